@@ -1,0 +1,7 @@
+package dev.seltadex.apps.anexplorer.misc;
+
+/**
+ * Empty base that NotificationUtils extends.
+ */
+public abstract class NotificationFlavourUtils {
+}

@@ -1,0 +1,13 @@
+/*
+ * Exposes the platform's extended-selection accessibility action through a static accessor that
+ * returns the framework constant unchanged.
+ */
+package unnamed;
+
+import android.view.accessibility.AccessibilityNodeInfo;
+
+public abstract class AccessibilityActions {
+    public static AccessibilityNodeInfo.AccessibilityAction extendedSelectionAction() {
+        return AccessibilityNodeInfo.AccessibilityAction.ACTION_SET_EXTENDED_SELECTION;
+    }
+}

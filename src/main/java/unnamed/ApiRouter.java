@@ -1,0 +1,1183 @@
+package unnamed;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.LruCache;
+
+import dev.seltadex.apps.anexplorer.free.R;
+import dev.seltadex.apps.anexplorer.model.FileInfo;
+import dev.seltadex.apps.anexplorer.setting.SettingsActivity;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URI;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.NoSuchElementException;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class ApiRouter extends ContextHandler {
+
+    public static final Set ALLOWED_OPERATIONS =
+            iv.y0(new String[]{"delete", "create", "rename", "move", "copy"});
+    public static final Set MOVE_COPY_OPERATIONS =
+            iv.y0(new String[]{"move", "copy"});
+
+    public ApiRouter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public final bn5 handleRequest(zm5 session, String uri, Map files) {
+        try {
+            bn5 response;
+            if (uri.equals("/api/authorize")) {
+                if (session.g != 1) {
+                    return methodNotAllowed("GET");
+                }
+                return en5.e("application/json", 2, "{\"authorized\":true}");
+            } else if (uri.equals("/api/info")) {
+                JSONObject deviceDetails = new JSONObject();
+
+                Set<Map.Entry> infoEntries = UiUtils.getDeviceInfo(this.context, false).entrySet();
+                for (Map.Entry entry : infoEntries) {
+                    String key = (String) entry.getKey();
+                    String value = (String) entry.getValue();
+                    deviceDetails.put(key, value);
+                }
+
+                JSONObject sendCapability = new JSONObject();
+                sendCapability.put("clipboardText", true);
+                sendCapability.put("openHttpLink", true);
+
+                JSONObject capabilities = new JSONObject().put("send", sendCapability);
+
+                boolean isPro = BillingApplication.isProUnlocked();
+                String appName = isPro ?
+                        ResourceUtils2.getString(this.context, R.string.app_pro) :
+                        ResourceUtils2.getString(this.context, R.string.name);
+
+                JSONObject info = new JSONObject();
+                String deviceName = UiUtils.getDeviceName();
+                if (deviceName == null) {
+                    deviceName = "Android Device";
+                }
+                info.put("deviceName", deviceName);
+                info.put("appName", appName);
+                info.put("appVersion", "6.0.9");
+                info.put("apiVersion", 1);
+                info.put("isPro", BillingApplication.isPro());
+                info.put("primaryColor", String.format("#%06X", new Object[]{LocaleOverride.primary & 16777215}));
+                info.put("secondaryColor", String.format("#%06X", new Object[]{LocaleOverride.secondary & 16777215}));
+                info.put("isDarkTheme", SettingsActivity.Companion.isThemeDark());
+                info.put("direction", ResourceUtils2.isRtl() ? "rtl" : "ltr");
+                info.put("deviceDetails", deviceDetails);
+                info.put("capabilities", capabilities);
+                String responseContent = info.toString();
+                responseContent.getClass();
+                return en5.e("application/json", 2, responseContent);
+            } else if (uri.equals("/api/roots") || uri.equals("/api/roots/")) {
+                RootsRegistry registry = RootsRegistryHolder.getInstance();
+                ArrayList roots = new ArrayList((ArrayList) registry.roots);
+                RootsRegistry roots2 = RootsRegistryHolder.getInstance();
+                String rootsJson = roots2.toJson(roots);
+                return en5.e("application/json", 2, rootsJson);
+            } else if (uri.equals("/api/operation") || uri.equals("/api/operation/")) {
+                return handleOperation(session);
+            } else if (uri.equals("/api/action") || uri.equals("/api/action/")) {
+                return handleAction(session);
+            } else if (uri.equals("/api/send") || uri.equals("/api/send/")) {
+                return handleSend(session);
+            } else if (uri.equals("/api/logo") || vb8.z0(uri, "/api/logo/", false)) {
+                int iconCacheKey = UiUtils.getCacheKey();
+                HashMap params = session.h;
+
+                // Extract color and size
+                List colorParams;
+                String colorValue = null;
+                if (params != null && (colorParams = (List) params.get("color")) != null) {
+                    Object first = a51.R0(colorParams);
+                    colorValue = (String) first;
+                }
+                Point thumbnailSize = ThumbnailConstants.DEFAULT_SIZE;
+
+                int iconColor = ThumbnailLoader.resolveColor(LocaleOverride.primary, colorValue);
+
+                List sizeParams;
+                String sizeValue = null;
+                if (params != null && (sizeParams = (List) params.get("size")) != null) {
+                    Object first = a51.R0(sizeParams);
+                    sizeValue = (String) first;
+                }
+                Point size;
+                if (sizeValue != null) {
+                    Number parsed = vb8.A0(sizeValue);
+                    if (parsed != null) {
+                        int sz = parsed.intValue();
+                        size = new Point(sz, sz);
+                    } else {
+                        size = thumbnailSize;
+                    }
+                } else {
+                    size = thumbnailSize;
+                }
+
+                AssetFileDescriptor iconDescriptor = ThumbnailLoader.loadIcon(this.context, iconCacheKey, iconColor, size);
+                if (iconDescriptor == null) {
+                    return notFound();
+                }
+
+                String etag = Integer.toHexString(iconCacheKey);
+                BufferedInputStream iconStream = new BufferedInputStream(iconDescriptor.createInputStream(), 131072);
+                iconStream.mark(131072);
+                bn5 iconResponse = en5.d(iconStream, "image/jpg");
+                iconResponse.d("ETag", etag);
+                iconResponse.d("Cache-Control", "public, max-age=3600");
+                return iconResponse;
+            } else if (vb8.z0(uri, "/api/thumbnail/", false)) {
+                Context context = this.context;
+                String relativePath = ob8.q1(
+                        ob8.U0("/api/thumbnail/", uri), '/');
+                String path = LogUtils.join("/root/", relativePath);
+                RootsRegistry registry2 = RootsRegistryHolder.getInstance();
+                DocumentFileBase document = registry2.getDocument(path);
+                if (document == null) {
+                    return notFound();
+                }
+                if (!document.isThumbnailable()) {
+                    return notFound();
+                }
+                HashMap params2 = session.h;
+                List sizeList2;
+                String sizeValue2 = null;
+                if (params2 != null && (sizeList2 = (List) params2.get("size")) != null) {
+                    Object first = a51.R0(sizeList2);
+                    sizeValue2 = (String) first;
+                }
+                Point thumbnailSize2;
+                if (sizeValue2 != null) {
+                    Number parsed = vb8.A0(sizeValue2);
+                    if (parsed != null) {
+                        int size = parsed.intValue();
+                        thumbnailSize2 = new Point(size, size);
+                    } else {
+                        thumbnailSize2 = DisplaySize.defaultSize();
+                    }
+                } else {
+                    thumbnailSize2 = DisplaySize.defaultSize();
+                }
+                RootsRegistry registry3 = RootsRegistryHolder.getInstance();
+                RootInfo root = registry3.findRoot(path);
+                boolean isVirtual = root != null ? root.isVirtual() : false;
+                boolean isRecents = root != null ? root.isRecents() : false;
+                boolean isMedia = root != null ? root.isMedia() : false;
+                if (!(isVirtual || isRecents || isMedia)) {
+                    ThumbnailConstants.DEFAULT_SIZE.getClass();
+                    if (!ThumbnailLoader.canThumbnail(context, document)) {
+                        return notFound();
+                    }
+                }
+                Bitmap bitmap = DisplaySize.createThumbnail(context, document.uri, thumbnailSize2, false);
+                if (bitmap == null) {
+                    return notFound();
+                }
+                AssetFileDescriptor descriptor = BitmapWriter.toDescriptor(bitmap, thumbnailSize2);
+                if (descriptor == null) {
+                    return notFound();
+                }
+                document.loadMetadata();
+                long date = document.lastModified;
+                long size = document.getSize();
+                StringBuilder idBuilder = new StringBuilder(path);
+                idBuilder.append(date);
+                idBuilder.append(size);
+                String id = idBuilder.toString();
+                int hashCode = id.hashCode();
+                String etag = Integer.toHexString(hashCode);
+                InputStream inputStream = descriptor.createInputStream();
+                BufferedInputStream buffered = new BufferedInputStream(inputStream, 131072);
+                buffered.mark(131072);
+                response = en5.d(buffered, "image/jpg");
+                response.d("ETag", etag);
+                response.d("Cache-Control", "public, max-age=3600");
+                return response;
+            } else if (vb8.z0(uri, "/api/icon/", false)) {
+                String iconRelativePath = ob8.q1(ob8.U0("/api/icon/", uri), '/');
+                String iconDocumentPath = LogUtils.join("/root/", iconRelativePath);
+                RootsRegistry registry4 = RootsRegistryHolder.getInstance();
+                DocumentFileBase iconDocument = registry4.getDocument(iconDocumentPath);
+                HashMap params3 = session.h;
+                List sizeList3;
+                String sizeValue3 = null;
+                if (params3 != null && (sizeList3 = (List) params3.get("size")) != null) {
+                    Object first = a51.R0(sizeList3);
+                    sizeValue3 = (String) first;
+                }
+                Point iconSize;
+                if (sizeValue3 != null) {
+                    Number parsed = vb8.A0(sizeValue3);
+                    if (parsed != null) {
+                        int size = parsed.intValue();
+                        iconSize = new Point(size, size);
+                    } else {
+                        iconSize = ThumbnailConstants.DEFAULT_SIZE;
+                    }
+                } else {
+                    iconSize = ThumbnailConstants.DEFAULT_SIZE;
+                }
+                String etag;
+                AssetFileDescriptor iconFileDescriptor;
+                boolean isThumbnailable = iconDocument != null ? iconDocument.isThumbnailable() : false;
+                if (isThumbnailable) {
+                    Bitmap bitmap = DisplaySize.createThumbnail(this.context, iconDocument.uri, iconSize, false);
+                    if (bitmap != null) {
+                        iconFileDescriptor = BitmapWriter.toDescriptor(bitmap, iconSize);
+                    } else {
+                        iconFileDescriptor = null;
+                    }
+                    iconDocument.loadMetadata();
+                    long date = iconDocument.lastModified;
+                    StringBuilder idBuilder = new StringBuilder(iconDocumentPath);
+                    idBuilder.append(date);
+                    String id = idBuilder.toString();
+                    int hashCode = id.hashCode();
+                    etag = Integer.toHexString(hashCode);
+                    etag.getClass();
+                } else {
+                    String mimeType = g24.b0(iconDocumentPath);
+                    int fileIcon = MimeTypes.iconFor(mimeType);
+                    int iconColor = LocaleOverride.primary;
+                    ThumbnailConstants.DEFAULT_SIZE.getClass();
+                    AssetFileDescriptor descriptor = ThumbnailLoader.loadIcon(this.context, fileIcon, iconColor, iconSize);
+                    etag = Integer.toHexString(fileIcon);
+                    etag.getClass();
+                    iconFileDescriptor = descriptor;
+                }
+                if (iconFileDescriptor == null) {
+                    return notFound();
+                }
+                InputStream inputStream = iconFileDescriptor.createInputStream();
+                BufferedInputStream buffered = new BufferedInputStream(inputStream, 131072);
+                buffered.mark(131072);
+                response = en5.d(buffered, "image/jpg");
+                response.d("ETag", etag);
+                response.d("Cache-Control", "public, max-age=3600");
+                return response;
+            } else if (vb8.z0(uri, "/api/content/", false)) {
+                if (session.g == 0) {
+                    throw null;
+                }
+                if (session.g != 1 && session.g != 5) {
+                    return methodNotAllowed("GET, HEAD");
+                }
+                ParsedPath parsed = Observer.parse(uri, "/api/content/");
+                String contentPath;
+                if (parsed != null) {
+                    String relativePath = parsed.relativePath;
+                    if (relativePath.length() == 0) {
+                        return jsonError("invalid_request", 13, "A file path is required");
+                    }
+                    contentPath = Observer.toPath(parsed);
+                } else {
+                    return jsonError("invalid_request", 13, "Invalid content path");
+                }
+                FileResponder fileResponder = new FileResponder(this.context, (byte) 1);
+                return fileResponder.handleRequest(session, contentPath, files);
+            } else if (vb8.z0(uri, "/api/zip/", false)) {
+                Context context = this.context;
+                if (session.g == 0) {
+                    throw null;
+                }
+                if (session.g != 1 && session.g != 5) {
+                    return methodNotAllowed("GET, HEAD");
+                }
+                ParsedPath parsed = Observer.parse(uri, "/api/zip/");
+                if (parsed == null) {
+                    return jsonError("invalid_request", 13, "Invalid zip path");
+                }
+
+                String rootId = parsed.rootId;
+                String relativePath = parsed.relativePath;
+                HashMap params = session.h;
+                List zipFilePaths;
+                if (params != null && (zipFilePaths = (List) params.get("paths")) != null) {
+                    ArrayList parts = new ArrayList();
+                    for (String part : (List<String>) zipFilePaths) {
+                        part.getClass();
+                        a51.I0((Iterable) ob8.a1(part, new String[]{","}, 6), parts);
+                    }
+
+                    ArrayList paths = new ArrayList(c51.E0(parts, 10));
+                    for (String part : (ArrayList<String>) parts) {
+                        String trimmed = ob8.n1(part).toString();
+                        paths.add(trimmed);
+                    }
+
+                    ArrayList filteredPaths = new ArrayList();
+                    for (Object path : paths) {
+                        if (((String) path).length() > 0) {
+                            filteredPaths.add(path);
+                        }
+                    }
+
+                    zipFilePaths = (List) filteredPaths;
+                } else {
+                    zipFilePaths = jh2.a;
+                }
+
+                List fileNames;
+                String zipName = null;
+                if (params != null && (fileNames = (List) params.get("filename")) != null) {
+                    Object first = a51.R0(fileNames);
+                    zipName = (String) first;
+                }
+                if (zipName == null) {
+                    zipName = "download.zip";
+                }
+
+                if (zipFilePaths.isEmpty()) {
+                    String zipPath;
+                    if (relativePath.length() == 0) {
+                        zipPath = LogUtils.join("/root/", rootId, "/");
+                    } else {
+                        zipPath = LogUtils.join("/root/", rootId, "/", relativePath);
+                    }
+                    RootsRegistry registry = RootsRegistryHolder.getInstance();
+                    DocumentFileBase zipSourceDocument = registry.getDocument(zipPath);
+                    if (zipSourceDocument == null) {
+                        return notFound();
+                    }
+
+                    boolean isDirectory = zipSourceDocument.isDirectory();
+                    if (isDirectory) {
+                        BuildVariant.logEvent(new Bundle(), "device_download_folder");
+                        HostConfig config = ZipArchiver.config;
+                        boolean compressed = false;
+                        if (session.g == 5) {
+                            compressed = true;
+                        }
+                        String documentName = zipSourceDocument.getName();
+                        SingleDocumentSource zipSource = new SingleDocumentSource(zipSourceDocument, (byte) 15);
+                        return ZipArchiver.createArchive(documentName, ".zip", compressed, zipSource);
+                    }
+
+                    FileResponder fileResponder = new FileResponder(context, (byte) 1);
+                    return fileResponder.handleRequest(session, zipPath, files);
+                } else {
+
+                    String zipPrefix = "";
+
+                    if (relativePath.length() > 0) {
+                        String trimmed = ob8.p1(relativePath, '/');
+                        zipPrefix = LogUtils.withSuffix(trimmed, "/");
+                    }
+
+                    ArrayList zipDocuments = new ArrayList();
+                    for (String zipFilePath : (List<String>) zipFilePaths) {
+                        String cleaned = ob8.q1(zipFilePath, '/');
+                        if (cleaned.length() == 0 || ob8.E0(cleaned, "..", false)) {
+                            continue;
+                        }
+
+                        String childPath = LogUtils.join("/root/", rootId, "/", zipPrefix.concat(cleaned));
+                        RootsRegistry registry = RootsRegistryHolder.getInstance();
+                        DocumentFileBase document = registry.getDocument(childPath);
+                        if (document == null) {
+                            continue;
+                        }
+
+                        zipDocuments.add(document);
+                    }
+
+                    boolean isEmpty = zipDocuments.isEmpty();
+                    if (isEmpty) {
+                        return notFound();
+                    }
+                    Bundle itemCount = new Bundle();
+                    itemCount.putInt("count", zipDocuments.size());
+                    BuildVariant.logEvent(itemCount, "device_download_zip_batch");
+                    HostConfig config = ZipArchiver.config;
+                    boolean compressed = false;
+                    if (session.g == 5) {
+                        compressed = true;
+                    }
+
+                    ActionInvoker zipSource = new ActionInvoker(zipDocuments, context, (byte) 3);
+                    return ZipArchiver.createArchive(zipName, ".zip", compressed, zipSource);
+                }
+            } else if (vb8.z0(uri, "/api/upload/", false)) {
+                if (session.g != 3) {
+                    return methodNotAllowed("POST");
+                }
+                if (isBodyTooLarge(session)) {
+                    return jsonError("payload_too_large", 24, "Request body is too large");
+                }
+                ParsedPath parsed = Observer.parse(uri, "/api/upload/");
+                if (parsed == null) {
+                    return jsonError("invalid_request", 13, "Invalid upload path");
+                }
+
+                String path = Observer.toPath(parsed);
+                RootsRegistry registry = RootsRegistryHolder.getInstance();
+                DocumentFileBase document = registry.getDocument(path);
+                if (document == null) {
+                    return jsonError("not_found", 16, "Upload directory not found");
+                }
+
+                boolean isDir = document.isDirectory();
+                if (!isDir) {
+                    return jsonError("invalid_request", 13, "Upload target is not a directory");
+                }
+
+                try {
+                    if (session.g != 3) {
+                        return jsonError("invalid_request", 13, "Multipart upload is required");
+                    }
+                    String contentType = (String) session.i.get("content-type");
+                    boolean isMultipart = contentType != null ?
+                            contentType.toLowerCase(Locale.ROOT).startsWith("multipart/") :
+                            false;
+                    if (!isMultipart) {
+                        return jsonError("invalid_request", 13, "Multipart upload is required");
+                    }
+
+                    ei5 uploadConfig = new ei5((byte) 1);
+                    um5 requestContext = new um5(session, (byte) 0);
+                    cw2 multipartParser;
+                    try {
+                        multipartParser = new cw2(uploadConfig, requestContext);
+                    } catch (dw2 wrapped) {
+                        throw (fw2) wrapped.getCause();
+                    }
+                    int uploadedFiles = 0;
+                    long totalBytes = 0L;
+
+                    while (multipartParser.b()) {
+                        // Take the current part, as the parser's iterator would
+                        if (multipartParser.h || !multipartParser.g && !multipartParser.b()) {
+                            throw new NoSuchElementException();
+                        }
+                        multipartParser.g = false;
+                        g11 part = multipartParser.d;
+                        String fileNameRaw = part.t();
+                        Object originalFileName;
+                        if (fileNameRaw != null) {
+                            String trimmed = ob8.n1(fileNameRaw).toString();
+                            originalFileName = trimmed;
+                        } else {
+                            originalFileName = null;
+                        }
+
+                        if (originalFileName == null) {
+                            originalFileName = "";
+                        }
+
+                        boolean hasValidName = isValidFileName((String) originalFileName);
+                        if (!hasValidName) {
+                            return jsonError("invalid_request", 13, "Invalid upload file name");
+                        }
+
+                        Object mimeType = part.a;
+                        String contentType2;
+                        if (mimeType != null) {
+                            if (ob8.O0((String) mimeType)) {
+                                mimeType = null;
+                            }
+                            contentType2 = (String) mimeType;
+                        } else {
+                            contentType2 = null;
+                        }
+
+                        if (contentType2 == null) {
+                            contentType2 = g24.b0((String) originalFileName);
+                        }
+
+                        DocumentFileBase child = document.findChild((String) originalFileName);
+                        if (child == null) {
+                            contentType2.getClass();
+                            child = document.createChild(contentType2, (String) originalFileName);
+                            if (child == null) {
+                                throw new IllegalStateException("Could not create upload target");
+                            }
+                        }
+
+                        fj5 partStream = (fj5) part.c;
+                        if (partStream.isClosed()) {
+                            throw new z11();
+                        }
+
+                        try {
+                            OutputStream outputStream = this.context.getContentResolver().openOutputStream(child.uri);
+                            if (outputStream == null) {
+                                throw new IllegalStateException("Could not open upload target");
+                            }
+
+                            try {
+                                totalBytes = copyWithLimit(partStream, outputStream, totalBytes);
+                            } catch (Throwable copyFailure) {
+                                pw8.t(outputStream, copyFailure);
+                                throw copyFailure;
+                            }
+                            outputStream.close();
+                        } catch (Throwable partFailure) {
+                            pw8.t(partStream, partFailure);
+                            throw partFailure;
+                        }
+                        partStream.close();
+
+                        ++uploadedFiles;
+                    }
+
+                    if (uploadedFiles == 0) {
+                        return jsonError("invalid_request", 13, "No files uploaded");
+                    } else {
+                        JSONObject responserResult = new JSONObject();
+                        responserResult.put("success", true);
+                        responserResult.put("uploaded", uploadedFiles);
+                        responserResult.put("bytes", totalBytes);
+                        String resultString = responserResult.toString();
+                        resultString.getClass();
+                        response = en5.e("application/json", 2, resultString);
+                        ((LruCache) RootsRegistryHolder.getInstance().cache).evictAll();
+                        return response;
+                    }
+                } catch (SizeLimitException tooLarge) {
+                    return jsonError("payload_too_large", 24, "Request body is too large");
+                } catch (Exception uploadFailure) {
+                    return jsonError("upload_failed", 29, "Upload failed");
+                }
+            } else if (vb8.z0(uri, "/api/file/", false)) {
+                ParsedPath parsed = Observer.parse(uri, "/api/file/");
+                String rootId;
+                String relativePath;
+                if (parsed != null) {
+                    rootId = parsed.rootId;
+                    relativePath = parsed.relativePath;
+                } else {
+                    return jsonError("invalid_request", 13, "Invalid file path");
+                }
+
+                int methodIndex = session.g == 0 ? -1 : MethodIndex.table[LogUtils.methodOrdinal(session.g)];
+                if (methodIndex != 1 && methodIndex != 2) {
+                    if (methodIndex == 3) {
+                        if (relativePath.length() == 0) {
+                            return jsonError("invalid_request", 13, "A file path is required");
+                        }
+                        boolean deleted = RootsRegistryHolder.getInstance().performOperation(
+                                "delete", rootId, relativePath, null, null, null);
+                        return deleted ?
+                                jsonSuccess("operation", "operation_delete") :
+                                jsonError("operation_failed", 29, "Delete failed");
+                    }
+
+                    if (methodIndex == 4) {
+                        if (relativePath.length() == 0) {
+                            return jsonError("invalid_request", 13, "A file path is required");
+                        }
+
+                        boolean isTooLarge = isBodyTooLarge(session);
+                        if (isTooLarge) {
+                            return jsonError("payload_too_large", 24, "Request body is too large");
+                        }
+
+                        String targetPath;
+                        if (relativePath.length() == 0) {
+                            targetPath = LogUtils.join("/root/", rootId, "/");
+                        } else {
+                            targetPath = LogUtils.join("/root/", rootId, "/", relativePath);
+                        }
+
+                        RootsRegistryHolder.getInstance();
+                        // Parent directory of the target, rejected when it lies above the root's directory
+                        String parentPath;
+                        if (targetPath.length() > 1) {
+                            int slashIndex = ob8.P0(PathStrings.dropLast(1, 0, targetPath), '/', 0, 6);
+                            if (slashIndex >= 0) {
+                                slashIndex++;
+                                parentPath = targetPath.substring(0, slashIndex);
+                                String rootPrefix = ThumbnailConstants.PATH_PREFIX;
+                                if (vb8.z0(targetPath, rootPrefix, false)) {
+                                    int rootEnd = ob8.L0(targetPath, '/', rootPrefix.length(), false, 4);
+                                    if (rootEnd > 0) {
+                                        rootEnd++;
+                                        String rootPath = targetPath.substring(0, rootEnd);
+                                        if (parentPath.length() < rootPath.length()) {
+                                            parentPath = null;
+                                        }
+                                    }
+                                }
+                            } else {
+                                parentPath = null;
+                            }
+                        } else {
+                            parentPath = null;
+                        }
+                        if (parentPath == null) {
+                            return jsonError("invalid_request", 13, "Invalid parent directory");
+                        }
+
+                        RootsRegistry registry2 = RootsRegistryHolder.getInstance();
+                        DocumentFileBase parentDirectory = registry2.getDocument(parentPath);
+                        if (parentDirectory == null) {
+                            return jsonError("not_found", 16, "Upload directory not found");
+                        }
+
+                        boolean isDirectory = parentDirectory.isDirectory();
+                        if (!isDirectory) {
+                            return jsonError("invalid_request", 13, "Upload target is not a directory");
+                        }
+
+                        String fileName = ob8.f1('/', relativePath, relativePath);
+
+                        File tempUploadFile;
+                        try {
+                            HashMap postBody = new HashMap();
+                            session.g(postBody);
+
+                            Object postDataPath = postBody.get("postData");
+                            if (postDataPath != null) {
+                                tempUploadFile = new File((String) postDataPath);
+                            } else {
+                                tempUploadFile = null;
+                            }
+
+                            if (tempUploadFile == null) {
+                                return jsonError("invalid_request", 13, "Request body is required");
+                            }
+                        } catch (Exception bodyException) {
+                            return jsonError("invalid_request", 13, "Request body could not be read");
+                        }
+
+                        try {
+                            Object contentTypeHeader = files.get("content-type");
+                            String mimeType;
+                            if (contentTypeHeader != null) {
+                                String contentType = (String) contentTypeHeader;
+                                String mediaType = ob8.h1(contentType, ';');
+                                if (ob8.O0(mediaType)) {
+                                    mediaType = null;
+                                }
+
+                                if (mediaType != null) {
+                                    mimeType = mediaType;
+                                } else {
+                                    mimeType = g24.b0(fileName);
+                                }
+                            } else {
+                                mimeType = g24.b0(fileName);
+                            }
+
+                            DocumentFileBase targetDocument = parentDirectory.findChild(fileName);
+                            DocumentFileBase registry3;
+                            if (targetDocument == null) {
+                                mimeType.getClass();
+                                registry3 = parentDirectory.createChild(mimeType, fileName);
+                                if (registry3 == null) {
+                                    bn5 jsonResponse = jsonError(
+                                            "upload_failed", 29, "Could not create upload target");
+                                    return jsonResponse;
+                                }
+                            } else {
+                                registry3 = targetDocument;
+                            }
+
+                            InputStream payloadStream = new FileInputStream(tempUploadFile);
+
+                            bn5 failureResponse = null;
+
+                            try {
+                                OutputStream outputStream = this.context.getContentResolver().openOutputStream(registry3.uri);
+                                if (outputStream == null) {
+                                    failureResponse = jsonError(
+                                            "upload_failed", 29, "Could not open upload target");
+                                } else {
+                                    try {
+                                        copyWithLimit(payloadStream, outputStream, 0L);
+                                    } catch (Throwable copyFailure) {
+                                        pw8.t(outputStream, copyFailure);
+                                        throw copyFailure;
+                                    }
+                                    outputStream.close();
+                                }
+                            } catch (Throwable payloadFailure) {
+                                pw8.t(payloadStream, payloadFailure);
+                                throw payloadFailure;
+                            }
+
+                            payloadStream.close();
+                            if (failureResponse != null) {
+                                return failureResponse;
+                            }
+
+                            RootsRegistry registry4 = RootsRegistryHolder.getInstance();
+                            ((LruCache) registry4.cache).evictAll();
+
+                            JSONObject successResult = new JSONObject();
+                            successResult.put("success", true);
+                            successResult.put("uploaded", 1);
+                            successResult.put("path", targetPath);
+                            successResult.put("bytes", tempUploadFile.length());
+
+                            String successString = successResult.toString();
+                            successString.getClass();
+                            return en5.e("application/json", 2, successString);
+                        } catch (SizeLimitException limitPost) {
+                            return jsonError("payload_too_large", 24, "Request body is too large");
+                        } catch (Exception uploadException) {
+                            return jsonError("upload_failed", 29, "Upload failed");
+                        } finally {
+                            tempUploadFile.delete();
+                        }
+                    }
+
+                    return methodNotAllowed("GET, HEAD, PUT, DELETE");
+                }
+
+                String filePath;
+                if (relativePath.length() == 0) {
+                    filePath = LogUtils.join("/root/", rootId, "/");
+                } else {
+                    filePath = LogUtils.join("/root/", rootId, "/", relativePath);
+                }
+
+                RootsRegistry registry5 = RootsRegistryHolder.getInstance();
+                DocumentFileBase fileDocument2 = registry5.getDocument(filePath);
+                if (fileDocument2 == null) {
+                    return jsonError("not_found", 16, "Path not found");
+                }
+
+                RootsRegistry registry6 = RootsRegistryHolder.getInstance();
+                String documentJson = registry6.getDocumentJson(filePath);
+                if (session.g != 5) {
+                    return en5.e("application/json", 2, documentJson);
+                }
+
+                Charset jsonBytes = StandardCharsets.UTF_8;
+                jsonBytes.getClass();
+                byte[] bytes = documentJson.getBytes(jsonBytes);
+                bytes.getClass();
+                long contentLength = bytes.length;
+                Pattern pattern = en5.f;
+                return new bn5(2, "application/json", null, contentLength);
+            } else {
+                if (vb8.z0(uri, "/api/root/", false)) {
+                    String rootPath = ob8.U0("/api", uri);
+                    RootsRegistry registry7 = RootsRegistryHolder.getInstance();
+                    RootInfo root = registry7.findRoot(rootPath);
+
+                    if (root != null && root.isMedia()) {
+                        RootsRegistry fileRepository = RootsRegistryHolder.getInstance();
+                        Iterable iterable = (Iterable) fileRepository.listAll();
+                        ArrayList<FileInfo> fileInfos = new ArrayList<>();
+
+                        for (DocumentFileBase fileElement : (Iterable<DocumentFileBase>) iterable) {
+                            FileInfo fileInfo = fileRepository.toFileInfo(rootPath, fileElement);
+                            fileInfos.add(fileInfo);
+                        }
+
+                        String format = FileInfo.listToJSON(fileInfos);
+                        format.getClass();
+                        return en5.e("application/json", 2, format);
+                    }
+
+                    RootsRegistry registry8 = RootsRegistryHolder.getInstance();
+                    DocumentFileBase destination = registry8.getDocument(rootPath);
+                    if (destination == null) {
+                        return jsonError("not_found", 16, "Path not found: ".concat(rootPath));
+                    }
+
+                    RootsRegistry registry9 = RootsRegistryHolder.getInstance();
+                    DocumentFileBase document = registry9.getDocument(rootPath);
+                    boolean isDir = false;
+                    if (document != null) {
+                        isDir = document.isDirectory();
+                    }
+
+                    if (isDir) {
+                        RootsRegistry registry10 = RootsRegistryHolder.getInstance();
+                        String childrenJson = registry10.listChildrenJson(rootPath);
+                        return en5.e("application/json", 2, childrenJson);
+                    }
+
+                    RootsRegistry registry11 = RootsRegistryHolder.getInstance();
+                    String documentJson = registry11.getDocumentJson(rootPath);
+                    return en5.e("application/json", 2, documentJson);
+                }
+                return notFound();
+            }
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    public final bn5 notFound() throws JSONException {
+        return jsonError("not_found", 16, "Endpoint not found");
+    }
+
+    public final bn5 handleOperation(zm5 session) throws JSONException {
+        if (session.g != 3) {
+            return notFound();
+        }
+
+        try {
+            // Read POST data
+            HashMap postBody = new HashMap();
+            session.g(postBody);
+
+            Object postData = postBody.get("postData");
+            String postDataString;
+            if (postData != null) {
+                postDataString = (String) postData;
+            } else {
+                return jsonError("invalid_request", 13, "Operation body is required");
+            }
+
+            JSONObject json = new JSONObject(postDataString);
+            String operationRaw = json.optString("operation");
+            operationRaw.getClass();
+            String trimmedOperation = ob8.n1(operationRaw).toString();
+            String requestedOperation = trimmedOperation.toLowerCase(Locale.ROOT);
+            String operation = ob8.U0("operation_", requestedOperation);
+
+            String rootId = json.optString("rootId");
+            String relativePath = json.optString("path");
+            Object destinationPath = json.optString("destinationPath");
+            if (((String) destinationPath).length() <= 0) {
+                destinationPath = null;
+            }
+
+            Object destinationRootId = json.optString("destinationRootId");
+            if (((String) destinationRootId).length() <= 0) {
+                destinationRootId = null;
+            }
+
+            Object mimeTypeFilter = json.optString("mimeType");
+            if (ob8.O0((String) mimeTypeFilter)) {
+                mimeTypeFilter = null;
+            }
+
+            boolean isAllowed = ALLOWED_OPERATIONS.contains(operation);
+            boolean isInvalid;
+
+            isInvalid = (
+                    !isAllowed ||
+                            rootId.length() == 0 ||
+                            relativePath.length() == 0 ||
+                            destinationRootId != null &&
+                                    !MOVE_COPY_OPERATIONS.contains(operation)
+            );
+            if (isInvalid) {
+                return jsonError("invalid_request", 13, "Invalid operation request");
+            }
+            boolean performed = RootsRegistryHolder.getInstance().performOperation(
+                    requestedOperation,
+                    rootId,
+                    relativePath,
+                    (String) destinationPath,
+                    (String) destinationRootId,
+                    (String) mimeTypeFilter
+            );
+
+            if (!performed) {
+                return jsonError("operation_failed", 29, "Operation failed");
+            }
+
+            return jsonSuccess("operation", "operation_".concat(operation));
+
+        } catch (Exception e) {
+            return jsonError("invalid_request", 13, "Invalid operation request");
+        }
+    }
+
+    public final bn5 handleAction(zm5 session) throws JSONException {
+        if (session.g != 3) {
+            return notFound();
+        }
+
+        try {
+            // Read POST data
+            HashMap postBody = new HashMap();
+            session.g(postBody);
+
+            Object postData = postBody.get("postData");
+            String postDataString;
+            if (postData != null) {
+                postDataString = (String) postData;
+            } else {
+                return jsonError("invalid_request", 13, "Action body is required");
+            }
+
+            JSONObject json = new JSONObject(postDataString);
+            Object actionRaw = json.optString("action");
+            String actionString = ((String) actionRaw).toString();
+            String trimmedAction = ob8.n1(actionString).toString();
+            String action = trimmedAction.toLowerCase(Locale.ROOT);
+
+            String rootId = json.optString("rootId");
+            String relativePath = json.optString("path");
+            boolean isInvalid;
+
+            isInvalid = (
+                    action.length() == 0 ||
+                            rootId.length() == 0 ||
+                            relativePath.length() == 0
+            );
+            if (isInvalid) {
+                return jsonError("invalid_request", 13, "Invalid action request");
+            }
+            boolean performed = RootsRegistryHolder.getInstance()
+                    .performAction(action, rootId, relativePath);
+
+            if (!performed) {
+                return jsonError("action_failed", 29, "Action failed");
+            }
+
+            return jsonSuccess("action", action);
+        } catch (Exception e) {
+            return jsonError("invalid_request", 13, "Invalid action request");
+        }
+    }
+
+    public final bn5 handleSend(zm5 session) throws JSONException {
+        if (session.g != 3) {
+            return notFound();
+        }
+
+        try {
+            // Read POST data
+            HashMap postBody = new HashMap();
+            session.g(postBody);
+
+            Object postData = postBody.get("postData");
+            String postDataString;
+            if (postData != null) {
+                postDataString = (String) postData;
+            } else {
+                return jsonError("invalid_request", 13, "Send body is required");
+            }
+
+            JSONObject json = new JSONObject(postDataString);
+            String kindRaw = json.optString("kind");
+            String kindString = ((String) kindRaw).toString();
+            String trimmedKind = ob8.n1(kindString).toString();
+            String kind = trimmedKind.toLowerCase(Locale.ROOT);
+
+            return kind.equals("clipboard_text") ?
+                    sendClipboardText(json.optString("text")) :
+                    (kind.equals("open_link") ?
+                            openLink(json.optString("url")) :
+                            jsonError("unsupported_kind", 13, "Unsupported send kind"));
+
+        } catch (Exception e) {
+            return jsonError("invalid_request", 13, "Invalid send request");
+        }
+    }
+
+    public final bn5 openLink(String urlString) throws JSONException {
+        URI uri = null;
+        if (urlString.length() != 0) {
+            // Scan string for control characters
+            boolean hasControlChar = false;
+            for (int i = 0; i < urlString.length(); i++) {
+                Object charObj = Character.valueOf(urlString.charAt(i));
+                if (Character.isISOControl((Character) charObj)) {
+                    hasControlChar = true;
+                    break;
+                }
+            }
+            if (!hasControlChar) {
+                try {
+                    URI parsed = new URI(urlString);
+                    String scheme = parsed.getScheme();
+                    String lowerCaseScheme;
+                    if (scheme != null) {
+                        lowerCaseScheme = scheme.toLowerCase(java.util.Locale.ROOT);
+                        lowerCaseScheme.getClass();
+                    } else {
+                        lowerCaseScheme = null;
+                    }
+
+                    URI schemeMatch = g24.d(lowerCaseScheme, "http") || g24.d(lowerCaseScheme, "https") ?
+                            parsed : null;
+                    if (schemeMatch != null) {
+                        String host = parsed.getHost();
+                        if (host != null && !ob8.O0(host) && parsed.getUserInfo() == null) {
+                            uri = schemeMatch;
+                        }
+                    }
+                } catch (Exception ignored) {
+                    uri = null;
+                }
+            }
+        }
+
+        if (uri == null) {
+            return jsonError("invalid_url", 13, "Invalid URL");
+        }
+
+        String finalUrlString = uri.toString();
+        finalUrlString.getClass();
+
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(finalUrlString));
+        intent.addFlags(268435456);
+
+        intent.getClass();
+        PackageManager resolver = this.context.getPackageManager();
+        boolean hasHandler = intent.resolveActivity(resolver) != null;
+
+        if (!hasHandler) {
+            return jsonError("no_link_handler", 20, "No link handler available");
+        } else {
+            try {
+                this.context.startActivity(intent);
+                return jsonSuccess("kind", "open_link");
+            } catch (Exception exc) {
+                return jsonError("send_failed", 20, "Could not open link");
+            }
+        }
+    }
+
+    public final bn5 sendClipboardText(String text) throws JSONException {
+        boolean isEmpty = text.length() == 0;
+        if (isEmpty) {
+            return jsonError("invalid_request", 13, "Text is required");
+        }
+
+        Context context = this.context;
+        String serviceName = "clipboard";
+        Object service = context.getSystemService(serviceName);
+        ClipboardManager clipboardManager;
+
+        if (service instanceof ClipboardManager) {
+            clipboardManager = (ClipboardManager) service;
+        } else {
+            clipboardManager = null;
+        }
+        if (clipboardManager == null) {
+            return jsonError("clipboard_unavailable", 29, "Clipboard unavailable");
+        }
+
+        String clipText = "AnExplorer";
+        ClipData clip = ClipData.newPlainText(clipText, text);
+        clipboardManager.setPrimaryClip(clip);
+
+        return jsonSuccess("kind", "clipboard_text");
+    }
+
+
+    public static long copyWithLimit(InputStream input, OutputStream output, long totalBytes) throws IOException {
+        byte[] buffer = new byte[65536];
+
+        while (true) {
+            int bytesRead = input.read(buffer);
+            boolean endOfStream = bytesRead < 0; // -1 means end of stream
+            if (endOfStream) {
+                break;
+            }
+
+            totalBytes += bytesRead;
+
+            if (totalBytes > 8589934592L) {
+                throw new SizeLimitException();
+            }
+
+            output.write(buffer, 0, bytesRead);
+        }
+        return totalBytes;
+    }
+
+    public static boolean isValidFileName(String name) {
+        if (name.length() > 0 &&
+                !name.equals(".") &&
+                !name.equals("..") &&
+                !ob8.D0(name, '/', false) &&
+                !ob8.D0(name, '\\', false)) {
+
+            int i = 0;
+            while (i < name.length()) {
+                char c = name.charAt(i);
+                if (Character.isISOControl(c)) {
+                    return false;
+                }
+                i++;
+            }
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean isBodyTooLarge(zm5 session) {
+        String contentLengthHeader = (String) session.i.get("content-length");
+        Long parsedLength;
+        long contentLength;
+        if (contentLengthHeader != null && (parsedLength = vb8.B0(10, contentLengthHeader)) != null) {
+            contentLength = parsedLength;
+        } else {
+            contentLength = 0L;
+        }
+
+        return contentLength > 8589934592L;
+    }
+
+    public static bn5 jsonError(String errorCode, int httpStatusCode, String errorMessage) throws JSONException {
+        JSONObject jsonError = new JSONObject();
+        jsonError.put("error", errorCode);
+        jsonError.put("message", errorMessage);
+
+        String jsonString = jsonError.toString();
+        jsonString.getClass();
+
+        bn5 response = en5.e("application/json", 2, jsonString);
+
+        response.a = httpStatusCode;
+        return response;
+    }
+
+    public static bn5 methodNotAllowed(String allowedMethods) throws JSONException {
+        bn5 response = jsonError("method_not_allowed", 17, "Method not allowed");
+        response.d("Allow", allowedMethods);
+        return response;
+    }
+
+    public static bn5 jsonSuccess(String key, String value) throws JSONException {
+        JSONObject jsonSuccess = new JSONObject();
+        jsonSuccess.put("success", true);
+        jsonSuccess.put(key, value);
+
+        String jsonString = jsonSuccess.toString();
+        jsonString.getClass();
+
+        bn5 response = en5.e("application/json", 2, jsonString);
+
+        response.a = 2;
+        return response;
+    }
+
+    // Rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,110 @@
+/*
+ * Runs one Box API call chosen by kind against a path resolved through the storage. The kinds
+ * create a folder, make an item request that keeps only success, fetch item details, open a
+ * thumbnail stream, or list entries. findItem maps paths to Box item ids, and a missing item gives
+ * a failed Result, except for thumbnails, which give null. Requests go through the storage client
+ * cast to AuthorizedHttpClient, and JSON replies become items through parseItem.
+ */
+package unnamed
+
+import java.io.ByteArrayInputStream
+import org.json.JSONObject
+
+class BoxApiRequest(
+    private val kind: Byte,
+    private val storage: BoxStorage,
+    private val path: String
+) {
+    suspend fun run(): Any? {
+        return when (kind.toInt()) {
+            0 -> {
+                // Creates a folder under the parent path: POST /2.0/folders
+                val fullPath = path
+                val normPath = fullPath.removeSuffix("/")
+                val lastSlash = normPath.lastIndexOf('/')
+                // For "/a/b/" the trimmed path is "/a/b" with its last slash at 2, so the parent
+                // is "/a"; both "/a" and "a" give "/".
+                val parentPathApi = if (lastSlash <= 0) "/" else normPath.substring(0, lastSlash)
+
+                // Resolve parent folder ID
+                val parentItem = storage.findItem(parentPathApi)
+                    ?: return Result.failure<Any>(Exception("Parent path not found: $parentPathApi"))
+                val folderName = g24.T(fullPath)
+                val parentId = parentItem.id
+
+                // The body holds the new folder's name and the parent's id, nested under parent.
+                val body = JSONObject().apply {
+                    put("name", folderName)
+                    put("parent", JSONObject().apply { put("id", parentId) })
+                }
+                val reqBuilder = h51(16)
+                reqBuilder.w0("https://api.box.com/2.0/folders")
+                val bodyStr = body.toString()
+                val mediaType = sda.t("application/json")
+                reqBuilder.g0("POST", ze5.q(bodyStr, mediaType))
+
+                val res = (storage.client as AuthorizedHttpClient).requestJson(ry6(reqBuilder))
+                // mapCatching turns a parseItem exception into a failed Result instead of throwing
+                // it.
+                res.mapCatching { storage.parseItem(it) }
+            }
+            1 -> {
+                // Request on /2.0/{type}/{id}; only success or failure is kept
+                val item = storage.findItem(path)
+                    ?: return Result.failure<Any>(Exception("Path not found: $path"))
+                // The folder flag picks the URL segment, so files and folders share this code.
+                val typeStr = if (item.isFolder) "folders" else "files"
+                val builder = h51(16)
+                builder.w0("https://api.box.com/2.0/" + typeStr + "/" + item.id)
+                h51.J(builder)
+                val res = (storage.client as AuthorizedHttpClient).requestJson(ry6(builder))
+                // The reply body is dropped, leaving either Unit or the failure.
+                res.map { Unit }
+            }
+            2 -> {
+                // Item details with the listed fields: GET /2.0/{type}/{id}
+                val item = storage.findItem(path)
+                    ?: return Result.failure<Any>(Exception("Path not found: $path"))
+                val typeStr = if (item.isFolder) "folders" else "files"
+                val builder = RequestBuilders.forUrl(
+                    "https://api.box.com/2.0/" + typeStr + "/" + item.id +
+                        "?fields=id,name,size,type,created_at,modified_at,path_collection,item_collection"
+                )
+                val res = (storage.client as AuthorizedHttpClient).requestJson(ry6(builder))
+                res.mapCatching { storage.parseItem(it) }
+            }
+            3 -> {
+                // getThumbnailStream: GET thumbnail; folders have none
+                val item = storage.findItem(path)
+                // Missing paths and folders give null rather than a failed Result.
+                if (item == null || item.isFolder) {
+                    null
+                } else {
+                    val builder = h51(16)
+                    builder.w0("https://api.box.com/2.0/files/" + item.id + "/thumbnail")
+                    builder.U()
+                    val resRaw = (storage.client as AuthorizedHttpClient).requestBytes(ry6(builder))
+                    // A failed byte request also gives null, so callers get no error detail.
+                    val bytes = resRaw.getOrNull()
+                    if (bytes != null) {
+                        ByteArrayInputStream(bytes)
+                    } else {
+                        null
+                    }
+                }
+            }
+            4 -> {
+                // Entries collected for the resolved item
+                val item = storage.findItem(path)
+                    ?: return Result.failure<Any>(Exception("Path not found: $path"))
+                // Kind 4 passes a null limit; every other kind lists by the raw path with a cap of
+                // 100 and never calls findItem.
+                storage.fetchAll(b2(item, 9), null)
+            }
+            else -> {
+                // Entries collected for the path, limited to 100
+                storage.fetchAll(ImageSelection(path, 0), 100)
+            }
+        }
+    }
+}

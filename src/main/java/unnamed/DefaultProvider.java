@@ -1,0 +1,7 @@
+/*
+ * Final BaseProvider with no members of its own; all behaviour is inherited.
+ */
+package unnamed;
+
+public final class DefaultProvider extends BaseProvider {
+}

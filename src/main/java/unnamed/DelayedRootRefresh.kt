@@ -1,0 +1,18 @@
+/*
+ * Refreshes the storage monitor and, when asked, reloads the storage roots again after a short
+ * pause.
+ */
+package unnamed
+
+import dev.seltadex.apps.anexplorer.DocumentsApplication
+
+class DelayedRootRefresh(private val withDelay: Boolean) {
+    suspend fun run() {
+        DocumentsApplication.storageMonitor().refresh()
+        if (withDelay) {
+            // Waits half a second before the follow-up reload.
+            o1b.q(500L)
+            StorageRoot.reload()
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public abstract class DocumentFileBase extends DocumentUris {
+   public String mimeType;
+   public long size;
+   // Lazily computed capabilities of the document
+   public final HostConfig metadata;
+   public String name;
+   public int type;
+   public DocumentFileBase parent;
+   public long lastModified;
+   public Uri uri;
+   public boolean metadataLoaded;
+   public final Context context;
+
+   public DocumentFileBase(Context context, Uri uri, String name, long size, long lastModified, int type, String mimeType) {
+      super(0);
+      this.context = context;
+      this.name = name;
+      this.size = size;
+      this.lastModified = lastModified;
+      this.type = type;
+      this.mimeType = mimeType;
+      IndexedSupplier supplier = new IndexedSupplier(this, (byte)11);
+      this.metadata = new HostConfig(supplier);
+      this.uri = uri;
+   }
+
+   public DocumentFileBase(Context context, File file) {
+      Uri fileUri = Uri.fromFile(file);
+      String fileName = file.getName();
+      this(context, fileUri, fileName, file.length(), file.lastModified(), -1, FileMimeTypes.getMimeType(file));
+   }
+
+   public boolean isDirectory() {
+      return this.capabilities().isDirectory();
+   }
+
+   public final long lastModified() {
+      this.loadMetadata();
+      return this.lastModified;
+   }
+
+   public long length() {
+      this.loadMetadata();
+      return this.size;
+   }
+
+   public boolean canRead() {
+      return this.capabilities().canRead();
+   }
+
+   public boolean canWrite() {
+      return this.capabilities().canWrite();
+   }
+
+   public abstract int getChildCount();
+
+   public abstract DocumentFileBase createDirectory(String displayName);
+
+   public abstract DocumentFileBase createFile(String mimeType, String displayName);
+
+   public boolean canDelete() {
+      return this.capabilities().canDelete();
+   }
+
+   public boolean canRename() {
+      return this.capabilities().canRename();
+   }
+
+   public abstract DocumentFileBase findFile(String displayName);
+
+   public String getBaseName() {
+      return ob8.f1('.', this.getName(), "");
+   }
+
+   public final DocumentCapabilities capabilities() {
+      return (DocumentCapabilities)this.metadata.getValue();
+   }
+
+   public final String getMimeType() {
+      this.loadMetadata();
+      if (this.mimeType.length() == 0) {
+         this.mimeType = g24.Y(this.getBaseName());
+      }
+
+      return this.mimeType;
+   }
+
+   public final void loadMetadata() {
+      if (!this.metadataLoaded) {
+         DocumentMetadata info = BaseFailure.queryMetadata(this.context, this.uri);
+         this.metadataLoaded = true;
+         if (info != null) {
+            this.name = info.getName();
+            this.size = info.getSize();
+            this.lastModified = info.getLastModified();
+            this.mimeType = info.getMimeType();
+            this.type = info.getType();
+         }
+      }
+
+   }
+
+   public boolean isVirtual() {
+      return this.capabilities().isVirtual();
+   }
+
+   public abstract ArrayList listFiles();
+
+   public abstract boolean renameTo(String displayName);
+
+   public final String getName() {
+      this.loadMetadata();
+      if (this.name.length() == 0) {
+         String segment = this.uri.getLastPathSegment();
+         label28: {
+            if (segment != null) {
+               String lastPart = ob8.p1(segment, '/');
+               if (lastPart != null) {
+                  segment = lastPart;
+                  break label28;
+               }
+            }
+
+            segment = "";
+         }
+
+         this.name = g24.T(segment);
+      }
+
+      return this.name;
+   }
+}

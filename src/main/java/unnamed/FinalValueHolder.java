@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class FinalValueHolder extends ValueHolder {
+   public FinalValueHolder(HolderSource source, Object value) {
+      super(source, value);
+   }
+}

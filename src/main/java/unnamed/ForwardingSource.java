@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ForwardingSource extends ForwardingSourceBase {
+    public ForwardingSource(GeneratedMessageBase delegate) {
+        super(delegate);
+    }
+}

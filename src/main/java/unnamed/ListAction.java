@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum ListAction {
+    NO_OP,  ADD,  REMOVE;
+
+    ListAction() {
+    }
+
+}

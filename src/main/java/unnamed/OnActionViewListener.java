@@ -1,0 +1,10 @@
+/*
+ * Two callbacks: one when an action view collapses, one when it expands.
+ */
+package unnamed;
+
+public interface OnActionViewListener {
+    void onActionViewCollapsed();
+
+    void onActionViewExpanded();
+}

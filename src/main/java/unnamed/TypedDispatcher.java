@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TypedDispatcher extends BaseDispatcher {
+  void dispatch(DispatchItem item, DispatchTarget target);
+}
