@@ -143,8 +143,10 @@ class PdfPageRenderer(
             // and a 600x800 page give 1080 / 0.75 = 1440.
             val bitmapHeight = (width / (size.width.toFloat() / size.height)).toInt()
             val bitmap = BitmapPool.getBitmap(width, max(1, bitmapHeight))
-            // The callback recycles the pooled bitmap whenever the delivered flag is false.
-            deliverBitmap(pageIndex, bitmap, false) { success, _, _ ->
+            // The page is drawn into the pooled bitmap and kept by the source; the callback
+            // recycles the bitmap only when drawing failed.
+            val rendered = withContext(Dispatchers.IO) { renderSource.renderPage(pageIndex, bitmap) }
+            deliverBitmap(pageIndex, bitmap, rendered) { success, _, _ ->
                 if (!success) bitmap.recycle()
             }
         }

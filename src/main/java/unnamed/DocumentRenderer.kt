@@ -1,0 +1,34 @@
+/*
+ * The PDF document behind PdfPageRenderer: Android's PdfRenderer over the opened file. PdfRenderer
+ * allows one open page at a time, so every call holds the renderer's monitor.
+ */
+package unnamed
+
+import android.graphics.Bitmap
+import android.graphics.pdf.PdfRenderer
+import android.os.ParcelFileDescriptor
+import android.util.Size
+
+class DocumentRenderer(fileDescriptor: ParcelFileDescriptor) {
+    private val renderer = PdfRenderer(fileDescriptor)
+
+    fun getPageCount(): Int = synchronized(renderer) { renderer.pageCount }
+
+    fun getPageSize(index: Int): Size? = synchronized(renderer) {
+        try {
+            renderer.openPage(index).use { Size(it.width, it.height) }
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /** Draws the page scaled into [bitmap]; false when the page can't be opened or drawn. */
+    fun renderPage(index: Int, bitmap: Bitmap): Boolean = synchronized(renderer) {
+        try {
+            renderer.openPage(index).use { it.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY) }
+            true
+        } catch (e: Exception) {
+            false
+        }
+    }
+}

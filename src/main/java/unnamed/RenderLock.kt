@@ -1,0 +1,6 @@
+/*
+ * Lock object a PdfPageRenderer holds for its renders.
+ */
+package unnamed
+
+class RenderLock

@@ -1,0 +1,6 @@
+/*
+ * What a PdfPageRenderer draws with: the document renderer.
+ */
+package unnamed
+
+class RendererSettings(val renderer: DocumentRenderer)
