@@ -5,11 +5,16 @@
  */
 package unnamed;
 
+import android.graphics.drawable.Drawable;
 import android.view.Menu;
 import android.view.MenuItem;
 
-public abstract class BaseMenuActivity extends je0 implements MenuItem.OnMenuItemClickListener {
-    public static final int $stable = je0.$stable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
+
+public abstract class BaseMenuActivity extends AppCompatActivity implements MenuItem.OnMenuItemClickListener {
+    /** Whether the home item finishes the screen; a screen that handles home itself clears it. */
+    public boolean finishOnHome = true;
 
     public boolean handleMenuAction(final MenuItem menuItem) {
         return false;
@@ -17,9 +22,9 @@ public abstract class BaseMenuActivity extends je0 implements MenuItem.OnMenuIte
 
     public final void onInflateOptionsMenu(int optionsMenu, final Menu menu) {
         getMenuInflater().inflate(optionsMenu, menu);
-        // Sets s only when the menu is an ac5; other Menu types are left as they are.
-        if (menu instanceof ac5 menuBase) {
-            menuBase.s = true;
+        // Shows item icons in the overflow only when the menu is a MenuBuilder; other Menu types are left as they are.
+        if (menu instanceof MenuBuilder menuBase) {
+            menuBase.setOptionalIconsVisible(true);
         }
     }
 
@@ -30,9 +35,9 @@ public abstract class BaseMenuActivity extends je0 implements MenuItem.OnMenuIte
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
-        // The inherited field handleMenuAction, not the method, decides whether the home item
-        // finishes the activity. The superclass result is returned in both cases.
-        if (this.handleMenuAction && menuItem.getItemId() == android.R.id.home) {
+        // finishOnHome decides whether the home item finishes the activity. The superclass result
+        // is returned in both cases.
+        if (this.finishOnHome && menuItem.getItemId() == android.R.id.home) {
             finish();
         } else {
             handleMenuAction(menuItem);
@@ -45,9 +50,18 @@ public abstract class BaseMenuActivity extends je0 implements MenuItem.OnMenuIte
         updateMenuItems(menu);
         boolean onPrepareOptionsMenu = super.onPrepareOptionsMenu(menu);
         if (shouldTintMenuItems()) {
-            zia.y(menu, new ck(-1, (byte) 3));
+            for (int i = 0; i < menu.size(); i++) {
+                Drawable icon = menu.getItem(i).getIcon();
+                if (icon != null) {
+                    icon.mutate().setTint(-1);
+                }
+            }
         }
         return onPrepareOptionsMenu;
+    }
+
+    public boolean shouldTintMenuItems() {
+        return false;
     }
 
     public void requestFocus() {
