@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 import android.util.Log;
@@ -25,16 +26,22 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.Gson;
+
 import dev.seltadex.apps.anexplorer.DocumentsApplication;
 import dev.seltadex.apps.anexplorer.free.R;
 import dev.seltadex.apps.anexplorer.media.ImageViewerActivity;
 import dev.seltadex.apps.anexplorer.media.MediaPlaybackService;
 import dev.seltadex.apps.anexplorer.media.MusicPlayerActivity;
 import dev.seltadex.apps.anexplorer.media.VideoPlayerActivity;
-import dev.seltadex.apps.anexplorer.media.utils.MediaHelper$loadPlaybackHistory$type$1;
+import dev.seltadex.apps.anexplorer.media.utils.PlaybackHistoryTypeToken;
+import dev.seltadex.apps.anexplorer.misc.AnalyticsManager;
 import dev.seltadex.apps.anexplorer.provider.MediaDocumentsProvider;
 import dev.seltadex.apps.anexplorer.provider.ProviderUtils;
-import dev.seltadex.apps.anexplorer.provider.ThumbnailProvider;
+import dev.seltadex.apps.anexplorer.setting.SettingsActivity;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -46,7 +53,18 @@ import java.util.ListIterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import np.NPFog;
 
@@ -60,8 +78,8 @@ public final class MediaHelper {
      * Lazily built map from mime type to an OperationResult pair of icon and color resources;
      * getMimeIcon reads it and falls back to a generic pair when a type has no entry.
      */
-    public static final FolderIdType docIconMap;
-    public static final HostConfig hostConfig;
+    public static final Lazy docIconMap;
+    public static final Lazy hostConfig;
     /**
      * Lowercase scheme names that isStreamUri treats as network streams; callers lowercase the
      * scheme before looking it up, so entries must stay lowercase.
@@ -79,14 +97,14 @@ public final class MediaHelper {
         MediaHelperInitializer iconMapInitializer = new MediaHelperInitializer((byte) 0);
         // Lazies.lazy defers building the icon map until getMimeIcon first calls getValue(), so
         // class loading does no resource work.
-        docIconMap = Lazies.lazy(FolderIdKind.NONE, iconMapInitializer);
+        docIconMap = LazyKt.lazy(LazyThreadSafetyMode.NONE, iconMapInitializer);
         MediaHelperInitializer hostConfigInitializer = new MediaHelperInitializer((byte) 1);
-        hostConfig = new HostConfig(hostConfigInitializer);
-        networkSchemes = ArrayUtils.toSet(new String[]{"http", "https", "rtsp", "rtmp", "rtp", "mms", "mmsh", "mmst", "udp", "tcp", "srt", "httplive"});
-        ArrayUtils.toSet(new String[]{"http", "https", "rtsp", "rtmp", "mms"});
-        videoExtensions = ArrayUtils.toSet(new String[]{"mp4", "mkv", "webm", "mov", "m3u8", "mpd", "dash", "ts", "3gp", "avi"});
-        audioExtensions = ArrayUtils.toSet(new String[]{"mp3", "aac", "ogg", "wav", "flac", "m4a", "opus", "wma", "ac3", "mka"});
-        imageExtensions = ArrayUtils.toSet(new String[]{"jpg", "jpeg", "png", "webp", "gif", "bmp", "svg", "heic", "heif", "apng"});
+        hostConfig = LazyKt.lazy(hostConfigInitializer);
+        networkSchemes = ArraysKt.toSet(new String[]{"http", "https", "rtsp", "rtmp", "rtp", "mms", "mmsh", "mmst", "udp", "tcp", "srt", "httplive"});
+        ArraysKt.toSet(new String[]{"http", "https", "rtsp", "rtmp", "mms"});
+        videoExtensions = ArraysKt.toSet(new String[]{"mp4", "mkv", "webm", "mov", "m3u8", "mpd", "dash", "ts", "3gp", "avi"});
+        audioExtensions = ArraysKt.toSet(new String[]{"mp3", "aac", "ogg", "wav", "flac", "m4a", "opus", "wma", "ac3", "mka"});
+        imageExtensions = ArraysKt.toSet(new String[]{"jpg", "jpeg", "png", "webp", "gif", "bmp", "svg", "heic", "heif", "apng"});
     }
 
     /**
@@ -95,9 +113,9 @@ public final class MediaHelper {
      */
     public static final void loadPlaybackHistory() {
         try {
-            HistoryStore history = DocumentsApplication.companion.getApplication().playbackHistory;
+            HistoryStore history = DocumentsApplication.getInstance().playbackHistory;
             // Works on a snapshot so the emptiness test does not read the live list directly.
-            Collection currentItems = (Collection) CollectionHelpers.snapshot(history.items);
+            Collection currentItems = (Collection) CollectionsKt.toList(history.items);
             if (!currentItems.isEmpty()) {
                 return;
             }
@@ -109,8 +127,8 @@ public final class MediaHelper {
             }
             // The anonymous type-token subclass carries the generic list type, so the JSON codec
             // can rebuild PlaybackEntry elements rather than plain maps.
-            Type type = new MediaHelper$loadPlaybackHistory$type$1().getType();
-            Object fromJson = new JsonCodec().fromJson(json, type);
+            Type type = new PlaybackHistoryTypeToken().getType();
+            Object fromJson = new Gson().fromJson(json, type);
 
             // If the JSON holds a null list, isEmpty below throws and the catch just logs it,
             // leaving the history empty.
@@ -121,7 +139,7 @@ public final class MediaHelper {
                 for (Object entry : entries) {
                     // Entries that isPlayable rejects (blank url, no scheme, network or cloud
                     // storage) are dropped before they reach memory.
-                    if (isPlayable((PlaybackEntry) entry)) {
+                    if (isPlayable((PlaybackItem) entry)) {
                         filteredHistory.add(entry);
                     }
                 }
@@ -131,7 +149,7 @@ public final class MediaHelper {
                 // entries are not read again on the next load; for example 5 stored entries with 1
                 // rejected leaves 4 in memory and 4 written back.
                 if (filteredHistory.size() != historyList.size()) {
-                    DocumentUris.setPreference(new JsonCodec().toJson(filteredHistory), "pref_media_history");
+                    DocumentUris.setPreference(new Gson().toJson(filteredHistory), "pref_media_history");
                 }
             }
         } catch (Exception e) {
@@ -145,13 +163,13 @@ public final class MediaHelper {
      * null mime type, gets the video player.
      */
     public static Class getPlayerClass(RootInfo rootInfo, String mimeType) {
-        if ((rootInfo != null && rootInfo.isImageRoot()) || ListBuilder.containsAny(mimeType, MediaKinds.IMAGE)) {
+        if ((rootInfo != null && rootInfo.isImageRoot()) || (mimeType != null && mimeType.startsWith("image/"))) {
             return ImageViewerActivity.class;
         }
-        if ((rootInfo != null && rootInfo.isAudioRoot()) || ListBuilder.containsAny(mimeType, MediaKinds.AUDIO)) {
+        if ((rootInfo != null && rootInfo.isAudioRoot()) || (mimeType != null && mimeType.startsWith("audio/"))) {
             return MusicPlayerActivity.class;
         }
-        return (rootInfo != null && rootInfo.isVideoRoot()) || ListBuilder.containsAny(mimeType, MediaKinds.VIDEO) ? VideoPlayerActivity.class : VideoPlayerActivity.class;
+        return (rootInfo != null && rootInfo.isVideoRoot()) || (mimeType != null && mimeType.startsWith("video/")) ? VideoPlayerActivity.class : VideoPlayerActivity.class;
     }
 
     /**
@@ -165,14 +183,13 @@ public final class MediaHelper {
             // A media documents uri is swapped for the matching media-store uri built from its
             // document id.
             if (authority.equals("com.android.providers.media.documents")) {
-                Uri built = MediaDocumentsProvider.getMediaStoreUri(DocumentsUtils.getDocumentId(uri));
+                Uri built = MediaDocumentsProvider.getMediaStoreUri(DocumentsContract.getDocumentId(uri));
                 built.getClass();
                 return built;
             }
             if (authority.equals("com.android.externalstorage.documents")) {
                 try {
-                    String id = DocumentsUtils.getDocumentId(uri);
-                    int defaultIndex = IntConstants.DEFAULT_INDEX;
+                    String id = DocumentsContract.getDocumentId(uri);
                     // The root id is the part of the document id before the first ':'
                     String type = id.substring(0, id.indexOf(':', 1));
                     String newValue = type;
@@ -180,12 +197,12 @@ public final class MediaHelper {
                     // "1234-ABCD:Music/a.mp3" gives root "1234-ABCD", which becomes
                     // "secondary1234-ABCD" in the uri string; "primary:Download/x" keeps its root
                     // and only the authority changes.
-                    if (!StringExt.startsWith(type, "primary", false) && !StringExt.startsWith(type, "secondary", false)) {
+                    if (!StringsKt.startsWith(type, "primary", false) && !StringsKt.startsWith(type, "secondary", false)) {
                         newValue = "secondary".concat(type);
                     }
                     String oldValue = uri.toString();
                     oldValue.getClass();
-                    String id2 = StringExt.replace(oldValue, type, newValue);
+                    String id2 = StringsKt.replace(oldValue, type, newValue, false);
 
                     // The rewritten string is parsed again so the authority can be moved to the
                     // app's own external-storage documents provider.
@@ -201,7 +218,7 @@ public final class MediaHelper {
                 // Authorities that are exactly "media" or contain "@media", such as a
                 // user-prefixed media authority, are rewritten to plain "media"; all others pass
                 // through.
-                if (!authority.equals(mediaStoreKey) && !StringExt.contains(authority, "@media", false)) {
+                if (!authority.equals(mediaStoreKey) && !StringsKt.contains(authority, "@media", false)) {
                     return uri;
                 }
                 Uri built = uri.buildUpon().authority("media").build();
@@ -217,7 +234,7 @@ public final class MediaHelper {
      * The player is chosen from the mime type alone, since no RootInfo is passed; mimeType must be
      * non-null because its length is read.
      */
-    public static void launchPlayer(FragmentHostActivity activity, Uri uri, String mimeType, ExtraMap extras) {
+    public static void launchPlayer(FragmentActivity activity, Uri uri, String mimeType, Map<String, Object> extras) {
         Class playerClass = getPlayerClass(null, mimeType);
         Intent intent = new Intent(activity, (Class<?>) playerClass);
         intent.setAction("android.intent.action.VIEW");
@@ -232,7 +249,7 @@ public final class MediaHelper {
         intent.addFlags(268435456);
         // Each extra is copied according to the code TypeCodes.typeOf returns: 0 as String, 1 as
         // int, 2 as long, 3 as boolean; values with any other code are not added to the intent.
-        Iterator<Map.Entry<String, Object>> iterator = ((ExtraEntrySet) extras.entrySet()).iterator();
+        Iterator<Map.Entry<String, Object>> iterator = extras.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, Object> entry = iterator.next();
             int realType = TypeCodes.typeOf(entry.getValue());
@@ -254,20 +271,20 @@ public final class MediaHelper {
         }
         // StoragePermissions.applyNewTaskFlags runs after the extras are set and just before the
         // start, so its changes to the flags are the last ones applied.
-        StoragePermissions.applyNewTaskFlags(intent);
+        intent.setFlags(402653184);
         activity.startActivity(intent);
     }
 
-    public static void launchPlayerSimple(SettingsActivity2 activity2, Uri uri, String mime) {
+    public static void launchPlayerSimple(SettingsActivity activity2, Uri uri, String mime) {
         // Starts the player with an empty ExtraMap, so no extras are added to the intent.
-        launchPlayer(activity2, uri, mime, new ExtraMap(0));
+        launchPlayer(activity2, uri, mime, new ArrayMap<>(0));
     }
 
     /**
      * Shows a dialog asking for a stream url; an activity that UiUtils.isActivityUsable rejects
      * gets no dialog and no analytics event.
      */
-    public static void showNetworkStreamDialog(FragmentHostActivity activity) {
+    public static void showNetworkStreamDialog(FragmentActivity activity) {
         if (!UiUtils.isActivityUsable(activity)) {
             return;
         }
@@ -281,11 +298,9 @@ public final class MediaHelper {
         EditText editText = (EditText) dialogView.findViewById(android.R.id.text1);
         editText.setHint("https:// or http:// or rtsp:// etc");
         editText.setInputType(16);
-        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.menu_network_stream);
-        AlertDialogBuilderImpl delegate = builder.params;
-        delegate.icon = R.drawable.ic_url;
-        builder.customView = dialogView;
+        builder.setIcon(R.drawable.ic_url);
         builder.setView(dialogView);
         // The positive button's listener is handed the EditText and the activity, so it reads the
         // typed url only when the button is pressed.
@@ -296,7 +311,7 @@ public final class MediaHelper {
         // opened.
         Bundle params = new Bundle();
         params.putString("type", "network_stream");
-        BuildVariant.logEvent(params, "open_network_stream");
+        AnalyticsManager.logEvent(params, "open_network_stream");
     }
 
     /**
@@ -305,23 +320,23 @@ public final class MediaHelper {
      */
     public static final void savePlaybackHistory() {
         try {
-            HistoryStore history = DocumentsApplication.companion.getApplication().playbackHistory;
-            if (CollectionHelpers.snapshot(history.items).isEmpty()) {
+            HistoryStore history = DocumentsApplication.getInstance().playbackHistory;
+            if (CollectionsKt.toList(history.items).isEmpty()) {
                 return;
             }
             // A second snapshot is taken for iteration, so later changes to the live list do not
             // affect this write.
-            Iterable entries = (Iterable) CollectionHelpers.snapshot(history.items);
+            Iterable entries = (Iterable) CollectionsKt.toList(history.items);
 
             ArrayList filteredHistory = new ArrayList<>();
             for (Object entry : entries) {
-                if (isPlayable((PlaybackEntry) entry)) {
+                if (isPlayable((PlaybackItem) entry)) {
                     filteredHistory.add(entry);
                 }
             }
             // Unplayable entries are filtered out of what is stored but stay in memory until the
             // next load.
-            DocumentUris.setPreference(new JsonCodec().toJson(filteredHistory), "pref_media_history");
+            DocumentUris.setPreference(new Gson().toJson(filteredHistory), "pref_media_history");
         } catch (Throwable e) {
             Log.e("MediaHelper", "Error saving playback history", e);
         }
@@ -333,7 +348,7 @@ public final class MediaHelper {
      * parsed.
      */
     public static Uri getParentUri(Uri uri) {
-        if (FileUtils.equalsSafe(uri.getScheme(), "file")) {
+        if (Objects.equals(uri.getScheme(), "file")) {
             String path = uri.getPath();
             if (path != null) {
                 // For a file uri, the root path has no parent file, so the method falls through
@@ -346,11 +361,11 @@ public final class MediaHelper {
         } else {
             String authority = uri.getAuthority();
             String archivesKey = "dev.seltadex.apps.anexplorer.free.archives.documents";
-            boolean isArchive = FileUtils.equalsSafe(authority, archivesKey);
+            boolean isArchive = Objects.equals(authority, archivesKey);
             try {
                 String networkAuthority;
                 if (isArchive) {
-                    String id = DocumentsUtils.getDocumentId(uri);
+                    String id = DocumentsContract.getDocumentId(uri);
                     id.getClass();
                     // An archive document id holds the archive's own uri, flags and the path
                     // inside the archive; the local uri is replaced by the archive's uri here.
@@ -364,28 +379,28 @@ public final class MediaHelper {
                     // up leaves the archive.
                     if (!str.equals(rootPath)) {
                         char ch = '/';
-                        String parentPath = StringUtils.substringAfterChar(ch, str, str);
+                        String parentPath = StringsKt.substringBeforeLast(str, ch, "");
                         // parentPath comes from StringUtils.substringAfterChar on the inner path;
                         // when it comes out empty the parent is the archive root "/", otherwise it
                         // is given a trailing "/" and built into a new archive document uri with
                         // the same flags.
                         if (parentPath.length() == 0) {
-                            return DocumentsUtils.buildDocumentUri(archivesKey, new ArchiveLocation(uri, flags, rootPath).toIdString());
+                            return DocumentsContract.buildDocumentUri(archivesKey, new ArchiveLocation(uri, flags, rootPath).toIdString());
                         }
-                        uri = DocumentsUtils.buildDocumentUri(archivesKey, new ArchiveLocation(uri, flags, parentPath.concat(rootPath)).toIdString());
+                        uri = DocumentsContract.buildDocumentUri(archivesKey, new ArchiveLocation(uri, flags, parentPath.concat(rootPath)).toIdString());
                     }
                     return uri;
                 }
 
-                String id = DocumentsUtils.getDocumentId(uri);
+                String id = DocumentsContract.getDocumentId(uri);
                 if (id != null && (networkAuthority = uri.getAuthority()) != null) {
                     String parentDocId = ProviderUtils.getParentDocumentId(id);
                     // ProviderUtils returning the same id means the document is already at the top
                     // of its tree, so no parent uri is built and null is returned.
-                    if (!FileUtils.equalsSafe(parentDocId, id)) {
-                        Uri tree = DocumentsUtils.buildTreeUri(networkAuthority, parentDocId);
+                    if (!Objects.equals(parentDocId, id)) {
+                        Uri tree = DocumentsContract.buildTreeDocumentUri(networkAuthority, parentDocId);
                         if (tree != null) {
-                            return DocumentsUtils.buildTreeDocumentUri(tree, parentDocId);
+                            return DocumentsContract.buildDocumentUriUsingTree(tree, parentDocId);
                         }
                     }
                 }
@@ -403,10 +418,10 @@ public final class MediaHelper {
 
     public static final void clearPlaybackHistory() {
         try {
-            BuildVariant companion = DocumentsApplication.companion;
-            companion.getApplication().playbackHistory.items.clear();
-            HistoryStore history = companion.getApplication().playbackHistory;
-            DocumentUris.setPreference(new JsonCodec().toJson(CollectionHelpers.snapshot(history.items)), "pref_media_history");
+            DocumentsApplication companion = DocumentsApplication.getInstance();
+            companion.playbackHistory.items.clear();
+            HistoryStore history = companion.playbackHistory;
+            DocumentUris.setPreference(new Gson().toJson(CollectionsKt.toList(history.items)), "pref_media_history");
         } catch (Throwable e) {
             Log.e("MediaHelper", "Error saving playback history", e);
         }
@@ -419,35 +434,35 @@ public final class MediaHelper {
      */
     public static Uri buildUriFromPath(String path) {
         path.getClass();
-        if (StringExt.startsWith(path, "/", false)) {
+        if (StringsKt.startsWith(path, "/", false)) {
             // One leading '/' is dropped so the first segment is the authority, e.g.
             // "/media/external/audio/1" becomes "media/external/audio/1" with header "media".
             path = path.substring(1);
         }
 
-        String header = StringUtils.substringBefore(path, "/");
+        String header = StringsKt.substringBefore(path, "/", path);
         String documentId = "";
         String str2 = "/";
 
         // The footer is the rest of the path with its '/' put back, e.g. "/external/audio/1".
-        String footer = str2.concat(StringUtils.substringAfter(path, "/", ""));
+        String footer = str2.concat(StringsKt.substringAfter(path, "/", ""));
 
         String mediaAuthority = "media";
-        if (mediaAuthority.equals(header) || StringExt.contains(header, "@media", false)) {
-            String subfix = StringUtils.substringAfter(path, mediaAuthority, path);
+        if (mediaAuthority.equals(header) || StringsKt.contains(header, "@media", false)) {
+            String subfix = StringsKt.substringAfter(path, mediaAuthority, path);
             return buildContentUri(mediaAuthority, subfix);
         }
         // Any path containing "/document/" takes this branch, and the document id is the footer
         // text after "/document/", e.g. "x.docs/tree/t1/document/t1%2Fa" gives id "t1%2Fa" under
         // authority "x.docs".
-        if ((StringUtils.indexOf(path, "/tree/", 0, false, 6) != -1
-                && StringUtils.indexOf(path, "/document/", 0, false, 6) != -1
-                && StringUtils.indexOf(path, "/tree/", 0, false, 6) < StringUtils.indexOf(path, "/document/", 0, false, 6))
-                || StringUtils.indexOf(path, "/document/", 0, false, 6) != -1) {
-            documentId = StringUtils.substringAfter(footer, "/document/", footer);
+        if ((StringsKt.indexOf(path, "/tree/", 0, false) != -1
+                && StringsKt.indexOf(path, "/document/", 0, false) != -1
+                && StringsKt.indexOf(path, "/tree/", 0, false) < StringsKt.indexOf(path, "/document/", 0, false))
+                || StringsKt.indexOf(path, "/document/", 0, false) != -1) {
+            documentId = StringsKt.substringAfter(footer, "/document/", footer);
         }
         if (documentId.length() > 0) {
-            Uri docUri = DocumentsUtils.buildDocumentUri(header, documentId);
+            Uri docUri = DocumentsContract.buildDocumentUri(header, documentId);
             return docUri;
         }
 
@@ -470,31 +485,30 @@ public final class MediaHelper {
         }
 
         String newPath = Uri.decode(cleanPath);
-        ArrayMap mounts = StorageMounts.MOUNTS;
         File externalStorage = Environment.getExternalStorageDirectory();
         String primaryPath = externalStorage.getPath();
-        if (!StringExt.startsWith(newPath, primaryPath, false)) {
-            if (StringExt.startsWith(newPath, "/storage_root/", false)) {
-                newPath = StringExt.replace(newPath, "/storage_root", "");
-            } else if (StringExt.startsWith(newPath, "/external_files/", false)) {
-                newPath = StringExt.replace(newPath, "/external_files", "");
-            } else if (StringExt.startsWith(newPath, "/file/", false)) {
-                newPath = StringExt.replace(newPath, "/file", "");
-            } else if (new CompiledRegex("/\\d+/file:///.*").matches(newPath)) {
-                newPath = new CompiledRegex("/\\d+/file:///").replace(newPath, "/");
-            } else if (StringExt.startsWith(newPath, "/file:", false)) {
-                newPath = new CompiledRegex("/file:/{1,3}").replace(newPath, "/");
-            } else if (!StringExt.startsWith(newPath, "/", false)) {
+        if (!StringsKt.startsWith(newPath, primaryPath, false)) {
+            if (StringsKt.startsWith(newPath, "/storage_root/", false)) {
+                newPath = StringsKt.replace(newPath, "/storage_root", "", false);
+            } else if (StringsKt.startsWith(newPath, "/external_files/", false)) {
+                newPath = StringsKt.replace(newPath, "/external_files", "", false);
+            } else if (StringsKt.startsWith(newPath, "/file/", false)) {
+                newPath = StringsKt.replace(newPath, "/file", "", false);
+            } else if (new Regex("/\\d+/file:///.*").matches(newPath)) {
+                newPath = new Regex("/\\d+/file:///").replace(newPath, "/");
+            } else if (StringsKt.startsWith(newPath, "/file:", false)) {
+                newPath = new Regex("/file:/{1,3}").replace(newPath, "/");
+            } else if (!StringsKt.startsWith(newPath, "/", false)) {
                 newPath = "/".concat(newPath);
             }
         }
         Iterable candidates;
         // Paths outside primary storage get two candidates, e.g. "/Music/a.mp3" and
         // "<primary>/Music/a.mp3"; the raw path is tried first.
-        if (!StringExt.startsWith(newPath, primaryPath.concat("/"), false)) {
-            candidates = ListBuilder.listOfAll(new String[]{newPath, primaryPath.concat(newPath)});
+        if (!StringsKt.startsWith(newPath, primaryPath.concat("/"), false)) {
+            candidates = CollectionsKt.listOf(new String[]{newPath, primaryPath.concat(newPath)});
         } else {
-            candidates = ListBuilder.listOfOne(newPath);
+            candidates = CollectionsKt.listOf(newPath);
         }
         // First candidate that exists on disk
         String resolvedFilePath = null;
@@ -529,13 +543,11 @@ public final class MediaHelper {
         long seconds = (duration / 1000) - TimeUnit.MINUTES.toSeconds(totalMinutes);
         if (totalHours > 0) {
             Object[] args = {Long.valueOf(totalHours), Long.valueOf(minutes), Long.valueOf(seconds)};
-            List defaultArgs = ResourceUtils2.DEFAULT_ARGS;
             return String.format(Locale.US, "%d:%02d:%02d", args);
         }
         // Below an hour, e.g. 125,000 ms: minutes 2, seconds 125-120=5, printed "02:05"; minutes
         // are not capped at 59 here because hours are zero.
         Object[] args = new Object[]{Long.valueOf(minutes), Long.valueOf(seconds)};
-        List defaultArgs = ResourceUtils2.DEFAULT_ARGS;
         return String.format(Locale.US, "%02d:%02d", args);
     }
 
@@ -543,17 +555,18 @@ public final class MediaHelper {
      * Builds a thumbnail-sized icon for a mime type from the lazily built icon map.
      */
     public static BitmapDrawable getMimeIcon(Context context, String mimeType) {
-        OperationResult result = (OperationResult) ((Map) docIconMap.getValue()).get(mimeType);
+        Pair result = (Pair) ((Map) docIconMap.getValue()).get(mimeType);
         if (result == null) {
-            result = new OperationResult(Integer.valueOf(R.drawable.ic_doc_generic), Integer.valueOf(R.color.item_doc_code));
+            result = new Pair(Integer.valueOf(R.drawable.ic_doc_generic), Integer.valueOf(R.color.item_doc_code));
         }
-        int iconId = ((Number) result.iconRes).intValue();
-        int colorId = ((Number) result.colorRes).intValue();
+        int iconId = ((Number) result.getFirst()).intValue();
+        int colorId = ((Number) result.getSecond()).intValue();
         // The PDF color resource is replaced by LocaleOverride.PDF_COLOR; every other color is
         // resolved through the context.
         int color = colorId == R.color.item_doc_pdf ? LocaleOverride.PDF_COLOR : context.getColor(colorId);
-        int themedColor = DocumentColors.getThemedColor();
-        ExtraMap extraMap = MimeTypes.defaultExtras;
+        android.util.TypedValue accent = new android.util.TypedValue();
+        context.getTheme().resolveAttribute(android.R.attr.colorAccent, accent, true);
+        int themedColor = accent.data;
         int thumbSize = context.getResources().getDimensionPixelSize(R.dimen.thumbnailIconSize);
         return new BitmapDrawable(context.getResources(), MimeTypes.createIconBitmap(context, iconId, R.layout.layout_icon_big, color, themedColor, false, thumbSize));
     }
@@ -563,26 +576,27 @@ public final class MediaHelper {
      * any other value gets the generic icon.
      */
     public static BitmapDrawable getTypeIcon(Context context, int mediaType) {
-        OperationResult result;
+        Pair result;
         context.getClass();
         if (mediaType != 0) {
             if (mediaType != 1) {
                 if (mediaType != 6) {
-                    result = new OperationResult(Integer.valueOf(R.drawable.ic_doc_generic), Integer.valueOf(R.color.item_doc_generic));
+                    result = new Pair(Integer.valueOf(R.drawable.ic_doc_generic), Integer.valueOf(R.color.item_doc_generic));
                 } else {
-                    result = new OperationResult(Integer.valueOf(R.drawable.ic_doc_video), Integer.valueOf(R.color.item_doc_video));
+                    result = new Pair(Integer.valueOf(R.drawable.ic_doc_video), Integer.valueOf(R.color.item_doc_video));
                 }
             } else {
-                result = new OperationResult(Integer.valueOf(R.drawable.ic_doc_audio), Integer.valueOf(R.color.item_doc_audio));
+                result = new Pair(Integer.valueOf(R.drawable.ic_doc_audio), Integer.valueOf(R.color.item_doc_audio));
             }
         } else {
-            result = new OperationResult(Integer.valueOf(R.drawable.ic_doc_image), Integer.valueOf(R.color.item_doc_image));
+            result = new Pair(Integer.valueOf(R.drawable.ic_doc_image), Integer.valueOf(R.color.item_doc_image));
         }
-        int iconRes = ((Number) result.iconRes).intValue();
-        int colorRes = ((Number) result.colorRes).intValue();
-        int themedColor = DocumentColors.getThemedColor();
+        int iconRes = ((Number) result.getFirst()).intValue();
+        int colorRes = ((Number) result.getSecond()).intValue();
+        android.util.TypedValue accent = new android.util.TypedValue();
+        context.getTheme().resolveAttribute(android.R.attr.colorAccent, accent, true);
+        int themedColor = accent.data;
         int effectiveColor = context.getColor(colorRes);
-        ExtraMap extraMap = MimeTypes.defaultExtras;
         int thumbSize = context.getResources().getDimensionPixelSize(R.dimen.thumbnailIconSize);
         return new BitmapDrawable(context.getResources(), MimeTypes.createIconBitmap(context, iconRes, R.layout.layout_icon_big, effectiveColor, themedColor, false, thumbSize));
     }
@@ -595,8 +609,14 @@ public final class MediaHelper {
         contentResolver.getClass();
         uri.getClass();
         String[] projection = {"_data"};
-        VideoSelection selection = new VideoSelection((byte) 26);
-        String data = (String) WebBundleManager.queryCursorCompat(contentResolver, uri, projection, selection);
+        String data = null;
+        try (android.database.Cursor cursor = contentResolver.query(uri, projection, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                data = cursor.getString(0);
+            }
+        } catch (Exception e) {
+            Log.w("MediaHelper", "Unable to read _data", e);
+        }
         if (data != null) {
             return new File(data);
         }
@@ -608,15 +628,14 @@ public final class MediaHelper {
      * and returns it unchanged unless ts was set.
      */
     public static Uri buildMediaUri(long rowId, String mediaKey) {
-        Uri raw = DocumentsUtils.buildDocumentUri("dev.seltadex.apps.anexplorer.free.media.documents", MediaDocumentsProvider.buildDocumentId(rowId, mediaKey));
+        Uri raw = DocumentsContract.buildDocumentUri("dev.seltadex.apps.anexplorer.free.media.documents", MediaDocumentsProvider.buildDocumentId(rowId, mediaKey));
         long ts = 0L;
         // Only row id 0 gets a timestamp; the current Clock.now() value is appended as the "ts"
         // query parameter.
         if (rowId == 0L) {
             int playbackState = MediaPlaybackService.PLAYBACK_STATE;
-            ts = Clock.now();
+            ts = System.currentTimeMillis();
         }
-        int thumbnailSize = ThumbnailProvider.THUMBNAIL_SIZE;
         raw.getClass();
         Uri finalUri = UriConverter.convert(raw);
         if ((int) ts == 0) return finalUri;
@@ -639,15 +658,15 @@ public final class MediaHelper {
         // The mime string is split on '/' and trailing empty parts are dropped before the first
         // part is taken, e.g. "image/png" gives "image" and "/" gives no parts, so primaryType is
         // "".
-        CompiledRegex pathExtractor = new CompiledRegex("/");
-        List parts = pathExtractor.split(0, mimeType);
+        Regex pathExtractor = new Regex("/");
+        List parts = pathExtractor.split(mimeType, 0);
         // Drop trailing empty parts
-        List root = EmptyLists.EMPTY;
+        List root = CollectionsKt.emptyList();
         if (!parts.isEmpty()) {
             ListIterator lastNonEmpty = parts.listIterator(parts.size());
             while (lastNonEmpty.hasPrevious()) {
                 if (((String) lastNonEmpty.previous()).length() != 0) {
-                    root = CollectionHelpers.take((Iterable) parts, lastNonEmpty.nextIndex() + 1);
+                    root = CollectionsKt.take((Iterable) parts, lastNonEmpty.nextIndex() + 1);
                     break;
                 }
             }
@@ -689,7 +708,7 @@ public final class MediaHelper {
         }
         String type = FileUtils.getMimeTypeForExtension(FileUtils.getExtension(path));
         String potential;
-        if (FileUtils.equalsSafe(uri.getScheme(), "content")) {
+        if (Objects.equals(uri.getScheme(), "content")) {
             potential = context.getContentResolver().getType(uri);
 
             if (potential != null) {
@@ -726,17 +745,17 @@ public final class MediaHelper {
     public static String getDisplayName(Uri uri) {
         String rawPath;
         uri.getClass();
-        if (!DocumentsUtils.isAppUri(uri)) {
+        if (!(uri.getAuthority() != null && uri.getAuthority().startsWith("dev.seltadex.apps.anexplorer.free"))) {
             rawPath = resolveFilePath(uri);
             if (rawPath != null && rawPath.length() > 0) {
                 // Only the part after the last separator is kept, e.g. "/storage/Music/a%20b.mp3"
                 // then decodes to "a b.mp3".
-                if (StringUtils.startsWithChar(rawPath, '/', false)) {
-                    rawPath = StringUtils.substringAfterLastChar('/', rawPath, rawPath);
+                if (StringsKt.contains(rawPath, '/', false)) {
+                    rawPath = StringsKt.substringAfterLast(rawPath, '/', rawPath);
                 } else {
                     char c = File.separatorChar;
-                    if (StringUtils.startsWithChar(rawPath, c, false)) {
-                        rawPath = StringUtils.substringAfterLastChar(c, rawPath, rawPath);
+                    if (StringsKt.contains(rawPath, c, false)) {
+                        rawPath = StringsKt.substringAfterLast(rawPath, c, rawPath);
                     }
                 }
                 String decoded = Uri.decode(rawPath);
@@ -747,13 +766,13 @@ public final class MediaHelper {
 
         rawPath = uri.getLastPathSegment();
         if (rawPath != null) {
-            rawPath = StringUtils.substringBeforeChar(rawPath, '?');
-            if (StringUtils.startsWithChar(rawPath, '/', false)) {
-                rawPath = StringUtils.substringAfterLastChar('/', rawPath, rawPath);
+            rawPath = StringsKt.substringBefore(rawPath, '?', rawPath);
+            if (StringsKt.contains(rawPath, '/', false)) {
+                rawPath = StringsKt.substringAfterLast(rawPath, '/', rawPath);
             } else {
                 char c2 = File.separatorChar;
-                if (StringUtils.startsWithChar(rawPath, c2, false)) {
-                    rawPath = StringUtils.substringAfterLastChar(c2, rawPath, rawPath);
+                if (StringsKt.contains(rawPath, c2, false)) {
+                    rawPath = StringsKt.substringAfterLast(rawPath, c2, rawPath);
                 }
             }
             String decoded = Uri.decode(rawPath);
@@ -763,12 +782,12 @@ public final class MediaHelper {
 
         rawPath = uri.getPath();
         if (rawPath != null && rawPath.length() > 0) {
-            if (StringUtils.startsWithChar(rawPath, '/', false)) {
-                rawPath = StringUtils.substringAfterLastChar('/', rawPath, rawPath);
+            if (StringsKt.contains(rawPath, '/', false)) {
+                rawPath = StringsKt.substringAfterLast(rawPath, '/', rawPath);
             } else {
                 char c3 = File.separatorChar;
-                if (StringUtils.startsWithChar(rawPath, c3, false)) {
-                    rawPath = StringUtils.substringAfterLastChar(c3, rawPath, rawPath);
+                if (StringsKt.contains(rawPath, c3, false)) {
+                    rawPath = StringsKt.substringAfterLast(rawPath, c3, rawPath);
                 }
             }
             String decoded = Uri.decode(rawPath);
@@ -781,19 +800,18 @@ public final class MediaHelper {
     }
 
     public static Uri buildStreamUri(Uri uri, String mimeType, boolean includeThumbnail) {
-        DocumentsApplication app = DocumentsApplication.companion.getApplication();
-        boolean enabled = ContentWebServer.enabled;
+        DocumentsApplication app = DocumentsApplication.getInstance();
         int port = ServerPorts.getPort();
-        String ipAddress = DocumentsUtils.getLocalIpAddress(app);
+        String ipAddress = localIpAddress();
         // Without a local IP address the base is empty, so the built uri has no scheme or
         // authority.
-        String hostBase = TextUtils.isEmpty(ipAddress) ? "" : DocumentsUtils.buildUrl("http", port, ipAddress);
+        String hostBase = TextUtils.isEmpty(ipAddress) ? "" : (port == 0 ? "http://" + ipAddress : String.format(Locale.US, "%s://%s:%d", "http", ipAddress, port));
         Uri webUri = Uri.parse(hostBase);
         String host = uri.getAuthority();
         String pathSegment = uri.getPath();
 
         Uri.Builder builder = new Uri.Builder();
-        String path = PathJoiner.join("/", host, pathSegment != null ? pathSegment : "");
+        String path = host + "/" + StringsKt.removePrefix(pathSegment != null ? pathSegment : "", "/");
         Uri.Builder query = builder.scheme(webUri.getScheme()).encodedAuthority(webUri.getAuthority()).path(path).appendQueryParameter("mime", mimeType);
         // thumbnail=true is appended only when asked for, so the server can be asked for a
         // thumbnail instead of the stream.
@@ -806,13 +824,35 @@ public final class MediaHelper {
     }
 
     /**
+     * The device's first site-local IPv4 address (Wi-Fi, Ethernet or hotspot), or null when it has
+     * none.
+     */
+    private static String localIpAddress() {
+        try {
+            for (java.net.NetworkInterface ni : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+                if (!ni.isUp() || ni.isLoopback()) {
+                    continue;
+                }
+                for (java.net.InetAddress address : java.util.Collections.list(ni.getInetAddresses())) {
+                    if (address instanceof java.net.Inet4Address && address.isSiteLocalAddress()) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Log.w("MediaHelper", "No local address", e);
+        }
+        return null;
+    }
+
+    /**
      * Besides the audio extension set, an "m3u8" playlist counts as audio when its path contains
      * "-audio=", compared without case.
      */
     public static boolean isAudioFile(String filePath) {
         String str = "m3u8";
-        String extension = filePath != null ? StringUtils.substringAfterLastChar('.', filePath, "").toLowerCase(Locale.ROOT) : null;
-        return CollectionHelpers.contains((Iterable) audioExtensions, extension) || (FileUtils.equalsSafe(extension, str) && StringUtils.containsIgnoreCase(filePath, "-audio=", true));
+        String extension = filePath != null ? StringsKt.substringAfterLast(filePath, '.', "").toLowerCase(Locale.ROOT) : null;
+        return CollectionsKt.contains((Iterable) audioExtensions, extension) || (Objects.equals(extension, str) && StringsKt.contains(filePath, "-audio=", true));
     }
 
     /**
@@ -820,10 +860,10 @@ public final class MediaHelper {
      * audio/ or video/.
      */
     public static boolean isMediaMimeType(String mimeType) {
-        return ArrayUtils.contains(mimeType, new String[]{"application/ogg", "application/x-ogg", "application/itunes",
+        return ArraysKt.contains(new String[]{"application/ogg", "application/x-ogg", "application/itunes",
                 "application/x-extension-m4a", "application/x-extension-mp4", "application/x-flac", "application/x-matroska",
                 "application/x-mpegurl", "application/vnd.apple.mpegurl", "application/dash+xml", "application/sdp", "application/mp4",
-                });
+                }, mimeType);
     }
 
     /**
@@ -831,18 +871,18 @@ public final class MediaHelper {
      * null path gives null, neither of which is in the set.
      */
     public static boolean isImageFile(String filePath) {
-        return CollectionHelpers.contains((Iterable) imageExtensions, filePath != null ? StringUtils.substringAfterLastChar('.', filePath, "").toLowerCase(Locale.ROOT) : null);
+        return CollectionsKt.contains((Iterable) imageExtensions, filePath != null ? StringsKt.substringAfterLast(filePath, '.', "").toLowerCase(Locale.ROOT) : null);
     }
 
     public static final boolean isImageType(String mime, String name) {
-        return StringExt.startsWith(mime, "image/", false) || isImageFile(name);
+        return StringsKt.startsWith(mime, "image/", false) || isImageFile(name);
     }
 
     public static boolean isMediaUri(Uri uri) {
         uri.getClass();
         if (!DocumentUris.isDocumentUri(uri)) {
             String authority = uri.getAuthority();
-            return authority != null && StringExt.contains(authority, "@media", false);
+            return authority != null && StringsKt.contains(authority, "@media", false);
         }
         return true;
     }
@@ -851,10 +891,10 @@ public final class MediaHelper {
      * Compares in three tiers: the raw key, then MediaItemUtils.getKey, then the document ids of
      * both uris; any exception in the last tier counts as not the same.
      */
-    public static boolean isSameFile(MediaItem file, MediaItem other) {
+    public static boolean isSameFile(androidx.media3.common.MediaItem file, androidx.media3.common.MediaItem other) {
         file.getClass();
-        String key = file.key;
-        boolean isSame = FileUtils.equalsSafe(key, other != null ? other.key : null);
+        String key = file.mediaId;
+        boolean isSame = Objects.equals(key, other != null ? other.mediaId : null);
 
         if (!isSame) {
             String fileKey = MediaItemUtils.getKey(file);
@@ -865,9 +905,9 @@ public final class MediaHelper {
 
                 boolean isSame3 = false;
                 try {
-                    String fileDocUri = DocumentsUtils.getDocumentId(fileUri);
-                    String otherDocUri = DocumentsUtils.getDocumentId(otherUri);
-                    isSame3 = FileUtils.equalsSafe(fileDocUri, otherDocUri);
+                    String fileDocUri = DocumentsContract.getDocumentId(fileUri);
+                    String otherDocUri = DocumentsContract.getDocumentId(otherUri);
+                    isSame3 = Objects.equals(fileDocUri, otherDocUri);
                 } catch (Exception e) {
                 }
                 return isSame3;
@@ -886,7 +926,7 @@ public final class MediaHelper {
         if (!isSame) {
             String uriStr = uri.toString();
             uriStr.getClass();
-            isSame = uriStr.length() > 0 && FileUtils.equalsSafe(uri.toString(), otherUri.toString());
+            isSame = uriStr.length() > 0 && Objects.equals(uri.toString(), otherUri.toString());
         }
         return isSame;
     }
@@ -935,31 +975,31 @@ public final class MediaHelper {
      * An entry is playable when its url is non-blank, parses to a non-empty uri with a scheme, and
      * is not on network or cloud storage; e.g. "/sdcard/a.mp3" has no scheme and is rejected.
      */
-    public static boolean isPlayable(PlaybackEntry r) {
+    public static boolean isPlayable(PlaybackItem r) {
         boolean isValid = false;
         String url = r.getUrl();
-        if (url == null || StringUtils.isBlank(url)) {
+        if (url == null || StringsKt.isBlank(url)) {
             return false;
         }
         try {
             Uri parsed = Uri.parse(url);
             boolean isValid2 = false;
-            if (!FileUtils.equalsSafe(parsed, Uri.EMPTY) && parsed.getScheme() != null && !isCloudUri(parsed)) {
+            if (!Objects.equals(parsed, Uri.EMPTY) && parsed.getScheme() != null && !isCloudUri(parsed)) {
                 isValid2 = true;
             }
             isValid = isValid2;
         } catch (Throwable t) {
-            ErrorResponse errorResponse = new ErrorResponse(t);
+            Object errorResponse = ResultKt.createFailure(t);
         }
         return isValid;
     }
 
     public static boolean isVideoFile(String filePath) {
-        return CollectionHelpers.contains((Iterable) videoExtensions, filePath != null ? StringUtils.substringAfterLastChar('.', filePath, "").toLowerCase(Locale.ROOT) : null);
+        return CollectionsKt.contains((Iterable) videoExtensions, filePath != null ? StringsKt.substringAfterLast(filePath, '.', "").toLowerCase(Locale.ROOT) : null);
     }
 
     public static final boolean isVideoType(String mime, String name) {
-        return StringExt.startsWith(mime, "video/", false) || isVideoFile(name);
+        return StringsKt.startsWith(mime, "video/", false) || isVideoFile(name);
     }
 
     /**
@@ -969,6 +1009,6 @@ public final class MediaHelper {
     public static boolean isVideoUri(Uri uri, String mime) {
         String streamUrl = uri.toString();
         streamUrl.getClass();
-        return StringUtils.containsIgnoreCase(streamUrl, "/video/", false) || (mime != null && StringExt.startsWith(mime, "video/", false));
+        return StringsKt.contains(streamUrl, "/video/", true) || (mime != null && StringsKt.startsWith(mime, "video/", false));
     }
 }

@@ -9,6 +9,12 @@ public class DocumentsApplication extends Application {
 
     private static DocumentsApplication instance;
 
+    /** Icon of the device storage root in the media library. */
+    public static int storageIcon = dev.seltadex.apps.anexplorer.free.R.drawable.ic_root_folder;
+
+    /** The media playback history (MediaHelper loads and saves it). */
+    public final unnamed.HistoryStore playbackHistory = new unnamed.HistoryStore();
+
     public static DocumentsApplication getInstance() {
         return instance;
     }

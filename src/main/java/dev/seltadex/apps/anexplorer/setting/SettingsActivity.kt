@@ -1,0 +1,44 @@
+/*
+ * The settings screen: hosts the settings fragment named by EXTRA_SHOW_FRAGMENT (the viewer
+ * settings, ViewerOptionsFragment, by default) and holds the settings the rest of the app reads
+ * through its companion.
+ */
+package dev.seltadex.apps.anexplorer.setting
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentContainerView
+import androidx.preference.PreferenceManager
+import dev.seltadex.apps.anexplorer.DocumentsApplication
+import dev.seltadex.apps.anexplorer.misc.AnalyticsManager
+
+class SettingsActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val container = FragmentContainerView(this)
+        container.id = android.R.id.content + 1
+        setContentView(container)
+        if (savedInstanceState == null) {
+            val name = intent.getStringExtra(EXTRA_SHOW_FRAGMENT) ?: VIEWER_OPTIONS
+            val fragment = supportFragmentManager.fragmentFactory.instantiate(classLoader, name)
+            supportFragmentManager.beginTransaction().replace(container.id, fragment).commitNow()
+        }
+    }
+
+    companion object {
+        const val EXTRA_SHOW_FRAGMENT = ":settings:show_fragment"
+        const val VIEWER_OPTIONS = "dev.seltadex.apps.anexplorer.setting.ViewerOptionsFragment"
+
+        @JvmStatic
+        fun logSettingEvent(key: String?) {
+            AnalyticsManager.logEventNoParams("settings_" + key)
+        }
+
+        /** The viewer setting "playerResumePlayback" (on by default). */
+        @JvmStatic
+        fun canResumePlayback(): Boolean =
+            PreferenceManager.getDefaultSharedPreferences(DocumentsApplication.getInstance())
+                .getBoolean("playerResumePlayback", true)
+    }
+}
