@@ -1,0 +1,134 @@
+/*
+ * The app's roots: reads them from the app's document providers (one roots query per authority),
+ * keeps them until a provider says its roots changed, and tells listeners of the roots Uri when
+ * they do (mount, unmount, a connection added, a purchase that unlocks roots).
+ */
+package unnamed;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.text.format.Formatter;
+
+import dev.seltadex.apps.anexplorer.DocumentsApplication;
+import dev.seltadex.apps.anexplorer.free.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class StorageRoot {
+    private static final Map<String, List<RootInfo>> cache = new LinkedHashMap<>();
+
+    public StorageRoot() {
+    }
+
+    /** The cached roots of an authority, read from its provider on first use. */
+    public static List<RootInfo> getRoots(Context context, String authority) {
+        synchronized (cache) {
+            List<RootInfo> roots = cache.get(authority);
+            if (roots != null) {
+                return roots;
+            }
+        }
+        List<RootInfo> roots = loadRoots(context, authority);
+        synchronized (cache) {
+            cache.put(authority, roots);
+        }
+        return roots;
+    }
+
+    private static List<RootInfo> loadRoots(Context context, String authority) {
+        List<RootInfo> roots = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(DocumentsContract.buildRootsUri(authority), null, null, null, null);
+            while (cursor != null && cursor.moveToNext()) {
+                roots.add(RootInfo.fromCursor(authority, cursor));
+            }
+        } catch (Exception e) {
+            // A provider that is missing or fails gives no roots.
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return Collections.unmodifiableList(roots);
+    }
+
+    /** Reads the roots of the given authorities again and tells their listeners. */
+    public static void F(Context context, String[] authorities) {
+        for (String authority : authorities) {
+            List<RootInfo> roots = loadRoots(context, authority);
+            synchronized (cache) {
+                cache.put(authority, roots);
+            }
+            notifyChanged(context, authority);
+        }
+    }
+
+    /** Drops every cached root and reads those of the authorities seen so far again. */
+    public static void reload() {
+        Context context = DocumentsApplication.getInstance();
+        String[] authorities;
+        synchronized (cache) {
+            authorities = cache.keySet().toArray(new String[0]);
+        }
+        F(context, authorities);
+    }
+
+    public static void clearCache() {
+        synchronized (cache) {
+            cache.clear();
+        }
+    }
+
+    /** Drops the authority's cached roots and notifies the observers of its roots Uri. */
+    public static void notifyChanged(Context context, String authority) {
+        synchronized (cache) {
+            cache.remove(authority);
+        }
+        Uri rootsUri = DocumentsContract.buildRootsUri(authority);
+        ContentResolver resolver = context.getContentResolver();
+        resolver.notifyChange(rootsUri, null, false);
+    }
+
+    public static void notifyRootsChanged(Context context, String... authorities) {
+        for (String authority : authorities) {
+            notifyChanged(context, authority);
+        }
+    }
+
+    /** The text under a storage root: free space of total space, else the provider's summary. */
+    public static String getSummary(Context context, RootInfo root) {
+        if (root.availableBytes >= 0 && root.totalBytes > 0) {
+            return context.getString(R.string.root_available_bytes,
+                    Formatter.formatFileSize(context, root.availableBytes),
+                    Formatter.formatFileSize(context, root.totalBytes));
+        }
+        return root.summary;
+    }
+
+    public RootInfo findRoot(String rootId, String authority) {
+        for (RootInfo root : getRoots(DocumentsApplication.getInstance(), authority)) {
+            if (rootId != null && rootId.equals(root.rootId)) {
+                return root;
+            }
+        }
+        return null;
+    }
+
+    /** The internal shared storage root of the local storage provider. */
+    public RootInfo getPrimaryRoot() {
+        for (RootInfo root : getRoots(DocumentsApplication.getInstance(), RootInfo.EXTERNAL_STORAGE_AUTHORITY)) {
+            if ("primary".equals(root.rootId)) {
+                return root;
+            }
+        }
+        return null;
+    }
+}
