@@ -1,12 +1,14 @@
 /*
  * Immutable value record for a folder: path, name, modification time, item count, thumbnail URI,
- * and a prefix and a suffix string. copy$default builds a changed copy from a bit mask. equals
+ * and a prefix and a suffix string. copy builds a changed copy from a bit mask. equals
  * compares every field. hashCode also mixes in a zero long, and toString prints a size of 0,
  * although no field holds a size.
  */
 package unnamed;
 
 import android.net.Uri;
+
+import java.util.Objects;
 
 public final class FolderInfo {
     public final Uri thumbnailUri;
@@ -32,7 +34,7 @@ public final class FolderInfo {
         this.suffix = str4;
     }
 
-    public static FolderInfo copy$default(FolderInfo folderInfo, long j, int i, Uri uri, int i2) {
+    public static FolderInfo copy(FolderInfo folderInfo, long j, int i, Uri uri, int i2) {
         String path = folderInfo.path;
         String name = folderInfo.name;
         long j2;
@@ -72,7 +74,7 @@ public final class FolderInfo {
             return false;
         }
         FolderInfo folderInfo = (FolderInfo) obj;
-        if (!g24.d(this.path, folderInfo.path) || !g24.d(this.name, folderInfo.name) || this.dateModified != folderInfo.dateModified || this.itemCount != folderInfo.itemCount || !g24.d(this.thumbnailUri, folderInfo.thumbnailUri) || !g24.d(this.prefix, folderInfo.prefix) || !g24.d(this.suffix, folderInfo.suffix)) {
+        if (!Objects.equals(this.path, folderInfo.path) || !Objects.equals(this.name, folderInfo.name) || this.dateModified != folderInfo.dateModified || this.itemCount != folderInfo.itemCount || !Objects.equals(this.thumbnailUri, folderInfo.thumbnailUri) || !Objects.equals(this.prefix, folderInfo.prefix) || !Objects.equals(this.suffix, folderInfo.suffix)) {
             z = false;
         } else {
             z = true;

@@ -3,7 +3,11 @@ package unnamed;
 import android.database.AbstractCursor;
 import android.os.Bundle;
 
+import java.util.Collections;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 
 public class SortedCursor extends AbstractCursor {
    public final AbstractCursor cursor;
@@ -21,27 +25,27 @@ public class SortedCursor extends AbstractCursor {
       }
 
       this.positions = initial;
-      List sorted = a51.s1(IntRanges.until(0, count));
+      List sorted = CollectionsKt.toMutableList(RangesKt.until(0, count));
       this.cursor.moveToPosition(-1);
       if (sortOrder != 1) {
          if (sortOrder != 2) {
             if (sortOrder != 3) {
-               StorageDirectorySupplier.throwIllegalArgument(TextConcat.join(sortOrder, "Invalid sort order: "));
+               StorageDirectorySupplier.throwIllegalArgument("Invalid sort order: " + sortOrder);
                throw null;
             }
 
-            e51.H0(new ChainedCursorComparator(new CursorComparator(this, (byte)2), this, (byte)1), sorted);
+            Collections.sort(sorted, new ChainedCursorComparator(new CursorComparator(this, (byte)2), this, (byte)1));
          } else {
-            e51.H0(new ChainedCursorComparator(new CursorComparator(this, (byte)1), this, (byte)0), sorted);
+            Collections.sort(sorted, new ChainedCursorComparator(new CursorComparator(this, (byte)1), this, (byte)0));
          }
       } else {
-         e51.H0(new CursorComparator(this, (byte)0), sorted);
+         Collections.sort(sorted, new CursorComparator(this, (byte)0));
       }
 
       for(Object item : sorted) {
          int next = index + 1;
          if (index < 0) {
-            wib.i0();
+            CollectionsKt.throwIndexOverflow();
             throw null;
          }
 
@@ -53,7 +57,10 @@ public class SortedCursor extends AbstractCursor {
 
    public final void close() {
       super.close();
-      g24.m(this.cursor);
+      try {
+         this.cursor.close();
+      } catch (RuntimeException ignored) {
+      }
    }
 
    public final String[] getColumnNames() {

@@ -3,11 +3,25 @@ package unnamed;
 import android.os.Environment;
 import android.view.View;
 
+import androidx.core.graphics.Insets;
+import androidx.core.util.Supplier;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.util.ConcurrentModificationException;
 
-public final class StorageDirectorySupplier implements op2, pw5 {
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
+public final class StorageDirectorySupplier implements Supplier<String>, OnApplyWindowInsetsListener {
 
     public StorageDirectorySupplier(byte type){
         this.type = type;
@@ -96,6 +110,66 @@ public final class StorageDirectorySupplier implements op2, pw5 {
         throw new UnsupportedOperationException(message);
     }
 
+    public static void throwIllegalArgument(String message) {
+        throw new IllegalArgumentException(message);
+    }
+
+    public static void throwIllegalState(String message) {
+        throw new IllegalStateException(message);
+    }
+
+    public static void throwIOException(String message) {
+        throwIO(message);
+    }
+
+    /** A failed requirement: IllegalArgumentException with the message. */
+    public static void fail(String message) {
+        throw new IllegalArgumentException(message);
+    }
+
+    /** A failed check: IllegalStateException with the message. */
+    public static void failState(String message) {
+        throw new IllegalStateException(message);
+    }
+
+    /** IOException naming the file between a prefix and a suffix. */
+    public static void failWithFile(String prefix, File file, String suffix) {
+        throwIO(prefix + file + suffix);
+    }
+
+    public static void failWithMessage(String message) {
+        throwIO(message);
+    }
+
+    /** Closes the resource after cause was thrown; a failure to close is kept as suppressed. */
+    public static void closeFinally(Closeable closeable, Throwable cause) {
+        if (closeable == null) {
+            return;
+        }
+        if (cause == null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                throw sneakyThrow(e);
+            }
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Throwable closeError) {
+            cause.addSuppressed(closeError);
+        }
+    }
+
+    /**
+     * Starts block in scope; a null context or start (mask bits 1 and 2) means the defaults.
+     */
+    public static Job launch(CoroutineScope scope, CoroutineContext context, CoroutineStart start, Function2 block, int mask) {
+        CoroutineContext coroutineContext = (mask & 1) != 0 || context == null ? EmptyCoroutineContext.INSTANCE : context;
+        CoroutineStart coroutineStart = (mask & 2) != 0 || start == null ? CoroutineStart.DEFAULT : start;
+        return BuildersKt.launch(scope, coroutineContext, coroutineStart, block);
+    }
+
     @Override
     public String get() {
         String path;
@@ -158,10 +232,10 @@ public final class StorageDirectorySupplier implements op2, pw5 {
     }
 
     @Override
-    public wf9 v(View v, wf9 insets) {
-        rz3 value1 = insets.a.h(647);
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+        Insets value1 = insets.getInsets(647);
 
-        v.setPadding(value1.a, 0, value1.c, value1.d);
+        v.setPadding(value1.left, 0, value1.right, value1.bottom);
         return insets;
     }
 

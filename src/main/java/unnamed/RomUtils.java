@@ -1,0 +1,16 @@
+/*
+ * Platform version checks.
+ */
+package unnamed;
+
+import android.os.Build;
+
+public final class RomUtils {
+    private RomUtils() {
+    }
+
+    /** Scoped storage is enforced from Android 11 (R) on. */
+    public static boolean isScopedStorage() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
+    }
+}
