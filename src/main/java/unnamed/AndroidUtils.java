@@ -17,14 +17,17 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.os.Build;
+import android.webkit.MimeTypeMap;
 
 import dev.seltadex.apps.anexplorer.DocumentsApplication;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
-import java.util.Set;
+import java.util.Objects;
 import java.util.TimeZone;
 
 public abstract class AndroidUtils {
@@ -49,37 +52,40 @@ public abstract class AndroidUtils {
     public static void broadcastAuthIntent(Intent intent) {
         Bundle bundle = new Bundle();
         // The caller's intent travels under the key AUTH_INTENT and is dispatched with the
-        // CLOUD_STORAGE_AUTHENTICATED action through ff2.o().D.
+        // CLOUD_STORAGE_AUTHENTICATED action as a broadcast limited to this app's package.
         bundle.putParcelable("AUTH_INTENT", intent);
-        ff2 companion = DocumentsApplication.s;
-        ff2.o().D(bundle, "android.intent.action.CLOUD_STORAGE_AUTHENTICATED");
+        DocumentsApplication app = DocumentsApplication.getInstance();
+        Intent broadcast = new Intent("android.intent.action.CLOUD_STORAGE_AUTHENTICATED");
+        broadcast.putExtras(bundle);
+        broadcast.setPackage(app.getPackageName());
+        app.sendBroadcast(broadcast);
     }
 
     public static final boolean isDirectoryMime(String str) {
-        String name = ob8.g1(str, "/");
-        String extension = g24.N(name);
-        // A string matched by vb8.s0 against "/" is given the directory MIME type directly.
+        String name = str.substring(str.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        String extension = dot >= 0 ? name.substring(dot + 1) : "";
+        // A string ending with "/" is given the directory MIME type directly.
         // Otherwise the type is looked up from the derived name.
-        String mimeType = vb8.s0(str, "/", false) ? "vnd.android.document/directory" : g24.b0(name);
-        Set set = UiUtils.t;
+        String mimeType = str.endsWith("/") ? "vnd.android.document/directory"
+                : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.ROOT));
         // A name with no extension also counts as a directory, whatever type was found.
-        return wib.P("vnd.android.document/directory", mimeType) || TextUtils.isEmpty(extension);
+        return "vnd.android.document/directory".equals(mimeType) || TextUtils.isEmpty(extension);
     }
 
     public static final boolean isOAuthRedirect(Uri uri) {
-        // Both checks must pass: the scheme must equal the app's package id, and ob8.E0 must match
-        // "oauth2redirect" in the full URI string.
-        return g24.d(uri != null ? uri.getScheme() : null, "dev.seltadex.apps.anexplorer.free") && ob8.E0(uri.toString(), "oauth2redirect", false);
+        // Both checks must pass: the scheme must equal the app's package id, and the full URI
+        // string must contain "oauth2redirect".
+        return Objects.equals(uri != null ? uri.getScheme() : null, "dev.seltadex.apps.anexplorer.free") && uri.toString().contains("oauth2redirect");
     }
 
     public static long parseHttpDate(String str) {
         try {
-            // When o1b.C() holds, the java.time path converts through p60.l; otherwise the text is
+            // From API 26 the java.time path parses with RFC_1123_DATE_TIME; otherwise the text is
             // parsed with SimpleDateFormat.
-            if (o1b.C()) {
-                qt9.e();
+            if (Build.VERSION.SDK_INT >= 26) {
                 DateTimeFormatter formatter = DateTimeFormatter.RFC_1123_DATE_TIME;
-                return qt9.b(p60.l(str).toInstant());
+                return ZonedDateTime.parse(str, formatter).toInstant().toEpochMilli();
             }
             // Locale.US keeps the day and month names parseable whatever the device language, and
             // the formatter is set to UTC.
@@ -93,12 +99,12 @@ public abstract class AndroidUtils {
     }
 
     public static Intent registerReceiverCompat(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, String str, int i) {
-        // When bit 4 of i is set and no permission is given, the permission from m0b.E(context) is
-        // used. The other path passes flags 0 rather than i.
+        // When bit 4 of i is set and no permission is given, the app's own not-exported receiver
+        // permission is used. The other path passes the flags i on.
         if ((4 & i) != 0 && str == null) {
-            return context.registerReceiver(broadcastReceiver, intentFilter, m0b.E(context), null);
+            return context.registerReceiver(broadcastReceiver, intentFilter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
-        return context.registerReceiver(broadcastReceiver, intentFilter, str, null, 0);
+        return context.registerReceiver(broadcastReceiver, intentFilter, str, null, i);
     }
 
     public static void setTooltip(View view, CharSequence charSequence) {

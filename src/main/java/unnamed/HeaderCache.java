@@ -6,10 +6,12 @@ package unnamed;
 
 import android.net.Uri;
 
-public final class HeaderCache {
-    public final LookupMap cache;
+import java.util.Map;
 
-    public HeaderCache(LookupMap map) {
+public final class HeaderCache {
+    public final Map cache;
+
+    public HeaderCache(Map map) {
         this.cache = map;
     }
 
@@ -17,9 +19,9 @@ public final class HeaderCache {
      * A null uri or a URI with no inner map returns null instead of throwing.
      */
     public final String getHeader(Uri uri, String str) {
-        LookupMap map;
+        Map map;
         if (uri != null) {
-            map = (LookupMap) this.cache.get(uri.toString());
+            map = (Map) this.cache.get(uri.toString());
         } else {
             map = null;
         }
