@@ -11,12 +11,16 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.LruCache;
+import android.webkit.MimeTypeMap;
 
 import dev.seltadex.apps.anexplorer.free.R;
 import dev.seltadex.apps.anexplorer.model.FileInfo;
 import dev.seltadex.apps.anexplorer.setting.SettingsActivity;
 
+import fi.iki.elonen.NanoFileUpload;
+
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -26,37 +30,44 @@ import java.net.URI;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.NoSuchElementException;
+import java.util.Objects;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import org.apache.commons.fileupload.FileItemIterator;
+import org.apache.commons.fileupload.FileItemStream;
+import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ApiRouter extends ContextHandler {
 
     public static final Set ALLOWED_OPERATIONS =
-            iv.y0(new String[]{"delete", "create", "rename", "move", "copy"});
+            new LinkedHashSet(Arrays.asList("delete", "create", "rename", "move", "copy"));
     public static final Set MOVE_COPY_OPERATIONS =
-            iv.y0(new String[]{"move", "copy"});
+            new LinkedHashSet(Arrays.asList("move", "copy"));
 
     public ApiRouter(Context context) {
         super(context);
     }
 
     @Override
-    public final bn5 handleRequest(zm5 session, String uri, Map files) {
+    public final Response handleRequest(HttpSession session, String uri, Map files) {
         try {
-            bn5 response;
+            Response response;
             if (uri.equals("/api/authorize")) {
-                if (session.g != 1) {
+                if (session.method != 1) {
                     return methodNotAllowed("GET");
                 }
-                return en5.e("application/json", 2, "{\"authorized\":true}");
+                return HttpServer.newResponse("application/json", 2, "{\"authorized\":true}");
             } else if (uri.equals("/api/info")) {
                 JSONObject deviceDetails = new JSONObject();
 
@@ -96,28 +107,28 @@ public final class ApiRouter extends ContextHandler {
                 info.put("capabilities", capabilities);
                 String responseContent = info.toString();
                 responseContent.getClass();
-                return en5.e("application/json", 2, responseContent);
+                return HttpServer.newResponse("application/json", 2, responseContent);
             } else if (uri.equals("/api/roots") || uri.equals("/api/roots/")) {
                 RootsRegistry registry = RootsRegistryHolder.getInstance();
                 ArrayList roots = new ArrayList((ArrayList) registry.roots);
                 RootsRegistry roots2 = RootsRegistryHolder.getInstance();
                 String rootsJson = roots2.toJson(roots);
-                return en5.e("application/json", 2, rootsJson);
+                return HttpServer.newResponse("application/json", 2, rootsJson);
             } else if (uri.equals("/api/operation") || uri.equals("/api/operation/")) {
                 return handleOperation(session);
             } else if (uri.equals("/api/action") || uri.equals("/api/action/")) {
                 return handleAction(session);
             } else if (uri.equals("/api/send") || uri.equals("/api/send/")) {
                 return handleSend(session);
-            } else if (uri.equals("/api/logo") || vb8.z0(uri, "/api/logo/", false)) {
+            } else if (uri.equals("/api/logo") || uri.startsWith("/api/logo/")) {
                 int iconCacheKey = UiUtils.getCacheKey();
-                HashMap params = session.h;
+                HashMap params = session.parameters;
 
                 // Extract color and size
                 List colorParams;
                 String colorValue = null;
                 if (params != null && (colorParams = (List) params.get("color")) != null) {
-                    Object first = a51.R0(colorParams);
+                    Object first = firstOrNull(colorParams);
                     colorValue = (String) first;
                 }
                 Point thumbnailSize = ThumbnailConstants.DEFAULT_SIZE;
@@ -127,12 +138,12 @@ public final class ApiRouter extends ContextHandler {
                 List sizeParams;
                 String sizeValue = null;
                 if (params != null && (sizeParams = (List) params.get("size")) != null) {
-                    Object first = a51.R0(sizeParams);
+                    Object first = firstOrNull(sizeParams);
                     sizeValue = (String) first;
                 }
                 Point size;
                 if (sizeValue != null) {
-                    Number parsed = vb8.A0(sizeValue);
+                    Number parsed = toIntOrNull(sizeValue);
                     if (parsed != null) {
                         int sz = parsed.intValue();
                         size = new Point(sz, sz);
@@ -151,14 +162,14 @@ public final class ApiRouter extends ContextHandler {
                 String etag = Integer.toHexString(iconCacheKey);
                 BufferedInputStream iconStream = new BufferedInputStream(iconDescriptor.createInputStream(), 131072);
                 iconStream.mark(131072);
-                bn5 iconResponse = en5.d(iconStream, "image/jpg");
-                iconResponse.d("ETag", etag);
-                iconResponse.d("Cache-Control", "public, max-age=3600");
+                Response iconResponse = HttpServer.createStreamResponse(iconStream, "image/jpg");
+                iconResponse.addHeader("ETag", etag);
+                iconResponse.addHeader("Cache-Control", "public, max-age=3600");
                 return iconResponse;
-            } else if (vb8.z0(uri, "/api/thumbnail/", false)) {
+            } else if (uri.startsWith("/api/thumbnail/")) {
                 Context context = this.context;
-                String relativePath = ob8.q1(
-                        ob8.U0("/api/thumbnail/", uri), '/');
+                String relativePath = trimStart(
+                        removePrefix(uri, "/api/thumbnail/"), '/');
                 String path = LogUtils.join("/root/", relativePath);
                 RootsRegistry registry2 = RootsRegistryHolder.getInstance();
                 DocumentFileBase document = registry2.getDocument(path);
@@ -168,16 +179,16 @@ public final class ApiRouter extends ContextHandler {
                 if (!document.isThumbnailable()) {
                     return notFound();
                 }
-                HashMap params2 = session.h;
+                HashMap params2 = session.parameters;
                 List sizeList2;
                 String sizeValue2 = null;
                 if (params2 != null && (sizeList2 = (List) params2.get("size")) != null) {
-                    Object first = a51.R0(sizeList2);
+                    Object first = firstOrNull(sizeList2);
                     sizeValue2 = (String) first;
                 }
                 Point thumbnailSize2;
                 if (sizeValue2 != null) {
-                    Number parsed = vb8.A0(sizeValue2);
+                    Number parsed = toIntOrNull(sizeValue2);
                     if (parsed != null) {
                         int size = parsed.intValue();
                         thumbnailSize2 = new Point(size, size);
@@ -218,25 +229,25 @@ public final class ApiRouter extends ContextHandler {
                 InputStream inputStream = descriptor.createInputStream();
                 BufferedInputStream buffered = new BufferedInputStream(inputStream, 131072);
                 buffered.mark(131072);
-                response = en5.d(buffered, "image/jpg");
-                response.d("ETag", etag);
-                response.d("Cache-Control", "public, max-age=3600");
+                response = HttpServer.createStreamResponse(buffered, "image/jpg");
+                response.addHeader("ETag", etag);
+                response.addHeader("Cache-Control", "public, max-age=3600");
                 return response;
-            } else if (vb8.z0(uri, "/api/icon/", false)) {
-                String iconRelativePath = ob8.q1(ob8.U0("/api/icon/", uri), '/');
+            } else if (uri.startsWith("/api/icon/")) {
+                String iconRelativePath = trimStart(removePrefix(uri, "/api/icon/"), '/');
                 String iconDocumentPath = LogUtils.join("/root/", iconRelativePath);
                 RootsRegistry registry4 = RootsRegistryHolder.getInstance();
                 DocumentFileBase iconDocument = registry4.getDocument(iconDocumentPath);
-                HashMap params3 = session.h;
+                HashMap params3 = session.parameters;
                 List sizeList3;
                 String sizeValue3 = null;
                 if (params3 != null && (sizeList3 = (List) params3.get("size")) != null) {
-                    Object first = a51.R0(sizeList3);
+                    Object first = firstOrNull(sizeList3);
                     sizeValue3 = (String) first;
                 }
                 Point iconSize;
                 if (sizeValue3 != null) {
-                    Number parsed = vb8.A0(sizeValue3);
+                    Number parsed = toIntOrNull(sizeValue3);
                     if (parsed != null) {
                         int size = parsed.intValue();
                         iconSize = new Point(size, size);
@@ -265,7 +276,7 @@ public final class ApiRouter extends ContextHandler {
                     etag = Integer.toHexString(hashCode);
                     etag.getClass();
                 } else {
-                    String mimeType = g24.b0(iconDocumentPath);
+                    String mimeType = mimeTypeOf(iconDocumentPath);
                     int fileIcon = MimeTypes.iconFor(mimeType);
                     int iconColor = LocaleOverride.primary;
                     ThumbnailConstants.DEFAULT_SIZE.getClass();
@@ -280,15 +291,15 @@ public final class ApiRouter extends ContextHandler {
                 InputStream inputStream = iconFileDescriptor.createInputStream();
                 BufferedInputStream buffered = new BufferedInputStream(inputStream, 131072);
                 buffered.mark(131072);
-                response = en5.d(buffered, "image/jpg");
-                response.d("ETag", etag);
-                response.d("Cache-Control", "public, max-age=3600");
+                response = HttpServer.createStreamResponse(buffered, "image/jpg");
+                response.addHeader("ETag", etag);
+                response.addHeader("Cache-Control", "public, max-age=3600");
                 return response;
-            } else if (vb8.z0(uri, "/api/content/", false)) {
-                if (session.g == 0) {
+            } else if (uri.startsWith("/api/content/")) {
+                if (session.method == 0) {
                     throw null;
                 }
-                if (session.g != 1 && session.g != 5) {
+                if (session.method != 1 && session.method != 5) {
                     return methodNotAllowed("GET, HEAD");
                 }
                 ParsedPath parsed = Observer.parse(uri, "/api/content/");
@@ -304,12 +315,12 @@ public final class ApiRouter extends ContextHandler {
                 }
                 FileResponder fileResponder = new FileResponder(this.context, (byte) 1);
                 return fileResponder.handleRequest(session, contentPath, files);
-            } else if (vb8.z0(uri, "/api/zip/", false)) {
+            } else if (uri.startsWith("/api/zip/")) {
                 Context context = this.context;
-                if (session.g == 0) {
+                if (session.method == 0) {
                     throw null;
                 }
-                if (session.g != 1 && session.g != 5) {
+                if (session.method != 1 && session.method != 5) {
                     return methodNotAllowed("GET, HEAD");
                 }
                 ParsedPath parsed = Observer.parse(uri, "/api/zip/");
@@ -319,18 +330,18 @@ public final class ApiRouter extends ContextHandler {
 
                 String rootId = parsed.rootId;
                 String relativePath = parsed.relativePath;
-                HashMap params = session.h;
+                HashMap params = session.parameters;
                 List zipFilePaths;
                 if (params != null && (zipFilePaths = (List) params.get("paths")) != null) {
                     ArrayList parts = new ArrayList();
                     for (String part : (List<String>) zipFilePaths) {
                         part.getClass();
-                        a51.I0((Iterable) ob8.a1(part, new String[]{","}, 6), parts);
+                        parts.addAll(Arrays.asList(part.split(",", -1)));
                     }
 
-                    ArrayList paths = new ArrayList(c51.E0(parts, 10));
+                    ArrayList paths = new ArrayList(parts.size());
                     for (String part : (ArrayList<String>) parts) {
-                        String trimmed = ob8.n1(part).toString();
+                        String trimmed = part.trim();
                         paths.add(trimmed);
                     }
 
@@ -343,13 +354,13 @@ public final class ApiRouter extends ContextHandler {
 
                     zipFilePaths = (List) filteredPaths;
                 } else {
-                    zipFilePaths = jh2.a;
+                    zipFilePaths = Collections.emptyList();
                 }
 
                 List fileNames;
                 String zipName = null;
                 if (params != null && (fileNames = (List) params.get("filename")) != null) {
-                    Object first = a51.R0(fileNames);
+                    Object first = firstOrNull(fileNames);
                     zipName = (String) first;
                 }
                 if (zipName == null) {
@@ -374,7 +385,7 @@ public final class ApiRouter extends ContextHandler {
                         BuildVariant.logEvent(new Bundle(), "device_download_folder");
                         HostConfig config = ZipArchiver.config;
                         boolean compressed = false;
-                        if (session.g == 5) {
+                        if (session.method == 5) {
                             compressed = true;
                         }
                         String documentName = zipSourceDocument.getName();
@@ -389,14 +400,14 @@ public final class ApiRouter extends ContextHandler {
                     String zipPrefix = "";
 
                     if (relativePath.length() > 0) {
-                        String trimmed = ob8.p1(relativePath, '/');
+                        String trimmed = trimEnd(relativePath, '/');
                         zipPrefix = LogUtils.withSuffix(trimmed, "/");
                     }
 
                     ArrayList zipDocuments = new ArrayList();
                     for (String zipFilePath : (List<String>) zipFilePaths) {
-                        String cleaned = ob8.q1(zipFilePath, '/');
-                        if (cleaned.length() == 0 || ob8.E0(cleaned, "..", false)) {
+                        String cleaned = trimStart(zipFilePath, '/');
+                        if (cleaned.length() == 0 || cleaned.contains("..")) {
                             continue;
                         }
 
@@ -419,15 +430,15 @@ public final class ApiRouter extends ContextHandler {
                     BuildVariant.logEvent(itemCount, "device_download_zip_batch");
                     HostConfig config = ZipArchiver.config;
                     boolean compressed = false;
-                    if (session.g == 5) {
+                    if (session.method == 5) {
                         compressed = true;
                     }
 
                     ActionInvoker zipSource = new ActionInvoker(zipDocuments, context, (byte) 3);
                     return ZipArchiver.createArchive(zipName, ".zip", compressed, zipSource);
                 }
-            } else if (vb8.z0(uri, "/api/upload/", false)) {
-                if (session.g != 3) {
+            } else if (uri.startsWith("/api/upload/")) {
+                if (session.method != 3) {
                     return methodNotAllowed("POST");
                 }
                 if (isBodyTooLarge(session)) {
@@ -451,10 +462,10 @@ public final class ApiRouter extends ContextHandler {
                 }
 
                 try {
-                    if (session.g != 3) {
+                    if (session.method != 3) {
                         return jsonError("invalid_request", 13, "Multipart upload is required");
                     }
-                    String contentType = (String) session.i.get("content-type");
+                    String contentType = (String) session.headers.get("content-type");
                     boolean isMultipart = contentType != null ?
                             contentType.toLowerCase(Locale.ROOT).startsWith("multipart/") :
                             false;
@@ -462,28 +473,18 @@ public final class ApiRouter extends ContextHandler {
                         return jsonError("invalid_request", 13, "Multipart upload is required");
                     }
 
-                    ei5 uploadConfig = new ei5((byte) 1);
-                    um5 requestContext = new um5(session, (byte) 0);
-                    cw2 multipartParser;
-                    try {
-                        multipartParser = new cw2(uploadConfig, requestContext);
-                    } catch (dw2 wrapped) {
-                        throw (fw2) wrapped.getCause();
-                    }
+                    NanoFileUpload uploadConfig = new NanoFileUpload(new DiskFileItemFactory());
+                    FileItemIterator multipartParser = uploadConfig.getItemIterator(session.session);
                     int uploadedFiles = 0;
                     long totalBytes = 0L;
 
-                    while (multipartParser.b()) {
+                    while (multipartParser.hasNext()) {
                         // Take the current part, as the parser's iterator would
-                        if (multipartParser.h || !multipartParser.g && !multipartParser.b()) {
-                            throw new NoSuchElementException();
-                        }
-                        multipartParser.g = false;
-                        g11 part = multipartParser.d;
-                        String fileNameRaw = part.t();
+                        FileItemStream part = multipartParser.next();
+                        String fileNameRaw = part.getName();
                         Object originalFileName;
                         if (fileNameRaw != null) {
-                            String trimmed = ob8.n1(fileNameRaw).toString();
+                            String trimmed = fileNameRaw.trim();
                             originalFileName = trimmed;
                         } else {
                             originalFileName = null;
@@ -498,10 +499,10 @@ public final class ApiRouter extends ContextHandler {
                             return jsonError("invalid_request", 13, "Invalid upload file name");
                         }
 
-                        Object mimeType = part.a;
+                        Object mimeType = part.getContentType();
                         String contentType2;
                         if (mimeType != null) {
-                            if (ob8.O0((String) mimeType)) {
+                            if (isBlank((String) mimeType)) {
                                 mimeType = null;
                             }
                             contentType2 = (String) mimeType;
@@ -510,7 +511,7 @@ public final class ApiRouter extends ContextHandler {
                         }
 
                         if (contentType2 == null) {
-                            contentType2 = g24.b0((String) originalFileName);
+                            contentType2 = mimeTypeOf((String) originalFileName);
                         }
 
                         DocumentFileBase child = document.findChild((String) originalFileName);
@@ -522,10 +523,7 @@ public final class ApiRouter extends ContextHandler {
                             }
                         }
 
-                        fj5 partStream = (fj5) part.c;
-                        if (partStream.isClosed()) {
-                            throw new z11();
-                        }
+                        InputStream partStream = part.openStream();
 
                         try {
                             OutputStream outputStream = this.context.getContentResolver().openOutputStream(child.uri);
@@ -536,12 +534,12 @@ public final class ApiRouter extends ContextHandler {
                             try {
                                 totalBytes = copyWithLimit(partStream, outputStream, totalBytes);
                             } catch (Throwable copyFailure) {
-                                pw8.t(outputStream, copyFailure);
+                                closeFinally(outputStream, copyFailure);
                                 throw copyFailure;
                             }
                             outputStream.close();
                         } catch (Throwable partFailure) {
-                            pw8.t(partStream, partFailure);
+                            closeFinally(partStream, partFailure);
                             throw partFailure;
                         }
                         partStream.close();
@@ -558,7 +556,7 @@ public final class ApiRouter extends ContextHandler {
                         responserResult.put("bytes", totalBytes);
                         String resultString = responserResult.toString();
                         resultString.getClass();
-                        response = en5.e("application/json", 2, resultString);
+                        response = HttpServer.newResponse("application/json", 2, resultString);
                         ((LruCache) RootsRegistryHolder.getInstance().cache).evictAll();
                         return response;
                     }
@@ -567,7 +565,7 @@ public final class ApiRouter extends ContextHandler {
                 } catch (Exception uploadFailure) {
                     return jsonError("upload_failed", 29, "Upload failed");
                 }
-            } else if (vb8.z0(uri, "/api/file/", false)) {
+            } else if (uri.startsWith("/api/file/")) {
                 ParsedPath parsed = Observer.parse(uri, "/api/file/");
                 String rootId;
                 String relativePath;
@@ -578,7 +576,16 @@ public final class ApiRouter extends ContextHandler {
                     return jsonError("invalid_request", 13, "Invalid file path");
                 }
 
-                int methodIndex = session.g == 0 ? -1 : MethodIndex.table[LogUtils.methodOrdinal(session.g)];
+                // GET and HEAD (1, 2), DELETE (3), PUT (4)
+                int methodIndex;
+                switch (session.method) {
+                    case 0: methodIndex = -1; break;
+                    case 1: methodIndex = 1; break;
+                    case 5: methodIndex = 2; break;
+                    case 4: methodIndex = 3; break;
+                    case 2: methodIndex = 4; break;
+                    default: methodIndex = 0; break;
+                }
                 if (methodIndex != 1 && methodIndex != 2) {
                     if (methodIndex == 3) {
                         if (relativePath.length() == 0) {
@@ -612,13 +619,13 @@ public final class ApiRouter extends ContextHandler {
                         // Parent directory of the target, rejected when it lies above the root's directory
                         String parentPath;
                         if (targetPath.length() > 1) {
-                            int slashIndex = ob8.P0(PathStrings.dropLast(1, 0, targetPath), '/', 0, 6);
+                            int slashIndex = targetPath.substring(0, targetPath.length() - 1).lastIndexOf('/');
                             if (slashIndex >= 0) {
                                 slashIndex++;
                                 parentPath = targetPath.substring(0, slashIndex);
                                 String rootPrefix = ThumbnailConstants.PATH_PREFIX;
-                                if (vb8.z0(targetPath, rootPrefix, false)) {
-                                    int rootEnd = ob8.L0(targetPath, '/', rootPrefix.length(), false, 4);
+                                if (targetPath.startsWith(rootPrefix)) {
+                                    int rootEnd = targetPath.indexOf('/', rootPrefix.length());
                                     if (rootEnd > 0) {
                                         rootEnd++;
                                         String rootPath = targetPath.substring(0, rootEnd);
@@ -648,12 +655,12 @@ public final class ApiRouter extends ContextHandler {
                             return jsonError("invalid_request", 13, "Upload target is not a directory");
                         }
 
-                        String fileName = ob8.f1('/', relativePath, relativePath);
+                        String fileName = relativePath.substring(relativePath.lastIndexOf('/') + 1);
 
                         File tempUploadFile;
                         try {
                             HashMap postBody = new HashMap();
-                            session.g(postBody);
+                            session.parseBody(postBody);
 
                             Object postDataPath = postBody.get("postData");
                             if (postDataPath != null) {
@@ -674,18 +681,19 @@ public final class ApiRouter extends ContextHandler {
                             String mimeType;
                             if (contentTypeHeader != null) {
                                 String contentType = (String) contentTypeHeader;
-                                String mediaType = ob8.h1(contentType, ';');
-                                if (ob8.O0(mediaType)) {
+                                int semicolon = contentType.indexOf(';');
+                                String mediaType = semicolon >= 0 ? contentType.substring(0, semicolon) : contentType;
+                                if (isBlank(mediaType)) {
                                     mediaType = null;
                                 }
 
                                 if (mediaType != null) {
                                     mimeType = mediaType;
                                 } else {
-                                    mimeType = g24.b0(fileName);
+                                    mimeType = mimeTypeOf(fileName);
                                 }
                             } else {
-                                mimeType = g24.b0(fileName);
+                                mimeType = mimeTypeOf(fileName);
                             }
 
                             DocumentFileBase targetDocument = parentDirectory.findChild(fileName);
@@ -694,7 +702,7 @@ public final class ApiRouter extends ContextHandler {
                                 mimeType.getClass();
                                 registry3 = parentDirectory.createChild(mimeType, fileName);
                                 if (registry3 == null) {
-                                    bn5 jsonResponse = jsonError(
+                                    Response jsonResponse = jsonError(
                                             "upload_failed", 29, "Could not create upload target");
                                     return jsonResponse;
                                 }
@@ -704,7 +712,7 @@ public final class ApiRouter extends ContextHandler {
 
                             InputStream payloadStream = new FileInputStream(tempUploadFile);
 
-                            bn5 failureResponse = null;
+                            Response failureResponse = null;
 
                             try {
                                 OutputStream outputStream = this.context.getContentResolver().openOutputStream(registry3.uri);
@@ -715,13 +723,13 @@ public final class ApiRouter extends ContextHandler {
                                     try {
                                         copyWithLimit(payloadStream, outputStream, 0L);
                                     } catch (Throwable copyFailure) {
-                                        pw8.t(outputStream, copyFailure);
+                                        closeFinally(outputStream, copyFailure);
                                         throw copyFailure;
                                     }
                                     outputStream.close();
                                 }
                             } catch (Throwable payloadFailure) {
-                                pw8.t(payloadStream, payloadFailure);
+                                closeFinally(payloadStream, payloadFailure);
                                 throw payloadFailure;
                             }
 
@@ -741,7 +749,7 @@ public final class ApiRouter extends ContextHandler {
 
                             String successString = successResult.toString();
                             successString.getClass();
-                            return en5.e("application/json", 2, successString);
+                            return HttpServer.newResponse("application/json", 2, successString);
                         } catch (SizeLimitException limitPost) {
                             return jsonError("payload_too_large", 24, "Request body is too large");
                         } catch (Exception uploadException) {
@@ -769,8 +777,8 @@ public final class ApiRouter extends ContextHandler {
 
                 RootsRegistry registry6 = RootsRegistryHolder.getInstance();
                 String documentJson = registry6.getDocumentJson(filePath);
-                if (session.g != 5) {
-                    return en5.e("application/json", 2, documentJson);
+                if (session.method != 5) {
+                    return HttpServer.newResponse("application/json", 2, documentJson);
                 }
 
                 Charset jsonBytes = StandardCharsets.UTF_8;
@@ -778,11 +786,11 @@ public final class ApiRouter extends ContextHandler {
                 byte[] bytes = documentJson.getBytes(jsonBytes);
                 bytes.getClass();
                 long contentLength = bytes.length;
-                Pattern pattern = en5.f;
-                return new bn5(2, "application/json", null, contentLength);
+                Pattern pattern = HttpServer.pattern;
+                return new Response(2, "application/json", null, contentLength);
             } else {
-                if (vb8.z0(uri, "/api/root/", false)) {
-                    String rootPath = ob8.U0("/api", uri);
+                if (uri.startsWith("/api/root/")) {
+                    String rootPath = removePrefix(uri, "/api");
                     RootsRegistry registry7 = RootsRegistryHolder.getInstance();
                     RootInfo root = registry7.findRoot(rootPath);
 
@@ -798,7 +806,7 @@ public final class ApiRouter extends ContextHandler {
 
                         String format = FileInfo.listToJSON(fileInfos);
                         format.getClass();
-                        return en5.e("application/json", 2, format);
+                        return HttpServer.newResponse("application/json", 2, format);
                     }
 
                     RootsRegistry registry8 = RootsRegistryHolder.getInstance();
@@ -817,12 +825,12 @@ public final class ApiRouter extends ContextHandler {
                     if (isDir) {
                         RootsRegistry registry10 = RootsRegistryHolder.getInstance();
                         String childrenJson = registry10.listChildrenJson(rootPath);
-                        return en5.e("application/json", 2, childrenJson);
+                        return HttpServer.newResponse("application/json", 2, childrenJson);
                     }
 
                     RootsRegistry registry11 = RootsRegistryHolder.getInstance();
                     String documentJson = registry11.getDocumentJson(rootPath);
-                    return en5.e("application/json", 2, documentJson);
+                    return HttpServer.newResponse("application/json", 2, documentJson);
                 }
                 return notFound();
             }
@@ -831,19 +839,19 @@ public final class ApiRouter extends ContextHandler {
         }
     }
 
-    public final bn5 notFound() throws JSONException {
+    public final Response notFound() throws JSONException {
         return jsonError("not_found", 16, "Endpoint not found");
     }
 
-    public final bn5 handleOperation(zm5 session) throws JSONException {
-        if (session.g != 3) {
+    public final Response handleOperation(HttpSession session) throws JSONException {
+        if (session.method != 3) {
             return notFound();
         }
 
         try {
             // Read POST data
             HashMap postBody = new HashMap();
-            session.g(postBody);
+            session.parseBody(postBody);
 
             Object postData = postBody.get("postData");
             String postDataString;
@@ -856,9 +864,9 @@ public final class ApiRouter extends ContextHandler {
             JSONObject json = new JSONObject(postDataString);
             String operationRaw = json.optString("operation");
             operationRaw.getClass();
-            String trimmedOperation = ob8.n1(operationRaw).toString();
+            String trimmedOperation = operationRaw.trim();
             String requestedOperation = trimmedOperation.toLowerCase(Locale.ROOT);
-            String operation = ob8.U0("operation_", requestedOperation);
+            String operation = removePrefix(requestedOperation, "operation_");
 
             String rootId = json.optString("rootId");
             String relativePath = json.optString("path");
@@ -873,7 +881,7 @@ public final class ApiRouter extends ContextHandler {
             }
 
             Object mimeTypeFilter = json.optString("mimeType");
-            if (ob8.O0((String) mimeTypeFilter)) {
+            if (isBlank((String) mimeTypeFilter)) {
                 mimeTypeFilter = null;
             }
 
@@ -910,15 +918,15 @@ public final class ApiRouter extends ContextHandler {
         }
     }
 
-    public final bn5 handleAction(zm5 session) throws JSONException {
-        if (session.g != 3) {
+    public final Response handleAction(HttpSession session) throws JSONException {
+        if (session.method != 3) {
             return notFound();
         }
 
         try {
             // Read POST data
             HashMap postBody = new HashMap();
-            session.g(postBody);
+            session.parseBody(postBody);
 
             Object postData = postBody.get("postData");
             String postDataString;
@@ -931,7 +939,7 @@ public final class ApiRouter extends ContextHandler {
             JSONObject json = new JSONObject(postDataString);
             Object actionRaw = json.optString("action");
             String actionString = ((String) actionRaw).toString();
-            String trimmedAction = ob8.n1(actionString).toString();
+            String trimmedAction = actionString.trim();
             String action = trimmedAction.toLowerCase(Locale.ROOT);
 
             String rootId = json.optString("rootId");
@@ -959,15 +967,15 @@ public final class ApiRouter extends ContextHandler {
         }
     }
 
-    public final bn5 handleSend(zm5 session) throws JSONException {
-        if (session.g != 3) {
+    public final Response handleSend(HttpSession session) throws JSONException {
+        if (session.method != 3) {
             return notFound();
         }
 
         try {
             // Read POST data
             HashMap postBody = new HashMap();
-            session.g(postBody);
+            session.parseBody(postBody);
 
             Object postData = postBody.get("postData");
             String postDataString;
@@ -980,7 +988,7 @@ public final class ApiRouter extends ContextHandler {
             JSONObject json = new JSONObject(postDataString);
             String kindRaw = json.optString("kind");
             String kindString = ((String) kindRaw).toString();
-            String trimmedKind = ob8.n1(kindString).toString();
+            String trimmedKind = kindString.trim();
             String kind = trimmedKind.toLowerCase(Locale.ROOT);
 
             return kind.equals("clipboard_text") ?
@@ -994,7 +1002,7 @@ public final class ApiRouter extends ContextHandler {
         }
     }
 
-    public final bn5 openLink(String urlString) throws JSONException {
+    public final Response openLink(String urlString) throws JSONException {
         URI uri = null;
         if (urlString.length() != 0) {
             // Scan string for control characters
@@ -1018,11 +1026,11 @@ public final class ApiRouter extends ContextHandler {
                         lowerCaseScheme = null;
                     }
 
-                    URI schemeMatch = g24.d(lowerCaseScheme, "http") || g24.d(lowerCaseScheme, "https") ?
+                    URI schemeMatch = Objects.equals(lowerCaseScheme, "http") || Objects.equals(lowerCaseScheme, "https") ?
                             parsed : null;
                     if (schemeMatch != null) {
                         String host = parsed.getHost();
-                        if (host != null && !ob8.O0(host) && parsed.getUserInfo() == null) {
+                        if (host != null && !isBlank(host) && parsed.getUserInfo() == null) {
                             uri = schemeMatch;
                         }
                     }
@@ -1058,7 +1066,7 @@ public final class ApiRouter extends ContextHandler {
         }
     }
 
-    public final bn5 sendClipboardText(String text) throws JSONException {
+    public final Response sendClipboardText(String text) throws JSONException {
         boolean isEmpty = text.length() == 0;
         if (isEmpty) {
             return jsonError("invalid_request", 13, "Text is required");
@@ -1111,8 +1119,8 @@ public final class ApiRouter extends ContextHandler {
         if (name.length() > 0 &&
                 !name.equals(".") &&
                 !name.equals("..") &&
-                !ob8.D0(name, '/', false) &&
-                !ob8.D0(name, '\\', false)) {
+                !name.indexOf('/') >= 0 &&
+                !name.indexOf('\\') >= 0) {
 
             int i = 0;
             while (i < name.length()) {
@@ -1128,11 +1136,11 @@ public final class ApiRouter extends ContextHandler {
         }
     }
 
-    public static boolean isBodyTooLarge(zm5 session) {
-        String contentLengthHeader = (String) session.i.get("content-length");
+    public static boolean isBodyTooLarge(HttpSession session) {
+        String contentLengthHeader = (String) session.headers.get("content-length");
         Long parsedLength;
         long contentLength;
-        if (contentLengthHeader != null && (parsedLength = vb8.B0(10, contentLengthHeader)) != null) {
+        if (contentLengthHeader != null && (parsedLength = toLongOrNull(contentLengthHeader)) != null) {
             contentLength = parsedLength;
         } else {
             contentLength = 0L;
@@ -1141,7 +1149,7 @@ public final class ApiRouter extends ContextHandler {
         return contentLength > 8589934592L;
     }
 
-    public static bn5 jsonError(String errorCode, int httpStatusCode, String errorMessage) throws JSONException {
+    public static Response jsonError(String errorCode, int httpStatusCode, String errorMessage) throws JSONException {
         JSONObject jsonError = new JSONObject();
         jsonError.put("error", errorCode);
         jsonError.put("message", errorMessage);
@@ -1149,19 +1157,19 @@ public final class ApiRouter extends ContextHandler {
         String jsonString = jsonError.toString();
         jsonString.getClass();
 
-        bn5 response = en5.e("application/json", 2, jsonString);
+        Response response = HttpServer.newResponse("application/json", 2, jsonString);
 
-        response.a = httpStatusCode;
+        response.setStatus(httpStatusCode);
         return response;
     }
 
-    public static bn5 methodNotAllowed(String allowedMethods) throws JSONException {
-        bn5 response = jsonError("method_not_allowed", 17, "Method not allowed");
-        response.d("Allow", allowedMethods);
+    public static Response methodNotAllowed(String allowedMethods) throws JSONException {
+        Response response = jsonError("method_not_allowed", 17, "Method not allowed");
+        response.addHeader("Allow", allowedMethods);
         return response;
     }
 
-    public static bn5 jsonSuccess(String key, String value) throws JSONException {
+    public static Response jsonSuccess(String key, String value) throws JSONException {
         JSONObject jsonSuccess = new JSONObject();
         jsonSuccess.put("success", true);
         jsonSuccess.put(key, value);
@@ -1169,10 +1177,71 @@ public final class ApiRouter extends ContextHandler {
         String jsonString = jsonSuccess.toString();
         jsonString.getClass();
 
-        bn5 response = en5.e("application/json", 2, jsonString);
+        Response response = HttpServer.newResponse("application/json", 2, jsonString);
 
-        response.a = 2;
+        response.setStatus(2);
         return response;
+    }
+
+    public static Object firstOrNull(List list) {
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public static Integer toIntOrNull(String value) {
+        try {
+            return Integer.valueOf(value);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    public static Long toLongOrNull(String value) {
+        try {
+            return Long.valueOf(value);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    public static String removePrefix(String value, String prefix) {
+        return value.startsWith(prefix) ? value.substring(prefix.length()) : value;
+    }
+
+    public static String trimStart(String value, char c) {
+        int i = 0;
+        while (i < value.length() && value.charAt(i) == c) {
+            i++;
+        }
+        return value.substring(i);
+    }
+
+    public static String trimEnd(String value, char c) {
+        int i = value.length();
+        while (i > 0 && value.charAt(i - 1) == c) {
+            i--;
+        }
+        return value.substring(0, i);
+    }
+
+    public static boolean isBlank(String value) {
+        return value.trim().isEmpty();
+    }
+
+    /**
+     * The MIME type for a file name's extension, application/octet-stream when unknown.
+     */
+    public static String mimeTypeOf(String name) {
+        int dot = name.lastIndexOf('.');
+        String type = dot >= 0 ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase(Locale.ROOT)) : null;
+        return type != null ? type : "application/octet-stream";
+    }
+
+    public static void closeFinally(Closeable closeable, Throwable cause) {
+        try {
+            closeable.close();
+        } catch (Throwable closeFailure) {
+            cause.addSuppressed(closeFailure);
+        }
     }
 
     // Rethrows checked exceptions without declaring them

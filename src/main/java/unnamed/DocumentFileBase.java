@@ -6,6 +6,8 @@ import android.net.Uri;
 import java.io.File;
 import java.util.ArrayList;
 
+import kotlin.jvm.functions.Function0;
+
 public abstract class DocumentFileBase extends DocumentUris {
    public String mimeType;
    public long size;
@@ -27,15 +29,13 @@ public abstract class DocumentFileBase extends DocumentUris {
       this.lastModified = lastModified;
       this.type = type;
       this.mimeType = mimeType;
-      IndexedSupplier supplier = new IndexedSupplier(this, (byte)11);
+      Function0 supplier = () -> DocumentCapabilities.of(this.context, this.uri);
       this.metadata = new HostConfig(supplier);
       this.uri = uri;
    }
 
    public DocumentFileBase(Context context, File file) {
-      Uri fileUri = Uri.fromFile(file);
-      String fileName = file.getName();
-      this(context, fileUri, fileName, file.length(), file.lastModified(), -1, FileMimeTypes.getMimeType(file));
+      this(context, Uri.fromFile(file), file.getName(), file.length(), file.lastModified(), -1, FileMimeTypes.getMimeType(file));
    }
 
    public boolean isDirectory() {
@@ -77,7 +77,9 @@ public abstract class DocumentFileBase extends DocumentUris {
    public abstract DocumentFileBase findFile(String displayName);
 
    public String getBaseName() {
-      return ob8.f1('.', this.getName(), "");
+      String name = this.getName();
+      int dot = name.lastIndexOf('.');
+      return dot >= 0 ? name.substring(dot + 1) : "";
    }
 
    public final DocumentCapabilities capabilities() {
@@ -87,7 +89,7 @@ public abstract class DocumentFileBase extends DocumentUris {
    public final String getMimeType() {
       this.loadMetadata();
       if (this.mimeType.length() == 0) {
-         this.mimeType = g24.Y(this.getBaseName());
+         this.mimeType = FileMimeTypes.fromExtension(this.getBaseName());
       }
 
       return this.mimeType;
@@ -95,7 +97,7 @@ public abstract class DocumentFileBase extends DocumentUris {
 
    public final void loadMetadata() {
       if (!this.metadataLoaded) {
-         DocumentMetadata info = BaseFailure.queryMetadata(this.context, this.uri);
+         DocumentMetadata info = DocumentMetadata.query(this.context, this.uri);
          this.metadataLoaded = true;
          if (info != null) {
             this.name = info.getName();
@@ -122,7 +124,10 @@ public abstract class DocumentFileBase extends DocumentUris {
          String segment = this.uri.getLastPathSegment();
          label28: {
             if (segment != null) {
-               String lastPart = ob8.p1(segment, '/');
+               String lastPart = segment;
+               while (lastPart.endsWith("/")) {
+                  lastPart = lastPart.substring(0, lastPart.length() - 1);
+               }
                if (lastPart != null) {
                   segment = lastPart;
                   break label28;
@@ -132,9 +137,38 @@ public abstract class DocumentFileBase extends DocumentUris {
             segment = "";
          }
 
-         this.name = g24.T(segment);
+         this.name = segment.substring(segment.lastIndexOf('/') + 1);
       }
 
       return this.name;
+   }
+
+   public final long getSize() {
+      this.loadMetadata();
+      return this.size;
+   }
+
+   public final void loadInfo() {
+      this.loadMetadata();
+   }
+
+   /**
+    * Images, videos, audio files and APKs get thumbnails.
+    */
+   public boolean isThumbnailable() {
+      String type = this.getMimeType();
+      return type.startsWith("image/") || type.startsWith("video/") || type.startsWith("audio/")
+            || type.equals("application/vnd.android.package-archive");
+   }
+
+   public DocumentFileBase findChild(String displayName) {
+      return this.findFile(displayName);
+   }
+
+   public DocumentFileBase createChild(String mimeType, String displayName) {
+      if ("vnd.android.document/directory".equals(mimeType)) {
+         return this.createDirectory(displayName);
+      }
+      return this.createFile(mimeType, displayName);
    }
 }
