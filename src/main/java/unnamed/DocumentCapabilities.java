@@ -1,11 +1,11 @@
 /*
- * What a document is and allows: a folder or not, readable, writable, deletable, renamable,
- * virtual. A local file answers from the file system; a provider document from its MIME type and
- * DocumentsContract flags.
+ * What a document allows, read once per DocumentFileBase: from the file itself for file:// uris,
+ * from the provider's flags and MIME type otherwise.
  */
 package unnamed;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
@@ -28,22 +28,26 @@ public final class DocumentCapabilities {
         this.virtual = virtual;
     }
 
-    public static DocumentCapabilities of(Context context, Uri uri) {
+    public static DocumentCapabilities query(Context context, Uri uri) {
         if ("file".equals(uri.getScheme())) {
             File file = new File(uri.getPath());
             File parent = file.getParentFile();
             boolean parentWritable = parent != null && parent.canWrite();
-            return new DocumentCapabilities(file.isDirectory(), file.canRead(), file.canWrite(),
-                    parentWritable, parentWritable, false);
+            return new DocumentCapabilities(file.isDirectory(), file.canRead(), file.canWrite(), parentWritable, parentWritable, false);
         }
-        DocumentMetadata info = DocumentMetadata.query(context, uri);
-        if (info == null) {
-            return new DocumentCapabilities(false, false, false, false, false, false);
+        String mimeType = null;
+        int flags = 0;
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{DocumentsContract.Document.COLUMN_MIME_TYPE, DocumentsContract.Document.COLUMN_FLAGS}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                mimeType = cursor.isNull(0) ? null : cursor.getString(0);
+                flags = cursor.isNull(1) ? 0 : cursor.getInt(1);
+            }
+        } catch (Exception ignored) {
         }
-        int flags = Math.max(info.getType(), 0);
-        boolean directory = DocumentsContract.Document.MIME_TYPE_DIR.equals(info.getMimeType());
-        return new DocumentCapabilities(directory, true,
-                (flags & (DocumentsContract.Document.FLAG_SUPPORTS_WRITE | DocumentsContract.Document.FLAG_DIR_SUPPORTS_CREATE)) != 0,
+        boolean directory = DocumentsContract.Document.MIME_TYPE_DIR.equals(mimeType);
+        boolean writable = (flags & DocumentsContract.Document.FLAG_SUPPORTS_WRITE) != 0
+                || (directory && (flags & DocumentsContract.Document.FLAG_DIR_SUPPORTS_CREATE) != 0);
+        return new DocumentCapabilities(directory, mimeType != null && !mimeType.isEmpty(), writable,
                 (flags & DocumentsContract.Document.FLAG_SUPPORTS_DELETE) != 0,
                 (flags & DocumentsContract.Document.FLAG_SUPPORTS_RENAME) != 0,
                 (flags & DocumentsContract.Document.FLAG_VIRTUAL_DOCUMENT) != 0);

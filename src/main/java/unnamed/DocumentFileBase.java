@@ -6,13 +6,15 @@ import android.net.Uri;
 import java.io.File;
 import java.util.ArrayList;
 
-import kotlin.jvm.functions.Function0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.text.StringsKt;
 
-public abstract class DocumentFileBase extends DocumentUris {
+public abstract class DocumentFileBase {
    public String mimeType;
    public long size;
    // Lazily computed capabilities of the document
-   public final HostConfig metadata;
+   public final Lazy metadata;
    public String name;
    public int type;
    public DocumentFileBase parent;
@@ -22,15 +24,13 @@ public abstract class DocumentFileBase extends DocumentUris {
    public final Context context;
 
    public DocumentFileBase(Context context, Uri uri, String name, long size, long lastModified, int type, String mimeType) {
-      super(0);
       this.context = context;
       this.name = name;
       this.size = size;
       this.lastModified = lastModified;
       this.type = type;
       this.mimeType = mimeType;
-      Function0 supplier = () -> DocumentCapabilities.of(this.context, this.uri);
-      this.metadata = new HostConfig(supplier);
+      this.metadata = LazyKt.lazy(() -> DocumentCapabilities.query(this.context, this.uri));
       this.uri = uri;
    }
 
@@ -77,9 +77,7 @@ public abstract class DocumentFileBase extends DocumentUris {
    public abstract DocumentFileBase findFile(String displayName);
 
    public String getBaseName() {
-      String name = this.getName();
-      int dot = name.lastIndexOf('.');
-      return dot >= 0 ? name.substring(dot + 1) : "";
+      return StringsKt.substringAfterLast(this.getName(), '.', "");
    }
 
    public final DocumentCapabilities capabilities() {
@@ -89,7 +87,7 @@ public abstract class DocumentFileBase extends DocumentUris {
    public final String getMimeType() {
       this.loadMetadata();
       if (this.mimeType.length() == 0) {
-         this.mimeType = FileMimeTypes.fromExtension(this.getBaseName());
+         this.mimeType = FileMimeTypes.forExtension(this.getBaseName());
       }
 
       return this.mimeType;
@@ -97,7 +95,7 @@ public abstract class DocumentFileBase extends DocumentUris {
 
    public final void loadMetadata() {
       if (!this.metadataLoaded) {
-         DocumentMetadata info = DocumentMetadata.query(this.context, this.uri);
+         DocumentMetadata info = BaseFailure.queryMetadata(this.context, this.uri);
          this.metadataLoaded = true;
          if (info != null) {
             this.name = info.getName();
@@ -124,10 +122,7 @@ public abstract class DocumentFileBase extends DocumentUris {
          String segment = this.uri.getLastPathSegment();
          label28: {
             if (segment != null) {
-               String lastPart = segment;
-               while (lastPart.endsWith("/")) {
-                  lastPart = lastPart.substring(0, lastPart.length() - 1);
-               }
+               String lastPart = StringsKt.substringAfterLast(segment, '/', segment);
                if (lastPart != null) {
                   segment = lastPart;
                   break label28;
@@ -137,7 +132,7 @@ public abstract class DocumentFileBase extends DocumentUris {
             segment = "";
          }
 
-         this.name = segment.substring(segment.lastIndexOf('/') + 1);
+         this.name = Uri.decode(segment);
       }
 
       return this.name;

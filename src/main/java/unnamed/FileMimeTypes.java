@@ -1,7 +1,3 @@
-/*
- * MIME type of a local file: the document directory type for folders, else the type of the
- * extension, application/octet-stream when the extension is unknown.
- */
 package unnamed;
 
 import android.provider.DocumentsContract;
@@ -12,20 +8,17 @@ import java.util.Locale;
 
 public final class FileMimeTypes {
 
+    /** The directory MIME type for folders, else the type of the file's extension. */
     public static String getMimeType(File file) {
         if (file.isDirectory()) {
             return DocumentsContract.Document.MIME_TYPE_DIR;
         }
-        return getMimeType(file.getName());
+        return forExtension(kotlin.text.StringsKt.substringAfterLast(file.getName(), '.', ""));
     }
 
-    public static String getMimeType(String name) {
-        int dot = name.lastIndexOf('.');
-        return fromExtension(dot >= 0 ? name.substring(dot + 1) : "");
-    }
-
-    public static String fromExtension(String extension) {
-        String type = extension.length() > 0 ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.ROOT)) : null;
+    /** The type registered for an extension, application/octet-stream when none is. */
+    public static String forExtension(String extension) {
+        String type = extension.isEmpty() ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.ROOT));
         return type != null ? type : "application/octet-stream";
     }
 }
