@@ -16,32 +16,35 @@ import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.ServiceCompat;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import dev.seltadex.apps.anexplorer.free.R;
 
 import java.util.Objects;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexKt;
 import unnamed.BaseService;
-import unnamed.DispatcherDefaults;
-import unnamed.DispatcherHolder;
-import unnamed.DispatcherProvider;
-import unnamed.DocumentsUtils;
-import unnamed.FactoryProvider;
 import unnamed.FileNameUtils;
-import unnamed.HostConfig;
 import unnamed.IntentUtils;
-import unnamed.LifecycleJobCanceller;
-import unnamed.ListBuilder;
-import unnamed.MediaLoader;
-import unnamed.NotificationCompatBuilder;
-import unnamed.NotificationManagerWrapper;
-import unnamed.NotificationStyle;
 import unnamed.OperationContext;
 import unnamed.OperationJob;
 import unnamed.OperationStateRegistry;
 import unnamed.OperationState;
 import unnamed.OperationStatus;
-import unnamed.PageRenderJob;
 import unnamed.ResourceUtils;
 import unnamed.RomUtils;
 import unnamed.SuspendJob;
@@ -55,25 +58,25 @@ public final class OperationService extends BaseService {
      * Running coroutine handles keyed by operation id; cancel requests and cancelAll look jobs up
      * here.
      */
-    public final ConcurrentHashMap<String, PageRenderJob> jobs;
+    public final ConcurrentHashMap<String, Job> jobs;
     /**
      * The operations being processed, keyed by the same id as jobs, kept so a cancelled
      * operation's title and id can still be used for its notification.
      */
     public final ConcurrentHashMap<String, SuspendJob> operations;
-    public final MediaLoader lock;
+    public final Mutex lock;
     /**
      * Gives the OperationContext whose pendingOperation, context and notification manager are read
      * for every notification.
      */
-    public final HostConfig notifications;
+    public final Lazy<OperationContext> notifications;
 
     public OperationService() {
         jobs = new ConcurrentHashMap<>();
         operations = new ConcurrentHashMap<>();
-        lock = new MediaLoader();
-        notifications = new HostConfig(
-                new FactoryProvider(this, (byte) 1)
+        lock = MutexKt.Mutex(false);
+        notifications = LazyKt.lazy(
+                () -> new OperationContext(this)
         );
     }
 
@@ -107,27 +110,23 @@ public final class OperationService extends BaseService {
                 String title = op != null ? FileNameUtils.resolveTitle(context, op.title) : ResourceUtils.getString(context, R.string.file_operations);
                 String message = ResourceUtils.getString(context, R.string.status_processing);
 
-                NotificationCompatBuilder notification = RomUtils.createNotificationBuilder("default_channel", "progress");
-                notification.contentTitle = NotificationCompatBuilder.fromText(title);
-                notification.contentText = NotificationCompatBuilder.fromText(message);
-                notification.contentIntent = launch;
-                notification.indeterminate = true;
-                notification.platformNotification.when = System.currentTimeMillis();
-                notification.setFlag(2, true);
+                NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "default_channel").setCategory("progress");
+                notification.setContentTitle(title);
+                notification.setContentText(message);
+                notification.setContentIntent(launch);
+                notification.setWhen(System.currentTimeMillis());
+                notification.setOngoing(true);
                 notification.setPriority(-1);
-                notification.category = 1;
-                notification.importance = 2;
-                notification.autoCancel = false;
+                notification.setVisibility(1);
+                notification.setBadgeIconType(2);
+                notification.setShowWhen(false);
 
-                NotificationStyle style = new NotificationStyle();
-                style.showProgress = true;
-                style.indeterminate = true;
-                notification.setStyle(style);
-                notification.setFlag(8, true);
+                notification.setProgress(0, 0, true);
+                notification.setOnlyAlertOnce(true);
 
                 RomUtils.applyNotificationOptions(context, notification, operationContext.getAccentColor());
                 if (RomUtils.isCustomRom()) {
-                    notification.foregroundServiceBehavior = 1;
+                    notification.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
                 }
                 SuspendJob it = operationContext.pendingOperation;
                 if (it != null) {
@@ -139,23 +138,23 @@ public final class OperationService extends BaseService {
                     operationContext.getAccentColor();
                     // Foreground start happens only when a pending operation exists and uses the
                     // data-sync service type.
-                    DocumentsUtils.startForegroundCompat(this, notificationId, notification.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+                    ServiceCompat.startForeground(this, notificationId, notification.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                 }
 
                 String operationId2 = operation.id;
                 int totalItems = operation.items.size();
                 // Starts the published progress at 0 of items.size(); for an empty item list that
                 // is 0 of 0.
-                OperationState defaultStatus = new OperationState(operationId2, OperationStatus.PENDING, 0, totalItems, null, null, 52);
+                OperationState defaultStatus = new OperationState(operationId2, OperationStatus.PENDING, 0, totalItems, null, null);
                 // The state is published before the job is launched, so observers see PENDING
                 // before any progress updates.
                 OperationStateRegistry.update(operationId2, defaultStatus);
 
-                LifecycleJobCanceller scope = ListBuilder.createScope(this);
-                DispatcherProvider coroutineDispatcher = DispatcherDefaults.Default;
+                LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
+                CoroutineDispatcher coroutineDispatcher = Dispatchers.getDefault();
                 // Launches the OperationJob on the IO dispatcher inside a scope tied to this
                 // service and stores its handle, so a later cancel request can reach it.
-                jobs.put(operationId, DocumentsUtils.startCoroutineDefault(scope, DispatcherHolder.io, null, new OperationJob(this, operation, null, (byte) 1), 2));
+                jobs.put(operationId, BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new OperationJob(this, operation)));
             }
             // Every recognised action returns START_REDELIVER_INTENT, so if the process is killed,
             // the last intent is delivered again.
@@ -166,15 +165,15 @@ public final class OperationService extends BaseService {
         } else if ("dev.seltadex.apps.anexplorer.free.ACTION_CANCEL_OPERATION".equals(action)) {
             String operationId = intent.getStringExtra("extra_operation_id");
             if (operationId != null) {
-                PageRenderJob job = jobs.get(operationId);
+                Job job = jobs.get(operationId);
                 if (job != null) {
-                    job.cancel(null);
+                    job.cancel((CancellationException) null);
                 }
                 // Both maps are cleared for this id even when no job was found, and a CANCELLED
                 // state is still published for an unknown id.
                 jobs.remove(operationId);
                 SuspendJob operation = operations.remove(operationId);
-                OperationState cancelledState = new OperationState(operationId, OperationStatus.CANCELLED, 0, 0, null, null, 60);
+                OperationState cancelledState = new OperationState(operationId, OperationStatus.CANCELLED, 0, 0, null, null);
                 OperationStateRegistry.update(operationId, cancelledState);
                 if (operation != null) {
                     updateNotification(operation, cancelledState);
@@ -182,7 +181,7 @@ public final class OperationService extends BaseService {
                 // The service leaves the foreground, removing its notification, and stops only
                 // when this was the last running job.
                 if (jobs.isEmpty()) {
-                    int stopFlag = DocumentsUtils.stopFlag;
+                    int stopFlag = Service.STOP_FOREGROUND_REMOVE;
                     stopForeground(Service.STOP_FOREGROUND_REMOVE);
                     stopSelf();
                 }
@@ -205,19 +204,19 @@ public final class OperationService extends BaseService {
         // without an exception. Entries that are only in operations get no CANCELLED state here
         // and are just cleared below.
         for (String opId : jobs.keySet()) {
-            PageRenderJob job = jobs.get(opId);
+            Job job = jobs.get(opId);
             if (job != null) {
-                job.cancel(null);
+                job.cancel((CancellationException) null);
             }
             SuspendJob operation = operations.get(opId);
-            OperationStateRegistry.update(opId, new OperationState(Objects.requireNonNull(opId), OperationStatus.CANCELLED, 0, 0, null, null, 60));
+            OperationStateRegistry.update(opId, new OperationState(Objects.requireNonNull(opId), OperationStatus.CANCELLED, 0, 0, null, null));
             if (operation != null) {
                 OperationContext operationContext = (OperationContext) notifications.getValue();
                 String operationId = operation.id;
                 // Recomputes the id hash used when the progress notification was posted, so that
                 // notification is the one cancelled.
                 int notificationId = operationId.hashCode();
-                ((NotificationManagerWrapper) operationContext.notificationManager).manager.cancel(operationId, notificationId);
+                ((NotificationManagerCompat) operationContext.notificationManager).cancel(operationId, notificationId);
             }
         }
         jobs.clear();
@@ -229,9 +228,9 @@ public final class OperationService extends BaseService {
         OperationContext operationContext = (OperationContext) notifications.getValue();
         String operationId = operation.id;
         int notificationId = operationId.hashCode();
-        NotificationManagerWrapper manager = (NotificationManagerWrapper) operationContext.notificationManager;
+        NotificationManagerCompat manager = (NotificationManagerCompat) operationContext.notificationManager;
         // Removes the notification tagged with this operation before a status one is posted.
-        manager.manager.cancel(operationId, notificationId);
+        manager.cancel(operationId, notificationId);
 
         PendingIntent launch = operationContext.createLaunchIntent(null);
         Context context = (Context) operationContext.context;
@@ -254,16 +253,16 @@ public final class OperationService extends BaseService {
             message = "";
         }
 
-        NotificationCompatBuilder notification = RomUtils.createNotificationBuilder("file_channel", "status");
-        notification.contentTitle = NotificationCompatBuilder.fromText(title);
-        notification.contentText = NotificationCompatBuilder.fromText(message);
-        notification.contentIntent = launch;
-        notification.setFlag(16, true);
-        notification.importance = 0;
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "file_channel").setCategory("status");
+        notification.setContentTitle(title);
+        notification.setContentText(message);
+        notification.setContentIntent(launch);
+        notification.setAutoCancel(true);
+        notification.setBadgeIconType(0);
         if (status == OperationStatus.SUCCESS) {
             // A successful result dismisses itself after 10000 ms, that is 10 seconds; failed and
             // cancelled results stay.
-            notification.timeoutAfter = 10000;
+            notification.setTimeoutAfter(10000);
         }
 
         RomUtils.applyNotificationOptions(context, notification, operationContext.getAccentColor());

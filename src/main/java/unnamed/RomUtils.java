@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import dev.seltadex.apps.anexplorer.free.R;
+
+import java.util.Locale;
+
+/**
+ * Checks of the platform and the vendor ROM, and what they change.
+ */
+public final class RomUtils {
+
+    /**
+     * Vendor ROMs (MIUI, EMUI, ColorOS, Funtouch, OxygenOS) that hold back foreground-service
+     * notifications unless asked to show them at once.
+     */
+    public static boolean isCustomRom() {
+        String manufacturer = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase(Locale.ROOT);
+        switch (manufacturer) {
+            case "xiaomi":
+            case "huawei":
+            case "honor":
+            case "oppo":
+            case "realme":
+            case "vivo":
+            case "oneplus":
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * The app's small icon and accent color on a notification.
+     */
+    public static void applyNotificationOptions(Context context, NotificationCompat.Builder builder, int accentColor) {
+        builder.setSmallIcon(R.drawable.ic_stat_notify);
+        builder.setColor(accentColor);
+    }
+
+    /**
+     * Posts the notification under tag and id (the system drops it while the app may not post
+     * notifications).
+     */
+    public static void postNotification(Context context, NotificationManagerCompat manager, NotificationCompat.Builder builder, String tag, int id, String text) {
+        manager.notify(tag, id, builder.build());
+    }
+}
