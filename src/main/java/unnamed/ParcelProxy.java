@@ -2,15 +2,20 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.system.ErrnoException;
+import android.system.OsConstants;
 import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 public abstract class ParcelProxy extends ProxyCallback
 {
-    public final HostConfig handlerThread;
+    public final Lazy handlerThread;
     public final Handler handler;
     public final int mode;
     public InputStream inputStream;
@@ -20,11 +25,11 @@ public abstract class ParcelProxy extends ProxyCallback
     public ParcelProxy(final int mode, final String s) {
         super();
         this.mode = mode;
-        this.handlerThread = new HostConfig(new FactoryProvider(s, (byte)2));
+        this.handlerThread = LazyKt.lazy(() -> new HandlerThread(s, RomUtils.isModernPlatform() ? -10 : -2));
         ((HandlerThread)this.handlerThread.getValue()).start();
         Handler handler;
         if (RomUtils.useAsyncHandler()) {
-            handler = HandlerFactory.create(((HandlerThread)this.handlerThread.getValue()).getLooper());
+            handler = Handler.createAsync(((HandlerThread)this.handlerThread.getValue()).getLooper());
         }
         else {
             handler = new Handler(((HandlerThread)this.handlerThread.getValue()).getLooper());
@@ -70,7 +75,7 @@ public abstract class ParcelProxy extends ProxyCallback
     }
     
     @Override
-    public int onRead(final long offset, int size, final byte[] data) throws ErrnoFailure, ProxyException {
+    public int onRead(final long offset, int size, final byte[] data) throws ErrnoException, IOException {
         try {
             if (this.inputStream != null) {
                 final long current = this.position;
@@ -103,7 +108,7 @@ public abstract class ParcelProxy extends ProxyCallback
                     }
                 }
                 if ((this.position += skipped) < offset) {
-                    throw new ProxyException("Failed to skip to position", ErrorCode.IO);
+                    throw new ErrnoException("Failed to skip to position", OsConstants.EIO);
                 }
             }
             int total = 0;
@@ -126,7 +131,7 @@ public abstract class ParcelProxy extends ProxyCallback
         }
         catch (Exception ex) {
             Log.e("ParcelProxy", "Failed to read from file descriptor", ex);
-            throw new ProxyException("onRead", ErrorCode.IO);
+            throw new ErrnoException("onRead", OsConstants.EIO);
         }
     }
     
@@ -141,13 +146,13 @@ public abstract class ParcelProxy extends ProxyCallback
     }
     
     @Override
-    public int onWrite(final long offset, final int size, final byte[] data) throws ErrnoFailure, ProxyException {
+    public int onWrite(final long offset, final int size, final byte[] data) throws ErrnoException, IOException {
         try {
             if (this.outputStream == null) {
                 this.recreateStreams(0L);
             }
             if (this.position < offset) {
-                throw new ProxyException("Cannot seek forward in output stream", ErrorCode.IO);
+                throw new ErrnoException("Cannot seek forward in output stream", OsConstants.EIO);
             }
             final OutputStream out = this.outputStream;
             if (out != null) {
@@ -158,7 +163,7 @@ public abstract class ParcelProxy extends ProxyCallback
         }
         catch (Exception ex) {
             Log.e("ParcelProxy", "Failed to write to file descriptor", ex);
-            throw new ProxyException("onWrite", ErrorCode.IO);
+            throw new ErrnoException("onWrite", OsConstants.EIO);
         }
     }
 }

@@ -9,6 +9,7 @@ package unnamed;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -69,7 +70,7 @@ public abstract class PlatformApi {
 
   public static Intent registerNotExportedReceiver(
       Context context,
-      AppReceiver receiver,
+      BroadcastReceiver receiver,
       IntentFilter filter) {
     // RECEIVER_NOT_EXPORTED keeps broadcasts from other apps from reaching this receiver.
     return context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);

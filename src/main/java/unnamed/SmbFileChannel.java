@@ -1,22 +1,26 @@
 /*
  * Serves random-access reads and writes on an SMB file through ParcelProxy callbacks. It opens a
- * y18 stream on the session in "r" or "rw" mode and caches the file length. Both reads and writes
+ * SmbRandomAccessFile stream on the session in "r" or "rw" mode and caches the file length. Both reads and writes
  * seek first by setting the stream's position b to the requested offset.
  */
 package unnamed;
 
 import java.io.InputStream;
 
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
+import jcifs.smb.SmbRandomAccessFile;
+
 public final class SmbFileChannel extends ParcelProxy {
-    public final d18 session;
-    public final y18 stream;
+    public final SmbFile session;
+    public final SmbRandomAccessFile stream;
     /**
      * A value of -1 means the length is not yet known. After the first getLength, a failed fetch
      * is cached as 0.
      */
     public long knownLength;
 
-    public SmbFileChannel(d18 session, int mode) throws c18 {
+    public SmbFileChannel(SmbFile session, int mode) throws SmbException {
         super(mode, "SmbNetworkClient");
         this.session = session;
         boolean readOnly = false;
@@ -24,7 +28,7 @@ public final class SmbFileChannel extends ParcelProxy {
         if (mode == 268435456) {
             readOnly = true;
         }
-        this.stream = new y18(session, readOnly ? "r" : "rw");
+        this.stream = new SmbRandomAccessFile(session, readOnly ? "r" : "rw");
         this.knownLength = -1L;
     }
 
@@ -36,7 +40,7 @@ public final class SmbFileChannel extends ParcelProxy {
             try {
                 // Any failure while fetching the size is swallowed, so the length is reported as
                 // 0.
-                fetched = this.session.B0();
+                fetched = this.session.length();
             } catch (Exception ignored) {
             }
             this.knownLength = fetched;
@@ -51,10 +55,10 @@ public final class SmbFileChannel extends ParcelProxy {
     }
 
     @Override
-    public final int onRead(long offset, int size, byte[] buffer) throws c18 {
-        y18 file = this.stream;
-        if (file.b != offset) {
-            file.b = offset;
+    public final int onRead(long offset, int size, byte[] buffer) throws SmbException {
+        SmbRandomAccessFile file = this.stream;
+        if (file.getFilePointer() != offset) {
+            file.seek(offset);
         }
         int total = 0;
         // Reads repeat until the buffer span is full or the stream returns nothing more. A short
@@ -75,14 +79,14 @@ public final class SmbFileChannel extends ParcelProxy {
 
     @Override
     public final void onClose() {
-        g24.p(this.stream);
+        ProxyCallback.closeQuietly(this.stream);
     }
 
     @Override
-    public final int onWrite(long offset, int size, byte[] buffer) throws c18 {
-        y18 file = this.stream;
-        if (file.b != offset) {
-            file.b = offset;
+    public final int onWrite(long offset, int size, byte[] buffer) throws SmbException {
+        SmbRandomAccessFile file = this.stream;
+        if (file.getFilePointer() != offset) {
+            file.seek(offset);
         }
         int total = 0;
         while (total < size) {

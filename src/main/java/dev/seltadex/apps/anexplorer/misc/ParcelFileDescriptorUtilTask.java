@@ -3,7 +3,7 @@ package dev.seltadex.apps.anexplorer.misc;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
-import dev.seltadex.apps.anexplorer.storage.ParcelProxy;
+import unnamed.ParcelProxy;
 
 import java.io.IOException;
 
@@ -33,7 +33,7 @@ public final class ParcelFileDescriptorUtilTask implements Runnable {
                 try (ParcelFileDescriptor.AutoCloseOutputStream out =
                              new ParcelFileDescriptor.AutoCloseOutputStream(descriptors[1])) {
                     byte[] buffer = new byte[51200];
-                    long size = proxy.onGetSize();
+                    long size = proxy.getLength();
 
                     int offset = 0;
                     // Stops at the first read that returns zero or less. offset advances by
@@ -58,7 +58,7 @@ public final class ParcelFileDescriptorUtilTask implements Runnable {
                     }
                 } finally {
                     // onRelease runs exactly once, whether the copy succeeded or failed.
-                    proxy.onRelease();
+                    proxy.onClose();
                 }
                 break;
             default: // write
@@ -73,7 +73,7 @@ public final class ParcelFileDescriptorUtilTask implements Runnable {
                         offset = offset + numRead;
                     }
 
-                    long size = proxy.onGetSize();
+                    long size = proxy.getLength();
                     if (size > 0 && (offset + 1) != size) {
                         new IOException("Could not write the whole resource").printStackTrace();
                     }
@@ -85,7 +85,7 @@ public final class ParcelFileDescriptorUtilTask implements Runnable {
                         Log.e(TAG, "Can't even close PFD with error.", ee);
                     }
                 } finally {
-                    proxy.onRelease();
+                    proxy.onClose();
                 }
                 break;
         }
