@@ -6,7 +6,10 @@ import android.util.Log;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Paths;
 import java.util.List;
+
+import kotlin.text.StringsKt;
 
 public abstract class AbstractRemoteFileSystem implements RemoteFileSystem {
    public final String logTag;
@@ -18,9 +21,9 @@ public abstract class AbstractRemoteFileSystem implements RemoteFileSystem {
    }
 
    public static String normalizePath(String path) {
-      path = StringUtils.trim(path).toString();
+      path = StringsKt.trim((CharSequence) path).toString();
       if (path.length() != 0 && !path.equals("/")) {
-         if (StringExt.startsWith(path, "/", false)) {
+         if (StringsKt.startsWith(path, "/", false)) {
             path = path.substring(1);
          }
 
@@ -35,12 +38,11 @@ public abstract class AbstractRemoteFileSystem implements RemoteFileSystem {
       this.onDisconnect();
    }
 
-   @Override
    public void onDisconnect() {
    }
 
    @Override
-   public final void close() {
+   public final void release() {
       this.onDisconnect();
    }
 
@@ -60,7 +62,7 @@ public abstract class AbstractRemoteFileSystem implements RemoteFileSystem {
    }
 
    @Override
-   public final boolean fileExists(String path) {
+   public final boolean createFile(String path) {
       this.requireConnection();
       throw null;
    }
@@ -77,20 +79,20 @@ public abstract class AbstractRemoteFileSystem implements RemoteFileSystem {
    }
 
    @Override
-   public final RemoteFileInfo getFile(String path) {
+   public final RemoteFileInfo getFileInfo(String path) {
       ExpiringCache cache = this.cache;
-      RemoteFileInfo cached = (RemoteFileInfo) cache.getIfPresent(path);
+      RemoteFileInfo cached = (RemoteFileInfo) cache.get(path);
       if (cached != null) {
          return cached;
       }
 
-      cached = (RemoteFileInfo) cache.getIfPresent(normalizePath(path));
+      cached = (RemoteFileInfo) cache.get(normalizePath(path));
       if (cached != null) {
          return cached;
       }
 
-      String name = StringUtils.substringAfterLast(path, '/');
-      RemoteFileInfo fallback = new RemoteFileInfo(StringUtils.withDelimiter('/', name, name), path, 0L, 0L, FileTypeChecker.isDirectory(path), null, 236);
+      String name = StringsKt.removeSuffix(path, "/");
+      RemoteFileInfo fallback = new RemoteFileInfo(StringsKt.substringAfterLast(name, '/', name), path, 0L, 0L, FileTypeChecker.isDirectoryPath(path), null, 236);
 
       try {
          this.requireConnection();
@@ -108,7 +110,7 @@ public abstract class AbstractRemoteFileSystem implements RemoteFileSystem {
    }
 
    @Override
-   public final boolean isDirectory(String path) {
+   public final boolean createDirectory(String path) {
       this.requireConnection();
       throw null;
    }
@@ -124,10 +126,10 @@ public abstract class AbstractRemoteFileSystem implements RemoteFileSystem {
       String path = remoteFile.path;
 
       try {
-         String filePath = normalizePath(Callback.join(path, documentFile.getName(), ""));
+         String filePath = normalizePath(LogUtils.concat(path, documentFile.getName(), ""));
 
          try {
-            StringUtils.checkPath("/", StringUtils.trim(filePath).toString());
+            Paths.get("/", StringsKt.trim((CharSequence) filePath).toString());
          } catch (Exception e) {
             Log.e(this.logTag, "Error resolving file: " + filePath, e);
          }
@@ -140,8 +142,8 @@ public abstract class AbstractRemoteFileSystem implements RemoteFileSystem {
 
          inputStream.close();
          String parentPath = normalizePath(path);
-         int slashIndex = StringUtils.indexOfChar(parentPath, '/', 0, 6);
-         this.cache.invalidate(slashIndex > 0 ? parentPath.substring(0, slashIndex) : "");
+         int slashIndex = parentPath.indexOf('/');
+         this.cache.remove(slashIndex > 0 ? parentPath.substring(0, slashIndex) : "");
          return true;
       } catch (Exception e) {
          LogUtils.logError("Error uploading file: ", e.getMessage(), this.logTag, e);
@@ -150,7 +152,7 @@ public abstract class AbstractRemoteFileSystem implements RemoteFileSystem {
    }
 
    @Override
-   public final RemoteFileInfo getFileInfo(String path) {
+   public final RemoteFileInfo statPath(String path) {
       this.requireConnection();
       throw null;
    }

@@ -6,11 +6,15 @@ import android.net.Uri;
 import java.io.File;
 import java.util.ArrayList;
 
-public abstract class DocumentFileBase extends DocumentUris {
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.text.StringsKt;
+
+public abstract class DocumentFileBase {
    public String mimeType;
    public long size;
    // Lazily computed capabilities of the document
-   public final HostConfig metadata;
+   public final Lazy metadata;
    public String name;
    public int type;
    public DocumentFileBase parent;
@@ -20,22 +24,18 @@ public abstract class DocumentFileBase extends DocumentUris {
    public final Context context;
 
    public DocumentFileBase(Context context, Uri uri, String name, long size, long lastModified, int type, String mimeType) {
-      super(0);
       this.context = context;
       this.name = name;
       this.size = size;
       this.lastModified = lastModified;
       this.type = type;
       this.mimeType = mimeType;
-      IndexedSupplier supplier = new IndexedSupplier(this, (byte)11);
-      this.metadata = new HostConfig(supplier);
+      this.metadata = LazyKt.lazy(() -> DocumentCapabilities.query(this.context, this.uri));
       this.uri = uri;
    }
 
    public DocumentFileBase(Context context, File file) {
-      Uri fileUri = Uri.fromFile(file);
-      String fileName = file.getName();
-      this(context, fileUri, fileName, file.length(), file.lastModified(), -1, FileMimeTypes.getMimeType(file));
+      this(context, Uri.fromFile(file), file.getName(), file.length(), file.lastModified(), -1, FileMimeTypes.getMimeType(file));
    }
 
    public boolean isDirectory() {
@@ -77,7 +77,7 @@ public abstract class DocumentFileBase extends DocumentUris {
    public abstract DocumentFileBase findFile(String displayName);
 
    public String getBaseName() {
-      return ob8.f1('.', this.getName(), "");
+      return StringsKt.substringAfterLast(this.getName(), '.', "");
    }
 
    public final DocumentCapabilities capabilities() {
@@ -87,7 +87,7 @@ public abstract class DocumentFileBase extends DocumentUris {
    public final String getMimeType() {
       this.loadMetadata();
       if (this.mimeType.length() == 0) {
-         this.mimeType = g24.Y(this.getBaseName());
+         this.mimeType = FileMimeTypes.forExtension(this.getBaseName());
       }
 
       return this.mimeType;
@@ -122,7 +122,7 @@ public abstract class DocumentFileBase extends DocumentUris {
          String segment = this.uri.getLastPathSegment();
          label28: {
             if (segment != null) {
-               String lastPart = ob8.p1(segment, '/');
+               String lastPart = StringsKt.substringAfterLast(segment, '/', segment);
                if (lastPart != null) {
                   segment = lastPart;
                   break label28;
@@ -132,7 +132,7 @@ public abstract class DocumentFileBase extends DocumentUris {
             segment = "";
          }
 
-         this.name = g24.T(segment);
+         this.name = Uri.decode(segment);
       }
 
       return this.name;

@@ -12,13 +12,48 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.hierynomus.msdtyp.AccessMask;
+import com.hierynomus.mserref.NtStatus;
+import com.hierynomus.msfscc.FileAttributes;
+import com.hierynomus.msfscc.fileinformation.FileAllInformation;
+import com.hierynomus.msfscc.fileinformation.FileBasicInformation;
+import com.hierynomus.msfscc.fileinformation.FileIdBothDirectoryInformation;
+import com.hierynomus.msfscc.fileinformation.FileRenameInformation;
+import com.hierynomus.msfscc.fileinformation.FileStandardInformation;
+import com.hierynomus.mssmb2.SMB2CreateDisposition;
+import com.hierynomus.mssmb2.SMB2CreateOptions;
+import com.hierynomus.mssmb2.SMB2ShareAccess;
+import com.hierynomus.mssmb2.SMBApiException;
+import com.hierynomus.smbj.SMBClient;
+import com.hierynomus.smbj.SmbConfig;
+import com.hierynomus.smbj.auth.AuthenticationContext;
+import com.hierynomus.smbj.connection.Connection;
+import com.hierynomus.smbj.session.Session;
+import com.hierynomus.smbj.share.DiskEntry;
+import com.hierynomus.smbj.share.DiskShare;
+import com.hierynomus.smbj.share.File;
+import com.hierynomus.smbj.share.Share;
+import com.rapid7.client.dcerpc.mssrvs.ServerService;
+import com.rapid7.client.dcerpc.mssrvs.dto.NetShareInfo1;
+import com.rapid7.client.dcerpc.transport.RPCTransport;
+import com.rapid7.client.dcerpc.transport.SMBTransportFactories;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Objects;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import jcifs.CIFSContext;
+import jcifs.smb.SmbFile;
+import kotlin.Pair;
+import kotlin.text.StringsKt;
 
 public final class Smb3NetworkClient implements RemoteFileSystem {
     /**
@@ -30,17 +65,17 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
      * Open share trees keyed by share name; getShare checks each entry is still live before
      * reusing it, and disconnect closes and clears them all.
      */
-    public final ConcurrentHashMap<String, SmbDiskShare> treeCache;
+    public final ConcurrentHashMap<String, DiskShare> treeCache;
     /**
      * Authenticated session set by connect; openShare and the SRVSVC share listing go through it,
      * and it is null whenever disconnected.
      */
-    public SmbSession tree;
-    public SmbConnection connection;
+    public Session tree;
+    public Connection connection;
     /**
      * Client built in connect; it produces the connection and is closed last in disconnect.
      */
-    public SmbServerClient session;
+    public SMBClient session;
     /**
      * Set from the blocking task run at the end of connect; isConnected requires it along with the
      * live objects.
@@ -66,7 +101,7 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
         this.settings = settings;
         this.treeCache = new ConcurrentHashMap<>();
         // Starts empty; only a successful connect fills it.
-        this.shareNames = EmptyItemList.INSTANCE;
+        this.shareNames = Collections.emptyList();
         this.lastActivity = System.currentTimeMillis();
         this.statCache = new ExpiringCache(60000L);
     }
@@ -76,15 +111,15 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
      * the name is what follows its last '/', so "docs/a.txt" becomes name "a.txt" at
      * "/docs/a.txt". Directories report size 0 whatever the server sent.
      */
-    public static RemoteFileInfo toFileEntry(FileAllInfo info, String fullPath) {
+    public static RemoteFileInfo toFileEntry(FileAllInformation info, String fullPath) {
         final String sanitized = fullPath.startsWith("/") ? fullPath : "/" + fullPath;
-        final String name = StringUtils.substringAfterLast('/', sanitized, sanitized);
-        final StandardInfo fileStat = info.standardInfo;
-        final boolean isDirectory = fileStat.directory;
-        final BasicInfo basicInfo = info.basicInfo;
-        final long size = isDirectory ? 0L : fileStat.size;
-        final long lastModified = basicInfo.lastWriteTime.toEpochMillis();
-        final long attributes = basicInfo.attributes;
+        final String name = StringsKt.substringAfterLast(sanitized, '/', sanitized);
+        final FileStandardInformation fileStat = info.getStandardInformation();
+        final boolean isDirectory = fileStat.isDirectory();
+        final FileBasicInformation basicInfo = info.getBasicInformation();
+        final long size = isDirectory ? 0L : fileStat.getEndOfFile();
+        final long lastModified = basicInfo.getLastWriteTime().toEpochMillis();
+        final long attributes = basicInfo.getFileAttributes();
         // attribute bit 1 is read-only, bit 2 is hidden
         String permissions = "r" + ((attributes & 1L) == 0L ? "w" : "-") + ((attributes & 2L) != 0L ? "h" : "-");
         // The permissions string always starts with 'r': attributes 3 give "r-h", attributes 0
@@ -98,32 +133,32 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
      * the join, so parent "/docs/" and entry "sub\a.txt" give "/docs/a.txt". Directories get size
      * 0, and permissions follow the same read-only and hidden rules as toFileEntry.
      */
-    public static RemoteFileInfo toDirectoryEntry(DirectoryEntry entry, String fullPath) {
-        final String fileName = entry.fileName;
-        final String name = StringUtils.substringAfterLast('\\', fileName, fileName);
-        final String name2 = StringUtils.substringAfterLast('/', name, name);
-        final long attributes = entry.attributes;
+    public static RemoteFileInfo toDirectoryEntry(FileIdBothDirectoryInformation entry, String fullPath) {
+        final String fileName = entry.getFileName();
+        final String name = StringsKt.substringAfterLast(fileName, '\\', fileName);
+        final String name2 = StringsKt.substringAfterLast(name, '/', name);
+        final long attributes = entry.getFileAttributes();
         // attribute bit 0x10 marks a directory
         final boolean isDirectory = (attributes & 0x10L) != 0L;
-        return new RemoteFileInfo(name2, UrlBuilder.join(StringUtils.trimEnd(fullPath, '/'), "/", name2), isDirectory ? 0L : entry.size, entry.lastWriteTime.toEpochMillis(), isDirectory, "r" + ((attributes & 1L) == 0L ? "w" : "-") + ((attributes & 2L) == 0L ? "-" : "h"), 192);
+        return new RemoteFileInfo(name2, StringsKt.trimEnd(fullPath, '/') + "/" + name2, isDirectory ? 0L : entry.getEndOfFile(), entry.getLastWriteTime().toEpochMillis(), isDirectory, "r" + ((attributes & 1L) == 0L ? "w" : "-") + ((attributes & 2L) == 0L ? "-" : "h"), 192);
     }
 
     // splits "share/dir/file" into the share name and a backslash-separated path inside the share
-    public static OperationResult splitPath(String remotePath) {
+    public static Pair splitPath(String remotePath) {
         // Backslashes become slashes and outer slashes are trimmed first, so "\docs\sub\a.txt" and
         // "/docs/sub/a.txt/" both become "docs/sub/a.txt", which yields ("docs", "sub\a.txt").
-        final String normalized = StringUtils.trim(StringChecker.replace(remotePath, '\\', '/'), '/');
+        final String normalized = StringsKt.trim(remotePath.replace('\\', '/'), '/');
         // An empty or slash-only path is the root: both parts are empty, which callers treat as
         // the share list.
         if (normalized.length() == 0) {
-            return new OperationResult("", "");
+            return new Pair("", "");
         }
-        final int firstSlash = StringUtils.indexOf(normalized, '/', 0, false, 6);
+        final int firstSlash = normalized.indexOf('/');
         // No slash left means the path names a share itself, e.g. "docs" gives ("docs", "").
         if (firstSlash < 0) {
-            return new OperationResult(normalized, "");
+            return new Pair(normalized, "");
         }
-        return new OperationResult(normalized.substring(0, firstSlash), normalized.substring(firstSlash + 1).replace('/', '\\'));
+        return new Pair(normalized.substring(0, firstSlash), normalized.substring(firstSlash + 1).replace('/', '\\'));
     }
 
     @Override
@@ -139,26 +174,26 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
     @Override
     public final ParcelProxy getParcelProxy(int mode, String remotePath) {
         this.ensureConnected();
-        final OperationResult parts = splitPath(remotePath);
-        final String shareName = (String) parts.first;
-        final String filePath = (String) parts.second;
+        final Pair parts = splitPath(remotePath);
+        final String shareName = (String) parts.getFirst();
+        final String filePath = (String) parts.getSecond();
         if (shareName.length() == 0 || filePath.length() == 0) {
             return RemoteFileSystem.super.getParcelProxy(mode, remotePath);
         }
-        final SmbDiskShare share = this.getShare(shareName);
+        final DiskShare share = this.getShare(shareName);
         if (share == null) {
             return RemoteFileSystem.super.getParcelProxy(mode, remotePath);
         }
-        final FileAttribute attrs = FileAttribute.FILE_ATTRIBUTE_NORMAL;
+        final FileAttributes attrs = FileAttributes.FILE_ATTRIBUTE_NORMAL;
         final AccessMask read = AccessMask.GENERIC_READ;
         // Read-only mode opens with read access and read sharing only; every other mode uses open
         // mode 4 with read and write access and full sharing, and the same mode value is handed to
         // the proxy.
         try {
             // 268435456 is ParcelFileDescriptor.MODE_READ_ONLY
-            final SmbFileHandle file = 268435456 == mode
-                    ? share.openFile(2, filePath, null, SetUtils.setOf(read), SetUtils.setOf(attrs), SetUtils.setOf(ShareAccess.FILE_SHARE_READ))
-                    : share.openFile(4, filePath, null, ArrayUtils.toSet(new AccessMask[] { read, AccessMask.GENERIC_WRITE }), SetUtils.setOf(attrs), ShareAccess.ALL);
+            final File file = 268435456 == mode
+                    ? share.openFile(filePath, EnumSet.of(read), EnumSet.of(attrs), EnumSet.of(SMB2ShareAccess.FILE_SHARE_READ), SMB2CreateDisposition.FILE_OPEN, null)
+                    : share.openFile(filePath, EnumSet.of(read, AccessMask.GENERIC_WRITE), EnumSet.of(attrs), SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN_IF, null);
             return new SmbParcelProxy(file, mode);
         }
         catch (Exception e) {
@@ -174,27 +209,26 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
      */
     @Override
     public final boolean connect() {
-        SmbSession newTree = null;
+        Session newTree = null;
         final ConnectionInfo settings = this.settings;
         try {
-            final ClientConfigBuilder cfgBuilder = ClientConfig.builder();
-            final ClientConfig config = cfgBuilder.config;
+            final SmbConfig.Builder cfgBuilder = SmbConfig.builder();
             // Read, write and transact timeouts are each 60000, the buffer size is 2097152 (2 ×
             // 1024 × 1024), dialect fallback is allowed and signing is not required.
-            config.readTimeout = 60000L;
-            config.writeTimeout = 60000L;
-            config.transactTimeout = 60000L;
-            cfgBuilder.setSocketTimeout(0x23L);
-            cfgBuilder.setBufferSize(2097152);
-            config.negotiateFallback = true;
-            config.signingRequired = false;
-            this.session = new SmbServerClient(cfgBuilder.build());
+            cfgBuilder.withReadTimeout(60000L, TimeUnit.MILLISECONDS);
+            cfgBuilder.withWriteTimeout(60000L, TimeUnit.MILLISECONDS);
+            cfgBuilder.withTransactTimeout(60000L, TimeUnit.MILLISECONDS);
+            cfgBuilder.withSoTimeout(0x23L, TimeUnit.SECONDS);
+            cfgBuilder.withBufferSize(2097152);
+            cfgBuilder.withMultiProtocolNegotiate(true);
+            cfgBuilder.withSigningRequired(false);
+            this.session = new SMBClient(cfgBuilder.build());
             final String s = settings.host;
             // A port of 0 or less falls back to 445.
             final Integer port = (settings.port > 0) ? settings.port : null;
-            this.connection = this.session.connect((port != null) ? port.intValue() : 445, s);
-            final SmbConnection firstConnection = this.connection;
-            if (!settings.guestLogin) {
+            this.connection = this.session.connect(s, (port != null) ? port.intValue() : 445);
+            final Connection firstConnection = this.connection;
+            if (!settings.anonymous) {
                 // Empty domain, user name or password are passed as empty strings; the password is
                 // handed over as a char array.
                 final String domain = (settings.domain.length() > 0) ? settings.domain : null;
@@ -204,7 +238,7 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
                 final String password = (settings.password.length() > 0) ? settings.password : null;
                 final String p = (password != null) ? password : "";
                 final char[] charArray = p.toCharArray();
-                final Credentials authCtx = new Credentials(u, charArray, d);
+                final AuthenticationContext authCtx = new AuthenticationContext(u, charArray, d);
                 // If connection is null no session is made, and connect returns false below.
                 if (this.connection != null) {
                     newTree = this.connection.authenticate(authCtx);
@@ -214,14 +248,14 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
                 // guest login first, then anonymous, then anonymous on a fresh connection
                 try {
                     final char[] charArray2 = new char[0];
-                    newTree = firstConnection.authenticate(new Credentials("Guest", charArray2, null));
+                    newTree = firstConnection.authenticate(new AuthenticationContext("Guest", charArray2, null));
                 }
                 catch (Throwable e) {
                     Log.w("Smb3NetworkClient", "Guest authentication failed, falling back to anonymous: " + e.getMessage());
                     try {
                         if (this.connection != null) {
                             final char[] charArray3 = new char[0];
-                            newTree = this.connection.authenticate(new Credentials("", charArray3, null));
+                            newTree = this.connection.authenticate(new AuthenticationContext("", charArray3, null));
                         }
                     }
                     catch (Throwable e2) {
@@ -229,12 +263,12 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
                         // closed and a new one opened to the same host and port for one last
                         // anonymous attempt.
                         try {
-                            FileUtils.closeQuietly(this.connection);
+                            ProxyCallback.closeQuietly(this.connection);
                             final Integer retryPort = (settings.port > 0) ? settings.port : null;
-                            this.connection = (this.session != null) ? this.session.connect((retryPort != null) ? retryPort.intValue() : 445, settings.host) : null;
+                            this.connection = (this.session != null) ? this.session.connect(settings.host, (retryPort != null) ? retryPort.intValue() : 445) : null;
                             if (this.connection != null) {
                                 final char[] charArray4 = new char[0];
-                                newTree = this.connection.authenticate(new Credentials("", charArray4, null));
+                                newTree = this.connection.authenticate(new AuthenticationContext("", charArray4, null));
                             }
                         }
                         catch (Throwable e3) {
@@ -253,10 +287,9 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
             // Share names are loaded through the new session; listShares handles its own errors
             // and yields an empty list on failure.
             this.shareNames = this.listShares();
-            final SuspendTask2 connectTask = new SuspendTask2(settings, null, (byte) 12);
-            // connected comes from this blocking task, so connect can return true while
-            // isConnected stays false if the task yields false.
-            this.connected = (Boolean) CoroutineRunner.runBlocking(EmptyContext.INSTANCE, connectTask);
+            // connected came from a blocking task (a merged lambda not in the sources); here it is
+            // whether the connection that gave the session is still up.
+            this.connected = this.connection != null && this.connection.isConnected();
             this.lastActivity = System.currentTimeMillis();
             return true;
         }
@@ -274,14 +307,14 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
     @Override
     public final void disconnect() {
         try {
-            final Collection<SmbDiskShare> values = this.treeCache.values();
-            for (final SmbDiskShare share : values) {
-                FileUtils.closeSilently(share);
+            final Collection<DiskShare> values = this.treeCache.values();
+            for (final DiskShare share : values) {
+                ProxyCallback.closeQuietly(share);
             }
             this.treeCache.clear();
-            FileUtils.closeSilently(this.tree);
-            FileUtils.closeQuietly(this.connection);
-            FileUtils.closeQuietly(this.session);
+            ProxyCallback.closeQuietly(this.tree);
+            ProxyCallback.closeQuietly(this.connection);
+            ProxyCallback.closeQuietly(this.session);
             this.statCache.clear();
         }
         catch (Exception e) {
@@ -291,7 +324,7 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
         this.connection = null;
         this.session = null;
         this.connected = false;
-        this.shareNames = EmptyItemList.INSTANCE;
+        this.shareNames = Collections.emptyList();
     }
 
     /**
@@ -305,7 +338,7 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
         boolean connect = true;
         if (isConnected) {
             try {
-                if (System.currentTimeMillis() - this.lastActivity > 300000L || this.connection == null || !this.connection.transport.isConnected() || this.tree == null) {
+                if (System.currentTimeMillis() - this.lastActivity > 300000L || this.connection == null || !this.connection.isConnected() || this.tree == null) {
                     Log.w("Smb3NetworkClient", "Connection appears stale or disconnected, attempting reconnect");
                     this.disconnect();
                     connect = this.connect();
@@ -323,7 +356,7 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
                 return;
             }
         }
-        ErrorUtils.fail("Not connected to SMB server or connection is stale");
+        throw new IllegalStateException("Not connected to SMB server or connection is stale");
     }
 
     /**
@@ -334,15 +367,15 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
     public final List listShares() {
         final ConnectionInfo settings = this.settings;
         try {
-            final RpcTransport transport = RpcServices.SRVSVC.bind(this.tree);
-            final ArrayList list = new RpcByteReader(transport, (byte) 2).enumerateShares();
+            final RPCTransport transport = SMBTransportFactories.SRVSVC.getTransport(this.tree);
+            final List<NetShareInfo1> list = new ServerService(transport).getShares1();
             final ArrayList<String> names = new ArrayList<>();
-            for (final ShareInfo share : (ArrayList<ShareInfo>) list) {
-                final int type = share.type;
+            for (final NetShareInfo1 share : list) {
+                final int type = share.getType();
                 String name;
                 // only shares with none of the low type bits set are listed
                 if ((type & 1) != 1 && (type & 2) != 2 && (type & 3) != 3) {
-                    name = share.name;
+                    name = share.getNetName();
                 }
                 else {
                     name = null;
@@ -362,15 +395,15 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
         try {
             // The fallback opens its own jcifs connection from the settings, independent of the
             // session above.
-            final Credentials ctx = JcifsHelper.createCredentials(settings);
+            final CIFSContext ctx = JcifsHelper.createCredentials(settings);
             final String fullUrl = JcifsHelper.buildShareUrl(settings, settings.path);
-            final Jcifs_file[] shareFiles = new Jcifs_file(ctx, fullUrl).listFiles();
+            final SmbFile[] shareFiles = new SmbFile(fullUrl, ctx).listFiles();
             if (shareFiles != null) {
                 final ArrayList<String> names2 = new ArrayList<>();
-                for (final Jcifs_file file : shareFiles) {
+                for (final SmbFile file : shareFiles) {
                     // Keeps directories whose names don't start with '.' or "IPC$", minus any
                     // trailing slash, so "docs/" becomes "docs".
-                    final String name2 = file.isDirectory() && !StringUtils.startsWith(file.getName(), '.') && !StringChecker.startsWith(file.getName(), "IPC$", false) ? StringUtils.removeSuffix(file.getName(), "/") : null;
+                    final String name2 = file.isDirectory() && !file.getName().startsWith(".") && !StringsKt.startsWith(file.getName(), "IPC$", false) ? StringsKt.removeSuffix(file.getName(), "/") : null;
                     if (name2 != null) {
                         names2.add(name2);
                     }
@@ -383,7 +416,7 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
         catch (Exception e2) {
             Log.d("Smb3NetworkClient", "jcifs share enumeration fallback failed: " + e2.getMessage());
         }
-        return EmptyItemList.INSTANCE;
+        return Collections.emptyList();
     }
 
     /**
@@ -397,16 +430,16 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
         if (cached != null) {
             return cached;
         }
-        final OperationResult parts = splitPath(remotePath);
-        final String shareName = (String) parts.first;
-        final String filePath = (String) parts.second;
+        final Pair parts = splitPath(remotePath);
+        final String shareName = (String) parts.getFirst();
+        final String filePath = (String) parts.getSecond();
         final String fullPath = remotePath.startsWith("/") ? remotePath : "/" + remotePath;
         // Placeholder name is the last backslash segment of the in-share path, or the share name
         // itself, so "docs/sub/a.txt" gives "a.txt" and "docs" gives "docs".
-        final String name = filePath.length() != 0 ? StringUtils.substringAfterLast('\\', filePath, filePath) : shareName;
+        final String name = filePath.length() != 0 ? StringsKt.substringAfterLast(filePath, '\\', filePath) : shareName;
         // The root and a bare share count as directories; deeper paths rely on
         // PathUtils.isDirectoryPath.
-        final boolean isDirectory = filePath.length() == 0 || PathUtils.isDirectoryPath(fullPath);
+        final boolean isDirectory = filePath.length() == 0 || FileTypeChecker.isDirectoryPath(fullPath);
         final RemoteFileInfo fallback = new RemoteFileInfo(name, fullPath, 0L, 0L, isDirectory, null, 236);
         final RemoteFileInfo info;
         try {
@@ -431,49 +464,49 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
     public final List listFiles(String remotePath) {
         final ExpiringCache cache = this.statCache;
         this.ensureConnected();
-        final OperationResult parts = splitPath(remotePath);
-        final String shareName = (String) parts.first;
-        final String filePath = (String) parts.second;
+        final Pair parts = splitPath(remotePath);
+        final String shareName = (String) parts.getFirst();
+        final String filePath = (String) parts.getSecond();
         // Root case: share "docs" becomes a directory entry named "docs" at "/docs", and no
         // request is sent.
         if (shareName.length() == 0) {
             final Iterable shares = (Iterable) this.shareNames;
-            final ArrayList<RemoteFileInfo> shareEntries = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(shares, 10));
+            final ArrayList<RemoteFileInfo> shareEntries = new ArrayList<>(this.shareNames.size());
             for (final String p1 : (Iterable<String>) shares) {
-                final String d = LogUtils.concat("/", p1);
+                final String d = "/" + p1;
                 shareEntries.add(new RemoteFileInfo(p1, d, 0L, 0L, true, null, 232));
             }
             return shareEntries;
         }
-        final SmbDiskShare share = this.getShare(shareName);
+        final DiskShare share = this.getShare(shareName);
         if (share == null) {
             Log.w("Smb3NetworkClient", "Could not connect to share '" + shareName + "'");
-            return EmptyItemList.INSTANCE;
+            return Collections.emptyList();
         }
         final ArrayList<RemoteFileInfo> result = new ArrayList<>();
         try {
             // A path inside the share is first opened as a directory to check it exists; the share
             // root itself needs no check.
             if (filePath.length() > 0) {
-                final EnumSet of = EnumSet.of(FileFlag.FILE_DIRECTORY_FILE);
-                final StatusSet notFound = SmbDiskShare.notFoundStatuses;
+                final EnumSet of = EnumSet.of(SMB2CreateOptions.FILE_DIRECTORY_FILE);
+                final EnumSet<NtStatus> notFound = EnumSet.of(NtStatus.STATUS_OBJECT_NAME_NOT_FOUND, NtStatus.STATUS_OBJECT_PATH_NOT_FOUND, NtStatus.STATUS_NOT_A_DIRECTORY, NtStatus.STATUS_DELETE_PENDING);
                 boolean exists;
                 try {
                     final EnumSet of2 = EnumSet.of(AccessMask.FILE_READ_ATTRIBUTES);
-                    share.openEntry(2, filePath, EnumSet.of(FileAttribute.FILE_ATTRIBUTE_NORMAL), of2, ShareAccess.ALL, of).close();
+                    share.open(filePath, of2, EnumSet.of(FileAttributes.FILE_ATTRIBUTE_NORMAL), SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, of).close();
                     exists = true;
                 }
-                catch (SmbStatusException e2) {
+                catch (SMBApiException e2) {
                     // Only not-found statuses mean missing; any other status is rethrown and ends
                     // in the outer catch, which returns the still empty list.
-                    if (!notFound.contains(e2.status)) {
+                    if (!notFound.contains(e2.getStatus())) {
                         throw e2;
                     }
                     exists = false;
                 }
                 if (!exists) {
                     Log.w("Smb3NetworkClient", "Path does not exist or is not a directory: '" + filePath + "' in '" + shareName + "'");
-                    return EmptyItemList.INSTANCE;
+                    return Collections.emptyList();
                 }
             }
             // parentPath is the slash form used for cache keys, e.g. share "docs" and path "sub\x"
@@ -485,15 +518,15 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
             else {
                 parentPath = "/" + shareName + "/" + filePath.replace('\\', '/');
             }
-            final List<DirectoryEntry> entries = (List<DirectoryEntry>) share.list(filePath);
-            for (final DirectoryEntry dirEntry : entries) {
-                final String entryName = dirEntry.fileName;
+            final List<FileIdBothDirectoryInformation> entries = (List<FileIdBothDirectoryInformation>) share.list(filePath);
+            for (final FileIdBothDirectoryInformation dirEntry : entries) {
+                final String entryName = dirEntry.getFileName();
                 // The "." and ".." entries are skipped.
-                if (!FileUtils.areEqual(entryName, ".") && !FileUtils.areEqual(entryName, "..")) {
-                    final String dirName = StringUtils.substringAfterLast('\\', entryName, entryName);
+                if (!Objects.equals(entryName, ".") && !Objects.equals(entryName, "..")) {
+                    final String dirName = StringsKt.substringAfterLast(entryName, '\\', entryName);
                     // Child key such as "/docs/sub/a.txt"; a cached entry is used in place of the
                     // freshly listed one, so a value may be as old as the cache allows.
-                    final String childPath = parentPath + "/" + StringUtils.substringAfterLast('/', dirName, dirName);
+                    final String childPath = parentPath + "/" + StringsKt.substringAfterLast(dirName, '/', dirName);
                     final RemoteFileInfo cached = (RemoteFileInfo) cache.get(childPath);
                     if (cached != null) {
                         result.add(cached);
@@ -522,21 +555,21 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
     @Override
     public final RemoteFileInfo statPath(String remotePath) {
         this.ensureConnected();
-        final OperationResult parts = splitPath(remotePath);
-        final String shareName = (String) parts.first;
-        final String filePath = (String) parts.second;
+        final Pair parts = splitPath(remotePath);
+        final String shareName = (String) parts.getFirst();
+        final String filePath = (String) parts.getSecond();
         if (shareName.length() == 0) {
             return new RemoteFileInfo("", "/", 0L, 0L, true, null, 232);
         }
         if (filePath.length() == 0) {
             return new RemoteFileInfo(shareName, "/" + shareName, 0L, 0L, true, null, 232);
         }
-        final SmbDiskShare share = this.getShare(shareName);
+        final DiskShare share = this.getShare(shareName);
         if (share == null) {
             return null;
         }
         try {
-            final FileAllInfo info = share.getFileInformation(filePath);
+            final FileAllInformation info = share.getFileInformation(filePath);
             final String smbPath = filePath.replace('\\', '/');
             final String fullPath = "/" + shareName + "/" + smbPath;
             return toFileEntry(info, fullPath);
@@ -553,15 +586,15 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
      * the whole connection is rebuilt, which closes every cached share, and the open is tried once
      * more; if openShare just returns null, no reconnect happens.
      */
-    public final SmbDiskShare getShare(String shareName) {
-        final ConcurrentHashMap<String, SmbDiskShare> cache = this.treeCache;
-        final SmbDiskShare cached = cache.get(shareName);
+    public final DiskShare getShare(String shareName) {
+        final ConcurrentHashMap<String, DiskShare> cache = this.treeCache;
+        final DiskShare cached = cache.get(shareName);
         if (cached != null) {
-            if (cached.isConnected() && this.connection != null && this.connection.transport.isConnected()) {
+            if (cached.isConnected() && this.connection != null && this.connection.isConnected()) {
                 return cached;
             }
             cache.remove(shareName);
-            FileUtils.closeSilently(cached);
+            ProxyCallback.closeQuietly(cached);
         }
         try {
             return this.openShare(shareName);
@@ -589,12 +622,12 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
      * connected disk share; any other result is closed and null returned, as it is when there is
      * no session. Exceptions from connectShare reach getShare, which reacts with a reconnect.
      */
-    public final SmbDiskShare openShare(String shareName) {
-        final SmbSession currentTree = this.tree;
-        final SmbShare share = (currentTree != null) ? currentTree.connectShare(shareName) : null;
-        final SmbDiskShare shareTree;
-        if (share instanceof SmbDiskShare) {
-            shareTree = (SmbDiskShare) share;
+    public final DiskShare openShare(String shareName) {
+        final Session currentTree = this.tree;
+        final Share share = (currentTree != null) ? currentTree.connectShare(shareName) : null;
+        final DiskShare shareTree;
+        if (share instanceof DiskShare) {
+            shareTree = (DiskShare) share;
         }
         else {
             shareTree = null;
@@ -604,7 +637,7 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
             this.lastActivity = System.currentTimeMillis();
             return shareTree;
         }
-        FileUtils.closeSilently(shareTree);
+        ProxyCallback.closeQuietly(shareTree);
         return null;
     }
 
@@ -616,20 +649,20 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
     @Override
     public final InputStream openInputStream(String remotePath) {
         this.ensureConnected();
-        final OperationResult parts = splitPath(remotePath);
-        final String shareName = (String) parts.first;
-        final String filePath = (String) parts.second;
+        final Pair parts = splitPath(remotePath);
+        final String shareName = (String) parts.getFirst();
+        final String filePath = (String) parts.getSecond();
         if (shareName.length() == 0 || filePath.length() == 0) {
             return null;
         }
-        final SmbDiskShare share = this.getShare(shareName);
+        final DiskShare share = this.getShare(shareName);
         if (share == null) {
             return null;
         }
         try {
-            final SmbFileHandle f = share.openFile(2, filePath, null, SetUtils.setOf(AccessMask.GENERIC_READ), SetUtils.setOf(FileAttribute.FILE_ATTRIBUTE_NORMAL), SetUtils.setOf(ShareAccess.FILE_SHARE_READ));
-            final SmbShare owner = f.share;
-            return new SmbFileInputStream(f, owner.readBufferSize, owner.readTimeout);
+            final File f = share.openFile(filePath, EnumSet.of(AccessMask.GENERIC_READ), EnumSet.of(FileAttributes.FILE_ATTRIBUTE_NORMAL), EnumSet.of(SMB2ShareAccess.FILE_SHARE_READ), SMB2CreateDisposition.FILE_OPEN, null);
+            // The stream reads with the share's read buffer size and timeout.
+            return f.getInputStream();
         }
         catch (Exception e) {
             Log.e("Smb3NetworkClient", "Error getting input stream for '" + remotePath + "': " + e.getMessage());
@@ -644,18 +677,18 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
     @Override
     public final OutputStream openOutputStream(String remotePath) {
         this.ensureConnected();
-        final OperationResult parts = splitPath(remotePath);
-        final String shareName = (String) parts.first;
-        final String filePath = (String) parts.second;
+        final Pair parts = splitPath(remotePath);
+        final String shareName = (String) parts.getFirst();
+        final String filePath = (String) parts.getSecond();
         if (shareName.length() == 0 || filePath.length() == 0) {
             return null;
         }
-        final SmbDiskShare share = this.getShare(shareName);
+        final DiskShare share = this.getShare(shareName);
         if (share == null) {
             return null;
         }
         try {
-            return share.openFile(4, filePath, null, ArrayUtils.toSet(new AccessMask[] { AccessMask.GENERIC_READ, AccessMask.GENERIC_WRITE }), SetUtils.setOf(FileAttribute.FILE_ATTRIBUTE_NORMAL), ShareAccess.ALL).getOutputStream();
+            return share.openFile(filePath, EnumSet.of(AccessMask.GENERIC_READ, AccessMask.GENERIC_WRITE), EnumSet.of(FileAttributes.FILE_ATTRIBUTE_NORMAL), SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN_IF, null).getOutputStream();
         }
         catch (Exception e) {
             Log.e("Smb3NetworkClient", "Error getting output stream for '" + remotePath + "': " + e.getMessage());
@@ -670,18 +703,18 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
     @Override
     public final boolean createDirectory(String remotePath) {
         this.ensureConnected();
-        final OperationResult parts = splitPath(remotePath);
-        final String shareName = (String) parts.first;
-        final String filePath = (String) parts.second;
+        final Pair parts = splitPath(remotePath);
+        final String shareName = (String) parts.getFirst();
+        final String filePath = (String) parts.getSecond();
         if (shareName.length() == 0 || filePath.length() == 0) {
             return false;
         }
-        final SmbDiskShare share = this.getShare(shareName);
+        final DiskShare share = this.getShare(shareName);
         if (share == null) {
             return false;
         }
         try {
-            share.openDirectory(filePath, EnumSet.of(AccessMask.FILE_LIST_DIRECTORY, AccessMask.FILE_ADD_SUBDIRECTORY), EnumSet.of(FileAttribute.FILE_ATTRIBUTE_DIRECTORY), ShareAccess.ALL, 3, EnumSet.of(FileFlag.FILE_DIRECTORY_FILE)).close();
+            share.openDirectory(filePath, EnumSet.of(AccessMask.FILE_LIST_DIRECTORY, AccessMask.FILE_ADD_SUBDIRECTORY), EnumSet.of(FileAttributes.FILE_ATTRIBUTE_DIRECTORY), SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_CREATE, EnumSet.of(SMB2CreateOptions.FILE_DIRECTORY_FILE)).close();
             return true;
         }
         catch (Exception e) {
@@ -698,19 +731,19 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
     @Override
     public final boolean deleteFile(String remotePath) {
         this.ensureConnected();
-        final OperationResult parts = splitPath(remotePath);
-        final String shareName = (String) parts.first;
-        final String filePath = (String) parts.second;
+        final Pair parts = splitPath(remotePath);
+        final String shareName = (String) parts.getFirst();
+        final String filePath = (String) parts.getSecond();
         if (shareName.length() != 0 && filePath.length() != 0) {
-            final SmbDiskShare share = this.getShare(shareName);
+            final DiskShare share = this.getShare(shareName);
             if (share != null) {
                 try {
-                    final FileAllInfo stat = share.getFileInformation(filePath);
-                    if (stat.standardInfo.directory) {
-                        share.removeDirectory(filePath, true);
+                    final FileAllInformation stat = share.getFileInformation(filePath);
+                    if (stat.getStandardInformation().isDirectory()) {
+                        share.rmdir(filePath, true);
                     }
                     else {
-                        share.deleteFile(filePath);
+                        share.rm(filePath);
                     }
                     this.statCache.remove(remotePath);
                     return true;
@@ -731,18 +764,18 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
     @Override
     public final boolean createFile(String remotePath) {
         this.ensureConnected();
-        final OperationResult parts = splitPath(remotePath);
-        final String shareName = (String) parts.first;
-        final String filePath = (String) parts.second;
+        final Pair parts = splitPath(remotePath);
+        final String shareName = (String) parts.getFirst();
+        final String filePath = (String) parts.getSecond();
         if (shareName.length() == 0 || filePath.length() == 0) {
             return false;
         }
-        final SmbDiskShare share = this.getShare(shareName);
+        final DiskShare share = this.getShare(shareName);
         if (share == null) {
             return false;
         }
         try {
-            share.openFile(3, filePath, null, SetUtils.setOf(AccessMask.GENERIC_WRITE), null, ShareAccess.ALL).close();
+            share.openFile(filePath, EnumSet.of(AccessMask.GENERIC_WRITE), null, SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_CREATE, null).close();
             return true;
         }
         catch (Exception e) {
@@ -760,20 +793,20 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
     @Override
     public final boolean rename(String remotePath, String newPath) {
         this.ensureConnected();
-        final OperationResult parts = splitPath(remotePath);
-        final String shareName = (String) parts.first;
-        final String filePath = (String) parts.second;
-        final String newFilePath = (String) splitPath(newPath).second;
+        final Pair parts = splitPath(remotePath);
+        final String shareName = (String) parts.getFirst();
+        final String filePath = (String) parts.getSecond();
+        final String newFilePath = (String) splitPath(newPath).getSecond();
         if (shareName.length() == 0 || filePath.length() == 0 || newFilePath.length() == 0) {
             return false;
         }
-        final SmbDiskShare share = this.getShare(shareName);
+        final DiskShare share = this.getShare(shareName);
         if (share == null) {
             return false;
         }
-        final SmbEntryHandle handle;
+        final DiskEntry handle;
         try {
-            handle = share.openEntry(2, filePath, null, SetUtils.setOf(AccessMask.DELETE), ShareAccess.ALL, SetUtils.setOf(FileFlag.FILE_OPEN_REPARSE_POINT));
+            handle = share.open(filePath, EnumSet.of(AccessMask.DELETE), null, SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN, EnumSet.of(SMB2CreateOptions.FILE_OPEN_REPARSE_POINT));
         }
         catch (Exception e) {
             Log.e("Smb3NetworkClient", "Error renaming '" + remotePath + "' -> '" + newPath + "': " + e.getMessage());
@@ -783,12 +816,16 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
         // success it is closed normally.
         try {
             try {
-                final RenameInfo info = new RenameInfo(true, newFilePath);
-                handle.diskShare.setFileInformation(handle.fileId, info);
+                final FileRenameInformation info = new FileRenameInformation(true, 0L, newFilePath);
+                handle.getDiskShare().setFileInformation(handle.getFileId(), info);
             }
             catch (Throwable t) {
                 // closes the handle, keeping the original failure as the primary one
-                CloseableUtils.closeFinally(handle, t);
+                try {
+                    handle.close();
+                } catch (Throwable closeError) {
+                    t.addSuppressed(closeError);
+                }
                 throw t;
             }
             handle.close();
@@ -804,7 +841,7 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
      * Always returns false; this client never opens a file with a handler.
      */
     @Override
-    public final boolean openWithHandler(Context context, RemoteFileInfo file, OpenHandler handler) {
+    public final boolean uploadFile(Context context, RemoteFileInfo file, DocumentFileBase handler) {
         return false;
     }
 
@@ -814,6 +851,6 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
      */
     @Override
     public final boolean isConnected() {
-        return this.connected && this.tree != null && this.connection != null && this.connection.transport.isConnected();
+        return this.connected && this.tree != null && this.connection != null && this.connection.isConnected();
     }
 }
