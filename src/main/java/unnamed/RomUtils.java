@@ -63,5 +63,13 @@ public final class RomUtils {
      */
     public static void postNotification(Context context, NotificationManagerCompat manager, NotificationCompat.Builder builder, String tag, int id, String text) {
         manager.notify(tag, id, builder.build());
+
+    /** Handler.createAsync exists from API 28. */
+    public static boolean useAsyncHandler() {
+        return Build.VERSION.SDK_INT >= 28;
+    }
+
+    public static boolean isModernPlatform() {
+        return Build.VERSION.SDK_INT >= 28;
     }
 }
