@@ -18,8 +18,6 @@ import dev.seltadex.apps.anexplorer.free.R;
 
 import java.util.Map;
 
-import kotlin.ExceptionsKt;
-
 /**
  * Turns one cloud message into a single status-bar notification. See sendNotification.
  */
@@ -78,7 +76,8 @@ public abstract class MessagingFlavour {
             tag = extras.getString("tag");
             channelId = extras.getString("android_channel_id");
         }
-        String type = extras.getString("type");
+        // A message without a type is treated like an unknown type.
+        String type = extras.getString("type", "");
         // Channel falls back to the data key, then to "default_channel", so the builder never gets
         // an empty id.
         if(TextUtils.isEmpty(channelId)){
@@ -89,9 +88,10 @@ public abstract class MessagingFlavour {
         }
         if(TextUtils.isEmpty(tag)){
             // fall back to the message id as the tag
-            tag = remoteMessage.bundle.getString("google.message_id");
+            // getMessageId reads "google.message_id", then "message_id"
+            tag = remoteMessage.getMessageId();
             if(tag == null) {
-                tag = remoteMessage.bundle.getString("message_id");
+                tag = "";
             }
         }
         // Stays DocumentsActivity for "generic", "rate", "url" and unknown types. "rate" and "url"
@@ -103,6 +103,8 @@ public abstract class MessagingFlavour {
             intent = new Intent(context, PurchaseActivity.class);
         } else if(type.equals("rate")){
             Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=dev.seltadex.apps.anexplorer.free"));
+            // Started from the messaging service, so it needs a task of its own.
+            rate.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if(Utils.isIntentAvailable(context, rate)){
                 context.startActivity(rate);
             }
@@ -110,6 +112,7 @@ public abstract class MessagingFlavour {
             String  url = extras.getString("url");
             if(!TextUtils.isEmpty(url)) {
                 Intent actionUrl = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                actionUrl.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(actionUrl);
             }
         }
@@ -118,7 +121,7 @@ public abstract class MessagingFlavour {
         intent.putExtras(extras);
         // The tag's hash is the request code, so messages with different tags get separate pending
         // intents instead of sharing one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, tag.hashCode(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE, ExceptionsKt.getActivityOptionsBundle());
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, tag.hashCode(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE, Utils.getActivityOptionsBundle());
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId)
                 .setContentTitle(title)
                 .setContentText(text)

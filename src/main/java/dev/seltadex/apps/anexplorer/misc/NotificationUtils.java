@@ -1,5 +1,6 @@
 package dev.seltadex.apps.anexplorer.misc;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.content.Context;
 import android.content.res.Resources;
@@ -17,8 +18,6 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import dev.seltadex.apps.anexplorer.DocumentsApplication;
 import dev.seltadex.apps.anexplorer.free.R;
 
-import okhttp3.Headers$Builder$$ExternalSyntheticApiModelOutline0;
-
 public abstract class NotificationUtils extends NotificationFlavourUtils {
 
     /**
@@ -29,12 +28,12 @@ public abstract class NotificationUtils extends NotificationFlavourUtils {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         if(notificationManager.getNotificationChannel(channelId) == null) {
             NotificationChannel channel = new NotificationChannel(channelId, name, channelImportance);
-            Headers$Builder$$ExternalSyntheticApiModelOutline0.m(channel);
+            channel.setShowBadge(true);
             channel.setDescription(description);
-            Headers$Builder$$ExternalSyntheticApiModelOutline0.m$1(channel);
+            channel.enableLights(true);
             channel.setLightColor(color);
-            Headers$Builder$$ExternalSyntheticApiModelOutline0.m$2(channel);
-            Headers$Builder$$ExternalSyntheticApiModelOutline0.m$3(channel);
+            channel.enableVibration(true);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             notificationManager.createNotificationChannel(channel);
         }
     }

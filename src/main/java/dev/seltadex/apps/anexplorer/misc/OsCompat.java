@@ -4,8 +4,7 @@ import android.system.Os;
 import android.system.OsConstants;
 
 import java.io.FileDescriptor;
-
-import javax.servlet.ServletException;
+import java.io.IOException;
 
 public abstract class OsCompat {
 
@@ -33,14 +32,14 @@ public abstract class OsCompat {
     }
 
     /**
-     * Any failure from Os.lseek is wrapped in ServletException, the only checked type callers must
+     * Any failure from Os.lseek is wrapped in IOException, the only checked type callers must
      * handle.
      */
-    public static Long lseek(FileDescriptor fd, long offset, int whence) throws ServletException {
+    public static Long lseek(FileDescriptor fd, long offset, int whence) throws IOException {
         try {
             return Os.lseek(fd, offset, whence);
         } catch (Exception e) {
-            throw new ServletException(e);
+            throw new IOException(e);
         }
     }
 
