@@ -5,13 +5,32 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.ArrayMap;
+import android.widget.Toast;
 import android.util.Base64;
+import android.util.Log;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryProductDetailsResult;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import dev.seltadex.apps.anexplorer.DocumentsApplication;
 import dev.seltadex.apps.anexplorer.PurchaseActivity;
 import dev.seltadex.apps.anexplorer.free.R;
+import dev.seltadex.apps.anexplorer.misc.LocalEvents;
+import dev.seltadex.apps.anexplorer.misc.Utils;
 
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;
@@ -28,18 +47,19 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class BillingManager {
+public final class BillingManager implements PurchasesUpdatedListener, BillingClientStateListener, ProductDetailsResponseListener {
 
-    public PlayBillingClient billingClient;
+    public BillingClient billingClient;
     public final BillingApplication prefs;
     public final boolean autoRetry;
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public ArrayList inAppProducts = new ArrayList<>();
     public ArrayList subsProducts = new ArrayList<>();
     public boolean hasSubs;
-    public BaseActivity activity;
+    public Activity activity;
     public final ArrayMap productDetailsMap = new ArrayMap<>();
     public final ArrayMap purchaseStates = new ArrayMap<>();
     public long retryDelayMillis = 30000L;
@@ -67,10 +87,11 @@ public final class BillingManager {
         this.hasSubs = true;
     }
 
-    public final void onProductDetailsResponse(BillingResponse billingResult, ProductDetailsResponse productDetailsResult) {
-        List productDetailsList = productDetailsResult.productDetailsList;
-        int responseCode = billingResult.responseCode;
-        String debugMessage = billingResult.debugMessage;
+    @Override
+    public final void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult productDetailsResult) {
+        List productDetailsList = productDetailsResult.getProductDetailsList();
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
 
         if (responseCode != 0 || productDetailsList == null) {
             errorHandler.showPurchaseResult(this.activity, responseCode, debugMessage);
@@ -80,18 +101,20 @@ public final class BillingManager {
             if (!productDetailsList.isEmpty()) {
                 Iterator iterator = productDetailsList.iterator();
                 while (iterator.hasNext()) {
-                    StoreProduct productDetails = (StoreProduct) iterator.next();
-                    productDetailsMap.put(productDetails.productId, productDetails);
+                    ProductDetails productDetails = (ProductDetails) iterator.next();
+                    productDetailsMap.put(productDetails.getProductId(), productDetails);
                 }
                 this.productsLoaded = true;
             }
-            new Handler(Looper.getMainLooper()).postDelayed(new ProductLoadTask((byte) 4), 0L);
+            // the screens listening for billing actions refresh their prices
+            new Handler(Looper.getMainLooper()).postDelayed(LocalEvents::billingAction, 0L);
         }
     }
 
-    public final void onPurchasesUpdated(BillingResponse billingResult, List purchasesList) {
-        int responseCode = billingResult.responseCode;
-        String debugMessage = billingResult.debugMessage;
+    @Override
+    public final void onPurchasesUpdated(BillingResult billingResult, List purchasesList) {
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
 
         if (responseCode == 0 && purchasesList != null) {
             handlePurchases(purchasesList, false);
@@ -104,56 +127,49 @@ public final class BillingManager {
         }
     }
 
-    public final void launchBillingFlow(BaseActivity hostActivity, String productId) {
+    public final void launchBillingFlow(Activity hostActivity, String productId) {
         if (this.billingClient == null) {
             return;
         }
         synchronized (productDetailsMap) {
-            StoreProduct productDetails = (StoreProduct) productDetailsMap.get(productId);
+            ProductDetails productDetails = (ProductDetails) productDetailsMap.get(productId);
             if (productDetails == null) {
-                DebugLog.warn("Billing flow product is null");
+                Log.w("BillingManager", "Billing flow product is null");
                 return;
             }
-            final PlayBillingClient targetClient = billingClient;
+            final BillingClient targetClient = billingClient;
             if (targetClient.isReady()) {
-                ArchiveHelper responseBuilder = new ArchiveHelper();
-                responseBuilder.primary = productDetails;
-                if (productDetails.getOneTimeOffer() != null) {
-                    productDetails.getOneTimeOffer();
-                    String offerToken = productDetails.getOneTimeOffer().offerToken;
+                BillingFlowParams.ProductDetailsParams.Builder responseBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+                responseBuilder.setProductDetails(productDetails);
+                if (productDetails.getOneTimePurchaseOfferDetails() != null) {
+                    String offerToken = productDetails.getOneTimePurchaseOfferDetails().getOfferToken();
                     if (offerToken != null) {
-                        responseBuilder.secondary = offerToken;
+                        responseBuilder.setOfferToken(offerToken);
                     }
                 }
-                String productType = productDetails.productType;
+                String productType = productDetails.getProductType();
                 if (productType.equals("subs")) {
-                    List offers = productDetails.offers;
-                    String offerToken = ((SubscriptionOffer) offers.get(0)).offerToken;
+                    List offers = productDetails.getSubscriptionOfferDetails();
+                    String offerToken = ((ProductDetails.SubscriptionOfferDetails) offers.get(0)).getOfferToken();
                     if (TextUtils.isEmpty(offerToken)) {
                         throw new IllegalArgumentException("offerToken can not be empty");
                     }
-                    responseBuilder.secondary = offerToken;
+                    responseBuilder.setOfferToken(offerToken);
                 }
-                if (((StoreProduct) responseBuilder.primary) == null) {
-                    throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
-                }
-                final ProductParams productParams = new ProductParams(responseBuilder);
+                final BillingFlowParams.ProductDetailsParams productParams = responseBuilder.build();
                 ArrayList arrayList = new ArrayList();
                 arrayList.add(productParams);
 
-                ConfigHolder builder = new ConfigHolder((byte) 9, false);
-                FlowExtras extras = new FlowExtras();
-                extras.enabled = true;
-                builder.extras = extras;
-                builder.productParams = new ArrayList(arrayList);
-                FlowParams flowParams = builder.build();
+                BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                        .setProductDetailsParamsList(new ArrayList(arrayList))
+                        .build();
 
                 this.activity = hostActivity;
 
-                final BillingResponse billingResult = targetClient.launchFlow(hostActivity, flowParams);
-                int responseCode = billingResult.responseCode;
+                final BillingResult billingResult = targetClient.launchBillingFlow(hostActivity, flowParams);
+                int responseCode = billingResult.getResponseCode();
                 if (responseCode != 0) {
-                    errorHandler.showPurchaseResult(hostActivity, responseCode, billingResult.debugMessage);
+                    errorHandler.showPurchaseResult(hostActivity, responseCode, billingResult.getDebugMessage());
                 }
             }
         }
@@ -165,13 +181,17 @@ public final class BillingManager {
         }
         Iterator iterator = purchasesList.iterator();
         while (iterator.hasNext()) {
-            PurchaseRecord purchase = (PurchaseRecord) iterator.next();
-            JSONObject json = purchase.json;
+            Purchase purchase = (Purchase) iterator.next();
+            JSONObject json;
+            try {
+                json = new JSONObject(purchase.getOriginalJson());
+            } catch (JSONException e) {
+                continue;
+            }
             if (json.optInt("purchaseState", 1) == 4) continue;
 
-            Date minDate = PurchaseWindow.minDate;
-            String originalText = purchase.data;
-            String signatureData = purchase.signature;
+            String originalText = purchase.getOriginalJson();
+            String signatureData = purchase.getSignature();
 
             String licenseKey = "";
 
@@ -185,8 +205,7 @@ public final class BillingManager {
                     KeyFactory keyFactory = KeyFactory.getInstance("RSA");
                     key = keyFactory.generatePublic(new X509EncodedKeySpec(keyBytes));
                 } catch (NoSuchAlgorithmException e) {
-                    StorageDirectorySupplier.throwRuntime(e);
-                    return;
+                    throw new RuntimeException(e);
                 } catch (InvalidKeySpecException e1) {
                     throw new IllegalArgumentException(e1);
                 }
@@ -235,42 +254,49 @@ public final class BillingManager {
 
                 if (this.billingClient == null) continue;
 
-                final PlayBillingClient billingClient = this.billingClient;
+                final BillingClient billingClient = this.billingClient;
 
                 boolean isAcknowledged = json.optBoolean("acknowledged", true);
                 if (!isAcknowledged) {
-                    JSONObject json2 = purchase.json;
+                    JSONObject json2 = json;
                     String purchaseToken = json2.optString("token", json2.optString("purchaseToken"));
                     if (purchaseToken == null) {
-                        StorageDirectorySupplier.throwIllegalArgument("Purchase token must be set");
-                        return;
+                        throw new IllegalArgumentException("Purchase token must be set");
                     }
-                    AcknowledgeParams acknowledgeParams = new AcknowledgeParams();
-                    acknowledgeParams.purchaseToken = purchaseToken;
-                    billingClient.acknowledgeAsync(acknowledgeParams, new BillingListener(this));
+                    AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder()
+                            .setPurchaseToken(purchaseToken)
+                            .build();
+                    billingClient.acknowledgePurchase(acknowledgeParams, result -> {
+                        if (result.getResponseCode() != 0) {
+                            Log.w("BillingManager", "Acknowledge failed: " + result.getDebugMessage());
+                        }
+                    });
                 }
 
                 Activity activityRef = this.activity;
-                final String purchaseId = (String) purchase.getProductIds().get(0);
+                final String purchaseId = (String) purchase.getProducts().get(0);
                 BillingApplication.onPurchased(purchaseId, true);
 
                 if (!isManualCheck) {
-                    UiUtils.showMessage(activityRef, R.string.thank_you);
+                    if (Utils.isActivityAlive(activityRef)) {
+                        activityRef.runOnUiThread(() -> Toast.makeText(activityRef, R.string.thank_you, Toast.LENGTH_LONG).show());
+                    }
                     if (activityRef instanceof PurchaseActivity) {
-                        activityRef.runOnUiThread(new ActivityRunnable((byte) 1));
-                        if (UiUtils.isValidActivity(activityRef)) {
-                            new Handler().postDelayed(new DelayedTask(activityRef, (byte) 2), 2000L);
+                        // the purchase screen shows its activated state, then closes
+                        activityRef.runOnUiThread(LocalEvents::billingAction);
+                        if (Utils.isActivityAlive(activityRef)) {
+                            new Handler(Looper.getMainLooper()).postDelayed(activityRef::finish, 2000L);
                         }
-                        StorageRoot.clearCache();
                     }
                 }
             }
         }
     }
 
-    public final void onBillingSetupFinished(BillingResponse billingResult) {
-        int responseCode = billingResult.responseCode;
-        String debugMessage = billingResult.debugMessage;
+    @Override
+    public final void onBillingSetupFinished(BillingResult billingResult) {
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
         if (responseCode == 0) {
             if (!this.subsProducts.isEmpty()) {
                 queryProductDetails(this.subsProducts);
@@ -278,7 +304,7 @@ public final class BillingManager {
             if (!this.inAppProducts.isEmpty()) {
                 queryProductDetails(this.inAppProducts);
             }
-            if (!autoRetry && !DeviceUtils.instance.isPlayStoreInstalled()) {
+            if (!autoRetry && !Utils.isPlayStoreInstalled(this.prefs)) {
                 return;
             } else {
                 queryPurchases();
@@ -294,6 +320,11 @@ public final class BillingManager {
         }
     }
 
+    @Override
+    public final void onBillingServiceDisconnected() {
+        onRetry();
+    }
+
     public final void onRetry() {
         scheduleReconnect();
     }
@@ -302,50 +333,23 @@ public final class BillingManager {
         if (this.billingClient != null) {
             return;
         }
-        final PurchaseOptions options = new PurchaseOptions((byte) 5);
+        final PendingPurchasesParams options = PendingPurchasesParams.newBuilder().enableOneTimeProducts().build();
         final BillingApplication context = this.prefs;
-        BillingBuilder builder = new BillingBuilder(context);
-        builder.options = options;
-        builder.listener = this;
-
-        BillingManager listener = (BillingManager) builder.listener;
-        if (listener == null) {
-            StorageDirectorySupplier.throwIllegalArgument("Please provide a valid listener for purchases updates.");
-            return;
-        }
-        PurchaseOptions options2 = (PurchaseOptions) builder.options;
-        if (options2 == null) {
-            StorageDirectorySupplier.throwIllegalArgument("Pending purchases for one-time products must be supported.");
-            return;
-        }
-        options2.getClass();
-
-        final BillingManager purchasesUpdatedListener = (BillingManager) builder.listener;
-        final PurchaseOptions pendingPurchasesOptions = (PurchaseOptions) builder.options;
-        PlayBillingClient billingClient;
-        if (purchasesUpdatedListener != null) {
-            BillingManager realListener = (BillingManager) builder.listener;
-            if (builder.isPendingEnabled()) {
-                billingClient = new PendingBillingClient(pendingPurchasesOptions, context, realListener, builder);
-            } else {
-                billingClient = new PlayBillingClient(pendingPurchasesOptions, context, realListener, builder);
-            }
-        } else if (builder.isPendingEnabled()) {
-            billingClient = new PendingBillingClient(pendingPurchasesOptions, context, builder);
-        } else {
-            billingClient = new PlayBillingClient(pendingPurchasesOptions, context, builder);
-        }
+        BillingClient billingClient = BillingClient.newBuilder(context)
+                .setListener(this)
+                .enablePendingPurchases(options)
+                .build();
         this.billingClient = billingClient;
 
         if (!billingClient.isReady()) {
-            this.billingClient.connect(this);
+            this.billingClient.startConnection(this);
         }
     }
 
     public final void endConnection() {
         if (this.billingClient != null) {
             if (this.billingClient.isReady()) {
-                this.billingClient.disconnect();
+                this.billingClient.endConnection();
             }
             this.billingClient = null;
         }
@@ -356,33 +360,33 @@ public final class BillingManager {
             queryPurchasesAsync("subs");
         }
         queryPurchasesAsync("inapp");
-        boolean altFlag = DocumentUris.getBoolPref("PURCHASE_ALT_REQUEST", false);
+        boolean altFlag = PreferenceManager.getDefaultSharedPreferences(this.prefs).getBoolean("PURCHASE_ALT_REQUEST", false);
         if (altFlag) {
-            ArrayList pendingItems = (ArrayList) PurchaseRegistry.instance.getState().getResult().items;
+            // purchases made through the alternative store are not listed by this client
         }
     }
 
-    public final ProductInfo getProductDetailsById(String productId) {
+    public final ProductPriceInfo getProductDetailsById(String productId) {
         synchronized (productDetailsMap) {
-            StoreProduct productDetails = (StoreProduct) productDetailsMap.get(productId);
+            ProductDetails productDetails = (ProductDetails) productDetailsMap.get(productId);
             if (productDetails == null) {
                 return null;
             }
 
-            ProductInfo productDetails2 = null;
-            if (productDetails.productType.equals("subs")) {
-                List offers = productDetails.offers;
+            ProductPriceInfo productDetails2 = null;
+            if (productDetails.getProductType().equals("subs")) {
+                List offers = productDetails.getSubscriptionOfferDetails();
                 if (offers == null) {
                     return null;
                 }
-                PricingPhase pricingPhase = (PricingPhase) ((SubscriptionOffer) offers.get(0)).pricing.phases.get(0);
+                ProductDetails.PricingPhase pricingPhase = (ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) offers.get(0)).getPricingPhases().getPricingPhaseList().get(0);
                 if (pricingPhase != null) {
-                    productDetails2 = new ProductInfo(pricingPhase);
+                    productDetails2 = new ProductPriceInfo(pricingPhase.getFormattedPrice(), pricingPhase.getPriceAmountMicros(), pricingPhase.getPriceCurrencyCode());
                 }
             } else {
-                OneTimeOffer oneTimeOffer = productDetails.getOneTimeOffer();
+                ProductDetails.OneTimePurchaseOfferDetails oneTimeOffer = productDetails.getOneTimePurchaseOfferDetails();
                 if (oneTimeOffer != null) {
-                    productDetails2 = new ProductInfo(oneTimeOffer);
+                    productDetails2 = new ProductPriceInfo(oneTimeOffer.getFormattedPrice(), oneTimeOffer.getPriceAmountMicros(), oneTimeOffer.getPriceCurrencyCode());
                 }
             }
             return productDetails2;
@@ -397,30 +401,13 @@ public final class BillingManager {
         if (this.billingClient == null) {
             return;
         }
-        DispatchHolder requestParamsBuilder = new DispatchHolder((byte) 29, false);
+        QueryProductDetailsParams.Builder requestParamsBuilder = QueryProductDetailsParams.newBuilder();
         if (productsList.isEmpty()) {
-            StorageDirectorySupplier.throwIllegalArgument("Product list cannot be empty.");
-            return;
+            throw new IllegalArgumentException("Product list cannot be empty.");
         }
-        HashSet typesSet = new HashSet();
-        Iterator iterator = productsList.iterator();
-        while (iterator.hasNext()) {
-            Product product = (Product) iterator.next();
-            if (!"play_pass_subs".equals(product.productType)) {
-                typesSet.add(product.productType);
-            }
-        }
-        if (typesSet.size() > 1) {
-            StorageDirectorySupplier.throwIllegalArgument("All products should be of the same product type.");
-            return;
-        }
-        requestParamsBuilder.payload = BillingUtils.buildRequestParams(productsList);
-        if (requestParamsBuilder.payload == null) {
-            StorageDirectorySupplier.throwIllegalArgument("Product list must be set to a non empty list.");
-            return;
-        }
+        requestParamsBuilder.setProductList(productsList);
 
-        QueryCallback queryParams = new QueryCallback(requestParamsBuilder);
+        QueryProductDetailsParams queryParams = requestParamsBuilder.build();
         this.billingClient.queryProductDetailsAsync(queryParams, this);
     }
 
@@ -428,33 +415,28 @@ public final class BillingManager {
         ArrayList productList = new ArrayList();
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
-            ProductInfoCollector productInfoCollectorParams = new ProductInfoCollector();
-            productInfoCollectorParams.productId = (String) iterator.next();
-            productInfoCollectorParams.productType = productType;
-            if ("first_party".equals(productType)) {
-                StorageDirectorySupplier.throwIllegalArgument("Serialized doc id must be provided for first party products.");
-                return null;
+            QueryProductDetailsParams.Product.Builder productInfoCollectorParams = QueryProductDetailsParams.Product.newBuilder();
+            String productId = (String) iterator.next();
+            if (productId == null) {
+                throw new IllegalArgumentException("Product id must be provided.");
             }
-            if (productInfoCollectorParams.productId != null) {
-                productList.add(new Product(productInfoCollectorParams));
-            } else {
-                StorageDirectorySupplier.throwIllegalArgument("Product id must be provided.");
-                return null;
-            }
+            productInfoCollectorParams.setProductId(productId);
+            productInfoCollectorParams.setProductType(productType);
+            productList.add(productInfoCollectorParams.build());
         }
         return productList;
     }
 
     public final void queryPurchasesAsync(String productType) {
         if (this.billingClient != null) {
-            final BillingListener listener = new BillingListener(this);
-            final QueryAction queryPurchasesParams = new QueryAction(this.billingClient, listener, productType);
-            Object result = PlayBillingClient.runWithTimeout(queryPurchasesParams, 30000L, new RetryAction(this.billingClient, listener, (byte) 17), this.billingClient.getHandler(), this.billingClient.getExecutor());
-            if (result == null) {
-                this.billingClient.reportError(25, 9, this.billingClient.getErrorContext());
-                ItemList defaultItems = BillingUtils.defaultItems;
-                listener.notifyError(ErrorCodes.DEFAULT);
-            }
+            final QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder().setProductType(productType).build();
+            // the owned purchases are checked quietly; the pro state counts as checked either way
+            this.billingClient.queryPurchasesAsync(queryPurchasesParams, (billingResult, purchases) -> {
+                if (billingResult.getResponseCode() == 0) {
+                    handlePurchases(purchases, true);
+                }
+                BillingApplication.proStateChecked = true;
+            });
         }
     }
 
@@ -463,7 +445,10 @@ public final class BillingManager {
             endConnection();
             return;
         }
-        Runnable reconnectRunnable = new ReconnectTask(this, (byte) 13);
+        Runnable reconnectRunnable = () -> {
+            endConnection();
+            startConnection();
+        };
         long delayMillis = this.retryDelayMillis;
         mainHandler.postDelayed(reconnectRunnable, delayMillis);
         this.retryDelayMillis = Math.min(this.retryDelayMillis * 2, 900000L);
@@ -477,15 +462,13 @@ public final class BillingManager {
             return false;
         }
 
-        DocumentsApplication.ensureInitialized();
-        String countriesStr = DocumentUris.getStringPref("alt_billing_countries", "");
+        String countriesStr = PreferenceManager.getDefaultSharedPreferences(context).getString("alt_billing_countries", "");
         HashSet blockedSet = new HashSet();
         for (String country : countriesStr.split(",")) {
             if (!country.isEmpty()) {
                 blockedSet.add(country.trim().toUpperCase());
             }
         }
-        List regions = BillingRegions.defaults;
         return !blockedSet.contains(Locale.getDefault().getCountry());
     }
 }

@@ -2,6 +2,7 @@ package dev.seltadex.apps.anexplorer;
 
 import android.app.Activity;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import dev.seltadex.apps.anexplorer.misc.AppOpenManager;
@@ -20,7 +21,7 @@ public final class AdsInitializationListener implements OnInitializationComplete
     }
 
     @Override
-    public void onInitializationComplete() {
+    public void onInitializationComplete(InitializationStatus initializationStatus) {
         // Ads are flagged as enabled and the app-open manager is created before the callback runs,
         // so the activity can rely on both.
         AppPaymentFlavour.adsSDKEnabled = true;

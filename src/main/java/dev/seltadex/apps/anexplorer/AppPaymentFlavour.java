@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.google.android.gms.ads.internal.client.zzej;
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import dev.seltadex.apps.anexplorer.misc.AppOpenManager;
-
-import kotlin.ExceptionsKt;
+import dev.seltadex.apps.anexplorer.misc.Utils;
 
 import needle.Needle;
 
@@ -30,11 +30,11 @@ public abstract class AppPaymentFlavour extends AppPaymentFlavourExtended {
      */
     public static void initializeAds(final Activity activity, DocumentsActivity.AdsSDKListener listener) {
         try {
-            if (ExceptionsKt.isSpecialDevice(activity) || AppPaymentFlavourExtended.isAppPurchased()) {
+            if (Utils.isSpecialDevice(activity) || AppPaymentFlavourExtended.isAppPurchased()) {
                 return;
             }
             AdsInitializationListener initializationListener = new AdsInitializationListener(activity, listener);
-            zzej.zzf().zzm(activity, initializationListener);
+            MobileAds.initialize(activity, initializationListener);
         } catch (Throwable e) {
             // Ad initialization failures are ignored.
         }
@@ -57,7 +57,7 @@ public abstract class AppPaymentFlavour extends AppPaymentFlavourExtended {
 
 
     public static void setConfigBoolean(String key, boolean value) {
-        ExceptionsKt.set(key, Boolean.valueOf(value));
+        Utils.set(key, Boolean.valueOf(value));
     }
 
     public final boolean getConfigBoolean(String key, boolean defaultValue) {
@@ -76,6 +76,11 @@ public abstract class AppPaymentFlavour extends AppPaymentFlavourExtended {
         // The remote config fetch starts off the main thread; its results are handled by
         // RemoteConfigFetchListener.
         Needle.onBackgroundThread().execute( () -> {
+            // Without a Firebase project configured (no FirebaseApp) there is no remote config
+            // to fetch, and the stored values stay in effect.
+            if (FirebaseApp.getApps(this).isEmpty()) {
+                return;
+            }
             FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
             config.fetchAndActivate().addOnCompleteListener(new RemoteConfigFetchListener(this, config));
 

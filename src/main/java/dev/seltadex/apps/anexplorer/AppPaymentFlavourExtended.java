@@ -10,17 +10,10 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.work.impl.OperationImpl;
 
-import com.android.billingclient.api.BillingClientImpl;
-import com.android.billingclient.api.BillingFlowParams;
-import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 
-import dev.seltadex.apps.anexplorer.common.ActionBarActivity;
 import dev.seltadex.apps.anexplorer.misc.AnalyticsManager;
-import dev.seltadex.apps.anexplorer.misc.BillingHelper;
-import dev.seltadex.apps.anexplorer.misc.BillingHelper.BillingListener;
 import dev.seltadex.apps.anexplorer.misc.LocalEvents;
 import dev.seltadex.apps.anexplorer.misc.Utils;
 
@@ -28,12 +21,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.ExceptionsKt;
+import unnamed.BillingApplication;
+import unnamed.BillingManager;
 
-public abstract class AppPaymentFlavourExtended extends Application implements BillingListener {
+public abstract class AppPaymentFlavourExtended extends Application {
 
     public boolean isPurchased;
-    public BillingHelper billingHelper;
+    public BillingManager billingHelper;
     public String currentProductId;
 
     public static String getPurchaseId() {
@@ -43,8 +37,8 @@ public abstract class AppPaymentFlavourExtended extends Application implements B
 
     public static void increaseProUsage() {
         if(isAppPurchased()) return;
-        ExceptionsKt.set("pro_usage", PreferenceManager.getDefaultSharedPreferences(DocumentsApplication.getInstance().getBaseContext()).getInt("pro_usage", 0) + 1);
-        if(!isAppPurchased()) ExceptionsKt.set("interactions_usage", PreferenceManager.getDefaultSharedPreferences(DocumentsApplication.getInstance().getBaseContext()).getInt("interactions_usage", 0) + 1);
+        Utils.set("pro_usage", PreferenceManager.getDefaultSharedPreferences(DocumentsApplication.getInstance().getBaseContext()).getInt("pro_usage", 0) + 1);
+        if(!isAppPurchased()) Utils.set("interactions_usage", PreferenceManager.getDefaultSharedPreferences(DocumentsApplication.getInstance().getBaseContext()).getInt("interactions_usage", 0) + 1);
     }
     public static boolean isAdsEnabled() {
         if(isAppPurchased()) return false;
@@ -64,10 +58,10 @@ public abstract class AppPaymentFlavourExtended extends Application implements B
         return (isPro() || Utils.trailDaysFinished() <= PreferenceManager.getDefaultSharedPreferences(DocumentsApplication.getInstance().getBaseContext()).getInt("trail_period_days", 7) || isAppPurchased());
     }
     public static void setPurchaseStatus(String productId, boolean purchased) {
-        ExceptionsKt.set("purchased",  purchased);
-        ExceptionsKt.set("purchase_product_id",  productId);
+        Utils.set("purchased",  purchased);
+        Utils.set("purchase_product_id",  productId);
         boolean subscribed = productId.contains(".subs");
-        ExceptionsKt.set("subscribed", subscribed);
+        Utils.set("subscribed", subscribed);
         AnalyticsManager.setProperty("Subscribed", String.valueOf(subscribed));
         AnalyticsManager.setProperty("ProUser", String.valueOf(purchased));
     }
@@ -77,7 +71,7 @@ public abstract class AppPaymentFlavourExtended extends Application implements B
         super.onCreate();
     }
 
-    public final void initializeBilling(ActionBarActivity activity, boolean billingOption) {
+    public final void initializeBilling(AppCompatActivity activity, boolean billingOption) {
         if (Utils.isActivityAlive(activity)) {
             ArrayList inAppProducts = new ArrayList();
             ArrayList subsProducts = new ArrayList();
@@ -86,28 +80,22 @@ public abstract class AppPaymentFlavourExtended extends Application implements B
                 inAppProducts.add("dev.seltadex.apps.anexplorer.free.purch.pro" + i);
                 subsProducts.add("dev.seltadex.apps.anexplorer.free.subs.m" + i);
             }
-            if (!BillingHelper.isBillingAvailable(activity)) {
+            if (!Utils.isPlayStoreInstalled(activity)) {
                 return;
             }
-            BillingHelper billingHelper = new BillingHelper(this, this, billingOption);
+            // the billing layer is BillingManager, the one BillingApplication drives too
+            BillingManager billingHelper = new BillingManager((BillingApplication) this, (BillingApplication) this, billingOption);
             this.billingHelper = billingHelper;
-            billingHelper.productInAppList = BillingHelper.getProductList("inapp", inAppProducts);
-            BillingHelper billingHelper2 = this.billingHelper;
-            billingHelper2.productSubList = BillingHelper.getProductList("subs", subsProducts);
-            billingHelper2.mSubscriptionSupported = true;
-            BillingHelper billingHelper3 = this.billingHelper;
-            billingHelper3.mCurrentActivity = activity;
-            Context context = billingHelper3.context;
-            if (context == null) {
-                throw new IllegalArgumentException("Please provide a valid Context.");
-            }
-            billingHelper3.mBillingClient = new BillingClientImpl(context, billingHelper3);
+            billingHelper.setInAppProducts(inAppProducts);
+            BillingManager billingHelper2 = this.billingHelper;
+            billingHelper2.setSubsProducts(subsProducts);
+            BillingManager billingHelper3 = this.billingHelper;
+            billingHelper3.activity = activity;
             billingHelper3.startConnection();
             AnalyticsManager.setProperty("IsPurchased", String.valueOf(isAppPurchased()));
         }
     }
 
-    @Override
     public final void onPurchaseError(int errorCode, AppCompatActivity appCompatActivity, String error) {
         String action;
         String message;
@@ -154,7 +142,7 @@ public abstract class AppPaymentFlavourExtended extends Application implements B
                     final int code = errorCode;
                     final String errorMessage = message;
 
-                    ExceptionsKt.showMessage(appCompatActivity, message, 0, action, new View.OnClickListener() {
+                    Utils.showMessage(appCompatActivity, message, 0, action, new View.OnClickListener() {
                         // Network errors retry the purchase, unavailable billing opens the Pro app's store page,
                         // anything else is reported to the developer.
                         @Override
@@ -188,7 +176,6 @@ public abstract class AppPaymentFlavourExtended extends Application implements B
         }
     }
 
-    @Override
     public final void onPurchaseHistoryResponse(final List list) {
         String productId;
         if (!this.isPurchased) {
@@ -206,42 +193,12 @@ public abstract class AppPaymentFlavourExtended extends Application implements B
     }
 
     public final void purchase(AppCompatActivity activity, String productId) {
-        if (BillingHelper.isBillingAvailable(DocumentsApplication.getInstance().getApplicationContext())) {
+        if (Utils.isPlayStoreInstalled(DocumentsApplication.getInstance().getApplicationContext())) {
             this.currentProductId = productId;
-            BillingHelper billingHelper = this.billingHelper;
-            if (billingHelper.mBillingClient != null) {
-                synchronized (billingHelper.productDetailsMap) {
-                    ProductDetails productDetails = (ProductDetails) billingHelper.productDetailsMap.get(productId);
-                    if (productDetails == null) {
-                        return;
-                    }
-                    if (billingHelper.mBillingClient.isReady()) {
-                        OperationImpl productDetailsParamsBuilder = new OperationImpl(15, 0);
-                        productDetailsParamsBuilder.mOperationState = productDetails;
-                        if (productDetails.getOneTimePurchaseOfferDetails() != null) {
-                            productDetailsParamsBuilder.mOperationFuture = productDetails.getOneTimePurchaseOfferDetails().zzd;
-                        }
-                        if (productDetails.zzd.equals("subs")) {
-                            productDetailsParamsBuilder.mOperationFuture = ((ProductDetails.SubscriptionOfferDetails) productDetails.zzl.get(0)).zzc;
-                        }
-                        if (productDetailsParamsBuilder.mOperationState == null) {
-                            throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
-                        }
-                        if (productDetailsParamsBuilder.mOperationFuture == null) {
-                            throw new NullPointerException("offerToken is required for constructing ProductDetailsParams.");
-                        }
-                        ArrayList arrayList = new ArrayList();
-                        arrayList.add(new BillingFlowParams.ProductDetailsParams(productDetailsParamsBuilder));
-                        BillingFlowParams.Builder billingFlowParamsBuilder = new BillingFlowParams.Builder();
-                        BillingFlowParams.SubscriptionUpdateParams.Builder subscriptionUpdateParamsBuilder = new BillingFlowParams.SubscriptionUpdateParams.Builder();
-                        subscriptionUpdateParamsBuilder.zzc = true;
-                        billingFlowParamsBuilder.zzf = subscriptionUpdateParamsBuilder;
-                        billingFlowParamsBuilder.zzc = new ArrayList(arrayList);
-                        BillingFlowParams build = billingFlowParamsBuilder.build();
-                        billingHelper.mCurrentActivity = activity;
-                        billingHelper.mBillingClient.launchBillingFlow(activity, build);
-                    }
-                }
+            BillingManager billingHelper = this.billingHelper;
+            if (billingHelper != null && billingHelper.billingClient != null) {
+                // BillingManager finds the product's details and offer and launches the flow
+                billingHelper.launchBillingFlow(activity, productId);
             }
         } else {
             Utils.showError(activity, "Billing not supported");

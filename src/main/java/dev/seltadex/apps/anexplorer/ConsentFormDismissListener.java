@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
 
 /**
  * Used after the consent form is dismissed, and directly when consent already allows ads.
@@ -20,7 +21,7 @@ public final class ConsentFormDismissListener implements ConsentForm.OnConsentFo
     }
 
     @Override
-    public void onConsentFormDismissed() {
+    public void onConsentFormDismissed(FormError formError) {
         // Ads start only when consent permits; otherwise nothing happens and the callback never
         // fires.
         if (information.canRequestAds()) {

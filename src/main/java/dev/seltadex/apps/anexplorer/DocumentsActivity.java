@@ -1,6 +1,7 @@
 package dev.seltadex.apps.anexplorer;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -18,5 +19,22 @@ public class DocumentsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_documents);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+    }
+
+    /**
+     * Called back when the ad SDK is ready, with the activity that waits for it.
+     */
+    public interface AdsSDKListener {
+        DocumentsActivity getDocumentsActivity();
+    }
+
+    /**
+     * Shows the floating action button once the screen's extras (ads among them) are set up.
+     */
+    public void setupFAB() {
+        View fab = findViewById(R.id.fab);
+        if (fab != null) {
+            fab.setVisibility(View.VISIBLE);
+        }
     }
 }

@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import kotlin.ExceptionsKt;
+import dev.seltadex.apps.anexplorer.misc.Utils;
 
 /**
  * Copies remote config values into local settings once fetchAndActivate finishes.
@@ -27,11 +27,11 @@ public final class RemoteConfigFetchListener implements OnCompleteListener {
         if (task.isSuccessful()) {
             try {
                 // Long values are narrowed to int, for example 4294967297 becomes 1.
-                ExceptionsKt.set("trail_period_days", (int) config.getLong("trail_period_days"));
-                ExceptionsKt.set("interstitial_usage_count", (int) config.getLong("interstitial_usage_count"));
-                ExceptionsKt.set("version_ads_free_app", (int) config.getLong("version_ads_free_app"));
-                ExceptionsKt.set("payment_code", (int) config.getLong("payment_code"));
-                ExceptionsKt.set("discount_price", (int) config.getLong("discount_price"));
+                Utils.set("trail_period_days", (int) config.getLong("trail_period_days"));
+                Utils.set("interstitial_usage_count", (int) config.getLong("interstitial_usage_count"));
+                Utils.set("version_ads_free_app", (int) config.getLong("version_ads_free_app"));
+                Utils.set("payment_code", (int) config.getLong("payment_code"));
+                Utils.set("discount_price", (int) config.getLong("discount_price"));
                 flavour.setConfigBoolean("show_ads_tv", config.getBoolean("show_ads_tv"));
                 flavour.setConfigBoolean("show_ads_onload", config.getBoolean("show_ads_onload"));
                 flavour.setConfigBoolean("show_ads_free_app", config.getBoolean("show_ads_free_app"));
