@@ -4,10 +4,18 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import dev.seltadex.apps.anexplorer.server.Client$1;
-
 public final class EntityBase implements Parcelable {
-    public static final Parcelable.Creator<EntityBase> CREATOR = new Client$1(13);
+    public static final Parcelable.Creator<EntityBase> CREATOR = new Parcelable.Creator<EntityBase>() {
+        @Override
+        public EntityBase createFromParcel(Parcel source) {
+            return new EntityBase(source.readParcelable(Uri.class.getClassLoader()), source.readString());
+        }
+
+        @Override
+        public EntityBase[] newArray(int size) {
+            return new EntityBase[size];
+        }
+    };
 
     public Uri uri;
     public String type;

@@ -235,42 +235,42 @@ public final class CpioCustomArchiveEntry extends CpioArchiveEntry {
 
     @Override
     public boolean isBlockDevice() {
-        return (mode & CpioConstants.C_ISMODE) == CpioConstants.C_ISBLK;
+        return (mode & CpioConstants.S_IFMT) == CpioConstants.C_ISBLK;
     }
 
     @Override
     public boolean isCharacterDevice() {
-        return (mode & CpioConstants.C_ISMODE) == CpioConstants.C_ISCHR;
+        return (mode & CpioConstants.S_IFMT) == CpioConstants.C_ISCHR;
     }
 
     @Override
     public boolean isDirectory() {
-        return (mode & CpioConstants.C_ISMODE) == CpioConstants.C_ISDIR;
+        return (mode & CpioConstants.S_IFMT) == CpioConstants.C_ISDIR;
     }
 
     @Override
     public boolean isNetwork() {
-        return (mode & CpioConstants.C_ISMODE) == CpioConstants.C_ISNWK;
+        return (mode & CpioConstants.S_IFMT) == CpioConstants.C_ISNWK;
     }
 
     @Override
     public boolean isPipe() {
-        return (mode & CpioConstants.C_ISMODE) == CpioConstants.C_ISFIFO;
+        return (mode & CpioConstants.S_IFMT) == CpioConstants.C_ISFIFO;
     }
 
     @Override
     public boolean isRegularFile() {
-        return (mode & CpioConstants.C_ISMODE) == CpioConstants.C_ISREG;
+        return (mode & CpioConstants.S_IFMT) == CpioConstants.C_ISREG;
     }
 
     @Override
     public boolean isSocket() {
-        return (mode & CpioConstants.C_ISMODE) == CpioConstants.C_ISSOCK;
+        return (mode & CpioConstants.S_IFMT) == CpioConstants.C_ISSOCK;
     }
 
     @Override
     public boolean isSymbolicLink() {
-        return (mode & CpioConstants.C_ISMODE) == CpioConstants.C_ISLNK;
+        return (mode & CpioConstants.S_IFMT) == CpioConstants.C_ISLNK;
     }
 
     @Override
@@ -309,7 +309,7 @@ public final class CpioCustomArchiveEntry extends CpioArchiveEntry {
 
     @Override
     public void setMode(final long mode) {
-        final long maskedMode = mode & CpioConstants.C_ISMODE;
+        final long maskedMode = mode & CpioConstants.S_IFMT;
         // The masked type bits fit in an int, so the cast loses nothing. Type bits of 0 are
         // rejected, so setMode(0) throws even though a new entry starts with mode 0.
         switch ((int) maskedMode) {
