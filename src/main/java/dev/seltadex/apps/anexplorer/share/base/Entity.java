@@ -13,11 +13,7 @@ import androidx.core.content.FileProvider;
 import dev.seltadex.apps.anexplorer.model.DocumentInfo;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.Serializable;
-import java.util.Map;
-
-import kotlin.ExceptionsKt;
 
 /**
  * Resolves a uri into a name, type and size. mOk is set only when the query returns a row.
@@ -49,37 +45,7 @@ public final class Entity implements Serializable {
                 File file = new File(path);
                 if (file.exists()) {
                     // Map the file onto the share FileProvider's most specific configured root
-                    FileProvider.SimplePathStrategy strategy = FileProvider.getPathStrategy(context, "dev.seltadex.apps.anexplorer.free.share.files");
-                    String finalPath;
-                    try {
-                        finalPath = file.getCanonicalPath();
-                    } catch (IOException e) {
-                        throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
-                    }
-                    Map.Entry<String, File> mostSpecific = null;
-                    for (Map.Entry<String, File> root : strategy.mRoots.entrySet()) {
-                        final String rootPath = root.getValue().getPath();
-                        // The longest matching root wins. With roots /data and /data/files, the
-                        // path /data/files/a maps to /data/files.
-                        if (finalPath.startsWith(rootPath) && (mostSpecific == null || rootPath.length() > mostSpecific.getValue().getPath().length())) {
-                            mostSpecific = root;
-                        }
-                    }
-                    if (mostSpecific == null) {
-                        throw new IllegalArgumentException("Failed to find configured root that contains " + finalPath);
-                    }
-                    final String rootPath = mostSpecific.getValue().getPath();
-                    final String subPath;
-                    // Skips the separator after the root. Encoding keeps "/", so "a b/c" becomes
-                    // "a%20b/c".
-                    if (rootPath.endsWith("/")) {
-                        subPath = Uri.encode(finalPath.substring(rootPath.length()), "/");
-                    } else {
-                        subPath = Uri.encode(finalPath.substring(rootPath.length() + 1), "/");
-                    }
-                    // Builds the path as the encoded root name, then "/", then the sub-path.
-                    final String encodedPath = Uri.encode(mostSpecific.getKey()) + '/' + subPath;
-                    uri = new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(strategy.mAuthority).encodedPath(encodedPath).build();
+                    uri = FileProvider.getUriForFile(context, "dev.seltadex.apps.anexplorer.free.share.files", file);
                 } else {
                     Log.e("Entity", "File not exists: " + uri);
                     uri = null;
@@ -116,7 +82,12 @@ public final class Entity implements Serializable {
             Log.e("Entity", "Failed resolving uri: " + uri, e);
         } finally {
             // The cursor is closed on every outcome, including when the query returns null.
-            ExceptionsKt.closeQuietly$1(cursor);
+            if (cursor != null) {
+                try {
+                    cursor.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
