@@ -1,0 +1,49 @@
+/*
+ * One cloud provider's API as suspend calls: the sign-in result, the token and account, listing,
+ * metadata, search, quota, streams, download, move and delete. CloudStorageClient turns it into
+ * the blocking CloudStorage contract.
+ */
+package unnamed
+
+import android.content.Intent
+import java.io.InputStream
+import java.io.OutputStream
+
+interface CloudService {
+    /** Reads the sign-in answer delivered to the app; a failure Result when it carries none. */
+    suspend fun handleIntent(intent: Intent): Result<Unit>
+
+    fun getAccountId(): String
+
+    suspend fun getRootId(): String
+
+    /** The current access token, empty when signed out. */
+    fun getAccessToken(): String
+
+    fun signOut()
+
+    fun authenticate(token: String?)
+
+    suspend fun getAccountName(): String
+
+    suspend fun search(query: String, parentId: String?): List<CloudDocument>
+
+    suspend fun getQuota(): StorageQuota?
+
+    suspend fun openInputStream(path: String, offset: Long = 0L): InputStream?
+
+    suspend fun openOutputStream(path: String): OutputStream
+
+    suspend fun download(path: String?, dest: DownloadTarget?): Boolean
+
+    suspend fun exists(path: String?): Boolean
+
+    suspend fun move(path: String, targetParentId: String?): Boolean
+
+    suspend fun delete(path: String): Boolean
+
+    /** The document at pathOrId; fallback holds what the path alone tells (name, folder flag). */
+    suspend fun getDocument(pathOrId: String, fallback: CloudDocument): CloudDocument
+
+    suspend fun listFiles(folderIdOrPath: String): List<CloudDocument>
+}
