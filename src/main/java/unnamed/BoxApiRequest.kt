@@ -8,6 +8,10 @@
 package unnamed
 
 import java.io.ByteArrayInputStream
+import java.net.URLEncoder
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
 class BoxApiRequest(
@@ -29,7 +33,7 @@ class BoxApiRequest(
                 // Resolve parent folder ID
                 val parentItem = storage.findItem(parentPathApi)
                     ?: return Result.failure<Any>(Exception("Parent path not found: $parentPathApi"))
-                val folderName = g24.T(fullPath)
+                val folderName = normPath.substring(lastSlash + 1)
                 val parentId = parentItem.id
 
                 // The body holds the new folder's name and the parent's id, nested under parent.
@@ -37,13 +41,13 @@ class BoxApiRequest(
                     put("name", folderName)
                     put("parent", JSONObject().apply { put("id", parentId) })
                 }
-                val reqBuilder = h51(16)
-                reqBuilder.w0("https://api.box.com/2.0/folders")
+                val reqBuilder = Request.Builder()
+                reqBuilder.url("https://api.box.com/2.0/folders")
                 val bodyStr = body.toString()
-                val mediaType = sda.t("application/json")
-                reqBuilder.g0("POST", ze5.q(bodyStr, mediaType))
+                val mediaType = "application/json".toMediaType()
+                reqBuilder.method("POST", bodyStr.toRequestBody(mediaType))
 
-                val res = (storage.client as AuthorizedHttpClient).requestJson(ry6(reqBuilder))
+                val res = (storage.client as AuthorizedHttpClient).requestJson(reqBuilder.build())
                 // mapCatching turns a parseItem exception into a failed Result instead of throwing
                 // it.
                 res.mapCatching { storage.parseItem(it) }
@@ -54,10 +58,10 @@ class BoxApiRequest(
                     ?: return Result.failure<Any>(Exception("Path not found: $path"))
                 // The folder flag picks the URL segment, so files and folders share this code.
                 val typeStr = if (item.isFolder) "folders" else "files"
-                val builder = h51(16)
-                builder.w0("https://api.box.com/2.0/" + typeStr + "/" + item.id)
-                h51.J(builder)
-                val res = (storage.client as AuthorizedHttpClient).requestJson(ry6(builder))
+                val builder = Request.Builder()
+                builder.url("https://api.box.com/2.0/" + typeStr + "/" + item.id)
+                builder.delete()
+                val res = (storage.client as AuthorizedHttpClient).requestJson(builder.build())
                 // The reply body is dropped, leaving either Unit or the failure.
                 res.map { Unit }
             }
@@ -66,11 +70,11 @@ class BoxApiRequest(
                 val item = storage.findItem(path)
                     ?: return Result.failure<Any>(Exception("Path not found: $path"))
                 val typeStr = if (item.isFolder) "folders" else "files"
-                val builder = RequestBuilders.forUrl(
+                val builder = Request.Builder().url(
                     "https://api.box.com/2.0/" + typeStr + "/" + item.id +
                         "?fields=id,name,size,type,created_at,modified_at,path_collection,item_collection"
                 )
-                val res = (storage.client as AuthorizedHttpClient).requestJson(ry6(builder))
+                val res = (storage.client as AuthorizedHttpClient).requestJson(builder.build())
                 res.mapCatching { storage.parseItem(it) }
             }
             3 -> {
@@ -80,10 +84,10 @@ class BoxApiRequest(
                 if (item == null || item.isFolder) {
                     null
                 } else {
-                    val builder = h51(16)
-                    builder.w0("https://api.box.com/2.0/files/" + item.id + "/thumbnail")
-                    builder.U()
-                    val resRaw = (storage.client as AuthorizedHttpClient).requestBytes(ry6(builder))
+                    val builder = Request.Builder()
+                    builder.url("https://api.box.com/2.0/files/" + item.id + "/thumbnail")
+                    builder.get()
+                    val resRaw = (storage.client as AuthorizedHttpClient).requestBytes(builder.build())
                     // A failed byte request also gives null, so callers get no error detail.
                     val bytes = resRaw.getOrNull()
                     if (bytes != null) {
@@ -99,11 +103,17 @@ class BoxApiRequest(
                     ?: return Result.failure<Any>(Exception("Path not found: $path"))
                 // Kind 4 passes a null limit; every other kind lists by the raw path with a cap of
                 // 100 and never calls findItem.
-                storage.fetchAll(b2(item, 9), null)
+                storage.fetchAll({ offset ->
+                    Request.Builder().url("https://api.box.com/2.0/folders/" + item.id + "/items?fields=" +
+                        BoxStorage.FIELDS + "&limit=1000&offset=" + offset).build()
+                }, null)
             }
             else -> {
                 // Entries collected for the path, limited to 100
-                storage.fetchAll(ImageSelection(path, 0), 100)
+                storage.fetchAll({ offset ->
+                    Request.Builder().url("https://api.box.com/2.0/search?query=" + URLEncoder.encode(path, "UTF-8") +
+                        "&fields=" + BoxStorage.FIELDS + "&limit=100&offset=" + offset).build()
+                }, 100)
             }
         }
     }

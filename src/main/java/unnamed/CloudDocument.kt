@@ -9,7 +9,7 @@ data class CloudDocument(
     val name: String,
     val path: String,
     val size: Long,
-    val isDirectory: Boolean,
+    val isFolder: Boolean,
     val lastModified: Long,
     val mimeType: String?,
     val thumbnailUrl: String?,

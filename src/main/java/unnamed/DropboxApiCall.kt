@@ -7,6 +7,9 @@
 package unnamed
 
 import java.io.ByteArrayInputStream
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
 internal class DropboxApiCall(
@@ -31,12 +34,12 @@ internal class DropboxApiCall(
                     put("autorename", false)
                 }
 
-                val request = RequestBuilder(16).apply {
+                val request = Request.Builder().apply {
                     url("https://api.dropboxapi.com/2/files/create_folder_v2")
-                    method("POST", RequestBodies.create(data.toString(), MediaTypes.parse("application/json")))
+                    method("POST", data.toString().toRequestBody("application/json".toMediaType()))
                 }
 
-                val result = dropboxClient.api.executeForJson(HttpRequest(request))
+                val result = dropboxClient.api.requestJson(request.build())
 
                 // The created folder's metadata is nested under "metadata", and mapCatching turns
                 // a parse error into a failed Result instead of throwing.
@@ -55,15 +58,15 @@ internal class DropboxApiCall(
                     put("mode", "strict")
                 }
 
-                val request = RequestBuilder(16).apply {
+                val request = Request.Builder().apply {
                     url("https://content.dropboxapi.com/2/files/get_thumbnail_v2")
                     // On the content endpoint the arguments go in this header as JSON, and the
                     // body is left empty.
                     header("Dropbox-API-Arg", data.toString())
-                    method("POST", RequestBodies.create("", null))
+                    method("POST", "".toRequestBody(null))
                 }
 
-                val result = dropboxClient.api.executeForBytes(HttpRequest(request))
+                val result = dropboxClient.api.requestBytes(request.build())
 
                 // Any failure, whether network or API, is reduced to null, so the cause is lost to
                 // the caller.
@@ -77,12 +80,12 @@ internal class DropboxApiCall(
                     put("path", path)
                 }
 
-                val request = RequestBuilder(16).apply {
+                val request = Request.Builder().apply {
                     url("https://api.dropboxapi.com/2/files/delete_v2")
-                    method("POST", RequestBodies.create(data.toString(), MediaTypes.parse("application/json")))
+                    method("POST", data.toString().toRequestBody("application/json".toMediaType()))
                 }
 
-                val result = dropboxClient.api.executeForJson(HttpRequest(request))
+                val result = dropboxClient.api.requestJson(request.build())
 
                 // The response body is discarded; only success or failure is kept.
                 result.map { Unit }
@@ -92,12 +95,12 @@ internal class DropboxApiCall(
                     put("path", path)
                 }
 
-                val request = RequestBuilder(16).apply {
+                val request = Request.Builder().apply {
                     url("https://api.dropboxapi.com/2/files/get_metadata")
-                    method("POST", RequestBodies.create(data.toString(), MediaTypes.parse("application/json")))
+                    method("POST", data.toString().toRequestBody("application/json".toMediaType()))
                 }
 
-                val result = dropboxClient.api.executeForJson(HttpRequest(request))
+                val result = dropboxClient.api.requestJson(request.build())
 
                 // Unlike CREATE_FOLDER, the metadata is parsed from the top level of the response.
                 result.mapCatching { FileRepository.parseMetadata(it) }

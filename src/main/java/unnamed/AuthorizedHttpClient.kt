@@ -1,0 +1,47 @@
+/*
+ * Sends a cloud API request with the account's bearer token and hands back the reply as a
+ * Result: the parsed JSON object or the raw bytes on a 2xx answer, a failure carrying the HTTP
+ * status otherwise (401 and 403 mean the token expired or was refused and the account has to
+ * sign in again).
+ */
+package unnamed
+
+import java.io.IOException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import org.json.JSONObject
+
+class AuthorizedHttpClient(
+    val defaultClient: OkHttpClient,
+    private val accessToken: () -> String?
+) {
+    /** A reply that was not 2xx; code is the HTTP status. */
+    class HttpException(val code: Int, message: String) : IOException("HTTP $code: $message") {
+        val isAuthFailure: Boolean get() = code == 401 || code == 403
+    }
+
+    suspend fun requestJson(request: Request): Result<JSONObject> = send(request) { response ->
+        val body = response.body?.string().orEmpty()
+        if (body.isBlank()) JSONObject() else JSONObject(body)
+    }
+
+    suspend fun requestBytes(request: Request): Result<ByteArray> = send(request) { response ->
+        response.body?.bytes() ?: ByteArray(0)
+    }
+
+    private suspend fun <T> send(request: Request, read: (Response) -> T): Result<T> =
+        withContext(Dispatchers.IO) {
+            runCatching {
+                val token = accessToken()
+                val signed = if (token.isNullOrEmpty()) request
+                else request.newBuilder().header("Authorization", "Bearer $token").build()
+                defaultClient.newCall(signed).execute().use { response ->
+                    if (!response.isSuccessful) throw HttpException(response.code, response.message)
+                    read(response)
+                }
+            }
+        }
+}
