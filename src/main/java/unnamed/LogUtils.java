@@ -3,6 +3,8 @@
  */
 package unnamed;
 
+import android.util.Log;
+
 public final class LogUtils {
     private LogUtils() {
     }
@@ -13,11 +15,7 @@ public final class LogUtils {
         builder.append(second);
         builder.append(third);
         return builder.toString();
-package unnamed;
-
-import android.util.Log;
-
-public final class LogUtils {
+    }
 
     /** Logs prefix + message under tag, with the throwable's stack trace. */
     public static void logError(String prefix, String message, String tag, Throwable throwable) {

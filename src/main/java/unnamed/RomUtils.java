@@ -3,7 +3,12 @@
  */
 package unnamed;
 
+import android.content.Context;
 import android.os.Build;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import dev.seltadex.apps.anexplorer.free.R;
+import java.util.Locale;
 
 public final class RomUtils {
     private RomUtils() {
@@ -12,22 +17,7 @@ public final class RomUtils {
     /** Scoped storage is enforced from Android 11 (R) on. */
     public static boolean isScopedStorage() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
-package unnamed;
-
-import android.content.Context;
-import android.os.Build;
-
-import androidx.core.app.NotificationCompat;
-import androidx.core.app.NotificationManagerCompat;
-
-import dev.seltadex.apps.anexplorer.free.R;
-
-import java.util.Locale;
-
-/**
- * Checks of the platform and the vendor ROM, and what they change.
- */
-public final class RomUtils {
+    }
 
     /**
      * Vendor ROMs (MIUI, EMUI, ColorOS, Funtouch, OxygenOS) that hold back foreground-service
@@ -63,6 +53,7 @@ public final class RomUtils {
      */
     public static void postNotification(Context context, NotificationManagerCompat manager, NotificationCompat.Builder builder, String tag, int id, String text) {
         manager.notify(tag, id, builder.build());
+    }
 
     /** Handler.createAsync exists from API 28. */
     public static boolean useAsyncHandler() {
