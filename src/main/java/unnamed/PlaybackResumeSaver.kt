@@ -23,12 +23,12 @@ internal class PlaybackResumeSaver(
     private val playing: Boolean,
 ) {
     suspend fun save() {
-        val holder = ObjectWrapper<Uri>()
+        val holder = ObjectWrapper()
         // The coroutine context fills holder on the main thread; if it leaves value null, save
         // returns before touching the store.
-        withContext(Dispatchers.Main, BackgroundTaskCoroutine(holder, service, null, 17))
+        withContext(Dispatchers.Main) { holder.value = service.currentUri }
 
-        val uri = holder.value ?: return
+        val uri = holder.value as Uri? ?: return
         if (MediaHelper.isCloudUri(uri)) return
         val storeHolder = service.historyHolder.value
         val queueHolder = storeHolder.queueHolder
@@ -56,7 +56,7 @@ internal class PlaybackResumeSaver(
                 queueHolder.value.add(lastEntry)
             }
         } else {
-            queueHolder.value.add(PlaybackHistoryEntry(position, duration, uri.toString(), playing))
+            queueHolder.value.add(PlaybackItem(position, duration, uri.toString(), playing))
         }
     }
 }
