@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-public final class StorageInitTask extends my8
+public final class StorageInitTask extends TaskRunner.Task
 {
     public final long delayMillis;
     public final Context context;
@@ -60,7 +60,7 @@ public final class StorageInitTask extends my8
     @Override
     public final void onPostExecute(final Object o) {
         // new Handler() binds to the looper of the thread running onPostExecute, and onDone runs
-        // through fk6 after delayMillis.
-        new Handler().postDelayed(new fk6(this.context, this.onDone, (byte)3), this.delayMillis);
+        // after delayMillis.
+        new Handler().postDelayed(this.onDone, this.delayMillis);
     }
 }
