@@ -5,13 +5,14 @@
 package unnamed
 
 import dev.seltadex.apps.anexplorer.DocumentsApplication
+import kotlinx.coroutines.delay
 
 class DelayedRootRefresh(private val withDelay: Boolean) {
     suspend fun run() {
         DocumentsApplication.storageMonitor().refresh()
         if (withDelay) {
             // Waits half a second before the follow-up reload.
-            o1b.q(500L)
+            delay(500L)
             StorageRoot.reload()
         }
     }

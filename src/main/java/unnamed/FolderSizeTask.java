@@ -63,7 +63,9 @@ public final class FolderSizeTask extends BackgroundTask implements Cancelable {
     @Override
     public final void onPreExecute() {
         TextView sizeView = viewRef.get();
-        if (sizeView != null) sizeView.setTag(null);
+        // The view is tagged with this task, so onPostExecute shows the size only while the view
+        // still belongs to it.
+        if (sizeView != null) sizeView.setTag(this);
     }
 
     @Override
@@ -81,9 +83,9 @@ public final class FolderSizeTask extends BackgroundTask implements Cancelable {
                     Formatter.formatFileSize(ResourceUtils2.getAppContext(context), size));
 
             boolean shouldShow = !(DeviceUtils.INSTANCE.hidesZeroSizes() && size == 0);
-            sizeView.setVisibility(ViewUtils.visibility(shouldShow));
+            sizeView.setVisibility(UiUtils.toVisibility(shouldShow));
 
-            ((FolderSizeCache) DocumentsApplication.instance.getComponents().folderSizeCache.getValue()).put(path, size);
+            ((FolderSizeCache) DocumentsApplication.getInstance().getComponents().folderSizeCache.getValue()).put(path, size);
         } catch (Exception e) {
             Log.w("Documents", "Error updating size view", e);
             AppUtils.reportError(e, false);

@@ -19,6 +19,21 @@ public class DocumentsApplication extends Application {
         return instance;
     }
 
+    private final unnamed.AppComponents components = new unnamed.AppComponents();
+
+    public unnamed.AppComponents getComponents() {
+        return components;
+    }
+
+    private static unnamed.StorageMonitor storageMonitor;
+
+    public static synchronized unnamed.StorageMonitor storageMonitor() {
+        if (storageMonitor == null) {
+            storageMonitor = new unnamed.StorageMonitor(instance);
+        }
+        return storageMonitor;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
