@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.OperationCanceledException;
 import android.util.Log;
+import android.webkit.MimeTypeMap;
 
 import dev.seltadex.apps.anexplorer.DocumentsApplication;
 
@@ -19,6 +20,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public final class ContentWebServer extends HttpServer {
     public static boolean enabled;
     public static int PORT = 9453;
@@ -28,7 +33,7 @@ public final class ContentWebServer extends HttpServer {
 
     public ContentWebServer(int port) {
         super(port);
-        context = DocumentsApplication.Companion.getInstance().getApplicationContext();
+        context = DocumentsApplication.getInstance().getApplicationContext();
         new ArrayList();
         HttpServer.initialize();
     }
@@ -41,7 +46,7 @@ public final class ContentWebServer extends HttpServer {
         BufferedInputStream bufferedInputStream = null;
         try {
             Bitmap bitmap = null;
-            Context context = DocumentsApplication.Companion.getInstance().getApplicationContext();
+            Context context = DocumentsApplication.getInstance().getApplicationContext();
             ContentResolver contentResolver = context.getContentResolver();
             Point point = DisplaySize.getScreenSize();
 
@@ -81,30 +86,29 @@ public final class ContentWebServer extends HttpServer {
             List list = (List) hashMap.get("thumbnail");
             String thumbnail;
             if (list != null) {
-                thumbnail = (String) CollectionUtils.firstOrNull(list);
+                thumbnail = (String) CollectionsKt.firstOrNull(list);
             } else {
                 thumbnail = null;
             }
             boolean bool = false;
-            if (CommonUtils.areEqual(thumbnail, "true")) {
+            if (Intrinsics.areEqual(thumbnail, "true")) {
                 bool = true;
             }
             List mimeList = (List) hashMap.get("mime");
             String mime;
             if (mimeList != null) {
-                mime = (String) CollectionUtils.firstOrNull(mimeList);
+                mime = (String) CollectionsKt.firstOrNull(mimeList);
             } else {
                 mime = null;
             }
             str.getClass();
-            if (StringHelper.isBlank(str)) {
+            if (StringsKt.isBlank(str)) {
                 return HttpServer.createTextResponse("text/plain", 13, "Missing parameters");
             }
             if (mime == null) {
                 return HttpServer.createTextResponse("text/plain", 13, "Missing parameters");
             }
             Log.d("CastWebServer", "Serving request for: " + str);
-            FolderIdType docIconMap = MediaHelper.docIconMap;
             Uri uri = MediaHelper.buildUriFromPath(str);
             if (bool) {
                 return buildResponse(session, uri, "thumbnail");
@@ -141,14 +145,14 @@ public final class ContentWebServer extends HttpServer {
 
             String rangeHeader = hashMap.get("range");
 
-            if (rangeHeader == null || !StringExt.startsWith(rangeHeader, "bytes=", false)) {
+            if (rangeHeader == null || !StringsKt.startsWith(rangeHeader, "bytes=", false)) {
                 l1 = 0L;
                 l2 = -1L;
             } else {
                 try {
                     String rangeValue = rangeHeader.substring(6);
 
-                    int hyphenIndex = StringHelper.indexOf(rangeValue, '-', 0, false, 6);
+                    int hyphenIndex = StringsKt.indexOf(rangeValue, '-', 0, false);
                     if (hyphenIndex <= 0) {
                         l1 = 0L;
                         l2 = -1L;
@@ -156,7 +160,7 @@ public final class ContentWebServer extends HttpServer {
                         l1 = Long.parseLong(rangeValue.substring(0, hyphenIndex));
                         try {
                             String rangeEndStr = rangeValue.substring(hyphenIndex + 1);
-                            Long rangeEnd = StringExt.toLongOrNull(10, rangeEndStr);
+                            Long rangeEnd = StringsKt.toLongOrNull(rangeEndStr, 10);
                             if (rangeEnd != null) {
                                 l2 = rangeEnd;
                             } else {
@@ -174,7 +178,7 @@ public final class ContentWebServer extends HttpServer {
 
             String ifRangeHeader = hashMap.get("if-range");
             boolean flag2 = false;
-            if (ifRangeHeader == null || CommonUtils.areEqual(simpleId, ifRangeHeader)) {
+            if (ifRangeHeader == null || Intrinsics.areEqual(simpleId, ifRangeHeader)) {
                 flag2 = true;
             }
 
@@ -246,11 +250,13 @@ public final class ContentWebServer extends HttpServer {
                 mimeType = "image/*";
             } else {
                 List mimeList = (List) parameters.get("mime");
-                if (mimeList == null || (mimeType = (String) CollectionUtils.firstOrNull(mimeList)) == null) {
-                    mimeType = CommonUtils.getMimeTypeFromExtension(CommonUtils.getExtension(uri.toString()));
-                    mimeType.getClass();
+                if (mimeList == null || (mimeType = (String) CollectionsKt.firstOrNull(mimeList)) == null) {
+                    mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()));
+                    if (mimeType == null) {
+                        mimeType = "";
+                    }
                     if (mimeType.length() == 0) {
-                        mimeType = DocumentsApplication.Companion.getInstance().getApplicationContext()
+                        mimeType = DocumentsApplication.getInstance().getApplicationContext()
                                 .getContentResolver().getType(uri);
                     }
                     if (mimeType == null) {
