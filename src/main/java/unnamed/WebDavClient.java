@@ -15,8 +15,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.DataOutputStream;
+import java.io.FilterOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -25,8 +28,18 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Objects;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import okhttp3.Credentials;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 // Håndterer WebDAV-klient-operationer
 public final class WebDavClient implements RemoteFileSystem {
@@ -50,7 +63,7 @@ public final class WebDavClient implements RemoteFileSystem {
 
     public WebDavClient(ConnectionInfo config) {
         this.config = config;
-        this.client = new DavConnection((byte) 26);
+        this.client = new DavConnection();
         this.baseUrl = config.getBaseUrl();
         this.cache = new ExpiringCache(60000L);
     }
@@ -61,7 +74,7 @@ public final class WebDavClient implements RemoteFileSystem {
     }
 
     @Override // RemoteFileSystem
-    public final void close() {
+    public final void release() {
     }
 
     @Override // RemoteFileSystem
@@ -75,17 +88,17 @@ public final class WebDavClient implements RemoteFileSystem {
             // credentials.
             if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
                 // Legger til en interceptor med brukernavn og passord
-                HttpClientConfig httpClient = (HttpClientConfig) davConnection.client;
+                OkHttpClient httpClient = davConnection.client;
                 // The new builder starts from the current client config, so existing settings are
                 // kept and only the interceptor is appended before the config is replaced.
-                HttpClientBuilder clientBuilder = new HttpClientBuilder(httpClient);
+                OkHttpClient.Builder clientBuilder = httpClient.newBuilder();
                 CredentialsInterceptor credentialsInterceptor = new CredentialsInterceptor(username, password);
-                clientBuilder.interceptors.add(credentialsInterceptor);
-                davConnection.client = new HttpClientConfig(clientBuilder);
+                clientBuilder.addInterceptor(credentialsInterceptor);
+                davConnection.client = clientBuilder.build();
             }
             // connected holds the result of the existence check, but true is returned whenever no
             // exception occurred, so isConnected gives the real state.
-            this.connected = davConnection.exists(resolveUrl(connectionInfo.rootPath));
+            this.connected = davConnection.exists(resolveUrl(connectionInfo.path));
             return true;
         } catch (Throwable e) {
             Log.e("WebDavNetworkClient", "Error connecting to WebDAV server: " + e.getMessage(), e);
@@ -94,7 +107,7 @@ public final class WebDavClient implements RemoteFileSystem {
     }
 
     @Override // RemoteFileSystem
-    public final void flush() {
+    public final void disconnect() {
     }
 
     // Sikrer at vi er tilkoblet før operasjoner
@@ -104,7 +117,7 @@ public final class WebDavClient implements RemoteFileSystem {
         if (!connected) {
             connect();
             if (!connected) {
-                StorageDirectorySupplier.throwIOException("Not connected to WebDAV server");
+                throw new UncheckedIOException(new IOException("Not connected to WebDAV server"));
             }
         }
     }
@@ -115,15 +128,15 @@ public final class WebDavClient implements RemoteFileSystem {
         try {
             String strResolveUrl = resolveUrl(path);
             DavConnection davConnection = this.client;
-            RequestBuilder requestBuilder = new RequestBuilder((byte) 16);
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(strResolveUrl);
             // MKCOL with no body asks the server to create a collection at the URL.
             requestBuilder.method("MKCOL", null);
-            HttpRequest request = new HttpRequest(requestBuilder);
-            HttpClientConfig httpClient = (HttpClientConfig) davConnection.client;
+            Request request = requestBuilder.build();
+            OkHttpClient httpClient = davConnection.client;
             // The response is consumed without its status being checked, so true means only that
             // the call completed without an exception.
-            ResponseUtils.consume(new RealCall(httpClient, request, false).execute());
+            httpClient.newCall(request).execute().close();
             return true;
         } catch (Exception e) {
             LogUtils.logError("Error creating directory: ", e.getMessage(), "WebDavNetworkClient", e);
@@ -137,29 +150,29 @@ public final class WebDavClient implements RemoteFileSystem {
         ResourceProps resourceProps = resourceEntry.props;
         // contentLength is unboxed directly, so a null value throws a NullPointerException, which
         // the callers' catch blocks turn into a logged failure.
-        Long l = (Long) resourceProps.contentLength;
+        Long l = resourceProps.contentLength;
         long length = l.longValue();
-        Date lastModified = (Date) resourceProps.lastModified;
+        Date lastModified = resourceProps.lastModified;
         return new RemoteFileInfo(name, str, length,
                 lastModified != null ? lastModified.getTime() : 0L,
-                "httpd/unix-directory".equals((String) resourceProps.contentType),
+                "httpd/unix-directory".equals(resourceProps.contentType),
                 "rw", 192);
     }
 
     // Normaliserer stier
     public static String normalizePath(String str) {
-        String strTrimmed = StringUtils.trim(str).toString();
+        String strTrimmed = StringsKt.trim((CharSequence) str).toString();
         // Blank input and a lone slash both map to the root "/".
-        if (StringUtils.isBlank(strTrimmed) || strTrimmed.equals("/")) {
+        if (StringsKt.isBlank(strTrimmed) || strTrimmed.equals("/")) {
             return "/";
         }
         // A leading slash is always added, and a trailing slash is kept only if the trimmed input
         // had one, e.g. "docs/a/" becomes "/docs/a/" and "docs" becomes "/docs".
-        return LogUtils.concat("/", StringUtils.trimChars(strTrimmed, '/'), StringUtils.endsWith(strTrimmed, '/') ? "/" : "");
+        return LogUtils.concat("/", StringsKt.trim(strTrimmed, '/'), strTrimmed.endsWith("/") ? "/" : "");
     }
 
     @Override // RemoteFileSystem
-    public final RemoteFileInfo getFile(String str) {
+    public final RemoteFileInfo getFileInfo(String str) {
         String strNormalizePath = normalizePath(str);
         String strResolveUrl = resolveUrl(strNormalizePath);
         // A cached entry is returned without any network call.
@@ -170,13 +183,13 @@ public final class WebDavClient implements RemoteFileSystem {
         }
         // The placeholder uses the text after the last slash as its name, with zero size and time,
         // and takes its directory flag from the path's shape.
-        String name = StringUtils.substringAfterLast('/', strNormalizePath, strNormalizePath);
+        String name = StringsKt.substringAfterLast(strNormalizePath, '/', strNormalizePath);
         boolean isDirectory = FileTypeChecker.isDirectoryPath(strNormalizePath);
         RemoteFileInfo remoteFileInfo2 = new RemoteFileInfo(name, strNormalizePath, 0L, 0L, isDirectory, null, 236);
         try {
             // findFile calls ensureConnected outside its own try, so a connection failure surfaces
             // here and is swallowed, and the placeholder is returned instead.
-            remoteFileInfoFindFile = findFile(strNormalizePath);
+            remoteFileInfoFindFile = statPath(strNormalizePath);
         } catch (Exception ignored) {
         }
         return remoteFileInfoFindFile == null ? remoteFileInfo2 : remoteFileInfoFindFile;
@@ -190,17 +203,16 @@ public final class WebDavClient implements RemoteFileSystem {
             DavConnection davConnection = this.client;
             // Creates the file with a PUT carrying a zero-byte body and an empty header list.
             byte[] bArr = new byte[0];
-            MediaType mediaType = MediaTypes.COMPANION;
-            BodyContent bodyContent = MediaLoader.createBody(0, null, bArr);
+            RequestBody bodyContent = RequestBody.create(bArr, null);
             ArrayList arrayList = new ArrayList(20);
-            HeaderList headerList = new HeaderList((String[]) arrayList.toArray(new String[0]));
-            RequestBuilder requestBuilder = new RequestBuilder((byte) 16);
+            Headers headerList = Headers.of((String[]) arrayList.toArray(new String[0]));
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(strResolveUrl);
             requestBuilder.method("PUT", bodyContent);
-            requestBuilder.headers = HeaderUtils.newBuilder(headerList);
-            HttpRequest request = new HttpRequest(requestBuilder);
-            HttpClientConfig httpClient = (HttpClientConfig) davConnection.client;
-            ResponseUtils.consume(new RealCall(httpClient, request, false).execute());
+            requestBuilder.headers(headerList);
+            Request request = requestBuilder.build();
+            OkHttpClient httpClient = davConnection.client;
+            httpClient.newCall(request).execute().close();
             return true;
         } catch (Exception e) {
             LogUtils.logError("Error creating file: ", e.getMessage(), "WebDavNetworkClient", e);
@@ -209,7 +221,7 @@ public final class WebDavClient implements RemoteFileSystem {
     }
 
     @Override // RemoteFileSystem
-    public final InputStream openInputStream4(String path) {
+    public final InputStream openInputStream(String path) {
         return openInputStreamAt(0L, path);
     }
 
@@ -222,7 +234,7 @@ public final class WebDavClient implements RemoteFileSystem {
             // A positive offset adds an open-ended Range header, e.g. j = 1024 sends "bytes=1024-"
             // to read from byte 1024 to the end; zero or a negative offset sends no extra header.
             return j > 0
-                    ? davConnection.get(url, HeaderPairs.mapOf(new OperationResult("Range", "bytes=" + j + "-")))
+                    ? davConnection.get(url, Collections.singletonMap("Range", "bytes=" + j + "-"))
                     : davConnection.get(url, new LinkedHashMap());
         } catch (Exception e) {
             LogUtils.logError("Error getting input stream: ", e.getMessage(), "WebDavNetworkClient", e);
@@ -237,15 +249,35 @@ public final class WebDavClient implements RemoteFileSystem {
         try {
             URLConnection uRLConnectionOpenConnection = new URL(resolveUrl(path)).openConnection();
             HttpURLConnection httpURLConnection = (HttpURLConnection) uRLConnectionOpenConnection;
-            httpURLConnection.setRequestMethod("POST");
+            // WebDAV stores a file with PUT; the credentials set for the connection go along.
+            httpURLConnection.setRequestMethod("PUT");
             httpURLConnection.setDoOutput(true);
-            httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            httpURLConnection.setRequestProperty("Content-Type", "application/octet-stream");
+            if (!TextUtils.isEmpty(this.config.username) && !TextUtils.isEmpty(this.config.password)) {
+                httpURLConnection.setRequestProperty("Authorization", Credentials.basic(this.config.username, this.config.password));
+            }
             // A chunk length of -1 makes HttpURLConnection use its default chunk size, so the body
             // is streamed without a known length.
             httpURLConnection.setChunkedStreamingMode(-1);
             // The caller owns the returned stream; null is returned if opening the connection
             // fails.
-            return new DataOutputStream(httpURLConnection.getOutputStream());
+            // Closing the stream finishes the upload and reads the server's answer.
+            return new DataOutputStream(new FilterOutputStream(httpURLConnection.getOutputStream()) {
+                @Override
+                public void write(byte[] b, int off, int len) throws IOException {
+                    out.write(b, off, len);
+                }
+
+                @Override
+                public void close() throws IOException {
+                    super.close();
+                    int code = httpURLConnection.getResponseCode();
+                    httpURLConnection.disconnect();
+                    if (code >= 300) {
+                        throw new IOException("PUT failed: " + code);
+                    }
+                }
+            });
         } catch (Exception e) {
             LogUtils.logError("Error getting input stream: ", e.getMessage(), "WebDavNetworkClient", e);
             return null;
@@ -253,7 +285,7 @@ public final class WebDavClient implements RemoteFileSystem {
     }
 
     @Override // RemoteFileSystem
-    public final boolean renameFile(String oldPath, String newPath) {
+    public final boolean rename(String oldPath, String newPath) {
         ensureConnected();
         try {
             String strResolveUrl = resolveUrl(oldPath);
@@ -275,12 +307,12 @@ public final class WebDavClient implements RemoteFileSystem {
         try {
             String strResolveUrl = resolveUrl(path);
             DavConnection davConnection = this.client;
-            RequestBuilder requestBuilder = new RequestBuilder((byte) 16);
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(strResolveUrl);
-            RequestBuilder.delete(requestBuilder);
-            HttpRequest request = new HttpRequest(requestBuilder);
-            HttpClientConfig httpClient = (HttpClientConfig) davConnection.client;
-            ResponseUtils.consume(new RealCall(httpClient, request, false).execute());
+            requestBuilder.delete();
+            Request request = requestBuilder.build();
+            OkHttpClient httpClient = davConnection.client;
+            httpClient.newCall(request).execute().close();
             // The cache entry is removed only after the DELETE call returned without an exception.
             this.cache.remove(strResolveUrl);
             return true;
@@ -297,11 +329,11 @@ public final class WebDavClient implements RemoteFileSystem {
             // the content resolver, and a null stream means nothing is uploaded.
             InputStream inputStreamOpenInputStream = context.getContentResolver().openInputStream(file.uri);
             if (inputStreamOpenInputStream == null) {
-                Log.e("WebDavNetworkClient", "Input stream is null for file: " + file.getFileName());
+                Log.e("WebDavNetworkClient", "Input stream is null for file: " + file.getName());
                 return false;
             }
             String targetPath = item.path;
-            String fileName = file.getFileName();
+            String fileName = file.getName();
             String mimeType = file.getMimeType();
             String url = resolveUrl(targetPath);
             // The target URL, the file name, the stream and its MIME type go to put together.
@@ -314,7 +346,7 @@ public final class WebDavClient implements RemoteFileSystem {
     }
 
     @Override // RemoteFileSystem
-    public final RemoteFileInfo findFile(String path) {
+    public final RemoteFileInfo statPath(String path) {
         ExpiringCache expiringCache = this.cache;
         // Called outside the try, so a failed connection propagates to the caller instead of
         // becoming a null result.
@@ -345,7 +377,6 @@ public final class WebDavClient implements RemoteFileSystem {
         }
     }
 
-    @Override // RemoteFileSystem
     public final void init() {
     }
 
@@ -361,7 +392,7 @@ public final class WebDavClient implements RemoteFileSystem {
             if (listPropfind != null) {
                 // Null entries are filtered out first; the first entry whose href matches the
                 // normalized path wins.
-                Iterator it = CollectionUtils.filterNotNull((Iterable) listPropfind).iterator();
+                Iterator it = CollectionsKt.filterNotNull((Iterable) listPropfind).iterator();
                 while (it.hasNext()) {
                     Object next = it.next();
                     if (matchesPath((ResourceEntry) next, strNormalizePath)) {
@@ -376,7 +407,7 @@ public final class WebDavClient implements RemoteFileSystem {
             if (resourceEntry2 == null) {
                 ResourceEntry resourceEntry3 = null;
                 if (listPropfind != null) {
-                    resourceEntry3 = (ResourceEntry) CollectionUtils.firstOrNull(CollectionUtils.filterNotNull((Iterable) listPropfind));
+                    resourceEntry3 = (ResourceEntry) CollectionsKt.firstOrNull(CollectionsKt.filterNotNull((Iterable) listPropfind));
                 }
                 if (resourceEntry3 == null) {
                     return RemoteFileSystem.super.getParcelProxy(mode, fileName);
@@ -402,7 +433,7 @@ public final class WebDavClient implements RemoteFileSystem {
             // folder must be skipped below.
             List listPropfind = this.client.propfind(1, strResolveUrl);
             if (listPropfind == null) {
-                return EmptyLists.EMPTY;
+                return Collections.emptyList();
             }
             for (ResourceEntry resourceEntry : (List<ResourceEntry>) listPropfind) {
                 if (resourceEntry != null) {
@@ -416,7 +447,7 @@ public final class WebDavClient implements RemoteFileSystem {
                         String strNormalizePath2 = normalizePath(path);
                         // Child paths are built by joining with exactly one slash, e.g. "/docs"
                         // and "a.txt" give "/docs/a.txt", and "/docs/" and "a.txt" give the same.
-                        if (StringExt.endsWith(strNormalizePath2, "/", false)) {
+                        if (StringsKt.endsWith(strNormalizePath2, "/", false)) {
                             StringBuilder sb = new StringBuilder();
                             sb.append(strNormalizePath2);
                             sb.append(name);
@@ -451,8 +482,8 @@ public final class WebDavClient implements RemoteFileSystem {
     public final String resolveUrl(String path) {
         String strNormalizePath = normalizePath(path);
         ConnectionInfo connectionInfo = this.config;
-        if (connectionInfo.rootPath.length() != 0) {
-            ObjectUtils.areEqual(connectionInfo.rootPath, "/");
+        if (connectionInfo.path.length() != 0) {
+            Objects.equals(connectionInfo.path, "/");
         }
         String relativePath = "".concat(strNormalizePath);
         // The result is the base URL with the normalized path appended, e.g. base B and path
@@ -466,12 +497,12 @@ public final class WebDavClient implements RemoteFileSystem {
         // in the target path.
         String strDecode = URLDecoder.decode(entry.href.toString(), "UTF-8");
         String strNormalizePath = normalizePath(targetPath);
-        String str = this.config.rootPath;
+        String str = this.config.path;
         // A root path that is empty or "/" gives no prefix to strip.
         String strNormalizePath2 = (str.length() == 0 || str.equals("/")) ? "" : normalizePath(str);
         String strSubstring = strDecode;
         if (strNormalizePath2.length() > 0) {
-            if (StringExt.startsWith(strDecode, strNormalizePath2, false)) {
+            if (StringsKt.startsWith(strDecode, strNormalizePath2, false)) {
                 // Strips the root prefix, e.g. root "/remote" and href "/remote/docs/a.txt" leave
                 // "/docs/a.txt", which matches target "docs/a.txt".
                 strSubstring = strDecode.substring(strNormalizePath2.length());
@@ -480,9 +511,9 @@ public final class WebDavClient implements RemoteFileSystem {
         // Accepts an exact match, the target with a trailing slash, or the href plus a slash; as a
         // last resort, any decoded href ending in the target (with or without a slash) also
         // matches, e.g. "/x/docs/a.txt" for "/docs/a.txt".
-        if (!ObjectUtils.areEqual(strSubstring, strNormalizePath) && !ObjectUtils.areEqual(strSubstring, strNormalizePath.concat("/"))) {
+        if (!Objects.equals(strSubstring, strNormalizePath) && !Objects.equals(strSubstring, strNormalizePath.concat("/"))) {
             if (!(strSubstring + "/").equals(strNormalizePath)) {
-                if (!StringExt.endsWith(strDecode, strNormalizePath, false) && !StringExt.endsWith(strDecode, strNormalizePath.concat("/"), false)) {
+                if (!StringsKt.endsWith(strDecode, strNormalizePath, false) && !StringsKt.endsWith(strDecode, strNormalizePath.concat("/"), false)) {
                     return false;
                 }
             }
