@@ -1,9 +1,9 @@
 /*
  * Wraps one RemoteFileSystem that is chosen at runtime. tryInitialize picks an SMB client if it
- * starts, otherwise a LocalFileSystem, and stores the winner in delegate. Every other operation
+ * starts, otherwise the jcifs SmbNetworkClient, and stores the winner in delegate. Every other operation
  * forwards to delegate. While no delegate is set, each returns a neutral value: null, false, an
- * empty list or a placeholder file info. reset and clear forward the call and then drop the
- * delegate, so tryInitialize must run again before calls do real work.
+ * empty list or a placeholder file info. disconnect and release forward the call and then drop the
+ * delegate, so connect must run again before calls do real work.
  */
 package unnamed;
 
@@ -12,13 +12,16 @@ import android.content.Context;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.List;
+
+import kotlin.text.StringsKt;
 
 public final class FallbackStorageAccess implements RemoteFileSystem {
 
     public final ConnectionInfo connectionInfo;
     /**
-     * Null until tryInitialize succeeds, and null again after reset or clear.
+     * Null until connect succeeds, and null again after disconnect or release.
      */
     public RemoteFileSystem delegate;
 
@@ -27,31 +30,31 @@ public final class FallbackStorageAccess implements RemoteFileSystem {
     }
 
     @Override
-    public final void reset() {
+    public final void disconnect() {
         RemoteFileSystem delegate = this.delegate;
         if (delegate != null) {
-            delegate.reset();
+            delegate.disconnect();
         }
         this.delegate = null;
     }
 
     @Override
-    public final ParcelProxy getResource(int length, String value) {
+    public final ParcelProxy getParcelProxy(int length, String value) {
         RemoteFileSystem delegate = this.delegate;
-        // With no delegate, falls back to the interface's default getResource.
-        return delegate != null ? delegate.getResource(length, value) : RemoteFileSystem.super.getResource(length, value);
+        // With no delegate, falls back to the interface's default getParcelProxy.
+        return delegate != null ? delegate.getParcelProxy(length, value) : RemoteFileSystem.super.getParcelProxy(length, value);
     }
 
     // Tries the SMB client first, then the fallback file system.
     @Override
-    public final boolean tryInitialize() {
+    public final boolean connect() {
         // Both candidates share the same connectionInfo. If both fail, the method returns false
         // and delegate keeps whatever it held before.
         ConnectionInfo connectionInfo = this.connectionInfo;
         Smb3NetworkClient smbClient = new Smb3NetworkClient(connectionInfo);
-        if (!smbClient.tryInitialize()) {
-            LocalFileSystem fallback = new LocalFileSystem(connectionInfo);
-            if (!fallback.tryInitialize()) {
+        if (!smbClient.connect()) {
+            SmbNetworkClient fallback = new SmbNetworkClient(connectionInfo);
+            if (!fallback.connect()) {
                 return false;
             }
             delegate = fallback;
@@ -62,10 +65,10 @@ public final class FallbackStorageAccess implements RemoteFileSystem {
     }
 
     @Override
-    public final void clear() {
+    public final void release() {
         RemoteFileSystem delegate = this.delegate;
         if (delegate != null) {
-            delegate.clear();
+            delegate.release();
         }
         this.delegate = null;
     }
@@ -77,8 +80,8 @@ public final class FallbackStorageAccess implements RemoteFileSystem {
     }
 
     @Override
-    public final boolean exists(String value) {
-        return this.delegate != null ? this.delegate.exists(value) : false;
+    public final boolean createFile(String value) {
+        return this.delegate != null ? this.delegate.createFile(value) : false;
     }
 
     @Override
@@ -98,13 +101,13 @@ public final class FallbackStorageAccess implements RemoteFileSystem {
         String path;
         // Adds a missing leading slash, so "docs/a.txt" becomes "/docs/a.txt". name and matches
         // are taken from this prefixed path.
-        if (vb8.z0(value, "/", false)) {
+        if (StringsKt.startsWith(value, "/", false)) {
             path = value;
         } else {
             path = new StringBuilder().append("/").append(value).toString();
         }
-        final String name = ob8.f1('/', path, path);
-        boolean matches = FileTypeChecker.matches(path);
+        final String name = StringsKt.substringAfterLast(path, '/', path);
+        boolean matches = FileTypeChecker.isDirectoryPath(path);
         RemoteFileSystem delegate = this.delegate;
         if (delegate != null) {
             // The delegate receives the original value, not the prefixed path.
@@ -119,39 +122,39 @@ public final class FallbackStorageAccess implements RemoteFileSystem {
         RemoteFileSystem delegate = this.delegate;
         if (delegate != null) {
             List files = delegate.listFiles(value);
-            // A null list from the delegate is treated like having no delegate and becomes jh2.a.
+            // A null list from the delegate is treated like having no delegate and becomes an empty list.
             if (files != null) {
                 return files;
             }
         }
-        return jh2.a;
+        return Collections.emptyList();
     }
 
     @Override
-    public final boolean isDirectory(String value) {
-        return this.delegate != null ? this.delegate.isDirectory(value) : false;
+    public final boolean createDirectory(String value) {
+        return this.delegate != null ? this.delegate.createDirectory(value) : false;
     }
 
     @Override
-    public final boolean copyFile(String value, String value2) {
+    public final boolean rename(String value, String value2) {
         RemoteFileSystem delegate = this.delegate;
-        return delegate != null ? delegate.copyFile(value, value2) : false;
+        return delegate != null ? delegate.rename(value, value2) : false;
     }
 
     @Override
-    public final boolean deployTo(Context context, RemoteFileInfo remoteFileInfo, h62 callback) {
-        return this.delegate != null ? this.delegate.deployTo(context, remoteFileInfo, callback) : false;
+    public final boolean uploadFile(Context context, RemoteFileInfo remoteFileInfo, DocumentFileBase callback) {
+        return this.delegate != null ? this.delegate.uploadFile(context, remoteFileInfo, callback) : false;
     }
 
     @Override
-    public final RemoteFileInfo findFile(String value) {
+    public final RemoteFileInfo statPath(String value) {
         RemoteFileSystem delegate = this.delegate;
-        return delegate != null ? delegate.findFile(value) : null;
+        return delegate != null ? delegate.statPath(value) : null;
     }
 
     @Override
-    public final boolean isFile(String value) {
+    public final boolean deleteFile(String value) {
         RemoteFileSystem delegate = this.delegate;
-        return delegate != null ? delegate.isFile(value) : false;
+        return delegate != null ? delegate.deleteFile(value) : false;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Holds the metadata of one file or folder and converts it to and from JSON through GsonHelper.
+ * Holds the metadata of one file or folder and converts it to and from JSON through Gson.
  * Single objects are read and written with FileInfo.class. Lists go through a TypeToken for
  * List<FileInfo>, so Gson still knows the element type after erasure. The Uri field is transient,
  * which Gson's default settings leave out, so it does not go into the JSON and is not restored
@@ -10,37 +10,34 @@ package dev.seltadex.apps.anexplorer.model;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
-
-import unnamed.GsonHelper;
-import unnamed.JsonField;
-import unnamed.ListBuilder;
-import unnamed.UiUtils;
+import java.util.Objects;
 
 public class FileInfo {
 
-    @JsonField("uri")
+    @SerializedName("uri")
     public transient Uri uri;
-    @JsonField("displayName")
+    @SerializedName("displayName")
     public String displayName;
-    @JsonField("mimeType")
+    @SerializedName("mimeType")
     public String mimeType;
-    @JsonField("lastModified")
+    @SerializedName("lastModified")
     public long lastModified;
-    @JsonField("size")
+    @SerializedName("size")
     public long size;
-    @JsonField(("count"))
+    @SerializedName(("count"))
     public int count;
-    @JsonField("iconUrl")
+    @SerializedName("iconUrl")
     public String iconUrl;
-    @JsonField("path")
+    @SerializedName("path")
     public String path;
-    @JsonField("hidden")
+    @SerializedName("hidden")
     public boolean hidden;
 
     public FileInfo(Uri uri, String displayName, String mimeType, long lastModified, long size, int count, String iconUrl, String path, boolean hidden) {
@@ -56,7 +53,7 @@ public class FileInfo {
     }
 
     public static  FileInfo fromJson(String json) {
-        return (FileInfo) new GsonHelper().fromJson(FileInfo.class, json);
+        return new Gson().fromJson(json, FileInfo.class);
     }
 
     /**
@@ -65,7 +62,7 @@ public class FileInfo {
      */
     public static  ArrayList<FileInfo> jsonToList(String itemsJson) {
         final Type type = new TypeToken<List<FileInfo>>(){}.getType();
-        return (ArrayList<FileInfo>) new GsonHelper().fromJsonType(itemsJson, type);
+        return (ArrayList<FileInfo>) new Gson().fromJson(itemsJson, type);
     }
 
     /**
@@ -74,11 +71,11 @@ public class FileInfo {
      */
     public static String listToJSON(ArrayList<FileInfo> files) {
         final Type type = new TypeToken<List<FileInfo>>(){}.getType();
-        return new GsonHelper().toJson(files, type);
+        return new Gson().toJson(files, type);
     }
 
     public static String toJSON(FileInfo file) {
-        return new GsonHelper().toJson(file, FileInfo.class);
+        return new Gson().toJson(file, FileInfo.class);
     }
 
     /**
@@ -86,7 +83,6 @@ public class FileInfo {
      * consulted.
      */
     public boolean isDirectory() {
-        Set types = UiUtils.MIME_TYPES;
-        return ListBuilder.areEqual(DocumentsContract.Document.MIME_TYPE_DIR, mimeType);
+        return Objects.equals(DocumentsContract.Document.MIME_TYPE_DIR, mimeType);
     }
 }
