@@ -28,6 +28,12 @@ public abstract class BillingApplication extends AppPaymentFlavour {
         return getPurchaseId();
     }
 
+    /** The subscription id, "...free.subs.m" plus the configured payment code. */
+    public static String getSubscriptionId() {
+        Context context = dev.seltadex.apps.anexplorer.DocumentsApplication.getInstance();
+        return "dev.seltadex.apps.anexplorer.free.subs.m" + context.getSharedPreferences(context.getPackageName() + "_preferences", 0).getInt("payment_code", 1);
+    }
+
     /** Counts one more use of a pro feature by an unpaid user. */
     public static void incrementUsage() {
         increaseProUsage();

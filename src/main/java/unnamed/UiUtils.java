@@ -12,4 +12,78 @@ public final class UiUtils {
     public static int toVisibility(boolean visible) {
         return visible ? View.VISIBLE : View.GONE;
     }
+
+    /** Starts the activity, or tells the user that nothing can open it. */
+    public static void startActivitySafely(android.app.Activity activity, android.content.Intent intent) {
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            android.widget.Toast.makeText(activity, e.getMessage(), android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void showError(android.app.Activity activity, int resId) {
+        android.widget.Toast.makeText(activity, resId, android.widget.Toast.LENGTH_LONG).show();
+    }
+
+    public static void showToast(android.content.Context context, int resId) {
+        android.widget.Toast.makeText(context, resId, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** In-app billing needs the Play Store. */
+    public static boolean isBillingSupported(android.content.Context context) {
+        return dev.seltadex.apps.anexplorer.misc.Utils.isPlayStoreInstalled(context);
+    }
+
+    public static int dpToPx(int dp) {
+        return Math.round(dp * android.content.res.Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /** An overlay drawn over the purchase banner for a season or offer; 0 when there is none. */
+    public static int getBannerOverlayRes() {
+        return 0;
+    }
+
+    /** The media viewer works where the system can play video. */
+    public static boolean isViewerSupported(android.content.Context context) {
+        return !dev.seltadex.apps.anexplorer.DocumentsApplication.isWatch;
+    }
+
+    /** A mail to the developer, chosen through a chooser with the given title. */
+    public static void sendEmail(android.content.Context context, String chooserTitle, String subject, String body, int iconRes) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:"));
+        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(android.content.Intent.EXTRA_TEXT, body);
+        android.content.Intent chooser = android.content.Intent.createChooser(intent, chooserTitle);
+        if (!(context instanceof android.app.Activity)) {
+            chooser.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(chooser);
+        } catch (android.content.ActivityNotFoundException e) {
+            android.widget.Toast.makeText(context, e.getMessage(), android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** App version and device, for mails to the developer. */
+    public static String getDeviceInfo(android.content.Context context) {
+        String version = "";
+        try {
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException ignored) {
+        }
+        return "App: " + context.getPackageName() + " " + version
+                + "\nDevice: " + android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL
+                + "\nAndroid: " + android.os.Build.VERSION.RELEASE + " (API " + android.os.Build.VERSION.SDK_INT + ")";
+    }
+
+    /** The active network reaches the internet (the system validated it). */
+    public static boolean hasValidatedNetwork(android.content.Context context) {
+        android.net.ConnectivityManager cm = context.getSystemService(android.net.ConnectivityManager.class);
+        if (cm == null) {
+            return false;
+        }
+        android.net.NetworkCapabilities capabilities = cm.getNetworkCapabilities(cm.getActiveNetwork());
+        return capabilities != null && capabilities.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+    }
 }

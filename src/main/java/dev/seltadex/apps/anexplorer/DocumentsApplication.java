@@ -1,13 +1,15 @@
 package dev.seltadex.apps.anexplorer;
 
-import android.app.Application;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
+
+import unnamed.BillingApplication;
+import unnamed.LocaleOverride;
 
 /**
  * The application: keeps the instance that the rest of the code reaches through getInstance().
  */
-public class DocumentsApplication extends Application {
+public class DocumentsApplication extends BillingApplication {
 
     private static DocumentsApplication instance;
 
@@ -37,5 +39,18 @@ public class DocumentsApplication extends Application {
         TypedArray a = obtainStyledAttributes(new int[]{androidx.appcompat.R.attr.colorPrimary});
         primaryColor = a.getColor(0, 0);
         a.recycle();
+        LocaleOverride.primaryColor = primaryColor;
+    }
+
+    /** The application's companion: reaches the running application. */
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public DocumentsApplication getApplication() {
+            return instance;
+        }
     }
 }

@@ -28,33 +28,40 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
 
 import dev.seltadex.apps.anexplorer.free.R;
+import dev.seltadex.apps.anexplorer.misc.AnalyticsManager;
+import dev.seltadex.apps.anexplorer.misc.LocalEvents;
 import dev.seltadex.apps.anexplorer.ui.PricingCardView;
 import dev.seltadex.apps.anexplorer.ui.SelectableGroup;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import np.NPFog;
 
-import unnamed.AlertDialogBuilder;
-import unnamed.AppToolbar;
 import unnamed.BackgroundExecutor;
 import unnamed.BaseActivity;
 import unnamed.BillingActionReceiver;
 import unnamed.BillingApplication;
 import unnamed.BillingManager;
-import unnamed.BuildVariant;
 import unnamed.CheckedChangeListener;
 import unnamed.DeviceUtils;
 import unnamed.DocumentUris;
-import unnamed.DocumentsUtils;
 import unnamed.FeatureItem;
 import unnamed.FeaturesAdapter;
 import unnamed.FeaturesGenericMotionListener;
@@ -64,15 +71,12 @@ import unnamed.InstallUtils;
 import unnamed.ListBuilder;
 import unnamed.LocaleOverride;
 import unnamed.PostCreateTask;
-import unnamed.PreferenceUtils;
 import unnamed.PriceInfo;
 import unnamed.PricingRepository;
 import unnamed.ProductPriceInfo;
 import unnamed.PurchaseClickListener;
 import unnamed.ResourceUtils2;
 import unnamed.RestorePurchaseTask;
-import unnamed.StringExt;
-import unnamed.SupportActionBar;
 import unnamed.SuspendTask2;
 import unnamed.UiUtils;
 import unnamed.ViewHoverListener;
@@ -185,7 +189,7 @@ public final class PurchaseActivity extends BaseActivity {
      */
     public final void refreshPricing(boolean z) {
         boolean z2;
-        BuildVariant companion = DocumentsApplication.Companion;
+        DocumentsApplication.Companion companion = DocumentsApplication.Companion;
 
         // A pro user skips all pricing work: the activated state hides the pricing group, and
         // returning here also skips the final updateSelectedPayment.
@@ -214,7 +218,7 @@ public final class PurchaseActivity extends BaseActivity {
         // Fallback only when the caller asked for it and products are missing. Without a validated
         // network the user sees a connection error and the whole payment group is hidden.
         if (z && !z2) {
-            if (!DocumentsUtils.hasValidatedNetwork(this)) {
+            if (!UiUtils.hasValidatedNetwork(this)) {
                 UiUtils.showError(this, R.string.cloud_connection_failure);
                 refreshBilling(false);
 
@@ -230,8 +234,8 @@ public final class PurchaseActivity extends BaseActivity {
                 refreshBilling(false);
                 View view4 = this.pricingGroup;
                 view4.setVisibility(View.VISIBLE);
-                String yearlyId = BuildVariant.getSubscriptionId();
-                BuildVariant pricing = PricingRepository.helper;
+                String yearlyId = BillingApplication.getSubscriptionId();
+                PricingRepository pricing = PricingRepository.helper;
 
                 PriceInfo yearlyDetails = (PriceInfo) ((ArrayMap) pricing.getHelper().priceMap).get(yearlyId);
                 String lifetimeDiscount = "";
@@ -278,7 +282,7 @@ public final class PurchaseActivity extends BaseActivity {
      * loaded.
      */
     public final void refreshBilling(boolean delay) {
-        DocumentsUtils.launch(ListBuilder.getLifecycleScope(this), null, null, new SuspendTask2(this, delay, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SuspendTask2(this, delay, null));
     }
 
     @Override
@@ -295,10 +299,10 @@ public final class PurchaseActivity extends BaseActivity {
             DocumentsApplication.Companion.getApplication();
             getIntent();
         }
-        BuildVariant companion = DocumentsApplication.Companion;
+        DocumentsApplication.Companion companion = DocumentsApplication.Companion;
         companion.getApplication();
         if (DocumentUris.getBoolean("enable_new_payments", false)) {
-            selectedProductId = BuildVariant.getSubscriptionId();
+            selectedProductId = BillingApplication.getSubscriptionId();
         } else {
             selectedProductId = BillingApplication.getProductId();
         }
@@ -321,7 +325,7 @@ public final class PurchaseActivity extends BaseActivity {
         if (data != null) {
             String path = data.getPath();
             if (path != null) {
-                if (StringExt.contains(path, "/payments", false)) {
+                if (path.contains("/payments")) {
                     UiUtils.showToast(this, R.string.restoring_purchase);
                     DocumentsApplication application = companion.getApplication();
                     new BackgroundExecutor().execute(new RestorePurchaseTask(application, this));
@@ -354,7 +358,7 @@ public final class PurchaseActivity extends BaseActivity {
         // Replaces the stored intent so later getIntent calls see this link's data and not the one
         // that first launched the screen.
         this.setIntent(intent);
-        BuildVariant companion = DocumentsApplication.Companion;
+        DocumentsApplication.Companion companion = DocumentsApplication.Companion;
 
         companion.getApplication();
 
@@ -362,7 +366,7 @@ public final class PurchaseActivity extends BaseActivity {
         if (data != null) {
             String path = data.getPath();
             if (path != null) {
-                if (StringExt.contains(path, "/payments", false)) {
+                if (path.contains("/payments")) {
                     UiUtils.showToast(this, R.string.restoring_purchase);
                     DocumentsApplication application = companion.getApplication();
                     new BackgroundExecutor().execute(new RestorePurchaseTask(application, this));
@@ -516,7 +520,7 @@ public final class PurchaseActivity extends BaseActivity {
 
         RecyclerView recyclerView = this.featuresRecyclerView;
         recyclerView.setVisibility(View.VISIBLE);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(this.featuresAdapter);
         recyclerView.setOnHoverListener(new ViewHoverListener((byte) 1));
         recyclerView.setOnGenericMotionListener(new FeaturesGenericMotionListener());
@@ -531,7 +535,7 @@ public final class PurchaseActivity extends BaseActivity {
         int trailPeriodDays = DocumentUris.getInt(7, "trail_period_days");
         int totalDays = trailPeriodDays + DocumentUris.getInt(0, "TRIAL_EXTENSION_DAYS");
 
-        BuildVariant companion = DocumentsApplication.Companion;
+        DocumentsApplication.Companion companion = DocumentsApplication.Companion;
         long installTime = InstallUtils.getInstallTime(companion.getApplication());
         int daysSerInstall = (int) (Math.abs(System.currentTimeMillis() - installTime) / 86400000);
 
@@ -551,7 +555,7 @@ public final class PurchaseActivity extends BaseActivity {
         // minimum content height and the activated state. Otherwise the yearly card starts visible
         // only with "enable_new_payments", and pricing refreshes without the network fallback.
         if (BillingManager.isAlternativeBillingAllowed(DocumentsApplication.getInstance().getApplicationContext())
-                && DocumentsUtils.hasValidatedNetwork(this)) {
+                && UiUtils.hasValidatedNetwork(this)) {
             boolean isProUnlocked = BillingApplication.isProUnlocked();
             if (isProUnlocked) {
                 if (contentView != null) {
@@ -587,9 +591,9 @@ public final class PurchaseActivity extends BaseActivity {
             textView3.setText(string);
         }
 
-        AppToolbar toolbar = this.getToolbar();
+        MaterialToolbar toolbar = this.getToolbar();
         if (toolbar != null) {
-            SupportActionBar actionBar = this.getSupportActionBar();
+            ActionBar actionBar = this.getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_close);
@@ -653,7 +657,7 @@ public final class PurchaseActivity extends BaseActivity {
         companion.getApplication();
         boolean showManage = DocumentUris.getBoolean("enable_new_payments", false)
                 && BillingApplication.isProUnlocked()
-                && PreferenceUtils.getDefaultSharedPreferences(companion.getApplication().getBaseContext())
+                && PreferenceManager.getDefaultSharedPreferences(companion.getApplication().getBaseContext())
                         .getBoolean("subscribed", false);
 
         if (showManage) {
@@ -666,17 +670,16 @@ public final class PurchaseActivity extends BaseActivity {
 
         // After the screen is built, PostCreateTask runs in the same lifecycle scope as
         // refreshBilling.
-        DocumentsUtils.launch(
-                ListBuilder.getLifecycleScope(this),
-                null,
-                null,
-                new PostCreateTask(),
-                3
+        BuildersKt.launch(
+                LifecycleOwnerKt.getLifecycleScope(this),
+                EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT,
+                new PostCreateTask()
         );
 
         // Listens for the billing action broadcast while this activity is registered, handing it
         // to BillingActionReceiver.
-        BuildVariant.getInstance().registerReceiver(this, "android.intent.action.BILLING_ACTION",
+        LocalEvents.registerReceiver(this, "android.intent.action.BILLING_ACTION",
                 new BillingActionReceiver(this, (byte) 3));
     }
 
@@ -728,11 +731,11 @@ public final class PurchaseActivity extends BaseActivity {
         if (isYearlyVisible && isLifetimeVisible) {
             SelectableGroup sg = this.paymentGroup;
             sg.check(R.id.cardYearly);
-            selectedProductId = BuildVariant.getSubscriptionId();
+            selectedProductId = BillingApplication.getSubscriptionId();
         } else if (isYearlyVisible) {
             SelectableGroup sg = this.paymentGroup;
             sg.check(R.id.cardYearly);
-            selectedProductId = BuildVariant.getSubscriptionId();
+            selectedProductId = BillingApplication.getSubscriptionId();
         } else if (isLifetimeVisible) {
             SelectableGroup sg = this.paymentGroup;
             sg.check(R.id.cardLifetime);
@@ -749,9 +752,9 @@ public final class PurchaseActivity extends BaseActivity {
         View view = this.disclaimer;
         view.setVisibility(View.VISIBLE);
 
-        BuildVariant companion = DocumentsApplication.Companion;
+        DocumentsApplication.Companion companion = DocumentsApplication.Companion;
 
-        String yearlyId = BuildVariant.getSubscriptionId();
+        String yearlyId = BillingApplication.getSubscriptionId();
         BillingManager billingManager = companion.getApplication().billingManager;
 
         ProductPriceInfo productDetails;
@@ -827,7 +830,7 @@ public final class PurchaseActivity extends BaseActivity {
             boolean proUnlocked = BillingApplication.isProUnlocked();
 
             if (proUnlocked) {
-                visible = PreferenceUtils.getDefaultSharedPreferences(
+                visible = PreferenceManager.getDefaultSharedPreferences(
                         DocumentsApplication.Companion.getApplication().getBaseContext())
                         .getBoolean("subscribed", false);
             } else {
@@ -866,7 +869,7 @@ public final class PurchaseActivity extends BaseActivity {
             UiUtils.showToast(this, R.string.restoring_purchase);
             DocumentsApplication app = DocumentsApplication.Companion.getApplication();
             new BackgroundExecutor().execute(new RestorePurchaseTask(app, this));
-            BuildVariant.logEventNoParams("purchase_restore");
+            AnalyticsManager.logEventNoParams("purchase_restore");
             return true;
         } else if (id == R.id.action_restore_alt_store) {
             UiUtils.sendEmail(
@@ -876,22 +879,22 @@ public final class PurchaseActivity extends BaseActivity {
                     UiUtils.getDeviceInfo(this),
                     R.drawable.ic_restore
             );
-            BuildVariant.logEventNoParams("purchase_restore_cross_store");
+            AnalyticsManager.logEventNoParams("purchase_restore_cross_store");
             return true;
         } else if (id == R.id.action_cancel) {
             openSubscriptionManagement();
-            BuildVariant.logEventNoParams("purchase_cancel");
+            AnalyticsManager.logEventNoParams("purchase_cancel");
             return true;
         } else if (id == R.id.action_help) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.help);
             builder.setMessage(R.string.payments_help_description);
-            builder.params.iconId = R.drawable.ic_menu_help;
+            builder.setIcon(R.drawable.ic_menu_help);
             HelpClickListener listener = new HelpClickListener(this, (byte) 0);
             builder.setPositiveButton(R.string.more_help, listener);
             builder.setNegativeButton(R.string.okay, null);
             builder.show();
-            BuildVariant.logEventNoParams("purchase_help");
+            AnalyticsManager.logEventNoParams("purchase_help");
             return true;
         } else {
             return super.handleMenuAction(menuItem);

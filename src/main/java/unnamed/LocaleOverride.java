@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Colours and locale the app applies over the defaults.
+ */
+public final class LocaleOverride {
+
+    /** The theme's primary colour, set when the application starts. */
+    public static int primaryColor;
+
+    private LocaleOverride() {
+    }
+}
