@@ -13,4 +13,16 @@ public final class ResourceUtils2 {
         Context app = context.getApplicationContext();
         return app != null ? app : context;
     }
+
+    public static String getString(Context context, int resId) {
+        return context.getString(resId);
+    }
+
+    /** The plural text for count, or the zero text when count is 0. */
+    public static String getQuantityString(Context context, int pluralsId, int zeroId, int count) {
+        if (count == 0) {
+            return context.getString(zeroId);
+        }
+        return context.getResources().getQuantityString(pluralsId, count, count);
+    }
 }
