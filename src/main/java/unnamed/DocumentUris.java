@@ -1,9 +1,11 @@
+
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
-
+import android.net.Uri;
+import android.provider.DocumentsContract;
 import androidx.preference.PreferenceManager;
-
 import dev.seltadex.apps.anexplorer.DocumentsApplication;
 
 /**
@@ -25,5 +27,20 @@ public class DocumentUris {
 
     public static int getInt(int defaultValue, String key) {
         return prefs().getInt(key, defaultValue);
+    }
+    private DocumentUris() {
+    }
+
+    public static String getPreference(String key, String defaultValue) {
+        return PreferenceManager.getDefaultSharedPreferences(DocumentsApplication.getInstance()).getString(key, defaultValue);
+    }
+
+    public static void setPreference(String value, String key) {
+        PreferenceManager.getDefaultSharedPreferences(DocumentsApplication.getInstance()).edit().putString(key, value).apply();
+    }
+
+    public static boolean isDocumentUri(Uri uri) {
+        Context context = DocumentsApplication.getInstance();
+        return DocumentsContract.isDocumentUri(context, uri);
     }
 }

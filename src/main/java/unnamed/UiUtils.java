@@ -85,5 +85,8 @@ public final class UiUtils {
         }
         android.net.NetworkCapabilities capabilities = cm.getNetworkCapabilities(cm.getActiveNetwork());
         return capabilities != null && capabilities.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+    /** True while the activity can show a dialog: not finishing and not destroyed. */
+    public static boolean isActivityUsable(android.app.Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 }

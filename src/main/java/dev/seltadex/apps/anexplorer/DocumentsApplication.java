@@ -27,6 +27,11 @@ public class DocumentsApplication extends BillingApplication {
     public static final ArrayMap<String, Boolean> storageStates = new ArrayMap<>();
     public static boolean storageReady = true;
     public static boolean storageConnected;
+    /** Icon of the device storage root in the media library. */
+    public static int storageIcon = dev.seltadex.apps.anexplorer.free.R.drawable.ic_root_folder;
+
+    /** The media playback history (MediaHelper loads and saves it). */
+    public final unnamed.HistoryStore playbackHistory = new unnamed.HistoryStore();
 
     public static DocumentsApplication getInstance() {
         return instance;
