@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A running transfer that can be cancelled.
+ */
+public interface CancellableSession {
+    void cancel();
+}
