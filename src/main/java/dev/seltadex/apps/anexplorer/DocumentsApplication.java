@@ -1,9 +1,10 @@
+
 package dev.seltadex.apps.anexplorer;
 
+import android.app.Application;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.util.ArrayMap;
-
 import unnamed.BillingApplication;
 import unnamed.LocaleOverride;
 
@@ -27,11 +28,6 @@ public class DocumentsApplication extends BillingApplication {
     public static final ArrayMap<String, Boolean> storageStates = new ArrayMap<>();
     public static boolean storageReady = true;
     public static boolean storageConnected;
-    /** Icon of the device storage root in the media library. */
-    public static int storageIcon = dev.seltadex.apps.anexplorer.free.R.drawable.ic_root_folder;
-
-    /** The media playback history (MediaHelper loads and saves it). */
-    public final unnamed.HistoryStore playbackHistory = new unnamed.HistoryStore();
 
     public static DocumentsApplication getInstance() {
         return instance;
@@ -78,4 +74,10 @@ public class DocumentsApplication extends BillingApplication {
             return instance;
         }
     }
+
+    /** Icon of the device storage root in the media library. */
+    public static int storageIcon = dev.seltadex.apps.anexplorer.free.R.drawable.ic_root_folder;
+
+    /** The media playback history (MediaHelper loads and saves it). */
+    public final unnamed.HistoryStore playbackHistory = new unnamed.HistoryStore();
 }
