@@ -8,6 +8,7 @@
 package unnamed
 
 import java.net.URLEncoder
+import okhttp3.Request
 
 // command: 0 = item, 1 = item with thumbnails, 2 = children listing, other = search
 suspend fun CloudDiskProvider.fetchDriveItem(command: Byte, itemId: String): Result<Any?> {
@@ -25,13 +26,13 @@ suspend fun CloudDiskProvider.fetchDriveItem(command: Byte, itemId: String): Res
                     append(itemId)
                 }
             }
-            val request = HttpRequest(16).also {
-                it.url = url
-                it.prepare()
+            val request = Request.Builder().also {
+                it.url(url)
+                it.get()
             }
             // The response body is mapped to Unit, so the caller learns only whether the request
             // succeeded.
-            response.execute(RequestSpec(request)).map { }
+            response.requestJson(request.build()).map { }
         }
         0x02.toByte() -> {
             val url = buildString {
@@ -51,13 +52,12 @@ suspend fun CloudDiskProvider.fetchDriveItem(command: Byte, itemId: String): Res
                     append("/children")
                 }
             }
-            val request = HttpRequest(16).also {
+            val request = Request.Builder().also {
                 // The dollar sign is escaped so that $expand is sent literally and not read as a
                 // Kotlin string template.
-                it.url = "$url?\$expand=thumbnails"
-                it.build()
+                it.url("$url?\$expand=thumbnails")
             }
-            collectPages(RequestSpec(request), null)
+            collectPages(request.build(), null)
         }
         0x01.toByte() -> {
             val url = buildString {
@@ -71,11 +71,10 @@ suspend fun CloudDiskProvider.fetchDriveItem(command: Byte, itemId: String): Res
                     append("?\$expand=thumbnails")
                 }
             }
-            val request = HttpRequest(16).also {
-                it.url = url
-                it.build()
+            val request = Request.Builder().also {
+                it.url(url)
             }
-            response.execute(RequestSpec(request)).mapCatching {
+            response.requestJson(request.build()).mapCatching {
                 // Parsing runs inside mapCatching, so a parse exception becomes a failed Result
                 // instead of being thrown.
                 CloudDiskProvider.parseDriveItem(itemId, it)
@@ -91,11 +90,10 @@ suspend fun CloudDiskProvider.fetchDriveItem(command: Byte, itemId: String): Res
                 append(query)
                 append("')")
             }
-            val request = HttpRequest(16).also {
-                it.url = url
-                it.build()
+            val request = Request.Builder().also {
+                it.url(url)
             }
-            collectPages(RequestSpec(request), 100)
+            collectPages(request.build(), 100)
         }
     }
 }

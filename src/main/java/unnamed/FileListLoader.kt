@@ -4,16 +4,13 @@
  * JSON client. It parses each entry with the provider and follows nextPageToken until no token
  * remains or 100 files are kept. listYandexFolder walks a folder by offset through fetchYandexPage
  * until the reported total is reached, a page comes back empty, or the optional limit is met. Both
- * listing methods assign a fresh list to collected before filling it and return it. installTask
- * hands a list to cmd's helper and passes what it returns on to a reporter.
+ * listing methods assign a fresh list to collected before filling it and return it.
  */
 package unnamed
 
-import ads_mobile_sdk.d33
-import ads_mobile_sdk.hd2
-import ads_mobile_sdk.z1
-import ads_mobile_sdk.jx2
 import java.net.URLEncoder
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -37,7 +34,7 @@ class FileListLoader(
         // For arg a'b this becomes: name contains 'a\'b' and trashed=false.
         query = "name contains '$escapedName' and trashed=false"
         collected = mutableListOf()
-        val prov = extra as DriveProvider
+        val prov = extra as GoogleDriveProvider
         // Serves both as the per-request page size and as the cap on the total number of files
         // kept.
         val pageSize = 100
@@ -45,22 +42,21 @@ class FileListLoader(
         while (true) {
             // The URL is rebuilt from scratch on each pass, so only the current pageToken is ever
             // attached.
-            val base = UrlBuilder()
-            base.parse(null, "https://www.googleapis.com/drive/v3/files")
-            val urlb = base.build().toBuilder()
-            urlb.addQuery("q", query)
-            urlb.addQuery(
+            val base = "https://www.googleapis.com/drive/v3/files".toHttpUrl()
+            val urlb = base.newBuilder()
+            urlb.addQueryParameter("q", query)
+            urlb.addQueryParameter(
                 "fields",
                 "files(id,name,size,mimeType,createdTime,modifiedTime,parents,webViewLink,thumbnailLink,md5Checksum),nextPageToken"
             )
-            urlb.addQuery("pageSize", pageSize.toString())
+            urlb.addQueryParameter("pageSize", pageSize.toString())
             val token = pageToken
             // The first request carries no token, and later ones use the token saved from the
             // previous page.
-            if (token != null) urlb.addQuery("pageToken", token)
-            val r = RequestFactory.forUrl(urlb.build().text)
-            val q = HttpRequest(r)
-            val s = (prov.httpClient as JsonHttpClient).fetchJson(q)
+            if (token != null) urlb.addQueryParameter("pageToken", token)
+            val r = Request.Builder().url(urlb.build().toString())
+            val q = r.build()
+            val s = prov.client.requestJson(q)
             // A failed fetch or a parse error is rethrown by getOrThrow and leaves the loop, so
             // partial results are not returned.
             s.mapCatching { body ->
@@ -131,30 +127,14 @@ class FileListLoader(
     }
 
     // Requests one page of up to 1000 items, starting at the given offset.
-    private suspend fun fetchYandexPage(path: String, offset: Int, client: JsonHttpClient): Result<Any?> {
+    private suspend fun fetchYandexPage(path: String, offset: Int, client: AuthorizedHttpClient): Result<Any?> {
         // The path is URL-encoded as UTF-8 before it goes into the query string, and the limit of
         // 1000 sets how far each page moves the offset.
         val url = "https://cloud-api.yandex.net/v1/disk/resources" +
                 "?path=${URLEncoder.encode(path, "UTF-8")}&limit=1000&offset=$offset"
-        val r = RequestBuilder(16)
-        r.setUrl(url)
-        r.useGet()
-        return client.fetchJson(HttpRequest(r))
-    }
-
-    /**
-     * Calls h.a with a fresh LongValue(0L) and casts the result to a list. When z2 is present, the
-     * list goes to jx2.a along with z2. Otherwise it goes straight to the reporter's a.
-     */
-    suspend fun installTask(cmd: hd2, list: ArrayList<Any>, z: d33, z2: z1?, count: Int, tag: String) {
-        val h = cmd.h
-        val ib = LongValue(0L)
-        val s = h.a(list, z, z2, count, tag, ib) as List<Any>
-        val reporter = cmd.i
-        if (z2 != null) {
-            jx2.a(reporter, s, z2, z.b.b, null, null, 56)
-        } else {
-            reporter.a(s)
-        }
+        val r = Request.Builder()
+        r.url(url)
+        r.get()
+        return client.requestJson(r.build())
     }
 }
