@@ -23,6 +23,11 @@ class ExpiringCache<T>(private val ttlMs: Long) {
     }
 
     @Synchronized
+    fun remove(key: String) {
+        entries.remove(key)
+    }
+
+    @Synchronized
     fun clear() {
         entries.clear()
     }
