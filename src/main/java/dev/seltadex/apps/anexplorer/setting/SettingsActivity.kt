@@ -40,5 +40,10 @@ class SettingsActivity : AppCompatActivity() {
         fun canResumePlayback(): Boolean =
             PreferenceManager.getDefaultSharedPreferences(DocumentsApplication.getInstance())
                 .getBoolean("playerResumePlayback", true)
+
+        /** Whether USB mass-storage devices are browsed through the app's own USB provider. */
+        @JvmStatic
+        fun useMassStorage(context: android.content.Context): Boolean =
+            PreferenceManager.getDefaultSharedPreferences(context).getBoolean("mass_storage", false)
     }
 }
