@@ -1,21 +1,20 @@
+
 package dev.seltadex.apps.anexplorer;
 
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
+import android.util.ArrayMap;
+import unnamed.BillingApplication;
+import unnamed.LocaleOverride;
 
 /**
  * The application: keeps the instance that the rest of the code reaches through getInstance().
  */
-public class DocumentsApplication extends Application {
+public class DocumentsApplication extends BillingApplication {
 
     private static DocumentsApplication instance;
 
-    /** Icon of the device storage root in the media library. */
-    public static int storageIcon = dev.seltadex.apps.anexplorer.free.R.drawable.ic_root_folder;
-
-    /** The media playback history (MediaHelper loads and saves it). */
-    public final unnamed.HistoryStore playbackHistory = new unnamed.HistoryStore();
     // Device kinds, read once from the system features at start.
     public static boolean isTelevision;
     public static boolean isWatch;
@@ -25,9 +24,28 @@ public class DocumentsApplication extends Application {
     // Theme: dynamic colors and the primary color notifications are tinted with.
     public static boolean useDynamicColors;
     public static int primaryColor;
+    /** Storage volumes' connected state by storage id, kept by ReceiverIntentService. */
+    public static final ArrayMap<String, Boolean> storageStates = new ArrayMap<>();
+    public static boolean storageReady = true;
+    public static boolean storageConnected;
 
     public static DocumentsApplication getInstance() {
         return instance;
+    }
+
+    private final unnamed.AppComponents components = new unnamed.AppComponents();
+
+    public unnamed.AppComponents getComponents() {
+        return components;
+    }
+
+    private static unnamed.StorageMonitor storageMonitor;
+
+    public static synchronized unnamed.StorageMonitor storageMonitor() {
+        if (storageMonitor == null) {
+            storageMonitor = new unnamed.StorageMonitor(instance);
+        }
+        return storageMonitor;
     }
 
     @Override
@@ -42,5 +60,24 @@ public class DocumentsApplication extends Application {
         TypedArray a = obtainStyledAttributes(new int[]{androidx.appcompat.R.attr.colorPrimary});
         primaryColor = a.getColor(0, 0);
         a.recycle();
+        LocaleOverride.primaryColor = primaryColor;
     }
+
+    /** The application's companion: reaches the running application. */
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public DocumentsApplication getApplication() {
+            return instance;
+        }
+    }
+
+    /** Icon of the device storage root in the media library. */
+    public static int storageIcon = dev.seltadex.apps.anexplorer.free.R.drawable.ic_root_folder;
+
+    /** The media playback history (MediaHelper loads and saves it). */
+    public final unnamed.HistoryStore playbackHistory = new unnamed.HistoryStore();
 }

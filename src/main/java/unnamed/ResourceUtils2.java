@@ -1,0 +1,28 @@
+/*
+ * Context and resource helpers.
+ */
+package unnamed;
+
+import android.content.Context;
+
+public final class ResourceUtils2 {
+    private ResourceUtils2() {
+    }
+
+    public static Context getAppContext(Context context) {
+        Context app = context.getApplicationContext();
+        return app != null ? app : context;
+    }
+
+    public static String getString(Context context, int resId) {
+        return context.getString(resId);
+    }
+
+    /** The plural text for count, or the zero text when count is 0. */
+    public static String getQuantityString(Context context, int pluralsId, int zeroId, int count) {
+        if (count == 0) {
+            return context.getString(zeroId);
+        }
+        return context.getResources().getQuantityString(pluralsId, count, count);
+    }
+}
