@@ -54,4 +54,9 @@ public final class DeviceUtils {
     public boolean isCastUnsupported() {
         return DocumentsApplication.isTelevision || DocumentsApplication.isWatch || DocumentsApplication.isAuto;
     }
+
+    /** TVs, watches and cars keep one orientation, so the player's orientation setting is hidden. */
+    public boolean hasFixedOrientation() {
+        return DocumentsApplication.isTelevision || DocumentsApplication.isWatch || DocumentsApplication.isAuto;
+    }
 }

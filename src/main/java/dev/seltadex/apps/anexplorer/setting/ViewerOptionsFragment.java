@@ -15,12 +15,10 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
 
-import dev.seltadex.apps.anexplorer.DocumentsApplication;
 import dev.seltadex.apps.anexplorer.free.R;
 
 import unnamed.BasePreferenceFragment;
 import unnamed.BillingApplication;
-import unnamed.BuildVariant;
 import unnamed.DeviceUtils;
 import unnamed.MediaHelper;
 import unnamed.ThemeUtils;
@@ -40,11 +38,11 @@ public final class ViewerOptionsFragment extends BasePreferenceFragment
         setPreferenceListeners("playerResumePlayback");
         Preference preference = findPreference("playerOrientations");
         PreferenceGroup preferenceScreen = (PreferenceScreen) findPreference("viewerOptions");
-        if (DeviceUtils.buildVariant.hasFixedOrientation()) {
+        if (DeviceUtils.INSTANCE.hasFixedOrientation()) {
             // If no viewerOptions screen is found, nothing is done, even on fixed-orientation
             // variants.
             if (preferenceScreen != null) {
-                preferenceScreen.D(preference);
+                preferenceScreen.removePreference(preference);
             }
         }
     }
@@ -68,7 +66,6 @@ public final class ViewerOptionsFragment extends BasePreferenceFragment
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object obj) {
-        BuildVariant buildVariant = DocumentsApplication.s;
         // Returning false makes the preference framework keep the old value, so a user without pro
         // never sees the setting change.
         if (!BillingApplication.isPro()) {
