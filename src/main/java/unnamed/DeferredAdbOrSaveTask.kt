@@ -9,6 +9,7 @@ import android.content.Context
 import android.util.Log
 import dev.seltadex.apps.anexplorer.docs.TextViewerActivity
 import dev.seltadex.apps.anexplorer.free.R
+import dev.seltadex.apps.anexplorer.misc.AnalyticsManager
 import kotlinx.coroutines.withTimeoutOrNull
 
 /**
@@ -51,10 +52,9 @@ internal class DeferredAdbOrSaveTask private constructor(
             }
             // The service type handed to discovery depends on whether the ROM supports TLS.
             val mode = if (RomUtils.isTlsSupported()) "adb-tls-connect" else "adb"
-            val result = withTimeoutOrNull(
-                5000L,
-                WifiAdbDiscovery(finishAfter, text, context, mode, null)
-            )
+            val result = withTimeoutOrNull(5000L) {
+                WifiAdbDiscovery(finishAfter, text, context, mode).discover()
+            }
             // The raw result is cached even when the timeout produced null, so a later call runs
             // discovery again rather than reusing the timeout error.
             BitmapWriter.cachedResult = result
@@ -92,7 +92,7 @@ internal class DeferredAdbOrSaveTask private constructor(
                 activity.isModified = false
                 activity.supportInvalidateOptionsMenu()
             }
-            BuildVariant.logEventNoParams("text_save")
+            AnalyticsManager.logEventNoParams("text_save")
         } catch (e: Exception) {
             activity.showError(R.string.error_unable_to_save, e.localizedMessage)
             FileUtils.reportException(e, false)

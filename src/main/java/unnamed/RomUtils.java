@@ -63,4 +63,9 @@ public final class RomUtils {
     public static boolean isModernPlatform() {
         return Build.VERSION.SDK_INT >= 28;
     }
+
+    /** Wireless debugging over TLS (adb-tls-connect) exists from Android 11 (R) on. */
+    public static boolean isTlsSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
+    }
 }
