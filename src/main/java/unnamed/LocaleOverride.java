@@ -1,3 +1,4 @@
+
 package unnamed;
 
 /**
@@ -10,4 +11,5 @@ public final class LocaleOverride {
 
     private LocaleOverride() {
     }
+    public static int PDF_COLOR = 0xFFE53935;
 }

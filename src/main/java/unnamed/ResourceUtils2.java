@@ -1,13 +1,17 @@
+/*
+ * Context and resource helpers.
+ */
 package unnamed;
 
 import android.content.Context;
 
-/**
- * Text resources for the screens.
- */
 public final class ResourceUtils2 {
-
     private ResourceUtils2() {
+    }
+
+    public static Context getAppContext(Context context) {
+        Context app = context.getApplicationContext();
+        return app != null ? app : context;
     }
 
     public static String getString(Context context, int resId) {

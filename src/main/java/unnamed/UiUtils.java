@@ -1,3 +1,4 @@
+
 package unnamed;
 
 import android.view.View;
@@ -85,5 +86,22 @@ public final class UiUtils {
         }
         android.net.NetworkCapabilities capabilities = cm.getNetworkCapabilities(cm.getActiveNetwork());
         return capabilities != null && capabilities.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+    }
+
+    /** True while the activity can show a dialog: not finishing and not destroyed. */
+    public static boolean isActivityUsable(android.app.Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /**
+     * The device's shown name: maker and model, the maker left out when the model already starts
+     * with it.
+     */
+    public static String getDeviceName() {
+        String manufacturer = android.os.Build.MANUFACTURER;
+        String model = android.os.Build.MODEL;
+        if (model == null) return manufacturer;
+        if (manufacturer == null || model.toLowerCase().startsWith(manufacturer.toLowerCase())) return model;
+        return manufacturer.substring(0, 1).toUpperCase() + manufacturer.substring(1) + " " + model;
     }
 }
