@@ -47,6 +47,10 @@ public class BillingJobsTest {
         assertFalse(app.billingManager.isProductsLoaded());
         assertFalse(BillingApplication.isProUnlocked());
         assertFalse(BillingApplication.isPro());
+        // installed 30 days ago: the 7-day trial is over too
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime =
+                System.currentTimeMillis() - 30L * 86400000L;
+        assertFalse(BillingApplication.isProVersion());
         // the purchase path is where an unpaid user is sent
         Intent purchase = BillingApplication.purchaseIntent(app);
         assertEquals(PurchaseActivity.class.getName(), purchase.getComponent().getClassName());
