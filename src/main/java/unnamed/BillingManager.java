@@ -287,6 +287,7 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
                         if (Utils.isActivityAlive(activityRef)) {
                             new Handler(Looper.getMainLooper()).postDelayed(activityRef::finish, 2000L);
                         }
+                        StorageRoot.clearCache();
                     }
                 }
             }
