@@ -10,6 +10,8 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 
+import dev.seltadex.apps.anexplorer.misc.AnalyticsManager;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.InvalidPathException;
@@ -19,6 +21,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
+
+import kotlin.collections.ArraysKt;
+import kotlin.text.StringsKt;
 
 import org.json.JSONException;
 
@@ -42,7 +47,7 @@ public final class WebAppHandler extends ContextHandler {
 
     @Override
     public final boolean isSpaRoute(String uri, Map init) {
-        if (StringExt.startsWith(uri, "/api/", false)) {
+        if (StringsKt.startsWith(uri, "/api/", false)) {
             return false;
         }
 
@@ -68,7 +73,7 @@ public final class WebAppHandler extends ContextHandler {
             return true;
         }
 
-        if (path.equals("roots") || StringExt.startsWith(path, "root/", false)) {
+        if (path.equals("roots") || StringsKt.startsWith(path, "root/", false)) {
             return true;
         }
 
@@ -93,7 +98,7 @@ public final class WebAppHandler extends ContextHandler {
                 String rootsJson = RootsRegistry.get().buildRootsJson(roots);
                 return HttpServer.newResponse("application/json", 2, rootsJson);
             }
-            if (StringExt.startsWith(path, "root/", false)) {
+            if (StringsKt.startsWith(path, "root/", false)) {
                 String detailsFlag = (String) init.get("request-type");
                 // Under root/, request-type "details" returns the details JSON and anything else
                 // returns the listing, both keyed by the full uri.
@@ -119,12 +124,12 @@ public final class WebAppHandler extends ContextHandler {
         Bundle bundle = new Bundle();
         // The device_open_web_spa event is logged with an empty Bundle before each index.html
         // fallback.
-        BuildVariant.logEvent(bundle, "device_open_web_spa");
+        AnalyticsManager.logEvent(bundle, "device_open_web_spa");
         return serveFile("index.html", init, isHead);
     }
 
     public final boolean fileExists(String path) {
-        File webDir = WebBundleManager.INSTANCE.getWebBundleDir(this.context);
+        File webDir = WebBundle.INSTANCE.getWebBundleDir(this.context);
         File file;
         try {
             // An InvalidPathException from a malformed path counts as a missing file.
@@ -145,7 +150,7 @@ public final class WebAppHandler extends ContextHandler {
 
     public final Response serveFile(String path, Map init, boolean isHead) {
         try {
-            File webDir = WebBundleManager.INSTANCE.getWebBundleDir(this.context);
+            File webDir = WebBundle.INSTANCE.getWebBundleDir(this.context);
             // Resolved and checked again here because serveFile is also called for fixed names,
             // such as index.html, without a prior fileExists check.
             File file = resolveInWebDir(webDir, path);
@@ -184,11 +189,11 @@ public final class WebAppHandler extends ContextHandler {
                 // Paths under _nuxt/ and _fonts/ cache 31536000 seconds (365 days) as immutable;
                 // sw.js and workbox-* are never stored; other non-HTML assets cache 86400 seconds
                 // (one day); HTML and the manifest must revalidate.
-                if (StringExt.startsWith(path, "_nuxt/", false) || StringExt.startsWith(path, "_fonts/", false)) {
+                if (StringsKt.startsWith(path, "_nuxt/", false) || StringsKt.startsWith(path, "_fonts/", false)) {
                     response.addHeader("Cache-Control", "public, max-age=31536000, immutable");
-                } else if (path.equals("sw.js") || StringExt.startsWith(path, "workbox-", false)) {
+                } else if (path.equals("sw.js") || StringsKt.startsWith(path, "workbox-", false)) {
                     response.addHeader("Cache-Control", "no-cache, no-store, must-revalidate");
-                } else if (!StringExt.endsWith(path, ".html", false) && !path.equals("manifest.webmanifest")) {
+                } else if (!StringsKt.endsWith(path, ".html", false) && !path.equals("manifest.webmanifest")) {
                     response.addHeader("Cache-Control", "public, max-age=86400");
                 } else {
                     response.addHeader("Cache-Control", "no-cache");
@@ -255,7 +260,7 @@ public final class WebAppHandler extends ContextHandler {
     }
 
     static {
-        appNames = ArrayUtils.toSet(new String[] {"connect", "roots", "root", "apps", "send", "settings",
+        appNames = ArraysKt.toSet(new String[] {"connect", "roots", "root", "apps", "send", "settings",
                 "transfer", "mediaplayer", "docviewer", "archiveviewer"});
     }
 }

@@ -25,4 +25,10 @@ public class AnalyticsManager {
         properties.put(key, value);
         Log.d("AnalyticsManager", key + "=" + value);
     }
+
+    /** Logs an event with its parameters; kept in memory like the properties. */
+    public static void logEvent(android.os.Bundle params, String event) {
+        events.add(event);
+        Log.d("AnalyticsManager", event + " " + params);
+    }
 }
