@@ -1,7 +1,7 @@
+
 package dev.seltadex.apps.anexplorer.misc;
 
 import android.util.Log;
-
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
