@@ -14,6 +14,7 @@ import android.util.LruCache;
 import android.webkit.MimeTypeMap;
 
 import dev.seltadex.apps.anexplorer.free.R;
+import dev.seltadex.apps.anexplorer.misc.AnalyticsManager;
 import dev.seltadex.apps.anexplorer.model.FileInfo;
 import dev.seltadex.apps.anexplorer.setting.SettingsActivity;
 
@@ -99,8 +100,8 @@ public final class ApiRouter extends ContextHandler {
                 info.put("appVersion", "6.0.9");
                 info.put("apiVersion", 1);
                 info.put("isPro", BillingApplication.isPro());
-                info.put("primaryColor", String.format("#%06X", new Object[]{LocaleOverride.primary & 16777215}));
-                info.put("secondaryColor", String.format("#%06X", new Object[]{LocaleOverride.secondary & 16777215}));
+                info.put("primaryColor", String.format("#%06X", new Object[]{LocaleOverride.primaryColor & 16777215}));
+                info.put("secondaryColor", String.format("#%06X", new Object[]{LocaleOverride.secondaryColor & 16777215}));
                 info.put("isDarkTheme", SettingsActivity.Companion.isThemeDark());
                 info.put("direction", ResourceUtils2.isRtl() ? "rtl" : "ltr");
                 info.put("deviceDetails", deviceDetails);
@@ -133,7 +134,7 @@ public final class ApiRouter extends ContextHandler {
                 }
                 Point thumbnailSize = ThumbnailConstants.DEFAULT_SIZE;
 
-                int iconColor = ThumbnailLoader.resolveColor(LocaleOverride.primary, colorValue);
+                int iconColor = ThumbnailLoader.resolveColor(LocaleOverride.primaryColor, colorValue);
 
                 List sizeParams;
                 String sizeValue = null;
@@ -278,7 +279,7 @@ public final class ApiRouter extends ContextHandler {
                 } else {
                     String mimeType = mimeTypeOf(iconDocumentPath);
                     int fileIcon = MimeTypes.iconFor(mimeType);
-                    int iconColor = LocaleOverride.primary;
+                    int iconColor = LocaleOverride.primaryColor;
                     ThumbnailConstants.DEFAULT_SIZE.getClass();
                     AssetFileDescriptor descriptor = ThumbnailLoader.loadIcon(this.context, fileIcon, iconColor, iconSize);
                     etag = Integer.toHexString(fileIcon);
@@ -382,8 +383,7 @@ public final class ApiRouter extends ContextHandler {
 
                     boolean isDirectory = zipSourceDocument.isDirectory();
                     if (isDirectory) {
-                        BuildVariant.logEvent(new Bundle(), "device_download_folder");
-                        HostConfig config = ZipArchiver.config;
+                        AnalyticsManager.logEvent(new Bundle(), "device_download_folder");
                         boolean compressed = false;
                         if (session.method == 5) {
                             compressed = true;
@@ -427,14 +427,13 @@ public final class ApiRouter extends ContextHandler {
                     }
                     Bundle itemCount = new Bundle();
                     itemCount.putInt("count", zipDocuments.size());
-                    BuildVariant.logEvent(itemCount, "device_download_zip_batch");
-                    HostConfig config = ZipArchiver.config;
+                    AnalyticsManager.logEvent(itemCount, "device_download_zip_batch");
                     boolean compressed = false;
                     if (session.method == 5) {
                         compressed = true;
                     }
 
-                    ActionInvoker zipSource = new ActionInvoker(zipDocuments, context, (byte) 3);
+                    SingleDocumentSource zipSource = new SingleDocumentSource(zipDocuments, (byte) 3);
                     return ZipArchiver.createArchive(zipName, ".zip", compressed, zipSource);
                 }
             } else if (uri.startsWith("/api/upload/")) {

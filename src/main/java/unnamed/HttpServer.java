@@ -5,6 +5,8 @@
  */
 package unnamed;
 
+import android.util.Log;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,8 +34,17 @@ public abstract class HttpServer {
 
     public abstract Response serve(HttpSession session);
 
-    public void start() throws IOException {
-        this.httpd.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
+    /**
+     * Opens the port and starts answering; false when the port cannot be opened.
+     */
+    public boolean start() {
+        try {
+            this.httpd.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
+            return true;
+        } catch (IOException e) {
+            Log.e("HttpServer", "Could not start the server", e);
+            return false;
+        }
     }
 
     public void stop() {

@@ -12,4 +12,7 @@ public final class LocaleOverride {
     private LocaleOverride() {
     }
     public static int PDF_COLOR = 0xFFE53935;
+
+    /** The theme's secondary colour, set when the application starts. */
+    public static int secondaryColor;
 }

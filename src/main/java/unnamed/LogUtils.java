@@ -29,4 +29,18 @@ public final class LogUtils {
     public static String concat(String first, Object second, String last) {
         return first + second + last;
     }
+
+    /** The parts one after the other. */
+    public static String join(String... parts) {
+        StringBuilder builder = new StringBuilder();
+        for (String part : parts) {
+            builder.append(part);
+        }
+        return builder.toString();
+    }
+
+    /** text ending with suffix: unchanged when it already does. */
+    public static String withSuffix(String text, String suffix) {
+        return text.endsWith(suffix) ? text : text + suffix;
+    }
 }

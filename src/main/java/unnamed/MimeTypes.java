@@ -35,4 +35,22 @@ public final class MimeTypes {
         view.draw(new Canvas(bitmap));
         return bitmap;
     }
+
+    /** The type icon of a MIME type. */
+    public static int iconFor(String mimeType) {
+        String type = mimeType != null ? mimeType : "";
+        if (type.equals("vnd.android.document/directory")) {
+            return dev.seltadex.apps.anexplorer.free.R.drawable.ic_root_folder;
+        }
+        if (type.startsWith("image/")) {
+            return dev.seltadex.apps.anexplorer.free.R.drawable.ic_doc_image;
+        }
+        if (type.startsWith("video/")) {
+            return dev.seltadex.apps.anexplorer.free.R.drawable.ic_doc_video;
+        }
+        if (type.startsWith("audio/")) {
+            return dev.seltadex.apps.anexplorer.free.R.drawable.ic_doc_audio;
+        }
+        return dev.seltadex.apps.anexplorer.free.R.drawable.ic_doc_generic;
+    }
 }

@@ -25,4 +25,9 @@ public final class ResourceUtils2 {
         }
         return context.getResources().getQuantityString(pluralsId, count, count);
     }
+
+    /** Whether the default locale is written right to left. */
+    public static boolean isRtl() {
+        return android.text.TextUtils.getLayoutDirectionFromLocale(java.util.Locale.getDefault()) == android.view.View.LAYOUT_DIRECTION_RTL;
+    }
 }

@@ -122,4 +122,19 @@ public class RootInfo {
     public String toString() {
         return "Root{authority=" + authority + ", rootId=" + rootId + ", title=" + title + "}";
     }
+
+    /** A root of the media provider (images, videos, audio). */
+    public boolean isMedia() {
+        return MEDIA_AUTHORITY.equals(authority);
+    }
+
+    /** The recent documents root. */
+    public boolean isRecents() {
+        return "dev.seltadex.apps.anexplorer.free.recents".equals(authority);
+    }
+
+    /** A root with no folder of its own on the device (its documents are gathered). */
+    public boolean isVirtual() {
+        return path == null || path.isEmpty();
+    }
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.util.LruCache;
 
 import dev.seltadex.apps.anexplorer.DocumentsApplication;
+import dev.seltadex.apps.anexplorer.model.FileInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -290,5 +291,30 @@ public final class RootsRegistry {
             this.cache.evictAll();
         }
         return done;
+    }
+
+    /**
+     * The documents at the top of every root.
+     */
+    public final ArrayList listAll() {
+        ArrayList all = new ArrayList();
+        for (Object item : this.roots) {
+            DocumentFileBase top = getDocument(PREFIX + ((RootInfo) item).rootId + "/");
+            if (top != null) {
+                all.addAll(top.listFiles());
+            }
+        }
+        return all;
+    }
+
+    /**
+     * A document as the API's FileInfo, its path under rootPath.
+     */
+    public final FileInfo toFileInfo(String rootPath, DocumentFileBase document) {
+        boolean directory = document.isDirectory();
+        return new FileInfo(document.uri, document.getName(),
+                directory ? "vnd.android.document/directory" : document.getMimeType(), document.lastModified(),
+                directory ? 0L : document.getSize(), directory ? document.getChildCount() : 0, null,
+                trimSlash(rootPath) + "/" + document.getName(), document.getName().startsWith("."));
     }
 }

@@ -104,4 +104,22 @@ public final class UiUtils {
         if (manufacturer == null || model.toLowerCase().startsWith(manufacturer.toLowerCase())) return model;
         return manufacturer.substring(0, 1).toUpperCase() + manufacturer.substring(1) + " " + model;
     }
+
+    /** Model, maker, Android version and API level, for the web server's info. */
+    public static java.util.Map getDeviceInfo(android.content.Context context, boolean withName) {
+        java.util.LinkedHashMap info = new java.util.LinkedHashMap();
+        if (withName) {
+            info.put("name", getDeviceName());
+        }
+        info.put("manufacturer", android.os.Build.MANUFACTURER);
+        info.put("model", android.os.Build.MODEL);
+        info.put("androidVersion", android.os.Build.VERSION.RELEASE);
+        info.put("apiLevel", String.valueOf(android.os.Build.VERSION.SDK_INT));
+        return info;
+    }
+
+    /** The app logo drawn for the web page (its id also keys its cache). */
+    public static int getCacheKey() {
+        return dev.seltadex.apps.anexplorer.free.R.drawable.logo_plain;
+    }
 }
