@@ -1118,8 +1118,8 @@ public final class ApiRouter extends ContextHandler {
         if (name.length() > 0 &&
                 !name.equals(".") &&
                 !name.equals("..") &&
-                !name.indexOf('/') >= 0 &&
-                !name.indexOf('\\') >= 0) {
+                name.indexOf('/') < 0 &&
+                name.indexOf('\\') < 0) {
 
             int i = 0;
             while (i < name.length()) {

@@ -8,6 +8,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
+import android.provider.DocumentsContract;
 import android.util.LruCache;
 
 import dev.seltadex.apps.anexplorer.DocumentsApplication;
@@ -316,5 +318,34 @@ public final class RootsRegistry {
                 directory ? "vnd.android.document/directory" : document.getMimeType(), document.lastModified(),
                 directory ? 0L : document.getSize(), directory ? document.getChildCount() : 0, null,
                 trimSlash(rootPath) + "/" + document.getName(), document.getName().startsWith("."));
+    }
+
+    /**
+     * Runs an action of the web app on the device: "open" shows the document in an app of the
+     * device that views its type. False for an unknown action, a missing document or no such app.
+     */
+    public final boolean performAction(String action, String rootId, String path) {
+        if (!action.equals("open")) {
+            return false;
+        }
+        DocumentFileBase document = getDocument(PREFIX + rootId + "/" + path);
+        RootInfo root = findRoot(PREFIX + rootId + "/");
+        if (document == null || root == null || document.isDirectory()) {
+            return false;
+        }
+        Context context = DocumentsApplication.getInstance();
+        String documentId = root.documentId != null ? root.documentId + trimSlash(path) : rootId + ":" + trimSlash(path);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(DocumentsContract.buildDocumentUri(root.authority, documentId), document.getMimeType());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            return false;
+        }
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

@@ -45,5 +45,11 @@ class SettingsActivity : AppCompatActivity() {
         @JvmStatic
         fun useMassStorage(context: android.content.Context): Boolean =
             PreferenceManager.getDefaultSharedPreferences(context).getBoolean("mass_storage", false)
+
+        /** Whether the app shows its dark theme (the night mode it runs in). */
+        @JvmStatic
+        fun isThemeDark(): Boolean =
+            (DocumentsApplication.getInstance().resources.configuration.uiMode and
+                android.content.res.Configuration.UI_MODE_NIGHT_MASK) == android.content.res.Configuration.UI_MODE_NIGHT_YES
     }
 }
