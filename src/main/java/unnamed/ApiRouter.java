@@ -661,7 +661,8 @@ public final class ApiRouter extends ContextHandler {
                             HashMap postBody = new HashMap();
                             session.parseBody(postBody);
 
-                            Object postDataPath = postBody.get("postData");
+                            // NanoHTTPD keeps a PUT body in a temporary file named under "content"
+                            Object postDataPath = postBody.get("content");
                             if (postDataPath != null) {
                                 tempUploadFile = new File((String) postDataPath);
                             } else {
