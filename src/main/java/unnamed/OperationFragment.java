@@ -18,13 +18,27 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.os.BundleCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelProvider;
+
 import dev.seltadex.apps.anexplorer.DocumentsActivity;
+import dev.seltadex.apps.anexplorer.DocumentsApplication;
 import dev.seltadex.apps.anexplorer.free.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Objects;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import np.NPFog;
 
 public final class OperationFragment extends BaseFragment implements View.OnClickListener {
@@ -61,11 +75,11 @@ public final class OperationFragment extends BaseFragment implements View.OnClic
     /**
      * Bound to this fragment through a store supplier and the factory built in the constructor.
      */
-    public final ViewModelHolder viewModel;
+    public final Lazy<OperationViewModel> viewModel;
 
     public OperationFragment() {
-        ValueFactory factory = new ValueFactory((byte) 14);
-        viewModel = FragmentViewModels.lazyViewModel(this, ClassRefs.of(OperationViewModel.class), new ViewModelStoreSupplier(this, (byte) 2), factory);
+        ViewModelProvider.Factory factory = new ViewModelProvider.NewInstanceFactory();
+        viewModel = LazyKt.lazy(() -> new ViewModelProvider(getViewModelStore(), factory).get(OperationViewModel.class));
     }
 
     @Override
@@ -141,7 +155,7 @@ public final class OperationFragment extends BaseFragment implements View.OnClic
 
         PartialWakeLock partialWakeLock = this.wakeLock;
         if(partialWakeLock == null) {
-            Checks.throwUninitialized("mWakeLock");
+            Intrinsics.throwUninitializedPropertyAccessException("mWakeLock");
             throw null;
         }
 
@@ -164,7 +178,7 @@ public final class OperationFragment extends BaseFragment implements View.OnClic
 
         // Launched in the view lifecycle owner's scope, so it also runs on recreation, when only
         // the tracking is needed.
-        DocumentsUtils.startCoroutineDefault(LifecycleScopes.of(this.getViewLifecycleOwner()), null, null, new SuspendTask2(this, null, (byte) 14), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OperationProgressTracker(this));
         // A restored id means the operation is already running, and starting it again would
         // duplicate it.
         if(this.operationId != null) {
@@ -173,23 +187,23 @@ public final class OperationFragment extends BaseFragment implements View.OnClic
 
         StreamState manager = this.operationManager;
         if(manager == null) {
-            Checks.throwUninitialized("operationManager");
+            Intrinsics.throwUninitializedPropertyAccessException("operationManager");
             throw null;
         }
 
         OperationType type = this.operationType;
         ArrayList docs = this.documents;
         if(docs == null) {
-            Checks.throwUninitialized("docs");
+            Intrinsics.throwUninitializedPropertyAccessException("docs");
             throw null;
         }
 
         DocumentInfo target = this.targetDocument;
         RootInfo rootInfo = this.root;
-        manager.startOperation(type, docs, target, rootInfo, new CompletionCallback(activity, (byte) 9));
+        manager.startOperation(type, docs, target, rootInfo, new CompletionCallback(activity));
         StreamState currentManager = this.operationManager;
         if(currentManager == null) {
-            Checks.throwUninitialized("operationManager");
+            Intrinsics.throwUninitializedPropertyAccessException("operationManager");
             throw null;
         }
 
@@ -206,14 +220,14 @@ public final class OperationFragment extends BaseFragment implements View.OnClic
 
         StreamState manager = this.operationManager;
         if(manager == null) {
-            Checks.throwUninitialized("operationManager");
+            Intrinsics.throwUninitializedPropertyAccessException("operationManager");
             throw null;
         }
 
         // Cancel comes before the activity checks, so the operation stops even when the fragment
         // cannot be removed.
         manager.cancel();
-        FragmentHostActivity activity = this.getActivity();
+        FragmentActivity activity = this.getActivity();
         boolean isValid = UiUtils.isActivityValid(activity);
         if(!isValid) {
             return;
@@ -223,7 +237,7 @@ public final class OperationFragment extends BaseFragment implements View.OnClic
             return;
         }
 
-        HostFragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
         // Found by the tag "OperationFragment", so nothing is removed if the fragment was added
         // under another tag.
         OperationFragment fragment = (OperationFragment) fragmentManager.findFragmentByTag("OperationFragment");
@@ -231,9 +245,9 @@ public final class OperationFragment extends BaseFragment implements View.OnClic
             return;
         }
 
-        FragmentTransactionRecord transaction = new FragmentTransactionRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.remove(fragment);
-        transaction.commitInternal(true);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -244,7 +258,7 @@ public final class OperationFragment extends BaseFragment implements View.OnClic
         if(arguments != null) {
             // On API 34 and later the typed getter is used; older versions use the untyped one.
             if(Build.VERSION.SDK_INT >= 34) {
-                docList = BundleApi34.getParcelableArrayList(arguments, "doc_list", DocumentInfo.class);
+                docList = arguments.getParcelableArrayList("doc_list", DocumentInfo.class);
             }
             else {
                 docList = arguments.getParcelableArrayList("doc_list");
@@ -255,12 +269,12 @@ public final class OperationFragment extends BaseFragment implements View.OnClic
             }
 
             this.documents = docList;
-            this.root = (RootInfo) BundleCompatUtils.getParcelable(arguments, "root", RootInfo.class);
-            this.targetDocument = (DocumentInfo) BundleCompatUtils.getParcelable(arguments, "to_doc", DocumentInfo.class);
+            this.root = (RootInfo) BundleCompat.getParcelable(arguments, "root", RootInfo.class);
+            this.targetDocument = (DocumentInfo) BundleCompat.getParcelable(arguments, "to_doc", DocumentInfo.class);
             Class typeClass = OperationType.class;
             Serializable serializable;
             if(Build.VERSION.SDK_INT >= 34) {
-                serializable = BundleApi34.getSerializable(arguments, "operation_type", OperationType.class);
+                serializable = arguments.getSerializable("operation_type", OperationType.class);
             }
             else {
                 serializable = arguments.getSerializable("operation_type");
@@ -300,7 +314,7 @@ public final class OperationFragment extends BaseFragment implements View.OnClic
 
         cancelButton.setOnClickListener(((View.OnClickListener) this));
         // On large displays, the title and summary both use scaled size 6.
-        if(DeviceUtils.instance.isLargeDisplay()) {
+        if(DeviceUtils.INSTANCE.isLargeScreen()) {
             TextView titleView = this.titleView;
             if(titleView != null) {
                 titleView.setTextSize(UiUtils.getScaledTextSize(6));
@@ -316,7 +330,7 @@ public final class OperationFragment extends BaseFragment implements View.OnClic
     public final void onDestroyView() {
         PartialWakeLock partialWakeLock = this.wakeLock;
         if(partialWakeLock == null) {
-            Checks.throwUninitialized("mWakeLock");
+            Intrinsics.throwUninitializedPropertyAccessException("mWakeLock");
             throw null;
         }
 
@@ -331,7 +345,7 @@ public final class OperationFragment extends BaseFragment implements View.OnClic
         // During an UNINSTALL operation, every resume sends the completion broadcast, including
         // the first one.
         if(this.operationType == OperationType.UNINSTALL) {
-            BuildVariant.getInstance().sendBroadcast(new Intent("android.intent.action.UNINSTALLATION_PROCESS_COMPLETE"));
+            DocumentsApplication.getInstance().sendBroadcast(new Intent("android.intent.action.UNINSTALLATION_PROCESS_COMPLETE"));
         }
     }
 

@@ -36,6 +36,9 @@ public class RootInfo {
     /** Used as the shortcut id when the root has no id of its own. */
     public String fallbackId;
 
+    /** The string resource of the root's title, for roots whose title is one of the app's own texts (0 when none). */
+    public int titleRes;
+
     public RootInfo() {
     }
 

@@ -12,4 +12,14 @@ public final class UiUtils {
     public static int toVisibility(boolean visible) {
         return visible ? View.VISIBLE : View.GONE;
     }
+
+    /** True while the activity is there and neither finishing nor destroyed. */
+    public static boolean isActivityValid(android.app.Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /** The body text size (14sp) grown by the given sp, for large displays. */
+    public static float getScaledTextSize(int increaseSp) {
+        return 14f + increaseSp;
+    }
 }
