@@ -213,8 +213,13 @@ class OperationJob(private val service: OperationService, private val operation:
      * Publishes the progress and shows it: "n/N - name" while running, with a cancel action that
      * sends ACTION_CANCEL_OPERATION for this operation.
      */
-    private fun report(progress: OperationProgress) {
+    private suspend fun report(progress: OperationProgress) {
+        // A cancelled job reports nothing more: the cancel request has published CANCELLED.
+        coroutineContext.ensureActive()
         val id = operation.id
+        if (!service.operations.containsKey(id)) {
+            return
+        }
         OperationLog.record(id, progress)
         OperationStateRegistry.update(id, OperationState(id, progress.status, progress.completed, progress.total, progress.currentName, null))
         val notifier = service.notifications.value

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.app.PendingIntent;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -168,5 +169,45 @@ public class OperationServiceTest {
         assertEquals("Cancelled", statusText());
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
         assertFalse(new File(to, "a.txt").exists());
+    }
+
+    @Test
+    public void progressNotificationShowsTheItemAndItsCancelActionStopsTheJob() throws Exception {
+        File dir = new File(app.getFilesDir(), "progress");
+        File a = write(new File(dir, "a.txt"), "alpha");
+        // Reading a named pipe blocks until the test writes to it, so the job is caught running.
+        File pipe = new File(dir, "pipe");
+        assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
+        File to = new File(dir, "to");
+        to.mkdirs();
+        SuspendJob job = new SuspendJob(null, OperationType.COPY, new ArrayList<>(Arrays.asList(a.getPath(), pipe.getPath())), to.getPath());
+        Intent start = new Intent(app, OperationService.class).setAction("dev.seltadex.apps.anexplorer.free.ACTION_START_OPERATION")
+                .putExtra("extra_operation", job);
+        ServiceController<OperationService> controller = Robolectric.buildService(OperationService.class, start).create().startCommand(0, 1);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification progress = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            progress = shadowOf(manager).getNotification(null, job.id.hashCode());
+            if (progress != null && "1/2 - pipe".equals(String.valueOf(progress.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        assertEquals("1/2 - pipe", String.valueOf(progress.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals(1, progress.actions.length);
+        assertEquals("Cancel", String.valueOf(progress.actions[0].title));
+
+        PendingIntent cancel = progress.actions[0].actionIntent;
+        controller.withIntent(shadowOf(cancel).getSavedIntent()).startCommand(0, 2);
+        new FileOutputStream(pipe).close();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(OperationStatus.CANCELLED, OperationStateRegistry.states.get(job.id).status);
+        assertEquals("Cancelled", statusText());
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        assertTrue(controller.get().jobs.isEmpty());
     }
 }
