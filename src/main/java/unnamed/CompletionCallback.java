@@ -1,29 +1,18 @@
+/*
+ * Kind 14: runs when the storage roots were read again after a mount or unmount; reads every
+ * known authority's roots once more, so a volume that was still settling shows up.
+ */
 package unnamed;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
+public final class CompletionCallback implements Runnable {
+    public final byte kind;
 
-/**
- * Run when the operation started from OperationFragment has ended: closes the progress screen
- * of the activity, as cancelling does.
- */
-public final class CompletionCallback {
-
-    public final FragmentActivity activity;
-
-    public CompletionCallback(FragmentActivity activity) {
-        this.activity = activity;
+    public CompletionCallback(byte kind) {
+        this.kind = kind;
     }
 
-    public void onComplete(OperationState state) {
-        if (activity.isFinishing() || activity.isDestroyed()) {
-            return;
-        }
-        FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        Fragment fragment = fragmentManager.findFragmentByTag("OperationFragment");
-        if (fragment != null) {
-            fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
-        }
+    @Override
+    public void run() {
+        StorageRoot.reload();
     }
 }

@@ -200,7 +200,7 @@ public final class OperationFragment extends BaseFragment implements View.OnClic
 
         DocumentInfo target = this.targetDocument;
         RootInfo rootInfo = this.root;
-        manager.startOperation(type, docs, target, rootInfo, new CompletionCallback(activity));
+        manager.startOperation(type, docs, target, rootInfo, new OperationCompletion(activity));
         StreamState currentManager = this.operationManager;
         if(currentManager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("operationManager");
@@ -228,7 +228,7 @@ public final class OperationFragment extends BaseFragment implements View.OnClic
         // cannot be removed.
         manager.cancel();
         FragmentActivity activity = this.getActivity();
-        boolean isValid = UiUtils.isActivityValid(activity);
+        boolean isValid = UiUtils.isActivityUsable(activity);
         if(!isValid) {
             return;
         }

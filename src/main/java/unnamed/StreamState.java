@@ -20,14 +20,14 @@ public final class StreamState {
     public final FragmentActivity target;
     public final ExecutionMode mode;
     private String operationId;
-    private CompletionCallback callback;
+    private Runnable callback;
 
     public StreamState(FragmentActivity target, ExecutionMode mode) {
         this.target = target;
         this.mode = mode;
     }
 
-    public void startOperation(OperationType type, ArrayList documents, DocumentInfo to, RootInfo root, CompletionCallback callback) {
+    public void startOperation(OperationType type, ArrayList documents, DocumentInfo to, RootInfo root, Runnable callback) {
         ArrayList<String> paths = new ArrayList<>();
         for (Object document : documents) {
             paths.add(((DocumentInfo) document).path);
@@ -61,10 +61,10 @@ public final class StreamState {
     }
 
     public void finish(OperationState state) {
-        CompletionCallback callback = this.callback;
+        Runnable callback = this.callback;
         this.callback = null;
         if (callback != null) {
-            callback.onComplete(state);
+            callback.run();
         }
     }
 }

@@ -1,7 +1,7 @@
+
 package dev.seltadex.apps.anexplorer.misc;
 
 import android.util.Log;
-
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -24,5 +24,11 @@ public class AnalyticsManager {
     public static void setProperty(String key, String value) {
         properties.put(key, value);
         Log.d("AnalyticsManager", key + "=" + value);
+    }
+
+    /** Logs an event with its parameters; kept in memory like the properties. */
+    public static void logEvent(android.os.Bundle params, String event) {
+        events.add(event);
+        Log.d("AnalyticsManager", event + " " + params);
     }
 }
