@@ -222,7 +222,7 @@ class OperationJob(private val service: OperationService, private val operation:
         }
         OperationLog.record(id, progress)
         OperationStateRegistry.update(id, OperationState(id, progress.status, progress.completed, progress.total, progress.currentName, null))
-        val notifier = service.notifications.value
+        val notifier = (service.notifications.value as OperationContext)
         val context: Context = notifier.context
         val total = progress.total
         val completed = progress.completed
@@ -265,7 +265,7 @@ class OperationJob(private val service: OperationService, private val operation:
             service.stopForeground(Service.STOP_FOREGROUND_REMOVE)
             service.stopSelf()
         } else {
-            service.notifications.value.notificationManager.cancel(id.hashCode())
+            (service.notifications.value as OperationContext).notificationManager.cancel(id.hashCode())
         }
     }
 

@@ -28,8 +28,6 @@ import java.util.Objects;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ConcurrentHashMap;
 
-import kotlin.Lazy;
-import kotlin.LazyKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineStart;
@@ -39,6 +37,7 @@ import kotlinx.coroutines.sync.Mutex;
 import kotlinx.coroutines.sync.MutexKt;
 import unnamed.BaseService;
 import unnamed.FileNameUtils;
+import unnamed.HostConfig;
 import unnamed.IntentUtils;
 import unnamed.OperationContext;
 import unnamed.OperationJob;
@@ -69,13 +68,13 @@ public final class OperationService extends BaseService {
      * Gives the OperationContext whose pendingOperation, context and notification manager are read
      * for every notification.
      */
-    public final Lazy<OperationContext> notifications;
+    public final HostConfig notifications;
 
     public OperationService() {
         jobs = new ConcurrentHashMap<>();
         operations = new ConcurrentHashMap<>();
         lock = MutexKt.Mutex(false);
-        notifications = LazyKt.lazy(
+        notifications = new HostConfig(
                 () -> new OperationContext(this)
         );
     }
