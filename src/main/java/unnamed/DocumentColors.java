@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.collection.ArrayMap;
+
 import dev.seltadex.apps.anexplorer.free.R;
 import dev.seltadex.apps.anexplorer.setting.SettingsActivity;
 
@@ -12,7 +14,7 @@ public abstract class DocumentColors {
     /**
      * Mapping between well-known MIME types and color resources.
      */
-    public static final xu colorByMimeType = new xu(0);
+    public static final ArrayMap<String, Integer> colorByMimeType = new ArrayMap<>(0);
 
     static {
 

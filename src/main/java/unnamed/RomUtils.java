@@ -13,4 +13,9 @@ public final class RomUtils {
     public static boolean isScopedStorage() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
+
+    /** Material You dynamic colours come with Android 12 (S). */
+    public static boolean isDynamicThemeSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
+    }
 }
