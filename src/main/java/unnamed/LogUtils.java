@@ -3,6 +3,8 @@
  */
 package unnamed;
 
+import android.util.Log;
+
 public final class LogUtils {
     private LogUtils() {
     }
@@ -13,5 +15,18 @@ public final class LogUtils {
         builder.append(second);
         builder.append(third);
         return builder.toString();
+    }
+
+    /** Logs prefix + message under tag, with the throwable's stack trace. */
+    public static void logError(String prefix, String message, String tag, Throwable throwable) {
+        Log.e(tag, prefix + message, throwable);
+    }
+
+    public static String concat(String first, int value, String last) {
+        return first + value + last;
+    }
+
+    public static String concat(String first, Object second, String last) {
+        return first + second + last;
     }
 }
