@@ -5,6 +5,8 @@
  */
 package dev.seltadex.apps.anexplorer.setting
 
+import android.content.Context
+import android.content.res.Configuration
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentContainerView
@@ -40,5 +42,16 @@ class SettingsActivity : AppCompatActivity() {
         fun canResumePlayback(): Boolean =
             PreferenceManager.getDefaultSharedPreferences(DocumentsApplication.getInstance())
                 .getBoolean("playerResumePlayback", true)
+
+        /** Whether USB mass-storage devices are browsed through the app's own USB provider. */
+        @JvmStatic
+        fun useMassStorage(context: Context): Boolean =
+            PreferenceManager.getDefaultSharedPreferences(context).getBoolean("mass_storage", false)
+
+        /** Whether the app shows its dark theme (it follows the system's night mode). */
+        @JvmStatic
+        fun isThemeDark(): Boolean =
+            (DocumentsApplication.getInstance().resources.configuration.uiMode
+                and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
     }
 }
