@@ -1,14 +1,13 @@
 /*
- * Holds suspend extensions for three jobs: showing storage use in the ProWrapper, running an
- * action after a fixed delay, and running database work only while the database is open.
- * refreshSummary treats a missing quota, or a total size of -1, as data that is not ready yet.
+ * Shows storage use in the ProWrapper. refreshSummary treats a missing quota, or a total size of
+ * -1, as data that is not ready yet. (The file's two other extensions, a delayed status step and a
+ * database-open check, were library internals and are left out.)
  */
 package unnamed
 
 import android.view.View
 import dev.seltadex.apps.anexplorer.DocumentsApplication
 import dev.seltadex.apps.anexplorer.ui.ProWrapper
-import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.delay
 
 /**
@@ -41,7 +40,7 @@ suspend fun ProWrapper.refreshSummary() {
             progressInitialized = true
 
             // Even with valid data, the wrapper is shown only when ProUtils reports no purchase.
-            visibility = if (ProUtils.isPurchased()) {
+            visibility = if (BillingApplication.isProUnlocked()) {
                 View.GONE
             } else {
                 View.VISIBLE
@@ -54,23 +53,4 @@ suspend fun ProWrapper.refreshSummary() {
         progress.visibility = View.GONE
         summary.visibility = View.GONE
     }
-}
-
-/**
- * Waits two seconds, then runs the delayed action.
- */
-suspend fun DelayedTask.delayThenStatus() {
-    delay(2_000)
-    onDelayElapsed()
-}
-
-/**
- * Runs the pending work, failing if the database is closed.
- */
-suspend fun PendingDatabaseWork.checkDatabase() {
-    // error throws IllegalStateException, so the work is skipped when the flag is set.
-    if ((database.state.closed as AtomicBoolean).get()) {
-        error("Database is closed")
-    }
-    work.execute()
 }

@@ -39,6 +39,25 @@ public class DocumentsApplication extends BillingApplication {
         return components;
     }
 
+    public static DocumentsApplication getInstance(android.content.Context context) {
+        return (DocumentsApplication) context.getApplicationContext();
+    }
+
+    /** Size and free space of the shared storage, read now; null when it can't be read. */
+    public unnamed.StorageInfo getStorageInfo() {
+        try {
+            android.os.StatFs stat = new android.os.StatFs(android.os.Environment.getExternalStorageDirectory().getPath());
+            long total = stat.getTotalBytes();
+            long free = stat.getAvailableBytes();
+            String summary = getString(dev.seltadex.apps.anexplorer.free.R.string.root_available_bytes,
+                    android.text.format.Formatter.formatFileSize(this, free),
+                    android.text.format.Formatter.formatFileSize(this, total));
+            return new unnamed.StorageInfo(total, free, summary);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
     private static unnamed.StorageMonitor storageMonitor;
 
     public static synchronized unnamed.StorageMonitor storageMonitor() {
