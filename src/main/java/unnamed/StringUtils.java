@@ -13,4 +13,21 @@ public final class StringUtils {
         }
         return text.contains(part);
     }
+
+    /** text without prefix when it starts with it, else text. */
+    public static String removePrefix(String prefix, String text) {
+        return text.startsWith(prefix) ? text.substring(prefix.length()) : text;
+    }
+
+    /** The part of text before the first delimiter, all of text when there is none. */
+    public static String substringBefore(String text, char delimiter) {
+        int index = text.indexOf(delimiter);
+        return index >= 0 ? text.substring(0, index) : text;
+    }
+
+    /** The part of text after the last delimiter, missing when there is none. */
+    public static String substringAfterLast(char delimiter, String text, String missing) {
+        int index = text.lastIndexOf(delimiter);
+        return index >= 0 ? text.substring(index + 1) : missing;
+    }
 }
