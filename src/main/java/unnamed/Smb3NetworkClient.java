@@ -38,6 +38,9 @@ import com.rapid7.client.dcerpc.mssrvs.dto.NetShareInfo1;
 import com.rapid7.client.dcerpc.transport.RPCTransport;
 import com.rapid7.client.dcerpc.transport.SMBTransportFactories;
 
+import java.io.FilterInputStream;
+import java.io.FilterOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -661,8 +664,18 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
         }
         try {
             final File f = share.openFile(filePath, EnumSet.of(AccessMask.GENERIC_READ), EnumSet.of(FileAttributes.FILE_ATTRIBUTE_NORMAL), EnumSet.of(SMB2ShareAccess.FILE_SHARE_READ), SMB2CreateDisposition.FILE_OPEN, null);
-            // The stream reads with the share's read buffer size and timeout.
-            return f.getInputStream();
+            // The stream reads with the share's read buffer size and timeout; closing it closes
+            // the file handle too, so the file is not left open on the server.
+            return new FilterInputStream(f.getInputStream()) {
+                @Override
+                public void close() throws IOException {
+                    try {
+                        super.close();
+                    } finally {
+                        f.close();
+                    }
+                }
+            };
         }
         catch (Exception e) {
             Log.e("Smb3NetworkClient", "Error getting input stream for '" + remotePath + "': " + e.getMessage());
@@ -688,7 +701,23 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
             return null;
         }
         try {
-            return share.openFile(filePath, EnumSet.of(AccessMask.GENERIC_READ, AccessMask.GENERIC_WRITE), EnumSet.of(FileAttributes.FILE_ATTRIBUTE_NORMAL), SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN_IF, null).getOutputStream();
+            final File f = share.openFile(filePath, EnumSet.of(AccessMask.GENERIC_READ, AccessMask.GENERIC_WRITE), EnumSet.of(FileAttributes.FILE_ATTRIBUTE_NORMAL), SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN_IF, null);
+            // Closing the stream closes the file handle too.
+            return new FilterOutputStream(f.getOutputStream()) {
+                @Override
+                public void write(byte[] b, int off, int len) throws IOException {
+                    out.write(b, off, len);
+                }
+
+                @Override
+                public void close() throws IOException {
+                    try {
+                        super.close();
+                    } finally {
+                        f.close();
+                    }
+                }
+            };
         }
         catch (Exception e) {
             Log.e("Smb3NetworkClient", "Error getting output stream for '" + remotePath + "': " + e.getMessage());
