@@ -137,4 +137,33 @@ public abstract class DocumentFileBase {
 
       return this.name;
    }
+
+   public final long getSize() {
+      this.loadMetadata();
+      return this.size;
+   }
+
+   public final void loadInfo() {
+      this.loadMetadata();
+   }
+
+   /**
+    * Images, videos, audio files and APKs get thumbnails.
+    */
+   public boolean isThumbnailable() {
+      String type = this.getMimeType();
+      return type.startsWith("image/") || type.startsWith("video/") || type.startsWith("audio/")
+            || type.equals("application/vnd.android.package-archive");
+   }
+
+   public DocumentFileBase findChild(String displayName) {
+      return this.findFile(displayName);
+   }
+
+   public DocumentFileBase createChild(String mimeType, String displayName) {
+      if ("vnd.android.document/directory".equals(mimeType)) {
+         return this.createDirectory(displayName);
+      }
+      return this.createFile(mimeType, displayName);
+   }
 }

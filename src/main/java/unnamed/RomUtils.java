@@ -1,8 +1,59 @@
+/*
+ * Platform version checks.
+ */
 package unnamed;
 
+import android.content.Context;
 import android.os.Build;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import dev.seltadex.apps.anexplorer.free.R;
+import java.util.Locale;
 
 public final class RomUtils {
+    private RomUtils() {
+    }
+
+    /** Scoped storage is enforced from Android 11 (R) on. */
+    public static boolean isScopedStorage() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
+    }
+
+    /**
+     * Vendor ROMs (MIUI, EMUI, ColorOS, Funtouch, OxygenOS) that hold back foreground-service
+     * notifications unless asked to show them at once.
+     */
+    public static boolean isCustomRom() {
+        String manufacturer = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase(Locale.ROOT);
+        switch (manufacturer) {
+            case "xiaomi":
+            case "huawei":
+            case "honor":
+            case "oppo":
+            case "realme":
+            case "vivo":
+            case "oneplus":
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * The app's small icon and accent color on a notification.
+     */
+    public static void applyNotificationOptions(Context context, NotificationCompat.Builder builder, int accentColor) {
+        builder.setSmallIcon(R.drawable.ic_stat_notify);
+        builder.setColor(accentColor);
+    }
+
+    /**
+     * Posts the notification under tag and id (the system drops it while the app may not post
+     * notifications).
+     */
+    public static void postNotification(Context context, NotificationManagerCompat manager, NotificationCompat.Builder builder, String tag, int id, String text) {
+        manager.notify(tag, id, builder.build());
+    }
 
     /** Handler.createAsync exists from API 28. */
     public static boolean useAsyncHandler() {
