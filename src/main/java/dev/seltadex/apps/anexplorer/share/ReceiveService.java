@@ -16,14 +16,17 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.util.Log;
 
+import androidx.core.app.ServiceCompat;
+
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import unnamed.AirDropManager;
 import unnamed.DocumentsUtils;
-import unnamed.FlowBuilders;
 import unnamed.HostConfig;
-import unnamed.JsonObjectNode;
-import unnamed.JsonSerializer;
 import unnamed.PartialWakeLock;
 import unnamed.PendingTransfer;
 import unnamed.PendingTransferMap;
@@ -69,6 +72,7 @@ public final class ReceiveService extends ServerServiceBase {
     public final void onListeningChanged(boolean z) {
         if (!z) {
             stopSelf();
+            return;
         }
         // The first call in a run takes the wake lock before starting the manager. If start
         // returns false, started is reset so that a later call can try again, and the service is
@@ -104,15 +108,15 @@ public final class ReceiveService extends ServerServiceBase {
         String senderName = pendingTransfer.getSenderName();
         String senderId = pendingTransfer.getSenderId();
         String senderModel = pendingTransfer.getSenderModel();
-        JsonObjectNode jsonObjectNode = new JsonObjectNode();
+        Map jsonObjectNode = new LinkedHashMap();
         Integer num = 1;
-        jsonObjectNode.setNumber(num, "APIVersion");
-        JsonObjectNode jsonObjectNode2 = new JsonObjectNode();
-        jsonObjectNode2.setChild("dev.seltadex.apps.anexplorer", jsonObjectNode);
-        JsonObjectNode jsonObjectNode3 = new JsonObjectNode();
-        jsonObjectNode3.setNumber(num, "Version");
-        jsonObjectNode3.setChild("Vendor", jsonObjectNode2);
-        String json = new JsonSerializer().toJson(jsonObjectNode3);
+        jsonObjectNode.put("APIVersion", num);
+        Map jsonObjectNode2 = new LinkedHashMap();
+        jsonObjectNode2.put("dev.seltadex.apps.anexplorer", jsonObjectNode);
+        Map jsonObjectNode3 = new LinkedHashMap();
+        jsonObjectNode3.put("Version", num);
+        jsonObjectNode3.put("Vendor", jsonObjectNode2);
+        String json = new JSONObject(jsonObjectNode3).toString();
         getTransferHandler().send(new TransferInfo(senderName, senderId, senderModel, null, json), transferStatus, j, j2, TransferDirection.Receive);
     }
 
@@ -163,8 +167,7 @@ public final class ReceiveService extends ServerServiceBase {
         this.pendingTransfers.clear();
         ((PartialWakeLock) this.sessionManager.getValue()).release();
         getTransferHandler().shutdown();
-        int zero = DocumentsUtils.zero;
-        FlowBuilders.clearForeground(this);
+        ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE);
         super.onDestroy();
     }
 
