@@ -23,6 +23,15 @@ class AuthorizedHttpClient(
         val isAuthFailure: Boolean get() = code == 401 || code == 403
     }
 
+    /** For calls sent straight through okhttp (resumable uploads): signs each request the same way. */
+    val transferClient: OkHttpClient by lazy {
+        defaultClient.newBuilder().addInterceptor { chain ->
+            val token = accessToken()
+            val request = chain.request()
+            chain.proceed(if (token.isNullOrEmpty()) request else request.newBuilder().header("Authorization", "Bearer $token").build())
+        }.build()
+    }
+
     suspend fun requestJson(request: Request): Result<JSONObject> = send(request) { response ->
         val body = response.body?.string().orEmpty()
         if (body.isBlank()) JSONObject() else JSONObject(body)

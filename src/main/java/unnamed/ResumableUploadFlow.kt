@@ -12,6 +12,9 @@ import dev.seltadex.apps.anexplorer.DocumentsApplication
 import java.io.BufferedInputStream
 import java.util.Arrays
 import kotlinx.coroutines.flow.FlowCollector
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -52,27 +55,23 @@ class ResumableUploadFlow private constructor(
         metadata.put("parents", parents)
         // Opens the resumable session: the headers declare the MIME type and total byte count
         // before any data is sent, and the body carries only the JSON metadata.
-        val initialRequest = PreparedRequest(RequestBuilder(16).apply {
+        val initialRequest = Request.Builder().apply {
             url("https://www.googleapis.com/upload/drive/v3/files?uploadType=resumable")
-            header("X-Upload-Content-Type", MimeTypes.typeFor(FileNames.extension(name)))
+            header("X-Upload-Content-Type", FileMimeTypes.forExtension(name.substringAfterLast('.', "")))
             header("X-Upload-Content-Length", totalSize.toString())
-            method("POST", HttpRequest.create(metadata.toString(), MediaTypes.parse("application/json")))
-        })
-        val initialResponse = HttpCall(
-            (provider.client as CloudApiClient).transferClient as HttpClient,
-            initialRequest,
-            false
-        ).execute()
+            method("POST", metadata.toString().toRequestBody("application/json".toMediaType()))
+        }.build()
+        val initialResponse = provider.client.transferClient.newCall(initialRequest).execute()
         // The session URL arrives in the Location header, and without it there is nowhere to send
         // chunks.
-        val uploadUrl = HttpResponse.header(initialResponse, "Location")
+        val uploadUrl = initialResponse.header("Location")
             ?: throw Exception("Failed to get upload URL")
         // Each PUT carries at most this many bytes; when every read fills the buffer, a
         // 6,000,000-byte file goes as bytes 0-2621439, 2621440-5242879 and 5242880-5999999.
         val chunkSize = 2621440
         val buffer = ByteArray(chunkSize)
         val progressCounter = LongHolder()
-        val inputStream = DocumentsApplication.instance.getContext().contentResolver.openInputStream(file.uri)
+        val inputStream = DocumentsApplication.getInstance().contentResolver.openInputStream(file.uri)
         BufferedInputStream(inputStream).use { stream ->
             var bytesRead = 0
             val readCount = IntHolder(bytesRead)
@@ -89,19 +88,15 @@ class ResumableUploadFlow private constructor(
                 // A short read, usually the last one, is copied to an exact-length array so the
                 // body carries no stale bytes from the reused buffer.
                 val dataToSend = if (bytesRead < chunkSize) Arrays.copyOf(buffer, bytesRead) else buffer
-                val requestBody = HttpRequest.create(6, MediaTypes.parse("application/octet-stream"), dataToSend)
-                val uploadRequest = PreparedRequest(RequestBuilder(16).apply {
+                val requestBody = dataToSend.toRequestBody("application/octet-stream".toMediaType())
+                val uploadRequest = Request.Builder().apply {
                     url(uploadUrl)
                     // The range is inclusive at both ends, hence the minus one in endOffset, and
                     // every chunk repeats the total size.
                     header("Content-Range", "bytes $startOffset-$endOffset/$totalSize")
                     method("PUT", requestBody)
-                })
-                val chunkResponse = HttpCall(
-                    (provider.client as CloudApiClient).transferClient as HttpClient,
-                    uploadRequest,
-                    false
-                ).execute()
+                }.build()
+                val chunkResponse = provider.client.transferClient.newCall(uploadRequest).execute()
                 chunkResponse.use {
                     val status = chunkResponse.code
                     // Any status that is neither successful nor 308 aborts the upload
@@ -129,18 +124,15 @@ class ResumableUploadFlow private constructor(
         val document = file
         val totalSize = document.size
         val name = document.name
-        // The parent folder comes from dropping trailing slashes and cutting at the separator
-        // StringUtils.lastIndexOf reports; an index of 0 or below gives "/".
-        val trimmedPath = StringUtils.removeTrailing(path, "/")
-        val separatorIndex = StringUtils.lastIndexOf("/", trimmedPath, 6)
-        val parentPath = if (separatorIndex <= 0) "/" else StringUtils.prefix(separatorIndex, trimmedPath)
+        // The target folder is the path without its trailing slash.
+        val trimmedPath = path.removeSuffix("/")
         // An empty or "/" path addresses the drive root, other paths starting with "/" go by path
-        // under the root, and the rest go under /drive/items/, all using parentPath rather than
-        // path.
+        // under the root, and the rest go under /drive/items/. The folder itself is the target
+        // (its parent would put the upload one level too high).
         val pathSegment = when {
             path.isEmpty() || path == "/" -> "/drive/root:"
-            StringChecker.startsWith(path, "/", false) -> "/drive/root:".plus(parentPath)
-            else -> "/drive/items/".plus(parentPath)
+            path.startsWith("/") -> "/drive/root:".plus(trimmedPath)
+            else -> "/drive/items/".plus(trimmedPath)
         }
         val jsonBody = JSONObject().apply {
             val innerItem = JSONObject().apply {
@@ -151,21 +143,21 @@ class ResumableUploadFlow private constructor(
             }
             put("item", innerItem)
         }
-        val sessionRequest = PreparedRequest(RequestBuilder(16).apply {
+        val sessionRequest = Request.Builder().apply {
             // Joins the me endpoint, the chosen segment, the file name and the createUploadSession
             // action into one URL.
-            url(UrlBuilder.build("https://graph.microsoft.com/v1.0/me", pathSegment, "/", name, ":/createUploadSession"))
-            method("POST", HttpRequest.create(jsonBody.toString(), MediaTypes.parse("application/json")))
-        })
+            url(UrlBuilder.concat("https://graph.microsoft.com/v1.0/me", pathSegment, "/", name, ":/createUploadSession"))
+            method("POST", jsonBody.toString().toRequestBody("application/json".toMediaType()))
+        }.build()
         // getOrThrow rethrows a failed session request, and getString throws if the response has
         // no uploadUrl.
-        val sessionResult = provider.httpClient.executeJson(sessionRequest)
+        val sessionResult = provider.httpClient.requestJson(sessionRequest)
         val sessionJson = sessionResult.getOrThrow() as JSONObject
         val uploadUrl = sessionJson.getString("uploadUrl")
         val chunkSize = 3276800
         val buffer = ByteArray(chunkSize)
         val progressCounter = LongHolder()
-        val inputStream = DocumentsApplication.instance.getContext().contentResolver.openInputStream(file.uri)
+        val inputStream = DocumentsApplication.getInstance().contentResolver.openInputStream(file.uri)
         BufferedInputStream(inputStream).use { stream ->
             var bytesRead = 0
             val readCount = IntHolder(bytesRead)
@@ -180,17 +172,13 @@ class ResumableUploadFlow private constructor(
                 val startOffset = offsetCounter.value
                 val endOffset = (startOffset + bytesRead) - 1
                 val dataToSend = if (bytesRead < chunkSize) Arrays.copyOf(buffer, bytesRead) else buffer
-                val requestBody = HttpRequest.create(6, MediaTypes.parse("application/octet-stream"), dataToSend)
-                val request = PreparedRequest(RequestBuilder(16).apply {
+                val requestBody = dataToSend.toRequestBody("application/octet-stream".toMediaType())
+                val request = Request.Builder().apply {
                     this.url(uploadUrl)
                     header("Content-Range", "bytes $startOffset-$endOffset/$totalSize")
                     method("PUT", requestBody)
-                })
-                val chunkResponse = HttpCall(
-                    provider.httpClient.defaultClient as HttpClient,
-                    request,
-                    false
-                ).execute()
+                }.build()
+                val chunkResponse = provider.httpClient.defaultClient.newCall(request).execute()
                 val completed = chunkResponse.use {
                     val status = chunkResponse.code
                     // 202 counts the chunk as accepted and keeps reading, updating progress and
