@@ -14,6 +14,11 @@ public final class UiUtils {
         return visible ? View.VISIBLE : View.GONE;
     }
 
+    /** The body text size (14sp) grown by the given sp, for large displays. */
+    public static float getScaledTextSize(int increaseSp) {
+        return 14f + increaseSp;
+    }
+
     /** Starts the activity, or tells the user that nothing can open it. */
     public static void startActivitySafely(android.app.Activity activity, android.content.Intent intent) {
         try {
