@@ -2150,4 +2150,12 @@ public abstract class DocumentsUtils {
         // compiler treats the path as ending.
         throw (T) thrown;
     }
+
+    /**
+     * From Android 12 on, a foreground service may be started only while the app is in the
+     * foreground.
+     */
+    public static boolean canStartForeground(Context context) {
+        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.S || isAppForeground(context);
+    }
 }

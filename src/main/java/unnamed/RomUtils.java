@@ -63,4 +63,21 @@ public final class RomUtils {
     public static boolean isModernPlatform() {
         return Build.VERSION.SDK_INT >= 28;
     }
+
+    /** Notification channels and PendingIntent mutability flags exist from Android 8 (O) on. */
+    public static boolean isAtLeastO() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+
+    /** Android 12 (S) and later. */
+    public static boolean isAtLeastS() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
+    }
+
+    /** Puts the notification on the given channel (channels exist from Android 8 on). */
+    public static void applyChannel(Context context, NotificationCompat.Builder builder, String channel) {
+        if (isAtLeastO()) {
+            builder.setChannelId(channel);
+        }
+    }
 }

@@ -830,4 +830,16 @@ public final class StoragePermissions {
         }
         documentsUiComponents = (OperationResult[]) ListUtils.build(components).toArray(new OperationResult[0]);
     }
+
+    /**
+     * Whether the app may read the files it shares: all-files access from Android 11 on, the
+     * storage permission before.
+     */
+    public static boolean isGranted(Context context) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
+            return android.os.Environment.isExternalStorageManager()
+                    || hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE");
+        }
+        return hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE");
+    }
 }

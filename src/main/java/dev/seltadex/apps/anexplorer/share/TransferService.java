@@ -19,34 +19,35 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcelable;
+import android.text.format.Formatter;
 import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import dev.seltadex.apps.anexplorer.free.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.a51;
 import unnamed.TransferNotifier;
 import unnamed.SessionRegistry;
 import unnamed.LazyValue;
 import unnamed.TransferItem;
+import unnamed.AirDropSender;
 import unnamed.BaseNotifier;
+import unnamed.ExceptionLogKt;
 import unnamed.ServiceMonitor;
 import unnamed.AirDropController;
 import unnamed.BuildVariant;
 import unnamed.SharedUri;
-import unnamed.g24;
 import unnamed.NotificationActions;
 import unnamed.TransferLazyInit;
-import unnamed.h51;
-import unnamed.RenderScope;
-import unnamed.NotificationManagerWrapper;
 import unnamed.ServiceReceiver;
 import unnamed.TransferDirection;
-import unnamed.EmptyItemList;
 import unnamed.StoragePermissions;
 import unnamed.SendTransferTask;
 import unnamed.SendSession;
@@ -54,7 +55,6 @@ import unnamed.BaseService;
 import unnamed.TransferStatus;
 import unnamed.TransferStatusText;
 import unnamed.RomUtils;
-import unnamed.oo;
 import unnamed.PendingIntentFactory;
 import unnamed.DocumentsUtils;
 import unnamed.AirDropManager;
@@ -64,8 +64,11 @@ import unnamed.NotificationAction;
 import unnamed.CancellableSession;
 import unnamed.Peer;
 import unnamed.ResourceUtils2;
-import unnamed.NotificationBuilder;
-import unnamed.xu6;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class TransferService extends BaseService {
 
@@ -196,8 +199,9 @@ public final class TransferService extends BaseService {
                 String subtitle = notificationHelper.getString(statusRes);
 
                 if (updateResult == TransferStatus.PROGRESS) {
-                    subtitle = g24.formatProgress((Context) getNotificationHelper().context,
-                            R.string.status_progress, progress, max);
+                    Context notifierContext = (Context) getNotificationHelper().context;
+                    subtitle = notifierContext.getString(R.string.status_progress,
+                            Formatter.formatFileSize(notifierContext, progress), Formatter.formatFileSize(notifierContext, max));
                 }
 
                 String cancel = getNotificationHelper().getString(R.string.cancel);
@@ -246,11 +250,11 @@ public final class TransferService extends BaseService {
                 List items = session.items;
 
                 Context context = (Context) notificationHelper.context;
-                NotificationManagerWrapper notificationManager =
-                        (NotificationManagerWrapper) notificationHelper.managerCompat;
+                NotificationManagerCompat notificationManager =
+                        (NotificationManagerCompat) notificationHelper.managerCompat;
                 // The progress notification is cancelled first so that the status notification
                 // below is posted fresh under the same tag and id.
-                notificationManager.manager.cancel( sessionId, 99);
+                notificationManager.cancel( sessionId, 99);
 
                 int statusRes = TransferStatusText.getStatusRes(finalResult);
                 int count = (items != null) ? items.size() : 0;
@@ -260,11 +264,11 @@ public final class TransferService extends BaseService {
 
                 String summary = notificationHelper.getString(statusRes);
 
-                NotificationBuilder builder = BaseNotifier.createBuilder(notificationHelper, "status");
-                builder.title = NotificationBuilder.limitLength(title);
-                builder.text = NotificationBuilder.limitLength(summary);
-                builder.setFlag(2, false);
-                builder.setFlag(8, true);
+                NotificationCompat.Builder builder = BaseNotifier.createBuilder(notificationHelper, "status");
+                builder.setContentTitle(title);
+                builder.setContentText(summary);
+                builder.setOngoing(false);
+                builder.setOnlyAlertOnce(true);
 
                 RomUtils.postNotification(context, notificationManager, builder, sessionId, 99, title);
 
@@ -358,17 +362,17 @@ public final class TransferService extends BaseService {
             RootInfo rootItem = BuildVariant.from(context).getTransferRoot();
             rootItem.getClass();
             PendingIntent pendingIntent = notifier.createContentIntent(rootItem);
-            NotificationBuilder builder = BaseNotifier.createBuilder(notifier, "service");
-            builder.title = NotificationBuilder.limitLength(title);
-            builder.text = NotificationBuilder.limitLength(describeText);
-            builder.contentIntent = pendingIntent;
-            builder.localOnly = true;
-            builder.notification.when = System.currentTimeMillis();
-            builder.setFlag(2, true);
+            NotificationCompat.Builder builder = BaseNotifier.createBuilder(notifier, "service");
+            builder.setContentTitle(title);
+            builder.setContentText(describeText);
+            builder.setContentIntent(pendingIntent);
+            builder.setLocalOnly(true);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setOngoing(true);
             builder.setDefaults(-1);
-            builder.visibility = 1;
-            builder.priority = 2;
-            builder.showWhen = false;
+            builder.setVisibility(1);
+            builder.setPriority(2);
+            builder.setShowWhen(false);
 
             Bundle extras = new Bundle();
             extras.putParcelable("root", rootItem);
@@ -386,7 +390,7 @@ public final class TransferService extends BaseService {
             builder.addAction(action.build());
             RomUtils.applyChannel(context, builder, notifier.channel);
             if (RomUtils.isAtLeastS()) {
-                builder.foregroundServiceBehavior = 1;
+                builder.setForegroundServiceBehavior(1);
             }
             Notification notification = builder.build();
             DocumentsUtils.startForegroundCompat(this, notifier.notificationId, notification, 16);
@@ -423,7 +427,7 @@ public final class TransferService extends BaseService {
                     // untyped getter and drop any value that is not a Peer. Any exception is
                     // logged and treated as no peer, which stops the service.
                     if (Build.VERSION.SDK_INT >= 34) {
-                        serializable = oo.getPeer(intent);
+                        serializable = intent.getSerializableExtra("EXTRA_PEER", Peer.class);
                     } else {
                         serializable = intent.getSerializableExtra("EXTRA_PEER");
                         if (!Peer.class.isInstance(serializable)) {
@@ -432,7 +436,7 @@ public final class TransferService extends BaseService {
                     }
                     peer = (Peer) serializable;
                 } catch (Exception exception) {
-                    g24.logException(exception, false);
+                    ExceptionLogKt.logException(exception, false);
                     peer = null;
                 }
                 if (peer == null) {
@@ -441,16 +445,16 @@ public final class TransferService extends BaseService {
                 else {
                     try {
                         if (Build.VERSION.SDK_INT >= 34) {
-                            urlList = oo.getParcelableList(intent, "EXTRA_URLS", Parcelable.class);
+                            urlList = intent.getParcelableArrayListExtra("EXTRA_URLS", Parcelable.class);
                         } else {
                             urlList = intent.getParcelableArrayListExtra("EXTRA_URLS");
                         }
                         // Any failure while reading or converting the URLs is logged and becomes
                         // an empty list, which stops the service just below.
-                        items = a51.toListCopy(buildTransferItems(urlList));
+                        items = new ArrayList(buildTransferItems(urlList));
                     } catch (Exception exception) {
-                        g24.logException(exception, false);
-                        items = EmptyItemList.INSTANCE;
+                        ExceptionLogKt.logException(exception, false);
+                        items = Collections.emptyList();
                     }
 
                     if (items.isEmpty()) {
@@ -464,12 +468,12 @@ public final class TransferService extends BaseService {
                             AirDropManager manager = (AirDropManager) controller.manager.getValue();
                             if (!items.isEmpty()) {
                                 Log.d("AirDropManager", "Asking " + peer.id + " to receive " + items.size() + " files");
-                                h51 sender = manager.sender;
+                                AirDropSender sender = manager.sender;
                                 // The task receives the holder, which is filled with the launched
                                 // job right after launch returns.
-                                xu6 jobRef = new xu6();
-                                jobRef.value = DocumentsUtils.launch((RenderScope) sender.scope, null, null,
-                                        new SendTransferTask(this, peer, sender, items, jobRef, null, (byte) 0), 3);
+                                Ref.ObjectRef jobRef = new Ref.ObjectRef();
+                                jobRef.element = BuildersKt.launch(sender.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                        new SendTransferTask(this, peer, sender, items, jobRef, null, (byte) 0));
                                 session = new SendSession(sender);
                             }
                         }
