@@ -19,6 +19,11 @@ public final class RomUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
+    /** Material You dynamic colours come with Android 12 (S). */
+    public static boolean isDynamicThemeSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
+    }
+
     /**
      * Vendor ROMs (MIUI, EMUI, ColorOS, Funtouch, OxygenOS) that hold back foreground-service
      * notifications unless asked to show them at once.
