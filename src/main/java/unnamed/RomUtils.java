@@ -19,6 +19,11 @@ public final class RomUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
+    /** Material You dynamic colours come with Android 12 (S). */
+    public static boolean isDynamicThemeSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
+    }
+
     /**
      * Vendor ROMs (MIUI, EMUI, ColorOS, Funtouch, OxygenOS) that hold back foreground-service
      * notifications unless asked to show them at once.
@@ -62,5 +67,22 @@ public final class RomUtils {
 
     public static boolean isModernPlatform() {
         return Build.VERSION.SDK_INT >= 28;
+    }
+
+    /** Notification channels and PendingIntent mutability flags exist from Android 8 (O) on. */
+    public static boolean isAtLeastO() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+
+    /** Android 12 (S) and later. */
+    public static boolean isAtLeastS() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
+    }
+
+    /** Puts the notification on the given channel (channels exist from Android 8 on). */
+    public static void applyChannel(Context context, NotificationCompat.Builder builder, String channel) {
+        if (isAtLeastO()) {
+            builder.setChannelId(channel);
+        }
     }
 }

@@ -36,6 +36,9 @@ public class RootInfo {
     /** Used as the shortcut id when the root has no id of its own. */
     public String fallbackId;
 
+    /** The string resource of the root's title, for roots whose title is one of the app's own texts (0 when none). */
+    public int titleRes;
+
     public RootInfo() {
     }
 
@@ -121,5 +124,20 @@ public class RootInfo {
     @Override
     public String toString() {
         return "Root{authority=" + authority + ", rootId=" + rootId + ", title=" + title + "}";
+    }
+
+    /** A root of the media provider (images, videos, audio). */
+    public boolean isMedia() {
+        return MEDIA_AUTHORITY.equals(authority);
+    }
+
+    /** The recent documents root. */
+    public boolean isRecents() {
+        return "dev.seltadex.apps.anexplorer.free.recents".equals(authority);
+    }
+
+    /** A root with no folder of its own on the device (its documents are gathered). */
+    public boolean isVirtual() {
+        return path == null || path.isEmpty();
     }
 }
