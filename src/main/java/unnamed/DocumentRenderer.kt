@@ -5,12 +5,19 @@
 package unnamed
 
 import android.graphics.Bitmap
+import android.graphics.pdf.LoadParams
 import android.graphics.pdf.PdfRenderer
+import android.os.Build
 import android.os.ParcelFileDescriptor
 import android.util.Size
 
-class DocumentRenderer(fileDescriptor: ParcelFileDescriptor) {
-    private val renderer = PdfRenderer(fileDescriptor)
+class DocumentRenderer(fileDescriptor: ParcelFileDescriptor, password: String? = null) {
+    /** A password-protected document throws SecurityException here without the right password. */
+    private val renderer = if (password != null && Build.VERSION.SDK_INT >= 35) {
+        PdfRenderer(fileDescriptor, LoadParams.Builder().setPassword(password).build())
+    } else {
+        PdfRenderer(fileDescriptor)
+    }
 
     fun getPageCount(): Int = synchronized(renderer) { renderer.pageCount }
 
@@ -21,6 +28,8 @@ class DocumentRenderer(fileDescriptor: ParcelFileDescriptor) {
             null
         }
     }
+
+    fun close() = synchronized(renderer) { renderer.close() }
 
     /** Draws the page scaled into [bitmap]; false when the page can't be opened or drawn. */
     fun renderPage(index: Int, bitmap: Bitmap): Boolean = synchronized(renderer) {
