@@ -30,4 +30,9 @@ public final class ResourceUtils2 {
     public static boolean isRtl() {
         return android.text.TextUtils.getLayoutDirectionFromLocale(java.util.Locale.getDefault()) == android.view.View.LAYOUT_DIRECTION_RTL;
     }
+
+    /** The plural text for count, formatted with the given arguments. */
+    public static String getQuantityString(Context context, int pluralsId, int count, Object... formatArgs) {
+        return context.getResources().getQuantityString(pluralsId, count, formatArgs);
+    }
 }

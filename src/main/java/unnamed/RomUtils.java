@@ -85,4 +85,9 @@ public final class RomUtils {
             builder.setChannelId(channel);
         }
     }
+
+    /** Quick-settings tiles have a subtitle line from Android 10 (Q) on. */
+    public static boolean isSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+    }
 }

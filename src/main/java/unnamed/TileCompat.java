@@ -16,4 +16,9 @@ public final class TileCompat {
             tile.setSubtitle(text);
         }
     }
+
+    /** The same subtitle line, as the server tile names it. */
+    public static void setSubtitle(Tile tile, CharSequence text) {
+        setSubtitleText(tile, text);
+    }
 }

@@ -12,7 +12,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 
 import dev.seltadex.apps.anexplorer.free.R;
@@ -29,8 +31,6 @@ import unnamed.EventListener;
 import unnamed.FactoryProvider;
 import unnamed.GroupClickListener;
 import unnamed.HostConfig;
-import unnamed.PermissionContract;
-import unnamed.ResultCallback;
 import unnamed.ShareReadiness;
 import unnamed.StateListener;
 import unnamed.StoragePermissions;
@@ -40,7 +40,7 @@ import unnamed.UiUtils;
  * Implements ResultCallback so that it can be passed as the callback to its own permission
  * launcher, whose results arrive in onActivityResult.
  */
-public final class PermissionActivity extends BaseActivity implements ResultCallback {
+public final class PermissionActivity extends BaseActivity implements ActivityResultCallback {
     public static final int NO_VISIBILITY = 0;
 
     public ActionCardView groupBluetooth;
@@ -57,7 +57,7 @@ public final class PermissionActivity extends BaseActivity implements ResultCall
      * the activity is started.
      */
     public final ActivityResultLauncher permissionLauncher =
-            registerForActivityResult(new PermissionContract((byte) 2), this);
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this);
 
     /**
      * The manager holder wraps a factory; its getValue supplies the AirDropManager that
