@@ -141,7 +141,7 @@ public abstract class AndroidApi {
       view.setFocusable(focusable);
    }
 
-   public static void setImportantForAutofill(AutofillHostView view) {
+   public static void setImportantForAutofill(View view) {
       view.setImportantForAutofill(1);
    }
 }

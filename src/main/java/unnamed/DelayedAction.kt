@@ -1,10 +1,10 @@
 /*
- * Suspends the caller for delayMillis by delegating to RomUtils.delayFor.
+ * Suspends the caller for delayMillis by delegating to kotlinx.coroutines.delay.
  */
 package unnamed
 
 class DelayedAction {
     suspend operator fun invoke(delayMillis: Long) {
-        RomUtils.delayFor(delayMillis)
+        kotlinx.coroutines.delay(delayMillis)
     }
 }

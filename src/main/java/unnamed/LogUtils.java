@@ -43,4 +43,9 @@ public final class LogUtils {
     public static String withSuffix(String text, String suffix) {
         return text.endsWith(suffix) ? text : text + suffix;
     }
+
+    /** The label followed by the value, e.g. "errno 5". */
+    public static String prefixed(int value, String label) {
+        return label + value;
+    }
 }
