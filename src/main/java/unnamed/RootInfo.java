@@ -63,7 +63,7 @@ public class RootInfo {
     public static RootInfo fromUri(ContentResolver resolver, Uri uri) {
         String authority = uri.getAuthority();
         String rootId = DocumentsContract.getRootId(uri);
-        Cursor cursor = resolver.query(DocumentsContract.buildRootsUri(authority), null, null, null, null);
+        Cursor cursor = resolver.query(DocumentsContract.buildRootsUri(authority), null, (android.os.Bundle) null, null);
         if (cursor == null) {
             return null;
         }

@@ -46,12 +46,13 @@ public class StorageRoot {
         List<RootInfo> roots = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(DocumentsContract.buildRootsUri(authority), null, null, null, null);
+            cursor = context.getContentResolver().query(DocumentsContract.buildRootsUri(authority), null, (android.os.Bundle) null, null);
             while (cursor != null && cursor.moveToNext()) {
                 roots.add(RootInfo.fromCursor(authority, cursor));
             }
         } catch (Exception e) {
             // A provider that is missing or fails gives no roots.
+            android.util.Log.w("StorageRoot", "Failed to load roots of " + authority, e);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -1,0 +1,215 @@
+package dev.seltadex.apps.anexplorer.provider;
+
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.CancellationSignal;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract.Document;
+import android.provider.DocumentsContract.Root;
+import android.provider.DocumentsProvider;
+import android.webkit.MimeTypeMap;
+
+import dev.seltadex.apps.anexplorer.free.R;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.Locale;
+
+import unnamed.RootInfo;
+
+/**
+ * The app's documents provider for the device's shared storage (authority
+ * ...free.externalstorage.documents): one root, "primary", whose documents are the files under
+ * the external storage directory; a document id is "primary:" followed by the path below it.
+ */
+public class ExternalStorageProvider extends DocumentsProvider {
+    public static final String AUTHORITY = RootInfo.EXTERNAL_STORAGE_AUTHORITY;
+    public static final String ROOT_ID_PRIMARY = "primary";
+
+    private static final String[] DEFAULT_ROOT_PROJECTION = {
+            Root.COLUMN_ROOT_ID, Root.COLUMN_FLAGS, Root.COLUMN_ICON, Root.COLUMN_TITLE,
+            Root.COLUMN_DOCUMENT_ID, Root.COLUMN_AVAILABLE_BYTES, "capacity_bytes", "path"};
+    private static final String[] DEFAULT_DOCUMENT_PROJECTION = {
+            Document.COLUMN_DOCUMENT_ID, Document.COLUMN_MIME_TYPE, Document.COLUMN_DISPLAY_NAME,
+            Document.COLUMN_LAST_MODIFIED, Document.COLUMN_FLAGS, Document.COLUMN_SIZE, "path"};
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    private static File rootDirectory() {
+        return Environment.getExternalStorageDirectory();
+    }
+
+    private static String getDocIdForFile(File file) throws FileNotFoundException {
+        String rootPath = rootDirectory().getAbsolutePath();
+        String path = file.getAbsolutePath();
+        if (path.equals(rootPath)) {
+            return ROOT_ID_PRIMARY + ":";
+        }
+        if (!path.startsWith(rootPath + "/")) {
+            throw new FileNotFoundException("Outside the storage root: " + file);
+        }
+        return ROOT_ID_PRIMARY + ":" + path.substring(rootPath.length() + 1);
+    }
+
+    private static File getFileForDocId(String documentId) throws FileNotFoundException {
+        int split = documentId.indexOf(':');
+        if (split < 0 || !ROOT_ID_PRIMARY.equals(documentId.substring(0, split))) {
+            throw new FileNotFoundException("No root for " + documentId);
+        }
+        File file = new File(rootDirectory(), documentId.substring(split + 1));
+        if (!file.exists()) {
+            throw new FileNotFoundException("Missing file for " + documentId);
+        }
+        return file;
+    }
+
+    private static String getMimeType(File file) {
+        if (file.isDirectory()) {
+            return Document.MIME_TYPE_DIR;
+        }
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        if (dot >= 0) {
+            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase(Locale.ROOT));
+            if (mime != null) {
+                return mime;
+            }
+        }
+        return "application/octet-stream";
+    }
+
+    private static void includeFile(MatrixCursor result, File file) throws FileNotFoundException {
+        int flags = 0;
+        if (file.canWrite()) {
+            flags |= Document.FLAG_SUPPORTS_DELETE | Document.FLAG_SUPPORTS_RENAME;
+            flags |= file.isDirectory() ? Document.FLAG_DIR_SUPPORTS_CREATE : Document.FLAG_SUPPORTS_WRITE;
+        }
+        MatrixCursor.RowBuilder row = result.newRow();
+        row.add(Document.COLUMN_DOCUMENT_ID, getDocIdForFile(file));
+        row.add(Document.COLUMN_MIME_TYPE, getMimeType(file));
+        row.add(Document.COLUMN_DISPLAY_NAME, file.getName());
+        row.add(Document.COLUMN_LAST_MODIFIED, file.lastModified());
+        row.add(Document.COLUMN_FLAGS, flags);
+        row.add(Document.COLUMN_SIZE, file.isDirectory() ? null : file.length());
+        row.add("path", file.getAbsolutePath());
+    }
+
+    @Override
+    public Cursor queryRoots(String[] projection) {
+        MatrixCursor result = new MatrixCursor(projection != null ? projection : DEFAULT_ROOT_PROJECTION);
+        File root = rootDirectory();
+        MatrixCursor.RowBuilder row = result.newRow();
+        row.add(Root.COLUMN_ROOT_ID, ROOT_ID_PRIMARY);
+        row.add(Root.COLUMN_FLAGS, Root.FLAG_LOCAL_ONLY | Root.FLAG_SUPPORTS_CREATE
+                | Root.FLAG_SUPPORTS_SEARCH | Root.FLAG_SUPPORTS_IS_CHILD);
+        row.add(Root.COLUMN_ICON, R.drawable.ic_root_folder);
+        row.add(Root.COLUMN_TITLE, getContext().getString(R.string.root_internal_storage));
+        row.add(Root.COLUMN_DOCUMENT_ID, ROOT_ID_PRIMARY + ":");
+        row.add(Root.COLUMN_AVAILABLE_BYTES, root.getUsableSpace());
+        row.add("capacity_bytes", root.getTotalSpace());
+        row.add("path", root.getAbsolutePath());
+        return result;
+    }
+
+    @Override
+    public Cursor queryDocument(String documentId, String[] projection) throws FileNotFoundException {
+        MatrixCursor result = new MatrixCursor(projection != null ? projection : DEFAULT_DOCUMENT_PROJECTION);
+        includeFile(result, getFileForDocId(documentId));
+        return result;
+    }
+
+    @Override
+    public Cursor queryChildDocuments(String parentDocumentId, String[] projection, String sortOrder) throws FileNotFoundException {
+        MatrixCursor result = new MatrixCursor(projection != null ? projection : DEFAULT_DOCUMENT_PROJECTION);
+        File[] children = getFileForDocId(parentDocumentId).listFiles();
+        if (children != null) {
+            for (File child : children) {
+                includeFile(result, child);
+            }
+        }
+        return result;
+    }
+
+    /** Files and folders under the root whose names contain the query, ignoring case. */
+    @Override
+    public Cursor querySearchDocuments(String rootId, String query, String[] projection) throws FileNotFoundException {
+        MatrixCursor result = new MatrixCursor(projection != null ? projection : DEFAULT_DOCUMENT_PROJECTION);
+        String needle = query.toLowerCase(Locale.ROOT);
+        ArrayDeque<File> pending = new ArrayDeque<>();
+        pending.add(rootDirectory());
+        while (!pending.isEmpty()) {
+            File[] children = pending.poll().listFiles();
+            if (children == null) {
+                continue;
+            }
+            for (File child : children) {
+                if (child.getName().toLowerCase(Locale.ROOT).contains(needle)) {
+                    includeFile(result, child);
+                }
+                if (child.isDirectory()) {
+                    pending.add(child);
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public boolean isChildDocument(String parentDocumentId, String documentId) {
+        return documentId.startsWith(parentDocumentId.endsWith(":") ? parentDocumentId : parentDocumentId + "/");
+    }
+
+    @Override
+    public ParcelFileDescriptor openDocument(String documentId, String mode, CancellationSignal signal) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(getFileForDocId(documentId), ParcelFileDescriptor.parseMode(mode));
+    }
+
+    @Override
+    public String createDocument(String parentDocumentId, String mimeType, String displayName) throws FileNotFoundException {
+        File parent = getFileForDocId(parentDocumentId);
+        File file = new File(parent, displayName);
+        try {
+            boolean created = Document.MIME_TYPE_DIR.equals(mimeType) ? file.mkdir() : file.createNewFile();
+            if (!created) {
+                throw new IllegalStateException("Failed to create " + file);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Failed to create " + file, e);
+        }
+        return getDocIdForFile(file);
+    }
+
+    @Override
+    public String renameDocument(String documentId, String displayName) throws FileNotFoundException {
+        File file = getFileForDocId(documentId);
+        File target = new File(file.getParentFile(), displayName);
+        if (!file.renameTo(target)) {
+            throw new IllegalStateException("Failed to rename " + file);
+        }
+        return getDocIdForFile(target);
+    }
+
+    @Override
+    public void deleteDocument(String documentId) throws FileNotFoundException {
+        File file = getFileForDocId(documentId);
+        if (!deleteTree(file)) {
+            throw new IllegalStateException("Failed to delete " + file);
+        }
+    }
+
+    private static boolean deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        return file.delete();
+    }
+}
