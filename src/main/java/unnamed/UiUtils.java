@@ -14,6 +14,11 @@ public final class UiUtils {
         return visible ? View.VISIBLE : View.GONE;
     }
 
+    /** The body text size (14sp) grown by the given sp, for large displays. */
+    public static float getScaledTextSize(int increaseSp) {
+        return 14f + increaseSp;
+    }
+
     /** Starts the activity, or tells the user that nothing can open it. */
     public static void startActivitySafely(android.app.Activity activity, android.content.Intent intent) {
         try {
@@ -103,5 +108,23 @@ public final class UiUtils {
         if (model == null) return manufacturer;
         if (manufacturer == null || model.toLowerCase().startsWith(manufacturer.toLowerCase())) return model;
         return manufacturer.substring(0, 1).toUpperCase() + manufacturer.substring(1) + " " + model;
+    }
+
+    /** Model, maker, Android version and API level, for the web server's info. */
+    public static java.util.Map getDeviceInfo(android.content.Context context, boolean withName) {
+        java.util.LinkedHashMap info = new java.util.LinkedHashMap();
+        if (withName) {
+            info.put("name", getDeviceName());
+        }
+        info.put("manufacturer", android.os.Build.MANUFACTURER);
+        info.put("model", android.os.Build.MODEL);
+        info.put("androidVersion", android.os.Build.VERSION.RELEASE);
+        info.put("apiLevel", String.valueOf(android.os.Build.VERSION.SDK_INT));
+        return info;
+    }
+
+    /** The app logo drawn for the web page (its id also keys its cache). */
+    public static int getCacheKey() {
+        return dev.seltadex.apps.anexplorer.free.R.drawable.logo_plain;
     }
 }
