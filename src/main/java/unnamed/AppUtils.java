@@ -43,4 +43,29 @@ public final class AppUtils {
     public static void reportError(Throwable error, boolean fatal) {
         Log.e("Documents", fatal ? "Fatal error" : "Error", error);
     }
+
+    public static void closeQuietly(android.database.Cursor cursor) {
+        if (cursor != null) {
+            try {
+                cursor.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /** Whether the web server is up. */
+    public static boolean isServerRunning(Context context) {
+        return ServiceStateAccessor.isRunning(dev.seltadex.apps.anexplorer.server.WebServerService.class);
+    }
+
+    /** Starts the web server service (it serves the default server connection). */
+    public static void startServer(Context context) {
+        android.content.Intent intent = new android.content.Intent(context, dev.seltadex.apps.anexplorer.server.WebServerService.class);
+        intent.setAction("dev.seltadex.apps.anexplorer.free.action.START_WEBSERVER");
+        androidx.core.content.ContextCompat.startForegroundService(context, intent);
+    }
+
+    public static void stopServer(Context context) {
+        context.stopService(new android.content.Intent(context, dev.seltadex.apps.anexplorer.server.WebServerService.class));
+    }
 }

@@ -25,7 +25,6 @@ import unnamed.ComponentFactory;
 import unnamed.ConnectionCache;
 import unnamed.ConnectionInfo;
 import unnamed.ConnectionRepository;
-import unnamed.DocumentsUtils;
 import unnamed.HostConfig;
 import unnamed.NotificationHelper;
 import unnamed.PartialWakeLock;
@@ -85,7 +84,7 @@ public final class WebServerService extends ServerServiceBase {
     }
 
     @Override
-    public final void start(boolean useWifi) {
+    public final void onListeningChanged(boolean useWifi) {
         if (!this.running) {
             ((PartialWakeLock) this.statusManager.getValue()).acquire();
             ThumbnailConstants server = null;
@@ -193,7 +192,7 @@ public final class WebServerService extends ServerServiceBase {
         // A service that is not already running refuses the start when
         // DocumentsUtils.canStartService returns false, since it would have to enter the
         // foreground; a running server skips this check.
-        if (!this.running && !DocumentsUtils.canStartService(this)) {
+        if (!this.running && !ServerServiceBase.canStartService(this)) {
             Log.w("WebServerService", "Ignoring background foreground-service start");
             stopSelf(startId);
             return Service.START_NOT_STICKY;
@@ -246,17 +245,17 @@ public final class WebServerService extends ServerServiceBase {
 
                 // serverConfig may be null here, in which case start builds no server.
                 this.serverConfig = connectionInfo;
-                requestStart();
+                startListening();
             } else {
                 Context appContext = getApplicationContext();
-                String keyId = rootInfo.id;
+                String keyId = rootInfo.rootId;
                 // A missing saved connection for this id falls back to the same default lookup as
                 // above.
                 ConnectionInfo connectionInfo = ConnectionRepository.getConnection(appContext, keyId);
                 
                 if (connectionInfo != null) {
                     this.serverConfig = connectionInfo;
-                    requestStart();
+                    startListening();
                 } else {
                     Context appContext2 = getApplicationContext();
                     ConnectionCache cacheDefault = ConnectionRepository.cache;
@@ -287,7 +286,7 @@ public final class WebServerService extends ServerServiceBase {
                     }
 
                     this.serverConfig = defaultConnection;
-                    requestStart();
+                    startListening();
                     // START_REDELIVER_INTENT asks the system to redeliver this intent if the
                     // process is killed, so the server can be started again.
                     return Service.START_REDELIVER_INTENT;
