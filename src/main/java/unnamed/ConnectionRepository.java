@@ -34,4 +34,16 @@ public final class ConnectionRepository {
             return cursor != null && cursor.moveToFirst() ? fromCursor(cursor) : null;
         }
     }
+
+    /** Connections already read, by key ("default": the web server's default connection). */
+    public static final ConnectionCache cache = new ConnectionCache();
+
+    /** The saved connection whose id is written in id, or null (also for an id that is no number). */
+    public static ConnectionInfo getConnection(Context context, String id) {
+        try {
+            return getConnection(context, Integer.parseInt(id));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
 }
