@@ -69,6 +69,23 @@ public class DocumentInfo {
         }
     }
 
+    /** Reads this document again from its provider, in place; missing rows throw. */
+    public void attachTo(ContentResolver resolver, Uri uri) throws FileNotFoundException {
+        DocumentInfo fresh = fromUri(resolver, uri);
+        authority = fresh.authority;
+        documentId = fresh.documentId;
+        mimeType = fresh.mimeType;
+        displayName = fresh.displayName;
+        summary = fresh.summary;
+        path = fresh.path;
+        lastModified = fresh.lastModified;
+        size = fresh.size;
+        flags = fresh.flags;
+        icon = fresh.icon;
+        this.uri = uri;
+        documentUri = uri;
+    }
+
     public boolean isDirectory() {
         return DocumentsContract.Document.MIME_TYPE_DIR.equals(mimeType);
     }

@@ -43,4 +43,12 @@ public class DocumentUris {
         Context context = DocumentsApplication.getInstance();
         return DocumentsContract.isDocumentUri(context, uri);
     }
+
+    public static void put(int value, String key) {
+        prefs().edit().putInt(key, value).apply();
+    }
+
+    public static void put(long value, String key) {
+        prefs().edit().putLong(key, value).apply();
+    }
 }

@@ -13,17 +13,31 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.preference.PreferenceManager;
+
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import dev.seltadex.apps.anexplorer.DocumentsActivity;
 import dev.seltadex.apps.anexplorer.DocumentsApplication;
 import dev.seltadex.apps.anexplorer.free.R;
 
-import java.util.Set;
+import dev.seltadex.apps.anexplorer.misc.Utils;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
-public final class DocumentsActivityLambda extends SuspendLambda implements DialogClickCallback {
+public final class DocumentsActivityLambda extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     /**
      * Selects the body in create, invoke and invokeSuspend; any value other than 0 to 4 behaves as
      * 5.
@@ -37,7 +51,7 @@ public final class DocumentsActivityLambda extends SuspendLambda implements Dial
         this.activity = documentsActivity;
     }
 
-    @Override // unnamed.SuspendLambda
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Continuation create(Object obj, Continuation continuation) {
         byte variant = this.variant;
         DocumentsActivity documentsActivity = this.activity;
@@ -59,12 +73,12 @@ public final class DocumentsActivityLambda extends SuspendLambda implements Dial
         }
     }
 
-    @Override // unnamed.DialogClickCallback
-    public final Object invoke(Object obj, Object obj2) {
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
         byte variant = this.variant;
-        IntentNoneMarker intentNoneMarker = IntentNoneMarker.INSTANCE;
-        CoroutineScope coroutineScope = (CoroutineScope) obj;
-        Continuation continuation = (Continuation) obj2;
+        Unit intentNoneMarker = Unit.INSTANCE;
+        CoroutineScope coroutineScope = obj;
+        Continuation continuation = obj2;
         // All branches are identical: a fresh copy is run with the marker as its incoming result,
         // and the marker is returned whatever invokeSuspend gives back.
         switch (variant) {
@@ -89,9 +103,9 @@ public final class DocumentsActivityLambda extends SuspendLambda implements Dial
         }
     }
 
-    @Override // unnamed.SuspendLambda
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
-        IntentNoneMarker intentNoneMarker = IntentNoneMarker.INSTANCE;
+        Unit intentNoneMarker = Unit.INSTANCE;
         switch (this.variant) {
             case 0:
                 ResultKt.throwOnFailure(obj);
@@ -99,29 +113,27 @@ public final class DocumentsActivityLambda extends SuspendLambda implements Dial
                 // false, and the method still returns the marker.
                 try {
                     DocumentsActivity documentsActivity = this.activity;
-                    DocumentsState2 documentsState2 = DocumentsActivity.defaultSortOrder;
-                    LifecycleScope lifecycleScope = ListBuilder.lifecycleScope(documentsActivity);
-                    CoroutineDispatcherBase defaultDispatcher = DispatcherProvider.defaultDispatcher;
+                    LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(documentsActivity);
                     // Starts ResumeRecentsCoroutine with variant 3 on the IO dispatcher in the
                     // activity's lifecycle scope.
-                    DocumentsUtils.startCoroutineDefault(lifecycleScope, DispatcherHolder.io, null, new ResumeRecentsCoroutine(documentsActivity, null, (byte) 3), 2);
+                    BuildersKt.launch(lifecycleScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ResumeRecentsCoroutine(documentsActivity, null, (byte) 3));
                 } catch (Exception e) {
-                    Intrinsics.reportException(e, false);
+                    Utils.logException(e, false);
                 }
                 return intentNoneMarker;
             case 1: {
                 ResultKt.throwOnFailure(obj);
                 DocumentsActivity documentsActivity = this.activity;
-                BuildVariant companion = DocumentsApplication.Companion;
-                StorageRoot repository = BuildVariant.getRepository(documentsActivity);
+                DocumentsApplication.Companion companion = DocumentsApplication.Companion;
+                StorageRoot repository = DocumentsApplication.getRepository(documentsActivity);
                 // Shortcuts are created in the order home, primary, downloads, apps; any throwable
                 // is swallowed silently, so one failure skips the shortcuts after it without any
                 // report.
                 try {
-                    DocumentsUtils.createDynamicShortcut(documentsActivity, repository.homeRoot);
-                    DocumentsUtils.createDynamicShortcut(documentsActivity, repository.getPrimaryRoot());
-                    DocumentsUtils.createDynamicShortcut(documentsActivity, repository.getDownloadsRoot());
-                    DocumentsUtils.createDynamicShortcut(documentsActivity, repository.getAppsRoot());
+                    UiUtils.createDynamicShortcut(documentsActivity, repository.defaultRoot());
+                    UiUtils.createDynamicShortcut(documentsActivity, repository.getPrimaryRoot());
+                    UiUtils.createDynamicShortcut(documentsActivity, repository.getDownloadsRoot());
+                    UiUtils.createDynamicShortcut(documentsActivity, repository.getAppsRoot());
                 } catch (Throwable th) {
                 }
                 return intentNoneMarker;
@@ -137,11 +149,11 @@ public final class DocumentsActivityLambda extends SuspendLambda implements Dial
                 bundle.putBoolean("is_dialog", DeviceUtils.INSTANCE.isLargeScreen());
                 Fragment fragment = new ActionFragment();
                 fragment.setArguments(bundle);
-                FragmentTransactionRecord transaction = new FragmentTransactionRecord(supportFragmentManager);
                 // replace swaps out whatever fragment is in container_action, and the tag lets it
                 // be found later by name.
-                transaction.replace(R.id.container_action, fragment, "ActionFragment");
-                transaction.commit(true);
+                supportFragmentManager.beginTransaction()
+                        .replace(R.id.container_action, fragment, "ActionFragment")
+                        .commitAllowingStateLoss();
                 return intentNoneMarker;
             }
             // Runs four steps in a fixed order: resume recents, an optional billing check,
@@ -150,53 +162,32 @@ public final class DocumentsActivityLambda extends SuspendLambda implements Dial
             case 3: {
                 ResultKt.throwOnFailure(obj);
                 DocumentsActivity documentsActivity = this.activity;
-                DocumentsState2 documentsState2 = DocumentsActivity.defaultSortOrder;
-                LifecycleScope lifecycleScope = ListBuilder.lifecycleScope(documentsActivity);
-                CoroutineDispatcherBase defaultDispatcher = DispatcherProvider.defaultDispatcher;
+                LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(documentsActivity);
                 // Here ResumeRecentsCoroutine gets variant 0 and the main dispatcher, where the
                 // variant 0 body above uses variant 3 on IO.
-                DocumentsUtils.startCoroutineDefault(lifecycleScope, MainDispatcherHolder.dispatcher, null, new ResumeRecentsCoroutine(documentsActivity, null, (byte) 0), 2);
+                BuildersKt.launch(lifecycleScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ResumeRecentsCoroutine(documentsActivity, null, (byte) 0));
                 DocumentsActivity billingActivity = this.activity;
-                BuildVariant companion = DocumentsApplication.Companion;
+                DocumentsApplication.Companion companion = DocumentsApplication.Companion;
                 // A missing timestamp reads as 0, so an install that has never checked is always
                 // due.
-                long lastBillingCheck = SharedPreferencesProvider.get(companion.getApplication().getBaseContext()).getLong("last_billing_check", 0L);
+                long lastBillingCheck = PreferenceManager.getDefaultSharedPreferences(companion.getApplication().getBaseContext()).getLong("last_billing_check", 0L);
                 // Check billing again after a day, or while pro is not unlocked.
-                if ((System.currentTimeMillis() - lastBillingCheck >= 86400000L || !BillingApplication.isProUnlocked()) && DocumentsUtils.hasValidatedNetwork(billingActivity)) {
+                if ((System.currentTimeMillis() - lastBillingCheck >= 86400000L || !BillingApplication.isProUnlocked()) && UiUtils.hasValidatedNetwork(billingActivity)) {
                     // The check also needs a validated network; 86400000 ms is 24 hours, and the
                     // check runs on the IO dispatcher.
-                    DocumentsUtils.startCoroutineDefault(ListBuilder.lifecycleScope(billingActivity), DispatcherHolder.io, null, new BillingCheckCoroutine(2, null), 2);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(billingActivity), Dispatchers.getIO(), CoroutineStart.DEFAULT, new BillingCheckCoroutine(2, null));
                 }
                 companion.getApplication();
                 // Any throwable from the messaging work is reported as non-fatal, and the rating
                 // logic below still runs.
                 try {
-                    FirebaseMessaging messaging = FirebaseMessaging.getInstance();
-                    InstallTask registrationTask;
-                    // When messaging.d.b0() is true, the registration task is created already
-                    // failed with the exception; otherwise a TaskSource is handed to a runnable
-                    // executed on messaging.g, and its task is used.
-                    if (messaging.d.b0()) {
-                        registrationTask = TaskResults.forException(new IllegalStateException("API disabled. Please use {@link #register()} instead or enable this API by removing {@code <meta-data android:name=\"firebase_messaging_installation_id_enabled\" android:value=\"true\" />} from your app's manifest."));
-                    } else {
-                        TaskSource taskSource = new TaskSource();
-                        messaging.g.execute(new LambdaRunnable(messaging, taskSource, (byte) 29));
-                        registrationTask = taskSource.task;
-                    }
-                    // The same listener is attached on either path, so it also sees the pre-failed
-                    // task.
-                    registrationTask.addListener(new LambdaListener((byte) 7));
-                    InstallTask installTask = FirebaseMessaging.getInstance().i;
-                    SuccessCallbackLambda successCallback = new SuccessCallbackLambda((byte) 9);
-                    installTask.getClass();
-                    MainExecutor mainExecutor = Executors2.mainThread;
-                    InstallTask continuationTask = new InstallTask();
-                    // The listener wraps the main-thread executor, the success callback and a new
-                    // task; flushIfComplete is called right after it is added to the install
-                    // task's listener list.
-                    ContinuationListener continuationListener = new ContinuationListener(mainExecutor, successCallback, continuationTask);
-                    installTask.listeners.add(continuationListener);
-                    installTask.flushIfComplete();
+                    // The token request fails at once when messaging is not set up (no Firebase
+                    // project); the listener then gets the failed task like any other.
+                    FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+                        if (!task.isSuccessful()) {
+                            Utils.logException(task.getException(), false);
+                        }
+                    });
                     try {
                         // User details are refreshed only when enable_user_details is set, which
                         // defaults to false; the inner catch reports a failure there on its own.
@@ -204,14 +195,13 @@ public final class DocumentsActivityLambda extends SuspendLambda implements Dial
                             UserDetailsReporter.refresh();
                         }
                     } catch (Throwable th2) {
-                        Intrinsics.reportException(th2, false);
+                        Utils.logException(th2, false);
                     }
                 } catch (Throwable th3) {
-                    Intrinsics.reportException(th3, false);
+                    Utils.logException(th3, false);
                 }
-                FragmentHostActivity fragmentHostActivity = this.activity;
-                Set set = UiUtils.trackedItems;
-                BuildVariant companion2 = DocumentsApplication.Companion;
+                DocumentsActivity fragmentHostActivity = this.activity;
+                DocumentsApplication.Companion companion2 = DocumentsApplication.Companion;
                 companion2.getApplication();
                 boolean showRatingPrompt = false;
                 // There are two prompt schemes. With show_basic_support_prompt on, which is the
@@ -256,7 +246,7 @@ public final class DocumentsActivityLambda extends SuspendLambda implements Dial
                     }
                 } else if (!DocumentUris.getBoolean("app_rate_prefs_prompt_clicked", false)) {
                     long currentTimeMillis = System.currentTimeMillis();
-                    long firstLaunch = SharedPreferencesProvider.get(companion2.getApplication().getBaseContext()).getLong("app_rate_prefs_first_launch", 0L);
+                    long firstLaunch = PreferenceManager.getDefaultSharedPreferences(companion2.getApplication().getBaseContext()).getLong("app_rate_prefs_first_launch", 0L);
                     // The first launch with no stored timestamp only records it and never prompts.
                     if (firstLaunch == 0L) {
                         DocumentUris.put(currentTimeMillis, "app_rate_prefs_first_launch");
@@ -265,7 +255,7 @@ public final class DocumentsActivityLambda extends SuspendLambda implements Dial
                         // This scheme prompts at most seven times; the wait is counted in whole
                         // days from the last prompt, or from first launch before any prompt.
                         if (promptCount < 7) {
-                            long lastPrompt = SharedPreferencesProvider.get(companion2.getApplication().getBaseContext()).getLong("app_rate_prefs_last_prompt", 0L);
+                            long lastPrompt = PreferenceManager.getDefaultSharedPreferences(companion2.getApplication().getBaseContext()).getLong("app_rate_prefs_last_prompt", 0L);
                             // Wait 4 days before the first prompt, then 3, 6, 12, ... days.
                             if (Math.abs(currentTimeMillis - (lastPrompt != 0L ? lastPrompt : firstLaunch)) / 86400000L
                                     >= (promptCount > 0 ? (1 << Math.min(promptCount - 1, 30)) * 3 : 4)) {
@@ -290,11 +280,11 @@ public final class DocumentsActivityLambda extends SuspendLambda implements Dial
                         bundle.putBoolean("is_dialog", DeviceUtils.INSTANCE.isLargeScreen());
                         Fragment fragment = new AppRatingFragment();
                         fragment.setArguments(bundle);
-                        FragmentTransactionRecord transaction = new FragmentTransactionRecord(supportFragmentManager);
                         // The rating fragment uses container_rate, separate from the action
                         // fragment's container.
-                        transaction.replace(R.id.container_rate, fragment, "AppRatingFragment");
-                        transaction.commit(true);
+                        supportFragmentManager.beginTransaction()
+                                .replace(R.id.container_rate, fragment, "AppRatingFragment")
+                                .commitAllowingStateLoss();
                     }
                 }
                 return intentNoneMarker;
@@ -307,10 +297,8 @@ public final class DocumentsActivityLambda extends SuspendLambda implements Dial
             default: {
                 ResultKt.throwOnFailure(obj);
                 DocumentsActivity documentsActivity = this.activity;
-                Set set = UiUtils.trackedItems;
-                BuildVariant companion = DocumentsApplication.Companion;
                 // Opens the store listing with a VIEW intent through UiUtils.startActivitySafely.
-                UiUtils.startActivitySafely(documentsActivity, new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.filemanager.free")));
+                UiUtils.startActivitySafely(documentsActivity, new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + documentsActivity.getPackageName())));
                 return intentNoneMarker;
             }
         }

@@ -11,10 +11,18 @@ import android.content.ContentResolver
 import android.content.UriMatcher
 import android.database.Cursor
 import android.net.Uri
+import android.provider.DocumentsContract
 import android.util.Log
 
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.UserMessagingPlatform
+
 import dev.seltadex.apps.anexplorer.DocumentsActivity
+import dev.seltadex.apps.anexplorer.AppPaymentFlavour
+import dev.seltadex.apps.anexplorer.ConsentFormDismissListener
 import dev.seltadex.apps.anexplorer.DocumentsApplication
+import dev.seltadex.apps.anexplorer.misc.Utils
 import dev.seltadex.apps.anexplorer.provider.RecentsProvider
 
 import java.io.FileNotFoundException
@@ -89,8 +97,8 @@ suspend fun DocumentsActivity.restoreRecents() {
     } else {
         // Fall back to the document of the current root
         if (currentRoot()?.rootId != null) {
-            val uri = DocumentsUtils.buildDocumentUri(
-                currentRoot()?.rootId, currentRoot()?.documentId
+            val uri = DocumentsContract.buildDocumentUri(
+                currentRoot()?.authority, currentRoot()?.documentId
             )
             try {
                 pushDocument(DocumentInfo.fromUri(contentResolver, uri))
@@ -111,22 +119,27 @@ suspend fun DocumentsActivity.restoreRecents() {
 internal suspend fun DocumentsActivity.showDelayedAds() {
     delay(2000L)
 
-    val mActivityRef = MultiRoleWrapper(this, 18)
-    val params = ug0(6).u()
+    val activity = this
+    val mActivityRef = DocumentsActivity.AdsSDKListener { activity }
+    val params = ConsentRequestParameters.Builder().build()
 
-    val consentInfo = zia.A(this)
-    consentInfo.b(
+    val consentInfo: ConsentInformation = UserMessagingPlatform.getConsentInformation(this)
+    consentInfo.requestConsentInfoUpdate(
         this,
         params,
-        UpdateSuccessCallback(this, consentInfo, mActivityRef, 2),
-        UpdateFailureCallback(6)
+        {
+            UserMessagingPlatform.loadAndShowConsentFormIfRequired(
+                activity, ConsentFormDismissListener(activity, consentInfo, mActivityRef)
+            )
+        },
+        { formError -> Log.w("Documents", "Consent update failed: ${formError?.message}") }
     )
-    // Ads load only when consentInfo.a() returns true when checked right after the b call.
-    if (consentInfo.a()) {
-        if (DeviceUtils.isTelevision() && PrefUtils.getBoolean(this, "show_ads_tv", false)) {
-            AdsHelper.loadAds(true, this, mActivityRef)
+    // Ads load only when canRequestAds returns true when checked right after the request.
+    if (consentInfo.canRequestAds()) {
+        if (DocumentsApplication.isTelevision && DocumentUris.getBoolean("show_ads_tv", false)) {
+            AppPaymentFlavour.initializeAds(this, mActivityRef)
         } else {
-            AdsHelper.loadAds(true, this, mActivityRef)
+            AppPaymentFlavour.initializeAds(this, mActivityRef)
         }
     }
 }

@@ -12,15 +12,19 @@ import android.text.TextUtils
 import dev.seltadex.apps.anexplorer.DocumentsActivity
 import dev.seltadex.apps.anexplorer.DocumentsApplication
 import dev.seltadex.apps.anexplorer.free.R
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class ShortcutOpenTask(
     private val activity: DocumentsActivity,
     private val uri: Uri,
-    private val uri1: Uri
+    private val uri1: Uri?
 ) {
     suspend fun run() {
         // Resolves the shortcut's root and document on the background dispatcher.
-        val result = pw8.Q0(kw1.c, ln(activity, uri, uri1, null, 6))
+        val result = withContext(Dispatchers.IO) { resolvePair(activity, uri, uri1) }
 
         // Skips all UI work if the activity finished while the pair was being resolved.
         if (UiUtils.isActivityAlive(activity)) {
@@ -63,17 +67,30 @@ class ShortcutOpenTask(
 }
 
 /**
+ * The shortcut's root (from the root Uri) and folder (from the document Uri, when there is one);
+ * null when the provider can't be read.
+ */
+private fun resolvePair(activity: DocumentsActivity, rootUri: Uri?, docUri: Uri?): Pair<RootInfo?, DocumentInfo?>? =
+    try {
+        val root = rootUri?.let { RootInfo.fromUri(activity.contentResolver, it) }
+        val doc = docUri?.let { DocumentInfo.fromUri(activity.contentResolver, it) }
+        Pair(root, doc)
+    } catch (e: Exception) {
+        null
+    }
+
+/**
  * On success the block's value goes to M, and on failure the exception goes to Z; nothing is
  * rethrown.
  */
-suspend fun sh1.runCatchingTask(
-    deferred: f71,
-    block: suspend sh1.() -> Any?
+suspend fun CoroutineScope.runCatchingTask(
+    deferred: CompletableDeferred<Any?>,
+    block: suspend CoroutineScope.() -> Any?
 ) {
     val result = runCatching { block() }
     result.onSuccess { state ->
-        deferred.M(state)
+        deferred.complete(state)
     }.onFailure { ex ->
-        deferred.Z(ex)
+        deferred.completeExceptionally(ex)
     }
 }

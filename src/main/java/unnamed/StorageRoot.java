@@ -131,4 +131,33 @@ public class StorageRoot {
         }
         return null;
     }
+
+    /** The root the explorer opens when nothing else is asked for: the primary shared storage. */
+    public RootInfo defaultRoot() {
+        return getPrimaryRoot();
+    }
+
+    /** The root of the public Download folder, when a storage provider lists one. */
+    public RootInfo getDownloadsRoot() {
+        String downloads = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).getPath();
+        for (RootInfo root : getRoots(DocumentsApplication.getInstance(), RootInfo.EXTERNAL_STORAGE_AUTHORITY)) {
+            if (downloads.equals(root.path)) {
+                return root;
+            }
+        }
+        return null;
+    }
+
+    /** The root listing the installed apps, when the extra documents provider has one. */
+    public RootInfo getAppsRoot() {
+        return findRoot("apps", RootInfo.EXTRA_AUTHORITY);
+    }
+
+    /** The roots that the saved stack's root can be matched against now. */
+    public List<RootInfo> loadStack(DocumentsState state) {
+        if (state == null || state.stack.root == null || state.stack.root.authority == null) {
+            return java.util.Collections.emptyList();
+        }
+        return getRoots(DocumentsApplication.getInstance(), state.stack.root.authority);
+    }
 }

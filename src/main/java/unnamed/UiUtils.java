@@ -127,4 +127,47 @@ public final class UiUtils {
     public static int getCacheKey() {
         return dev.seltadex.apps.anexplorer.free.R.drawable.logo_plain;
     }
+
+    public static boolean isActivityAlive(android.app.Activity activity) {
+        return dev.seltadex.apps.anexplorer.misc.Utils.isActivityAlive(activity);
+    }
+
+    public static void showMessage(android.app.Activity activity, int resId) {
+        showMessage(activity, activity.getString(resId));
+    }
+
+    public static void showMessage(android.app.Activity activity, String message) {
+        if (isActivityAlive(activity)) {
+            android.widget.Toast.makeText(activity, message, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Publishes a dynamic shortcut that reopens DocumentsActivity at the root; a null root does
+     * nothing. An empty title becomes "Shortcut" and an empty rootId becomes fallbackId.
+     */
+    public static void createDynamicShortcut(android.content.Context context, RootInfo rootInfo) {
+        if (rootInfo == null) {
+            return;
+        }
+        String name = rootInfo.title;
+        if (android.text.TextUtils.isEmpty(name)) {
+            name = "Shortcut";
+        }
+        String id = rootInfo.rootId;
+        if (android.text.TextUtils.isEmpty(id)) {
+            id = rootInfo.fallbackId;
+        }
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+        intent.putExtra("action", "dev.seltadex.apps.anexplorer.free.ACTION_DYNAMIC_SHORTCUT");
+        intent.setClass(context, dev.seltadex.apps.anexplorer.DocumentsActivity.class);
+        intent.putExtra("root", android.provider.DocumentsContract.buildRootUri(rootInfo.authority, rootInfo.rootId).toString());
+        androidx.core.content.pm.ShortcutInfoCompat shortcut = new androidx.core.content.pm.ShortcutInfoCompat.Builder(context, id)
+                .setShortLabel(name)
+                .setLongLabel(name)
+                .setIcon(androidx.core.graphics.drawable.IconCompat.createWithResource(context, rootInfo.getIconRes()))
+                .setIntent(intent)
+                .build();
+        androidx.core.content.pm.ShortcutManagerCompat.pushDynamicShortcut(context, shortcut);
+    }
 }

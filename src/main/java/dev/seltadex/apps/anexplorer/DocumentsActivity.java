@@ -1,17 +1,47 @@
 package dev.seltadex.apps.anexplorer;
 
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.DocumentsContract;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import dev.seltadex.apps.anexplorer.free.R;
+import dev.seltadex.apps.anexplorer.misc.Utils;
+import dev.seltadex.apps.anexplorer.provider.RecentsProvider;
+
+import java.io.IOException;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import unnamed.DocumentInfo;
+import unnamed.DocumentsActivityLambda;
+import unnamed.DocumentsState;
+import unnamed.RootInfo;
+import unnamed.ShortcutOpenTask;
+import unnamed.StackCodec;
 
 /**
  * The launcher screen: a toolbar and the container that the browsing screens are shown in.
  */
 public class DocumentsActivity extends AppCompatActivity {
+
+    public static final String ACTION_SHORTCUT = "dev.seltadex.apps.anexplorer.free.ACTION_SHORTCUT";
+    public static final String ACTION_DYNAMIC_SHORTCUT = "dev.seltadex.apps.anexplorer.free.ACTION_DYNAMIC_SHORTCUT";
+
+    /** The opened folders and their root. */
+    public DocumentsState state = new DocumentsState();
+    /** The root that "up" from a shortcut's folder leads back to. */
+    public RootInfo parentRoot;
+    /** Which screen the container shows (2: the folder listing). */
+    public int mode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,6 +49,26 @@ public class DocumentsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_documents);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+
+        if (savedInstanceState == null) {
+            LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
+            Intent intent = getIntent();
+            String action = intent.getStringExtra("action");
+            String root = intent.getStringExtra("root");
+            if ((ACTION_SHORTCUT.equals(action) || ACTION_DYNAMIC_SHORTCUT.equals(action)) && root != null) {
+                // A pinned or dynamic shortcut: open its root, or its folder in that root
+                String doc = intent.getStringExtra("doc");
+                ShortcutOpenTask task = new ShortcutOpenTask(this, Uri.parse(root), doc != null ? Uri.parse(doc) : null);
+                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (s, continuation) -> task.run(continuation));
+            } else {
+                // Reopen the folder stack of the last visit
+                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new DocumentsActivityLambda(this, null, (byte) 0));
+            }
+            // Launch chores: ads after consent, billing re-check, messaging token, rating prompt
+            BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new DocumentsActivityLambda(this, null, (byte) 3));
+            // Home-screen shortcuts to the main roots
+            BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new DocumentsActivityLambda(this, null, (byte) 1));
+        }
     }
 
     /**
@@ -35,6 +85,71 @@ public class DocumentsActivity extends AppCompatActivity {
         View fab = findViewById(R.id.fab);
         if (fab != null) {
             fab.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The root being browsed; before any, the default root. */
+    public RootInfo currentRoot() {
+        if (state.stack.root != null) {
+            return state.stack.root;
+        }
+        return DocumentsApplication.rootsProvider().defaultRoot();
+    }
+
+    /** The folder being shown: the last one opened. */
+    public DocumentInfo getCurrentDirectory() {
+        return state.stack.peekLast();
+    }
+
+    /** Opens a folder below the current one. */
+    public void pushDocument(DocumentInfo doc) {
+        state.stack.add(doc);
+        onCurrentDirectoryChanged();
+    }
+
+    /** Starts browsing a root at its top folder. */
+    public void openRoot(RootInfo root) {
+        if (root == null) {
+            return;
+        }
+        state.stack.reset();
+        state.stack.root = root;
+        try {
+            Uri uri = DocumentsContract.buildDocumentUri(root.authority, root.documentId);
+            state.stack.add(DocumentInfo.fromUri(getContentResolver(), uri));
+        } catch (Exception e) {
+            Utils.logException(e, false);
+        }
+        onCurrentDirectoryChanged();
+        showFragmentForMode(2);
+    }
+
+    /** The saved folder stack is back (or nothing was saved): show where the user is. */
+    public void onStackRestored() {
+        showFragmentForMode(2);
+    }
+
+    /** Shows the screen for the mode; the folder listing names the current folder. */
+    public void showFragmentForMode(int mode) {
+        this.mode = mode;
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        DocumentInfo cwd = getCurrentDirectory();
+        if (toolbar != null) {
+            toolbar.setSubtitle(cwd != null ? cwd.displayName : state.stack.root != null ? state.stack.root.title : null);
+        }
+    }
+
+    /** Remembers the folder stack in the recents provider, for the next launch. */
+    private void onCurrentDirectoryChanged() {
+        if (state.stack.root == null) {
+            return;
+        }
+        try {
+            ContentValues values = new ContentValues();
+            values.put("stack", StackCodec.write(state.stack));
+            getContentResolver().insert(RecentsProvider.buildResume(getPackageName()), values);
+        } catch (IOException | RuntimeException e) {
+            Utils.logException(e, false);
         }
     }
 }

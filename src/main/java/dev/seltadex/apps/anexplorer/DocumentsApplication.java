@@ -99,4 +99,15 @@ public class DocumentsApplication extends BillingApplication {
 
     /** The media playback history (MediaHelper loads and saves it). */
     public final unnamed.HistoryStore playbackHistory = new unnamed.HistoryStore();
+
+    private static final unnamed.StorageRoot roots = new unnamed.StorageRoot();
+
+    /** The roots of the app's storage providers (home, primary, downloads, apps, the saved stack's root). */
+    public static unnamed.StorageRoot getRepository(android.content.Context context) {
+        return roots;
+    }
+
+    public static unnamed.StorageRoot rootsProvider() {
+        return roots;
+    }
 }

@@ -126,4 +126,18 @@ public class Utils {
         }
         return null;
     }
+
+    /** Logs a caught error; a fatal one is also printed with its stack. */
+    public static void logException(Throwable e, boolean fatal) {
+        android.util.Log.w("Documents", "Caught " + (fatal ? "fatal " : "") + "error", e);
+    }
+
+    public static void closeQuietly(AutoCloseable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
 }
