@@ -1,6 +1,6 @@
 /*
  * Turns media-store rows, arbitrary URIs and built-in sample lists into MediaItem objects with
- * MediaMetadata2 attached. The three cursor readers share one metadata path:
+ * MediaMetadata attached. The three cursor readers share one metadata path:
  * buildMetadataWithDefaults hands off to buildMetadata, which packs path, duration, date and size
  * into an extras Bundle. itemFromUri works out those same fields from the URI scheme and media
  * type and then builds its metadata directly. The static sample lists are filled once in the class
@@ -13,10 +13,16 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
+import android.content.ContentUris;
+import android.text.format.DateUtils;
+import android.text.format.Formatter;
 
 import dev.seltadex.apps.anexplorer.DocumentsApplication;
 import dev.seltadex.apps.anexplorer.free.R;
-import dev.seltadex.apps.anexplorer.provider.ThumbnailProvider;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.C;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,11 +42,11 @@ public final class MediaSamplesKt {
     public static final List audioSamples;
 
     static {
-         videoSamples=ListBuilder.of(new VideoSample[]{
+         videoSamples=java.util.Arrays.asList(new VideoSample[]{
                 new VideoSample(2097152L, "Big Buck Bunny (720p)", "https://test-videos.co.uk/vids/bigbuckbunny/mp4/h264/720/Big_Buck_Bunny_720_10s_2MB.mp4", "1280×720"),
                 new VideoSample(20971520L, "Jellyfish", "https://test-videos.co.uk/vids/jellyfish/mp4/h264/1080/Jellyfish_1080_10s_20MB.mp4", "1920×1080")
         });
-         audioSamples=ListBuilder.of(new AudioSample[]{
+         audioSamples=java.util.Arrays.asList(new AudioSample[]{
                 new AudioSample(375000L, 9000000L, "SoundHelix Song 1", "https://www.soundhelix.com/examples/mp3/SoundHelix-Song-1.mp3", "Synth Collection"),
                 new AudioSample(345000L, 8300000L, "SoundHelix Song 2", "https://www.soundhelix.com/examples/mp3/SoundHelix-Song-2.mp3", "Drum Beats"),
                 new AudioSample(360000L, 8600000L, "SoundHelix Song 3", "https://www.soundhelix.com/examples/mp3/SoundHelix-Song-3.mp3", "Orchestra")
@@ -70,15 +76,15 @@ public final class MediaSamplesKt {
         if (album == null) album = "";
         String artist = cursor.getString(8);
         if (artist == null) artist = "";
-        Uri audioDocumentUri = DocumentUris.audioDocumentUri(id);
-        String tag = StringUtils.tagFor("audio_", "_");
-        FolderIdType iconMap = MediaHelper.docIconMap;
+        Uri audioDocumentUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
+        String tag = kotlin.text.StringsKt.removeSuffix("audio_", "_");
+        kotlin.Lazy iconMap = MediaHelper.docIconMap;
         Uri build = MediaHelper.buildMediaUri(id, tag);
         String subtitle;
         // With artist "A" and album "B" the subtitle is "A • B"; with only one of them set it is
         // that one alone, and with neither it is an empty string.
         if (artist.length() > 0 && album.length() > 0) {
-            subtitle = StringJoiner.joinWithSeparator(artist, " • ", album);
+            subtitle = artist + " • " + album;
         } else {
             subtitle = artist.length() == 0 ? (album.length() == 0 ? "" : album) : artist;
         }
@@ -86,13 +92,13 @@ public final class MediaSamplesKt {
         Bundle gridStyle = MediaStoreHelper.gridStyleBundle;
         // Media type 1 marks audio; the item is playable but not browsable, and the shared
         // grid-style bundle is merged into the extras.
-        MediaMetadata2 metadata = buildMetadata(title2, subtitle, artist, album, build, data1, duration, dateAdded, size, 1, false, true, gridStyle);
-        String key = BuildVariant.joinKey("", "audio_", String.valueOf(id));
-        MediaItemBuilder item = new MediaItemBuilder();
-        item.setId(key);
+        MediaMetadata metadata = buildMetadata(title2, subtitle, artist, album, build, data1, duration, dateAdded, size, 1, false, true, gridStyle);
+        String key = "" + "audio_" + ":" + String.valueOf(id);
+        MediaItem.Builder item = new MediaItem.Builder();
+        item.setMediaId(key);
         item.setUri(audioDocumentUri);
         item.setMimeType(mime);
-        item.setMetadata(metadata);
+        item.setMediaMetadata(metadata);
         return item.build();
     }
 
@@ -111,33 +117,33 @@ public final class MediaSamplesKt {
         long dateAdded = cursor.getLong(4) * 1000L;
         long size = cursor.getLong(5);
 
-        Uri image = DocumentUris.imageDocumentUri(imageId);
-        FolderIdType iconMap = MediaHelper.docIconMap;
+        Uri image = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
+        kotlin.Lazy iconMap = MediaHelper.docIconMap;
         Uri build = MediaHelper.buildMediaUri(imageId, "image");
 
         String subtitle = null;
         // A zero or negative size leaves the subtitle null, so buildMetadata sets no subtitle at
         // all.
         if (size > 0L) {
-            subtitle = StringJoiner.appendSeparator(FileUtils.formatSize(DocumentsApplication.Companion.getAppContext(),
-                    size), " ");
+            subtitle = Formatter.formatFileSize(DocumentsApplication.getInstance(),
+                    size) + " ";
         }
 
         Uri imagesUri = MediaStoreHelper.imagesUri;
         Bundle gridStyle = MediaStoreHelper.gridStyleBundle;
         // Flag 76 contains bit 64, so the duration is forced to 0, but it does not contain bit
         // 4096, so the grid-style extras are kept; media type 0 is used for images.
-        MediaMetadata2 metadata = buildMetadataWithDefaults(title2, subtitle, build,
+        MediaMetadata metadata = buildMetadataWithDefaults(title2, subtitle, build,
                 data1, 0L, dateAdded, size, 0, false,
                 true, gridStyle, 76);
 
-        String key = BuildVariant.joinKey("", "image_", String.valueOf(imageId));
-        MediaItemBuilder item = new MediaItemBuilder();
-        item.setId(key);
+        String key = "" + "image_" + ":" + String.valueOf(imageId);
+        MediaItem.Builder item = new MediaItem.Builder();
+        item.setMediaId(key);
         item.setUri(image);
         item.setMimeType(mime);
-        item.markAsImage();
-        item.setMetadata(metadata);
+        item.setImageDurationMs(C.TIME_UNSET);
+        item.setMediaMetadata(metadata);
         return item.build();
     }
 
@@ -164,16 +170,16 @@ public final class MediaSamplesKt {
             artist = "";
         }
 
-        Uri document = DocumentUris.videoDocumentUri(videoId);
-        String tag = StringUtils.tagFor("video_", "_");
-        FolderIdType iconMap = MediaHelper.docIconMap;
+        Uri document = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoId);
+        String tag = kotlin.text.StringsKt.removeSuffix("video_", "_");
+        kotlin.Lazy iconMap = MediaHelper.docIconMap;
         Uri build = MediaHelper.buildMediaUri(videoId, tag);
 
         String subtitle;
         // A non-empty artist gives the formatted duration, then " • ", then the artist; an empty
         // artist leaves the formatted duration alone.
         if (artist.length() > 0) {
-            subtitle = StringJoiner.joinWithSeparator(MediaHelper.formatDuration(duration), " • ", artist);
+            subtitle = MediaHelper.formatDuration(duration) + " • " + artist;
         } else {
             subtitle = MediaHelper.formatDuration(duration);
         }
@@ -182,13 +188,13 @@ public final class MediaSamplesKt {
         Bundle gridStyle = MediaStoreHelper.gridStyleBundle;
         // Flag 12 lacks bit 64, so the real duration is kept, and it lacks bit 4096, so the extras
         // stay; media type 6 marks video.
-        MediaMetadata2 metadata = buildMetadataWithDefaults(title2, subtitle, build, data1, duration, dateAdded, size, 6, false, true, gridStyle, 12);
-        String key = BuildVariant.joinKey("", "video_", String.valueOf(videoId));
-        MediaItemBuilder item2 = new MediaItemBuilder();
-        item2.setId(key);
+        MediaMetadata metadata = buildMetadataWithDefaults(title2, subtitle, build, data1, duration, dateAdded, size, 6, false, true, gridStyle, 12);
+        String key = "" + "video_" + ":" + String.valueOf(videoId);
+        MediaItem.Builder item2 = new MediaItem.Builder();
+        item2.setMediaId(key);
         item2.setUri(document);
         item2.setMimeType(mime);
-        item2.setMetadata(metadata);
+        item2.setMediaMetadata(metadata);
         return item2.build();
     }
 
@@ -210,13 +216,13 @@ public final class MediaSamplesKt {
         // null uri or bundle is still accepted.
         str.getClass();
         str2.getClass();
-        MediaMetadata2 buildMetadata = buildMetadataWithDefaults(str2, str4,
+        MediaMetadata buildMetadata = buildMetadataWithDefaults(str2, str4,
                 uri, str4, 0L, j2,
                 0L, i, true, false, extras, 76);
 
-        MediaItemBuilder item = new MediaItemBuilder();
-        item.setId(str);
-        item.setMetadata(buildMetadata);
+        MediaItem.Builder item = new MediaItem.Builder();
+        item.setMediaId(str);
+        item.setMediaMetadata(buildMetadata);
         return item.build();
     }
 
@@ -232,7 +238,7 @@ public final class MediaSamplesKt {
         uri.getClass();
         str.getClass();
         ContentResolver contentResolver = context.getContentResolver();
-        FolderIdType iconMap = MediaHelper.docIconMap;
+        kotlin.Lazy iconMap = MediaHelper.docIconMap;
         String mime = MediaHelper.getMimeType(context, uri);
         // Throughout this method, media type 1 is treated as audio and 6 as video; any other value
         // takes the image or generic path.
@@ -252,19 +258,17 @@ public final class MediaSamplesKt {
             if (mediaType != 1) {
                 if (mediaType != 6) {
                     contentResolver.getClass();
-                    IdRow idRow = (IdRow) WebBundleManager.queryCursorCompat(contentResolver, uri,
-                            new String[]{"_id"}, new ImageSelection("image", (byte) 1));
-                    if (idRow != null) {
-                        iconUri = idRow.getUri();
+                    Long rowId = queryRowId(contentResolver, uri);
+                    if (rowId != null) {
+                        iconUri = MediaHelper.buildMediaUri(rowId, "image");
                     } else {
                         iconUri = null;
                     }
                 } else {
                     contentResolver.getClass();
-                    IdRow idRow = (IdRow) WebBundleManager.queryCursorCompat(contentResolver, uri,
-                            new String[]{"_id"}, new ImageSelection("video", (byte) 1));
-                    if (idRow != null) {
-                        iconUri = idRow.getUri();
+                    Long rowId = queryRowId(contentResolver, uri);
+                    if (rowId != null) {
+                        iconUri = MediaHelper.buildMediaUri(rowId, "video");
                     } else {
                         iconUri = null;
                     }
@@ -275,13 +279,14 @@ public final class MediaSamplesKt {
                 contentResolver.getClass();
                 // Audio rows also supply the artist and album, which feed the audio subtitle
                 // below.
-                AudioRow audioRow = (AudioRow) WebBundleManager.queryCursorCompat(contentResolver, uri,
-                        new String[]{"artist", "album", "_id"}, new AudioSelection((byte) 27));
-                if (audioRow != null) {
-                    artist = audioRow.getArtist();
-                    album = audioRow.getAlbum();
-                    iconUri = audioRow.getUri();
+                Cursor audioRow = contentResolver.query(uri, new String[]{"artist", "album", "_id"}, null, null, null);
+                if (audioRow != null && audioRow.moveToFirst()) {
+                    artist = audioRow.getString(0);
+                    album = audioRow.getString(1);
+                    iconUri = MediaHelper.buildMediaUri(audioRow.getLong(2), "audio");
+                    audioRow.close();
                 } else {
+                    if (audioRow != null) audioRow.close();
                     iconUri = null;
                     artist = null;
                     album = null;
@@ -295,16 +300,15 @@ public final class MediaSamplesKt {
             dateModified = 0L;
             // Media-store items use the caller's title and report no size, date or path.
             title = str;
-        } else if (FileUtils.schemeEquals(uri.getScheme(), "content")) {
+        } else if ("content".equals(uri.getScheme())) {
             DocumentFileBase doc = new DocumentInfo2(context, uri);
             title = doc.getName();
             // ensureLoaded runs before each read of size and lastModified, so those fields are
             // filled from the document rather than left at their defaults.
-            doc.ensureLoaded();
+            doc.lastModified();
             size = doc.size;
-            doc.ensureLoaded();
+            doc.lastModified();
             dateModified = doc.lastModified;
-            int thumbnailState = ThumbnailProvider.state;
             iconUri = UriConverter.convert(doc.uri);
             path = uri.getPath();
             if (path == null) {
@@ -324,25 +328,24 @@ public final class MediaSamplesKt {
                 album = null;
                 browsable = false;
             }
-        } else if (FileUtils.schemeEquals(uri.getScheme(), "file")) {
+        } else if ("file".equals(uri.getScheme())) {
             path = uri.getPath();
             if (path != null) {
                 File javaFile = new File(path);
-                DocumentFileBase doc = FileUtils.toDocumentInfo(context, javaFile, MimeTypes2.checkPath(context, path), false);
+                DocumentFileBase doc = (javaFile.exists() ? new DocumentInfo2(context, javaFile) : null);
                 // A null document means the path could not be resolved, so the item falls back to
                 // the caller's title, no icon, and zero size and date.
                 if (doc != null) {
                     title = doc.getName();
                     size = doc.getSize();
-                    doc.ensureLoaded();
+                    doc.lastModified();
                     str3 = "storage_";
                     dateModified = doc.lastModified;
                     // A second lookup, this time passing true, gives the document whose URI
                     // becomes the thumbnail icon.
-                    DocumentFileBase thumbDoc = FileUtils.toDocumentInfo(context, javaFile, true, false);
+                    DocumentFileBase thumbDoc = (javaFile.exists() ? new DocumentInfo2(context, javaFile) : null);
                     if (thumbDoc != null) {
-                        int thumbnailState = ThumbnailProvider.state;
-                        iconUri = UriConverter.convert(thumbDoc.uri);
+                                    iconUri = UriConverter.convert(thumbDoc.uri);
                     } else {
                         iconUri = null;
                     }
@@ -442,21 +445,21 @@ public final class MediaSamplesKt {
             // formatted date; a zero size with no date leaves no subtitle at all.
             int sizeSign = size < 0L ? -1 : size == 0L ? 0 : 1;
             if (sizeSign > 0 && dateModified > 0L) {
-                subtitle = StringConcat.join(FileUtils.formatSize(context, size), " • ",
-                        UiUtils.formatDate(context, dateModified, false));
+                subtitle = Formatter.formatFileSize(context, size) + " • " +
+                        DateUtils.formatDateTime(context, dateModified, DateUtils.FORMAT_SHOW_DATE);
             } else if (dateModified > 0L) {
-                subtitle = UiUtils.formatDate(context, dateModified, false);
+                subtitle = DateUtils.formatDateTime(context, dateModified, DateUtils.FORMAT_SHOW_DATE);
             } else if (sizeSign > 0) {
-                subtitle = FileUtils.formatSize(context, size);
+                subtitle = Formatter.formatFileSize(context, size);
             } else {
                 subtitle = null;
             }
         }
-        MediaMetadataBuilder metaBuilder = new MediaMetadataBuilder();
+        MediaMetadata.Builder metaBuilder = new MediaMetadata.Builder();
         metaBuilder.setTitle(title);
         metaBuilder.setMediaType(mediaType);
-        metaBuilder.setPlayable(playable);
-        metaBuilder.setBrowsable(browsable);
+        metaBuilder.setIsPlayable(playable);
+        metaBuilder.setIsBrowsable(browsable);
         if (subtitle != null) {
             metaBuilder.setSubtitle(subtitle);
         }
@@ -464,10 +467,10 @@ public final class MediaSamplesKt {
             metaBuilder.setArtist(artist);
         }
         if (album != null) {
-            metaBuilder.setAlbum(album);
+            metaBuilder.setAlbumTitle(album);
         }
         if (iconUri != null) {
-            metaBuilder.setIconUri(iconUri);
+            metaBuilder.setArtworkUri(iconUri);
         }
         // Duration is always 0 here. The caller's bundle is merged last, so any matching keys in
         // it replace these defaults.
@@ -480,7 +483,7 @@ public final class MediaSamplesKt {
             root.putAll(bundle);
         }
         metaBuilder.setExtras(root);
-        MediaMetadata2 metadata = metaBuilder.build();
+        MediaMetadata metadata = metaBuilder.build();
         // Any type other than audio (1) or video (6) gets the image_ prefix. The source prefix is
         // media_ only for media-store URIs and storage_ for everything else.
         String prefix = mediaType != 1 ? (mediaType != 6 ? "image_" : "video_") : "audio_";
@@ -489,19 +492,19 @@ public final class MediaSamplesKt {
         id.getClass();
 
         String prefix2 = str3;
-        String key = BuildVariant.joinKey(prefix2, prefix, id);
-        MediaItemBuilder item = new MediaItemBuilder();
-        item.setId(key);
+        String key = prefix2 + prefix + ":" + id;
+        MediaItem.Builder item = new MediaItem.Builder();
+        item.setMediaId(key);
         item.setUri(uri);
-        item.setMetadata(metadata);
+        item.setMediaMetadata(metadata);
         // Stream URIs get no MIME type.
         if (!MediaHelper.isStreamUri(uri)) {
             item.setMimeType(mime);
         }
         // An image/ MIME type flags the item as an image, just as imageFromCursor always does.
-        boolean startsWith = StringExt.startsWith(mime, "image/", false);
+        boolean startsWith = mime.startsWith("image/");
         if (startsWith) {
-            item.markAsImage();
+            item.setImageDurationMs(C.TIME_UNSET);
         }
         return item.build();
     }
@@ -511,19 +514,19 @@ public final class MediaSamplesKt {
      * are set only when they are non-null. Path, duration, date and size always go into the
      * extras, and the extras argument is merged afterwards, so any matching keys from it win.
      */
-    public static final MediaMetadata2 buildMetadata(String title, String subtitle,
+    public static final MediaMetadata buildMetadata(String title, String subtitle,
                                               String artist, String album,
                                               Uri uri, String path,
                                               long duration, long timestamp, long size,
                                               int mediaType, boolean isBrowsable,
                                               boolean isPlayable, Bundle extras) {
         title.getClass();
-        MediaMetadataBuilder metaBuilder = new MediaMetadataBuilder();
+        MediaMetadata.Builder metaBuilder = new MediaMetadata.Builder();
         metaBuilder.setTitle(title);
         if (subtitle != null) metaBuilder.setSubtitle(subtitle);
         if (artist != null) metaBuilder.setArtist(artist);
-        if (album != null) metaBuilder.setAlbum(album);
-        if (uri != null) metaBuilder.setIconUri(uri);
+        if (album != null) metaBuilder.setAlbumTitle(album);
+        if (uri != null) metaBuilder.setArtworkUri(uri);
         Bundle root = new Bundle();
         root.putString("_data", path);
         root.putLong("duration", duration);
@@ -532,13 +535,13 @@ public final class MediaSamplesKt {
         if (extras != null) root.putAll(extras);
         metaBuilder.setExtras(root);
         metaBuilder.setMediaType(mediaType);
-        metaBuilder.setBrowsable(isBrowsable);
-        metaBuilder.setPlayable(isPlayable);
+        metaBuilder.setIsBrowsable(isBrowsable);
+        metaBuilder.setIsPlayable(isPlayable);
         return metaBuilder.build();
     }
 
     // Bit 64 of i2 drops the duration, bit 4096 drops the extras.
-    public static MediaMetadata2 buildMetadataWithDefaults(String str, String str2, Uri uri, String str3,
+    public static MediaMetadata buildMetadataWithDefaults(String str, String str2, Uri uri, String str3,
                                                     long j, long j2, long j3, int i, boolean z,
                                                     boolean z2, Bundle bundle, int i2) {
         // Always passes a null artist and album, so metadata built through this route never
@@ -555,7 +558,7 @@ public final class MediaSamplesKt {
     public static final ArrayList getAudioSampleItems() {
         List list = audioSamples;
         Iterable $this$map$iv = list;
-        Collection destination$iv$iv = new ArrayList(ListsKt.collectionSizeOrDefault($this$map$iv, 10));
+        Collection destination$iv$iv = new ArrayList(list.size());
         Iterator iterator = $this$map$iv.iterator();
         while (iterator.hasNext()) {
             Object item$iv$iv = iterator.next();
@@ -568,25 +571,36 @@ public final class MediaSamplesKt {
 
             // Artist and album are always joined, without the empty checks that audioFromCursor
             // applies.
-            String subtitle = StringJoiner.joinWithSeparator(artist, " • ", album);
+            String subtitle = artist + " • " + album;
             String title = it.title;
             long duration = it.duration;
             long dateAdded = System.currentTimeMillis();
             long size = it.size;
             Uri imagesUri = MediaStoreHelper.imagesUri;
             Bundle gridStyle = MediaStoreHelper.gridStyleBundle;
-            MediaMetadata2 metadata = buildMetadata(title, subtitle, artist, album, uri, key, duration, dateAdded, size, 1, false, true, gridStyle);
+            MediaMetadata metadata = buildMetadata(title, subtitle, artist, album, uri, key, duration, dateAdded, size, 1, false, true, gridStyle);
 
             String audio_ = "audio_";
-            String key2 = BuildVariant.joinKey("", audio_, key);
-            MediaItemBuilder item = new MediaItemBuilder();
-            item.setId(key2);
+            String key2 = "" + audio_ + ":" + key;
+            MediaItem.Builder item = new MediaItem.Builder();
+            item.setMediaId(key2);
             item.setUri(uri);
             item.setMimeType(it.mimeType);
-            item.setMetadata(metadata);
+            item.setMediaMetadata(metadata);
 
             destination$iv$iv.add(item.build());
         }
         return (ArrayList) destination$iv$iv;
+    }
+
+    /** The _id of the first row at uri, or null when there is none. */
+    private static Long queryRowId(ContentResolver resolver, Uri uri) {
+        Cursor cursor = resolver.query(uri, new String[]{"_id"}, null, null, null);
+        if (cursor == null) return null;
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 }

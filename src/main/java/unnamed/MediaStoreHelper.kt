@@ -41,8 +41,11 @@ class MediaStoreHelper(val context: Context) {
          * Collection uris, read once when the companion is first used; queryMediaById and the root
          * queries choose among them by the "audio_", "image_" and "video_" prefixes.
          */
+        @JvmField
         val imagesUri: Uri = MediaHelper.imagesUri()
+        @JvmField
         val videosUri: Uri = MediaHelper.videosUri()
+        @JvmField
         val audioUri: Uri = MediaHelper.audioUri()
 
         /**
@@ -118,9 +121,11 @@ class MediaStoreHelper(val context: Context) {
          * items; loadRoots gives storage and playlist roots the grid style, while the fixed media
          * nodes and folder roots use the list style.
          */
+        @JvmField
         val listStyleBundle = Bundle().apply {
             putInt("android.media.browse.CONTENT_STYLE_SINGLE_ITEM_HINT", 1)
         }
+        @JvmField
         val gridStyleBundle = Bundle().apply {
             putInt("android.media.browse.CONTENT_STYLE_SINGLE_ITEM_HINT", 2)
         }

@@ -53,4 +53,11 @@ public final class MimeTypes {
         }
         return dev.seltadex.apps.anexplorer.free.R.drawable.ic_doc_generic;
     }
+
+    /** The android.resource uri of one of the app's drawables. */
+    public static android.net.Uri getIconUri(int resId) {
+        android.content.Context context = dev.seltadex.apps.anexplorer.DocumentsApplication.getInstance();
+        return new android.net.Uri.Builder().scheme(android.content.ContentResolver.SCHEME_ANDROID_RESOURCE)
+                .authority(context.getPackageName()).appendPath(String.valueOf(resId)).build();
+    }
 }
