@@ -59,4 +59,27 @@ public final class DeviceUtils {
     public boolean hasFixedOrientation() {
         return DocumentsApplication.isTelevision || DocumentsApplication.isWatch || DocumentsApplication.isAuto;
     }
+
+    // ---- Device kinds the media library adapts to (MediaStoreHelper) ----
+    /** Whether this is an Android Automotive device. */
+    public static boolean isAutomotive(android.content.Context context) {
+        return context.getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_AUTOMOTIVE);
+    }
+
+    /** Whether the device runs as a retail demo. */
+    public static boolean isDemoDevice(android.content.Context context) {
+        android.os.UserManager um = (android.os.UserManager) context.getSystemService(android.content.Context.USER_SERVICE);
+        return um != null && um.isDemoUser();
+    }
+
+    /** Whether this is a TV (leanback) device. */
+    public static boolean isTelevision(android.content.Context context) {
+        return context.getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_LEANBACK);
+    }
+
+    /** Whether the tools root can be offered: the device has a touch screen (not a TV or car). */
+    public static boolean supportsTools() {
+        return dev.seltadex.apps.anexplorer.DocumentsApplication.getInstance().getPackageManager()
+                .hasSystemFeature(android.content.pm.PackageManager.FEATURE_TOUCHSCREEN);
+    }
 }

@@ -1011,4 +1011,17 @@ public final class MediaHelper {
         streamUrl.getClass();
         return StringsKt.contains(streamUrl, "/video/", true) || (mime != null && StringsKt.startsWith(mime, "video/", false));
     }
+
+    // ---- MediaStore collections the media library queries (MediaStoreHelper) ----
+    public static Uri imagesUri() {
+        return android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+    }
+
+    public static Uri videosUri() {
+        return android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+    }
+
+    public static Uri audioUri() {
+        return android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+    }
 }

@@ -13,4 +13,12 @@ object MediaItemUtils {
 
     @JvmStatic
     fun toUri(item: MediaItem): Uri? = item.localConfiguration?.uri ?: item.requestMetadata.mediaUri
+
+    /** The file path kept in the item's extras ("_data"), or "" when it has none. */
+    @JvmStatic
+    fun getPath(item: MediaItem): String = item.mediaMetadata.extras?.getString("_data") ?: ""
+
+    /** The modification time kept in the item's extras ("date_modified"), or 0. */
+    @JvmStatic
+    fun getDateModified(item: MediaItem): Long = item.mediaMetadata.extras?.getLong("date_modified") ?: 0L
 }

@@ -555,7 +555,7 @@ public final class MediaSamplesKt {
      * path and the id suffix, and the current time serves as its date, so the dates differ between
      * calls. The result list is pre-sized to the number of samples.
      */
-    public static final ArrayList getAudioSampleItems() {
+    public static final ArrayList<MediaItem> getAudioSampleItems() {
         List list = audioSamples;
         Iterable $this$map$iv = list;
         Collection destination$iv$iv = new ArrayList(list.size());

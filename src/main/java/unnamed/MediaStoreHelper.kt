@@ -22,6 +22,11 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.Log
 import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import android.provider.DocumentsContract
+import android.util.LruCache
+import dev.seltadex.apps.anexplorer.AppPaymentFlavourExtended
+import dev.seltadex.apps.anexplorer.misc.AnalyticsManager
 import androidx.media3.session.MediaSession
 import dev.seltadex.apps.anexplorer.DocumentsApplication
 import dev.seltadex.apps.anexplorer.free.R
@@ -174,13 +179,13 @@ class MediaStoreHelper(val context: Context) {
      * Root catalogue from DocumentsApplication; loadRoots, loadHomeChildren and the media node
      * builders all read their RootInfo lists from it.
      */
-    val storageRoots: StorageRoot = DocumentsApplication.buildVariant.storageRoots
+    val storageRoots: StorageRoot = DocumentsApplication.rootsProvider()
 
     /**
      * Created on first use; only getDocumentForUri reads it, and it only receives non-null items
      * through cacheDocument.
      */
-    val documentCache by lazy { DocumentCache() }
+    val documentCache by lazy { LruCache<String, MediaItem>(200) }
 
     /**
      * Device flags, each evaluated on first read and then fixed for the life of this instance;
@@ -231,19 +236,19 @@ class MediaStoreHelper(val context: Context) {
                 queryMediaStore(
                     videosUri, videoProjection,
                     "${MediaStore.Video.Media.DISPLAY_NAME} LIKE ?", arrayOf("%$queryLower%"), "${MediaStore.Video.Media.DISPLAY_NAME} ASC", -1, signal
-                ) { cursor -> MediaItemFactory.fromVideoCursor(cursor) }
+                ) { cursor -> MediaSamplesKt.videoFromCursor(cursor) }
             "image_root" ->
                 queryMediaStore(
                     imagesUri, imageProjection,
                     "${MediaStore.Images.Media.DISPLAY_NAME} LIKE ?", arrayOf("%$queryLower%"), "${MediaStore.Images.Media.DISPLAY_NAME} ASC", -1, signal
-                ) { cursor -> MediaItemFactory.fromImageCursor(cursor) }
+                ) { cursor -> MediaSamplesKt.imageFromCursor(cursor) }
             "audio_root" ->
                 queryMediaStore(
                     audioUri, audioProjection,
                     "$titleColumn LIKE ? OR ${MediaStore.Audio.Media.ARTIST} LIKE ? OR ${MediaStore.Audio.Media.ALBUM} LIKE ?",
                     arrayOf("%${queryLower}%", "%${queryLower}%", "%${queryLower}%"),
                     "$titleColumn ASC", -1, signal
-                ) { cursor -> MediaItemFactory.fromAudioCursor(cursor) }
+                ) { cursor -> MediaSamplesKt.audioFromCursor(cursor) }
             else ->
                 emptyList()
         }
@@ -284,9 +289,9 @@ class MediaStoreHelper(val context: Context) {
                 rootDocumentId.startsWith("storage_") -> {
                     val (key, rawPath) = splitKeyValue(rootDocumentId, "storage_")
                     val storageId = (key ?: "").removeSuffix("_")
-                    if (BuildVariant.appContext != null && BuildVariant.analytics != null) {
+                    run {
                         val eventName = "browse_media_$storageId"
-                        BuildVariant.analytics!!.logEvent(eventName, Bundle())
+                        AnalyticsManager.logEvent(Bundle(), eventName)
                     }
                     withContext(Dispatchers.IO) { storageSuspend("", rawPath, pageSize, includeTimeStamp) }
                 }
@@ -318,8 +323,8 @@ class MediaStoreHelper(val context: Context) {
      * display name.
      */
     fun documentFromUri(documentUri: Uri): MediaItem? {
-        val name = UriHelper.getDisplayName(documentUri)
-        return MediaItemFactory.itemFromUri(context, documentUri, name, BuildVariant.getViewBundle())
+        val name = MediaHelper.getDisplayName(documentUri)
+        return MediaSamplesKt.itemFromUri(context, documentUri, name, browseExtras)
     }
 
     /** Builds an item for a local file. */
@@ -328,7 +333,7 @@ class MediaStoreHelper(val context: Context) {
         // through documentFromUri, which resolves a display name instead.
         return try {
             val uri = Uri.fromFile(file)
-            MediaItemFactory.itemFromUri(context, uri, file.name, BuildVariant.getViewBundle())
+            MediaSamplesKt.itemFromUri(context, uri, file.name, browseExtras)
         } catch (e: Exception) {
             documentFromUri(Uri.fromFile(file))
         }
@@ -338,7 +343,7 @@ class MediaStoreHelper(val context: Context) {
         // Only automotive devices get a placeholder here: one header item with id
         // "section_header_" and empty metadata. Every other device gets an empty list.
         return if (showEmptySection) {
-            val metadata = MediaItemFactory.buildMetadata("")
+            val metadata = MediaMetadata.Builder().setTitle("").build()
             listOf(MediaItem.Builder().setMediaId("section_header_").setMediaMetadata(metadata).build())
         } else
             emptyList()
@@ -386,7 +391,7 @@ class MediaStoreHelper(val context: Context) {
             // fallback.
             val parentFile = File(parentPath).parent
             if (parentFile != null) {
-                return BuildVariant.joinKey("media_", id, parentFile)
+                return "media_" + id + ":" + parentFile
             }
         }
         return fallback
@@ -416,77 +421,77 @@ class MediaStoreHelper(val context: Context) {
         // An icon of 0 means no icon was set, so resolveIcon picks one; a key missing from the
         // icon map falls back to "storage_default_folder".
         val iconKey = if (root.icon != 0) root.icon else root.resolveIcon()
-        val iconResource = UriHelper.mediaIconLazy.value[iconKey] ?: "storage_default_folder"
-        return MediaItemFactory.build(mediaId, title, subtitle, 20, 0L, UriHelper.buildMediaUri(0L, iconResource), extras)
+        val iconResource = (MediaHelper.docIconMap.value as Map<*, *>)[iconKey] as String? ?: "storage_default_folder"
+        return MediaSamplesKt.buildItem(mediaId, title, subtitle, 20, 0L, MediaHelper.buildMediaUri(0L, iconResource), extras, 0)
     }
 
     /** Builds the Audio root node. */
     fun getAudioRoot(): MediaItem {
-        val title = context.localizedString(R.string.root_audio)
+        val title = context.getString(R.string.root_audio)
         val key = "dev.seltadex.apps.anexplorer.free.media.documents"
         // The subtitle comes from the media-documents root of the audio kind; if no such root is
         // found, find returns null and the subtitle is empty.
-        val rootInfo = storageRoots.rootsByAuthority.get(key).find { it.isAudio() }
+        val rootInfo = storageRoots.rootsByAuthority.get(key)?.find { it.isAudioRoot() }
         val subtitle = getRootDocId(rootInfo)
-        return MediaItemFactory.build(
+        return MediaSamplesKt.buildItem(
             "audio_root", title, subtitle, 20, 0L,
-            UriHelper.buildMediaUri(0L, "audio_folder"), listStyleBundle
-        )
+            MediaHelper.buildMediaUri(0L, "audio_folder"), listStyleBundle
+        , 0)
     }
 
     /** Builds the Home root node. */
     fun getHomeRoot(): MediaItem {
-        val title = context.localizedString(R.string.name)
-        return MediaItemFactory.build(
+        val title = context.getString(R.string.name)
+        return MediaSamplesKt.buildItem(
             "home_root", title, null, 20, 0L,
-            UriHelper.buildMediaUri(0L, "home_folder"), listStyleBundle
-        )
+            MediaHelper.buildMediaUri(0L, "home_folder"), listStyleBundle
+        , 0)
     }
 
     /** Builds the Images root node. */
     fun getImagesRoot(): MediaItem {
-        val title = context.localizedString(R.string.root_images)
+        val title = context.getString(R.string.root_images)
         val key = "dev.seltadex.apps.anexplorer.free.media.documents"
         // Same lookup as the Audio node, matched on the images kind; the Videos node below does
         // the same for videos.
-        val rootInfo = storageRoots.rootsByAuthority.get(key).find { it.isImages() }
+        val rootInfo = storageRoots.rootsByAuthority.get(key)?.find { it.isImageRoot() }
         val subtitle = getRootDocId(rootInfo)
-        return MediaItemFactory.build(
+        return MediaSamplesKt.buildItem(
             "image_root", title, subtitle, 20, 0L,
-            UriHelper.buildMediaUri(0L, "image_folder"), listStyleBundle
-        )
+            MediaHelper.buildMediaUri(0L, "image_folder"), listStyleBundle
+        , 0)
     }
 
     /** Builds the Playlists root node. */
     fun getPlaylistRoot(size: Int, extras: Bundle): MediaItem {
-        val title = context.localizedString(R.string.root_playlist)
+        val title = context.getString(R.string.root_playlist)
         // The subtitle is the queue_count plural string for size.
-        val subtitle = context.localizedQuantityString(R.plurals.queue_count, R.string.empty, size)
-        return MediaItemFactory.build(
+        val subtitle = context.resources.getQuantityString(R.plurals.queue_count, size, size)
+        return MediaSamplesKt.buildItem(
             "playlist_root", title, subtitle, 20, 0L,
-            UriHelper.buildMediaUri(0L, "playlist_folder"), extras
-        )
+            MediaHelper.buildMediaUri(0L, "playlist_folder"), extras
+        , 0)
     }
 
     /** Builds the Recent root node. */
     fun getRecentRoot(): MediaItem {
-        val title = context.localizedString(R.string.root_recent)
-        return MediaItemFactory.build(
+        val title = context.getString(R.string.root_recent)
+        return MediaSamplesKt.buildItem(
             "recent_root", title, null, 20, 0L,
-            UriHelper.buildMediaUri(0L, "recent_folder"), listStyleBundle
-        )
+            MediaHelper.buildMediaUri(0L, "recent_folder"), listStyleBundle
+        , 0)
     }
 
     /** Builds the Videos root node. */
     fun getVideosRoot(): MediaItem {
-        val title = context.localizedString(R.string.root_videos)
+        val title = context.getString(R.string.root_videos)
         val key = "dev.seltadex.apps.anexplorer.free.media.documents"
-        val rootInfo = storageRoots.rootsByAuthority.get(key).find { it.isVideos() }
+        val rootInfo = storageRoots.rootsByAuthority.get(key)?.find { it.isVideoRoot() }
         val subtitle = getRootDocId(rootInfo)
-        return MediaItemFactory.build(
+        return MediaSamplesKt.buildItem(
             "video_root", title, subtitle, 20, 0L,
-            UriHelper.buildMediaUri(0L, "video_folder"), listStyleBundle
-        )
+            MediaHelper.buildMediaUri(0L, "video_folder"), listStyleBundle
+        , 0)
     }
 
     // =========================================================================
@@ -508,17 +513,16 @@ class MediaStoreHelper(val context: Context) {
             secondaryStorages.remove(primaryStorage)
         }
 
-        val buildVariant = DocumentsApplication.buildVariant
         // The download root is added only when no purchase is recorded.
-        if (!ProStatus.isPurchased()) {
-            rootList.add(storageRoots.downloadRoot!!)
+        if (!AppPaymentFlavourExtended.isPurchased()) {
+            storageRoots.getDownloadsRoot()?.let { rootList.add(it) }
         }
         // refresh() runs before "show_tools" is read, only on devices that support tools, and the
         // tools root is added only when that setting is true.
         if (DeviceUtils.supportsTools()) {
-            buildVariant.refresh()
-            if (MediaHelper.getBoolean("show_tools", false)) {
-                rootList.add(storageRoots.toolsRoot!!)
+            StorageRoot.reload()
+            if (DocumentUris.getBoolean("show_tools", false)) {
+                storageRoots.getToolsRoot()?.let { rootList.add(it) }
             }
         }
         // Appended after the primary, download and tools roots: the remaining storage, then
@@ -604,7 +608,7 @@ class MediaStoreHelper(val context: Context) {
                             val (miniType, itemId) = splitKeyValue(rootId, "media_")
                             val parentFolder = File(itemId).parent
                             if (parentFolder != null) {
-                                BuildVariant.joinKey("media_", miniType ?: "audio_", parentFolder)
+                                "media_" + miniType ?: "audio_" + ":" + parentFolder
                             } else {
                                 "media_root"
                             }
@@ -615,8 +619,8 @@ class MediaStoreHelper(val context: Context) {
                             // "audio_".
                             val (storRoot, docPath) = splitKeyValue(rootId, "storage_")
                             val storageKey = storRoot ?: "audio_"
-                            val parentUri = UriHelper.getParentUri(Uri.parse(docPath))
-                            BuildVariant.joinKey("storage_", storageKey, parentUri.toString())
+                            val parentUri = MediaHelper.getParentUri(Uri.parse(docPath))
+                            "storage_" + storageKey + ":" + parentUri.toString()
                         }
                         else -> null
                     }
@@ -691,11 +695,7 @@ class MediaStoreHelper(val context: Context) {
         }
         // The home event is logged only when both an app context and an analytics instance are
         // present.
-        val appContext = BuildVariant.appContext
-        val analytics = BuildVariant.analytics
-        if (appContext != null && analytics != null) {
-            analytics.logEvent("browse_media_home", Bundle())
-        }
+        AnalyticsManager.logEvent(Bundle(), "browse_media_home")
         return browsableMedia
     }
 
@@ -723,12 +723,16 @@ class MediaStoreHelper(val context: Context) {
             // which is queried for a single row read by fromCursor with the same prefix.
             val uri: Uri = ContentUris.withAppendedId(mediaUri, mediaId)
             return contentResolver.queryOne(uri, projection) { cursor ->
-                MediaItemFactory.fromCursor(cursor, mimeName)
+                when (mimeName) {
+                    "audio_" -> MediaSamplesKt.audioFromCursor(cursor)
+                    "video_" -> MediaSamplesKt.videoFromCursor(cursor)
+                    else -> MediaSamplesKt.imageFromCursor(cursor)
+                }
             }
         } catch (e: Exception) {
             // Any failure, the query included, is logged and reported as null, so
             // getDocumentForUri falls back to documentFromUri.
-            LogUtils.logException(e, false)
+            Log.w("MediaStoreHelper", "Media query failed", e)
             return null
         }
     }
@@ -736,7 +740,7 @@ class MediaStoreHelper(val context: Context) {
     fun getDocumentForUri(sourceUri: Uri): MediaItem? {
         // The normalized uri string is the cache key, so uris that normalize alike share one
         // entry.
-        val documentUri = UriHelper.normalize(sourceUri)
+        val documentUri = sourceUri.normalizeScheme()
         val cacheKey = documentUri.toString()
         (documentCache.get(cacheKey) as MediaItem?)?.let { return it }
 
@@ -744,13 +748,13 @@ class MediaStoreHelper(val context: Context) {
             // MediaStore uris are routed by kind: audio when the uri path or mime type says so,
             // then video as judged by UriHelper.isVideo, then image; each falls back to
             // documentFromUri when no row is found.
-            UriHelper.isMediaStoreUri(documentUri) -> {
-                val mimeType = UriHelper.getMimeType(context, documentUri)
+            MediaHelper.isMediaUri(documentUri) -> {
+                val mimeType = MediaHelper.getMimeType(context, documentUri)
                 if (documentUri.toString().contains("/audio/") || mimeType.startsWith("audio/"))
                     // parseId reads the trailing numeric segment of the uri as the row id.
                     queryMediaById(ContentUris.parseId(documentUri), "audio_")
                         ?: documentFromUri(documentUri)
-                else if (UriHelper.isVideo(documentUri, mimeType))
+                else if (MediaHelper.isVideoUri(documentUri, mimeType))
                     queryMediaById(ContentUris.parseId(documentUri), "video_")
                         ?: documentFromUri(documentUri)
                 else if (documentUri.toString().contains("/image/") || mimeType.startsWith("image/"))
@@ -762,22 +766,22 @@ class MediaStoreHelper(val context: Context) {
             documentUri.scheme == "content" -> {
                 // Document-provider uris are built directly from their display name; other content
                 // uris are first mapped to a local file and used as a file when it exists.
-                if (DocumentsUtils.isDocumentUri(documentUri)) {
+                if (DocumentsContract.isDocumentUri(context, documentUri)) {
                     try {
-                        val name = UriHelper.getDisplayName(documentUri)
-                        MediaItemFactory.itemFromUri(context, documentUri, name, BuildVariant.getViewBundle())
+                        val name = MediaHelper.getDisplayName(documentUri)
+                        MediaSamplesKt.itemFromUri(context, documentUri, name, browseExtras)
                     } catch (e: Exception) {
                         documentFromUri(documentUri)
                     }
                 } else {
-                    val path = UriHelper.getPath(documentUri) ?: (documentUri.path ?: "")
+                    val path = MediaHelper.resolveFilePath(documentUri) ?: (documentUri.path ?: "")
                     val file = File(path)
                     if (file.exists()) {
                         fileToDocument(file)
                     } else {
                         try {
-                            val name = UriHelper.getDisplayName(documentUri)
-                            MediaItemFactory.itemFromUri(context, documentUri, name, BuildVariant.getViewBundle())
+                            val name = MediaHelper.getDisplayName(documentUri)
+                            MediaSamplesKt.itemFromUri(context, documentUri, name, browseExtras)
                         } catch (e: Exception) {
                             documentFromUri(documentUri)
                         }
@@ -787,7 +791,7 @@ class MediaStoreHelper(val context: Context) {
             documentUri.scheme == "file" -> {
                 // The path from UriHelper.getPath is tried first; when no file exists there, the
                 // raw uri path is used without checking again.
-                val path = UriHelper.getPath(documentUri) ?: (documentUri.path ?: "")
+                val path = MediaHelper.resolveFilePath(documentUri) ?: (documentUri.path ?: "")
                 val file = File(path)
                 if (file.exists()) {
                     fileToDocument(file)
@@ -844,7 +848,7 @@ class MediaStoreHelper(val context: Context) {
     suspend fun loadRecentOrForYou(pageSize: Int, isForYou: Boolean): List<MediaItem> {
         val cancellationSignal = CancellationSignal()
         // Each kind is queried newest first by DATE_ADDED, with up to pageSize rows.
-        val audioCollection = contentResolver.queryAll(audioUri, audioProjection, null, null, "${MediaStore.Audio.Media.DATE_ADDED} DESC", pageSize, cancellationSignal) { cursor -> MediaItemFactory.fromAudioCursor(cursor) }
+        val audioCollection = contentResolver.queryAll(audioUri, audioProjection, null, null, "${MediaStore.Audio.Media.DATE_ADDED} DESC", pageSize, cancellationSignal) { cursor -> MediaSamplesKt.audioFromCursor(cursor) }
         val videoCollection: List<MediaItem>
         val imageCollection: List<MediaItem>
         // "For you" skips the video and image queries entirely.
@@ -852,14 +856,14 @@ class MediaStoreHelper(val context: Context) {
             videoCollection = emptyList()
             imageCollection = emptyList()
         } else {
-            videoCollection = contentResolver.queryAll(videosUri, videoProjection, null, null, "${MediaStore.Video.Media.DATE_ADDED} DESC", pageSize, cancellationSignal) { cursor -> MediaItemFactory.fromVideoCursor(cursor) }
-            imageCollection = contentResolver.queryAll(imagesUri, imageProjection, null, null, "${MediaStore.Images.Media.DATE_ADDED} DESC", pageSize, cancellationSignal) { cursor -> MediaItemFactory.fromImageCursor(cursor) }
+            videoCollection = contentResolver.queryAll(videosUri, videoProjection, null, null, "${MediaStore.Video.Media.DATE_ADDED} DESC", pageSize, cancellationSignal) { cursor -> MediaSamplesKt.videoFromCursor(cursor) }
+            imageCollection = contentResolver.queryAll(imagesUri, imageProjection, null, null, "${MediaStore.Images.Media.DATE_ADDED} DESC", pageSize, cancellationSignal) { cursor -> MediaSamplesKt.imageFromCursor(cursor) }
         }
 
         val rootId = if (isForYou) "foryou" else "recent"
-        if (BuildVariant.appContext != null && BuildVariant.analytics != null) {
+        run {
             val eventName = "browse_media_$rootId"
-            BuildVariant.analytics!!.logEvent(eventName, Bundle())
+            AnalyticsManager.logEvent(Bundle(), eventName)
         }
 
         // Items are joined as audio, then video, then image; this order only decides ties in the
@@ -872,7 +876,7 @@ class MediaStoreHelper(val context: Context) {
             // Sample items are offered only on demo devices; otherwise, or when there are none,
             // the automotive section header or an empty list is returned.
             if (showSampleMedia) {
-                sampleItems.addAll(MediaItemFactory.sampleItems())
+                sampleItems.addAll(MediaSamplesKt.getAudioSampleItems())
             }
             if (sampleItems.isEmpty()) {
                 return buildSectionHeaders()
@@ -883,4 +887,133 @@ class MediaStoreHelper(val context: Context) {
         // the newest first, and cut back to 20.
         return combined.sortedWith(compareByDescending { MediaItemUtils.getDateModified(it) }).take(pageSize)
     }
+
+    // =========================================================================
+    // Loaders the browse tree dispatches to
+    // =========================================================================
+
+    /** Searches audio, then video, then images by name, and keeps pageSize results from page on. */
+    suspend fun searchMedia(query: String, page: Int, pageSize: Int): List<MediaItem> {
+        val found = searchRoot("audio_root", query, null) + searchRoot("video_root", query, null) +
+            searchRoot("image_root", query, null)
+        return found.drop(page * pageSize).take(pageSize)
+    }
+
+    /** The items queued in the session's player; read on the main thread, where the player lives. */
+    fun playlistsSuspend(source: MediaItemSource): List<MediaItem> {
+        val player = source.player
+        return (0 until player.mediaItemCount).map { player.getMediaItemAt(it) }
+    }
+
+    /** The media of one kind directly inside a folder, newest first. */
+    suspend fun queryByMediaSuspend(folderPath: String, mimeType: String, pageSize: Int): List<MediaItem> {
+        var dir = folderPath
+        if (!dir.endsWith(File.separator)) dir += File.separator
+        val selection = "${MediaStore.MediaColumns.DATA} LIKE ? AND ${MediaStore.MediaColumns.DATA} NOT LIKE ?"
+        val args = arrayOf("$dir%", "$dir%${File.separator}%")
+        val order = "${MediaStore.MediaColumns.DATE_MODIFIED} DESC"
+        return when (mimeType) {
+            "video/*" -> queryMediaStore(videosUri, videoProjection, selection, args, order, pageSize, null) { MediaSamplesKt.videoFromCursor(it) }
+            "image/*" -> queryMediaStore(imagesUri, imageProjection, selection, args, order, pageSize, null) { MediaSamplesKt.imageFromCursor(it) }
+            else -> queryMediaStore(audioUri, audioProjection, selection, args, order, pageSize, null) { MediaSamplesKt.audioFromCursor(it) }
+        }
+    }
+
+    /** The files at the top of a root, found by its id among the storage roots. */
+    fun rootSuspend(rootId: String): List<MediaItem> {
+        val root = storageRoots.rootsByAuthority.values.flatten().find { it.rootId == rootId }
+            ?: storageRoots.getBookmarkRoots().find { it.rootId == rootId }
+        val path = root?.path ?: return emptyList()
+        return File(path).listFiles().orEmpty().sortedBy { it.name.lowercase() }.mapNotNull { fileToDocument(it) }
+    }
+
+    /** The children of a document (tree) uri, or of a local folder path. */
+    fun storageSuspend(parentPath: String, rawPath: String, pageSize: Int, includeTimeStamp: Boolean): List<MediaItem> {
+        val uri = Uri.parse(parentPath + rawPath)
+        if (uri.scheme == null || uri.scheme == "file") {
+            val dir = File(uri.path ?: return emptyList())
+            return dir.listFiles().orEmpty().sortedBy { it.name.lowercase() }.take(pageSize).mapNotNull { fileToDocument(it) }
+        }
+        val children = DocumentInfo2(context, uri).listFiles()
+        return children.take(pageSize).mapNotNull { child ->
+            val doc = child as DocumentFileBase
+            try {
+                MediaSamplesKt.itemFromUri(context, doc.uri, doc.getName() ?: "", browseExtras)
+            } catch (e: Exception) {
+                null
+            }
+        }
+    }
+
+    /** Looks an item up by its media id: "kind:row" MediaStore ids, "media_"/"storage_" paths and uris, the fixed roots. */
+    fun queryByIdSuspend(mediaId: String): MediaItem? {
+        return when {
+            mediaId == "audio_root" -> getAudioRoot()
+            mediaId == "video_root" -> getVideosRoot()
+            mediaId == "image_root" -> getImagesRoot()
+            mediaId == "recent_root" -> getRecentRoot()
+            mediaId == "home_root" -> getHomeRoot()
+            mediaId.startsWith("media_") -> {
+                val (_, value) = splitKeyValue(mediaId, "media_")
+                val uri = Uri.parse(value)
+                if (uri.scheme == null) fileToDocument(File(value)) else getDocumentForUri(uri)
+            }
+            mediaId.startsWith("storage_") -> {
+                val (_, value) = splitKeyValue(mediaId, "storage_")
+                getDocumentForUri(Uri.parse(value))
+            }
+            else -> {
+                val (kind, value) = splitKeyValue(mediaId, "")
+                val rowId = value.toLongOrNull()
+                if (kind != null && rowId != null) queryMediaById(rowId, kind)
+                else if (value.isNotEmpty()) getDocumentForUri(Uri.parse(value)) else null
+            }
+        }
+    }
+
+    /** The newest items of a media root (all three kinds for media_root). */
+    suspend fun mediaRootSuspend(mediaId: String, pageSize: Int): List<MediaItem> {
+        val order = "${MediaStore.MediaColumns.DATE_MODIFIED} DESC"
+        val items = mutableListOf<MediaItem>()
+        if (mediaId == "audio_root" || mediaId == "media_root") {
+            items += queryMediaStore(audioUri, audioProjection, null, null, order, pageSize, null) { MediaSamplesKt.audioFromCursor(it) }
+        }
+        if (mediaId == "video_root" || mediaId == "media_root") {
+            items += queryMediaStore(videosUri, videoProjection, null, null, order, pageSize, null) { MediaSamplesKt.videoFromCursor(it) }
+        }
+        if (mediaId == "image_root" || mediaId == "media_root") {
+            items += queryMediaStore(imagesUri, imageProjection, null, null, order, pageSize, null) { MediaSamplesKt.imageFromCursor(it) }
+        }
+        if (items.isEmpty() && mediaId == "audio_root") {
+            return MediaSamplesKt.getAudioSampleItems()
+        }
+        return items
+    }
 }
+
+/** What the browse tree is loaded for: the library session, whose player holds the queue. */
+typealias MediaItemSource = MediaSession
+
+/** Reads every row of a query, up to limit rows when limit is positive. */
+fun <T> ContentResolver.queryAll(
+    uri: Uri,
+    projection: Array<String>,
+    selection: String?,
+    selectionArgs: Array<String>?,
+    sortOrder: String?,
+    limit: Int,
+    cancellationSignal: CancellationSignal?,
+    reader: (Cursor) -> T
+): List<T> {
+    val rows = mutableListOf<T>()
+    query(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal)?.use { cursor ->
+        while (cursor.moveToNext() && (limit <= 0 || rows.size < limit)) {
+            rows += reader(cursor)
+        }
+    }
+    return rows
+}
+
+/** Reads the first row of a query, or null when there is none. */
+fun <T> ContentResolver.queryOne(uri: Uri, projection: Array<String>, reader: (Cursor) -> T): T? =
+    query(uri, projection, null, null, null)?.use { cursor -> if (cursor.moveToFirst()) reader(cursor) else null }

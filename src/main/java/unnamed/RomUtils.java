@@ -95,4 +95,10 @@ public final class RomUtils {
     public static boolean isSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
+
+    // ---- MediaStore title column (MediaStoreHelper) ----
+    /** Custom ROMs often leave MediaStore titles unset, so audio is listed by file name there. */
+    public static boolean useDisplayNameColumn() {
+        return isCustomRom();
+    }
 }

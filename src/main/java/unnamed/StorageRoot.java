@@ -161,4 +161,63 @@ public class StorageRoot {
         }
         return getRoots(DocumentsApplication.getInstance(), state.stack.root.authority);
     }
+
+    // ---- Roots the media library lists (MediaStoreHelper) ----
+    private static final String NETWORK_AUTHORITY = "dev.seltadex.apps.anexplorer.free.networkstorage.documents";
+    private static final String CLOUD_AUTHORITY = "dev.seltadex.apps.anexplorer.free.cloudstorage.documents";
+    private static final String BOOKMARK_AUTHORITY = "dev.seltadex.apps.anexplorer.free.explorer";
+
+    /** The roots of the storage, media, network, cloud and extra providers, keyed by authority. */
+    public Map<String, List<RootInfo>> getRootsByAuthority() {
+        Context context = DocumentsApplication.getInstance();
+        Map<String, List<RootInfo>> map = new LinkedHashMap<>();
+        for (String authority : new String[]{RootInfo.EXTERNAL_STORAGE_AUTHORITY, RootInfo.USB_STORAGE_AUTHORITY,
+                RootInfo.MEDIA_AUTHORITY, NETWORK_AUTHORITY, CLOUD_AUTHORITY, RootInfo.EXTRA_AUTHORITY}) {
+            map.put(authority, getRoots(context, authority));
+        }
+        return map;
+    }
+
+    /** A new list of the storage roots of the local provider, and of the USB provider when asked. */
+    public List<RootInfo> getStorageRoots(boolean includeUsb) {
+        Context context = DocumentsApplication.getInstance();
+        List<RootInfo> result = new ArrayList<>();
+        for (RootInfo root : getRoots(context, RootInfo.EXTERNAL_STORAGE_AUTHORITY)) {
+            if (root.isStorage()) result.add(root);
+        }
+        if (includeUsb) result.addAll(getRoots(context, RootInfo.USB_STORAGE_AUTHORITY));
+        return result;
+    }
+
+    /** The tools root of the extra documents provider, when it lists one. */
+    public RootInfo getToolsRoot() {
+        return findRoot("tools", RootInfo.EXTRA_AUTHORITY);
+    }
+
+    public List<RootInfo> getNetworkRoots() {
+        return getRoots(DocumentsApplication.getInstance(), NETWORK_AUTHORITY);
+    }
+
+    public List<RootInfo> getCloudRoots() {
+        return getRoots(DocumentsApplication.getInstance(), CLOUD_AUTHORITY);
+    }
+
+    /** The bookmarked folders. */
+    public List<RootInfo> getBookmarkRoots() {
+        return getRoots(DocumentsApplication.getInstance(), BOOKMARK_AUTHORITY);
+    }
+
+    /** The local provider's roots that are folders rather than whole storage volumes. */
+    public List<RootInfo> getFolderRoots() {
+        List<RootInfo> result = new ArrayList<>();
+        for (RootInfo root : getRoots(DocumentsApplication.getInstance(), RootInfo.EXTERNAL_STORAGE_AUTHORITY)) {
+            if (!root.isStorage()) result.add(root);
+        }
+        return result;
+    }
+
+    /** The removable (USB) storage roots. */
+    public List<RootInfo> getExternalRoots() {
+        return getRoots(DocumentsApplication.getInstance(), RootInfo.USB_STORAGE_AUTHORITY);
+    }
 }

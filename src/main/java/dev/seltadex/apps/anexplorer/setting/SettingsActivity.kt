@@ -53,5 +53,17 @@ class SettingsActivity : AppCompatActivity() {
         fun isThemeDark(): Boolean =
             (DocumentsApplication.getInstance().resources.configuration.uiMode
                 and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+
+        /** Whether the media library shows the Recent, Audio, Videos and Images nodes (on by default). */
+        @JvmStatic
+        fun getDisplayMedia(): Boolean =
+            PreferenceManager.getDefaultSharedPreferences(DocumentsApplication.getInstance())
+                .getBoolean("display_media", true)
+
+        /** Whether the media library also lists bookmark, folder and external roots (off by default). */
+        @JvmStatic
+        fun getDisplayFolders(): Boolean =
+            PreferenceManager.getDefaultSharedPreferences(DocumentsApplication.getInstance())
+                .getBoolean("display_folders", false)
     }
 }
