@@ -12,6 +12,13 @@ import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.session.MediaLibraryService
 import androidx.media3.session.MediaSession
+import androidx.media3.session.LibraryResult
+import androidx.media3.session.SessionError
+import androidx.media3.common.MediaMetadata
+import com.google.common.collect.ImmutableList
+import com.google.common.util.concurrent.SettableFuture
+import kotlinx.coroutines.withContext
+import unnamed.MediaStoreHelper
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
 import dev.seltadex.apps.anexplorer.DocumentsApplication
@@ -70,6 +77,73 @@ class MediaPlaybackService : MediaLibraryService() {
     }
 
     private inner class LibraryCallback : MediaLibrarySession.Callback {
+        private val mediaStore by lazy { MediaStoreHelper(this@MediaPlaybackService) }
+
+        /** The tree's root, whose only child is the Home node (MediaStoreHelper.loadChildren "root"). */
+        override fun onGetLibraryRoot(
+            session: MediaLibrarySession,
+            browser: MediaSession.ControllerInfo,
+            params: LibraryParams?,
+        ): ListenableFuture<LibraryResult<MediaItem>> {
+            val root = MediaItem.Builder().setMediaId("root")
+                .setMediaMetadata(MediaMetadata.Builder().setTitle("root").setIsBrowsable(true).setIsPlayable(false).build())
+                .build()
+            return Futures.immediateFuture(LibraryResult.ofItem(root, params))
+        }
+
+        override fun onGetChildren(
+            session: MediaLibrarySession,
+            browser: MediaSession.ControllerInfo,
+            parentId: String,
+            page: Int,
+            pageSize: Int,
+            params: LibraryParams?,
+        ): ListenableFuture<LibraryResult<ImmutableList<MediaItem>>> = launchFuture {
+            val children = mediaStore.loadChildren(session, parentId, true, pageSize)
+            LibraryResult.ofItemList(children, params)
+        }
+
+        override fun onGetItem(
+            session: MediaLibrarySession,
+            browser: MediaSession.ControllerInfo,
+            mediaId: String,
+        ): ListenableFuture<LibraryResult<MediaItem>> = launchFuture {
+            val item = withContext(Dispatchers.IO) { mediaStore.queryByIdSuspend(mediaId) }
+            if (item != null) LibraryResult.ofItem(item, null) else LibraryResult.ofError(SessionError.ERROR_BAD_VALUE)
+        }
+
+        override fun onSearch(
+            session: MediaLibrarySession,
+            browser: MediaSession.ControllerInfo,
+            query: String,
+            params: LibraryParams?,
+        ): ListenableFuture<LibraryResult<Void>> = launchFuture {
+            val count = withContext(Dispatchers.IO) { mediaStore.searchMedia(query, 0, Int.MAX_VALUE) }.size
+            session.notifySearchResultChanged(browser, query, count, params)
+            LibraryResult.ofVoid()
+        }
+
+        override fun onGetSearchResult(
+            session: MediaLibrarySession,
+            browser: MediaSession.ControllerInfo,
+            query: String,
+            page: Int,
+            pageSize: Int,
+            params: LibraryParams?,
+        ): ListenableFuture<LibraryResult<ImmutableList<MediaItem>>> = launchFuture {
+            val found = withContext(Dispatchers.IO) { mediaStore.searchMedia(query, page, pageSize) }
+            LibraryResult.ofItemList(found, params)
+        }
+
+        /** Items a controller adds carry only ids or a search query: resolve them to playable items. */
+        override fun onAddMediaItems(
+            mediaSession: MediaSession,
+            controller: MediaSession.ControllerInfo,
+            mediaItems: MutableList<MediaItem>,
+        ): ListenableFuture<MutableList<MediaItem>> = launchFuture {
+            mediaStore.resolveDocuments(mediaItems).toMutableList()
+        }
+
         /** Starts the most recent history entry at its saved position. */
         override fun onPlaybackResumption(
             mediaSession: MediaSession,
@@ -80,6 +154,19 @@ class MediaPlaybackService : MediaLibraryService() {
             val item = MediaItem.Builder().setMediaId(last.uri).setUri(last.uri).build()
             return Futures.immediateFuture(MediaSession.MediaItemsWithStartPosition(listOf(item), 0, last.position))
         }
+    }
+
+    /** Runs block in the service's scope and hands its result (or failure) to the returned future. */
+    private fun <T> launchFuture(block: suspend () -> T): ListenableFuture<T> {
+        val future = SettableFuture.create<T>()
+        serviceScope.launch {
+            try {
+                future.set(block())
+            } catch (e: Throwable) {
+                future.setException(e)
+            }
+        }
+        return future
     }
 
     /** The history the service resumes from: the store's queue, looked up by uri. */
