@@ -85,4 +85,9 @@ public final class RomUtils {
             builder.setChannelId(channel);
         }
     }
+
+    /** Whether the platform has the quick settings tile subtitle (Android 10, API 29, and later). */
+    public static boolean isSupported() {
+        return android.os.Build.VERSION.SDK_INT >= 29;
+    }
 }

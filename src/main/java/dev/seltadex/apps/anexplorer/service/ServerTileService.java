@@ -74,7 +74,7 @@ public final class ServerTileService extends TileService {
                 // The subtitle is set only where RomUtils.isSupported is true; any exception
                 // during the update is ignored and the tile is left as it was.
                 if(RomUtils.isSupported()) {
-                    TileCompat.setSubtitle(tile, statusText);
+                    TileCompat.setSubtitleText(tile, statusText);
                 }
                 tile.updateTile();
             } catch (Exception e){
