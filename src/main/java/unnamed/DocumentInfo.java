@@ -54,7 +54,7 @@ public class DocumentInfo {
     public static DocumentInfo fromUri(ContentResolver resolver, Uri uri) throws FileNotFoundException {
         Cursor cursor = null;
         try {
-            cursor = resolver.query(uri, null, null, null, null);
+            cursor = resolver.query(uri, null, (android.os.Bundle) null, null);
             if (cursor == null || !cursor.moveToFirst()) {
                 throw new FileNotFoundException("Missing details for " + uri);
             }
@@ -67,6 +67,23 @@ public class DocumentInfo {
                 cursor.close();
             }
         }
+    }
+
+    /** Reads this document again from its provider, in place; missing rows throw. */
+    public void attachTo(ContentResolver resolver, Uri uri) throws FileNotFoundException {
+        DocumentInfo fresh = fromUri(resolver, uri);
+        authority = fresh.authority;
+        documentId = fresh.documentId;
+        mimeType = fresh.mimeType;
+        displayName = fresh.displayName;
+        summary = fresh.summary;
+        path = fresh.path;
+        lastModified = fresh.lastModified;
+        size = fresh.size;
+        flags = fresh.flags;
+        icon = fresh.icon;
+        this.uri = uri;
+        documentUri = uri;
     }
 
     public boolean isDirectory() {

@@ -69,6 +69,11 @@ public final class RomUtils {
         return Build.VERSION.SDK_INT >= 28;
     }
 
+    /** Wireless debugging over TLS (adb-tls-connect) exists from Android 11 (R) on. */
+    public static boolean isTlsSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
+    }
+
     /** Notification channels and PendingIntent mutability flags exist from Android 8 (O) on. */
     public static boolean isAtLeastO() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
@@ -86,8 +91,8 @@ public final class RomUtils {
         }
     }
 
-    /** Whether the platform has the quick settings tile subtitle (Android 10, API 29, and later). */
+    /** Quick-settings tiles have a subtitle line from Android 10 (Q) on. */
     public static boolean isSupported() {
-        return android.os.Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 }
