@@ -42,6 +42,19 @@ public class DocumentsActivityTest {
     }
 
     @Test
+    public void thirtiethLaunchShowsTheRatingPrompt() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("app_rate_prefs_prompt_count", 30).commit();
+        DocumentsActivity activity = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment prompt = activity.getSupportFragmentManager().findFragmentById(R.id.container_rate);
+        assertTrue(prompt instanceof unnamed.AppRatingFragment);
+        assertNotNull(prompt.getView().findViewById(R.id.rate_now));
+        assertEquals(31, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getInt("app_rate_prefs_prompt_count", 0));
+    }
+
+    @Test
     public void shortcutToAMissingRootSaysSo() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentsActivity.class)
                 .putExtra("action", DocumentsActivity.ACTION_SHORTCUT)
