@@ -103,6 +103,9 @@ public class DocumentsActivity extends AppCompatActivity {
 
     /** Opens a folder below the current one. */
     public void pushDocument(DocumentInfo doc) {
+        if (state.stack.root == null) {
+            state.stack.root = currentRoot();
+        }
         state.stack.add(doc);
         onCurrentDirectoryChanged();
     }

@@ -34,6 +34,20 @@ public class DocumentsActivityTest {
     }
 
     @Test
+    public void firstLaunchOpensThePrimaryStorageAndPublishesItsShortcut() throws Exception {
+        DocumentsActivity activity = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
+        java.util.List<androidx.core.content.pm.ShortcutInfoCompat> shortcuts = java.util.Collections.emptyList();
+        for (int i = 0; i < 100 && (shortcuts.isEmpty() || activity.state.stack.isEmpty()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            shortcuts = androidx.core.content.pm.ShortcutManagerCompat.getDynamicShortcuts(activity);
+        }
+        assertEquals("primary", shortcuts.get(0).getId());
+        assertEquals("primary", activity.state.stack.root.rootId);
+        assertEquals(1, activity.state.stack.size());
+    }
+
+    @Test
     public void launchCountsTowardsTheRatingPrompt() {
         Robolectric.buildActivity(DocumentsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -115,6 +129,11 @@ public class DocumentsActivityTest {
         String authority = "dev.seltadex.apps.anexplorer.free.test.documents";
         Robolectric.setupContentProvider(TwoFolderProvider.class, authority);
         DocumentsActivity first = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
+        // let the first launch settle (it opens the primary storage) before the user browses
+        for (int i = 0; i < 100 && first.state.stack.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         unnamed.RootInfo root = unnamed.StorageRoot.getRoots(first, authority).get(0);
         first.openRoot(root);
         first.pushDocument(unnamed.DocumentInfo.fromUri(first.getContentResolver(),
