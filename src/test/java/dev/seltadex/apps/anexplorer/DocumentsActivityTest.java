@@ -69,6 +69,26 @@ public class DocumentsActivityTest {
     }
 
     @Test
+    public void pinnedShortcutOpensItsFolder() throws Exception {
+        java.io.File folder = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Pictures/Trip");
+        assertTrue(folder.mkdirs() || folder.isDirectory());
+        String authority = unnamed.RootInfo.EXTERNAL_STORAGE_AUTHORITY;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentsActivity.class)
+                .putExtra("action", DocumentsActivity.ACTION_SHORTCUT)
+                .putExtra("root", android.provider.DocumentsContract.buildRootUri(authority, "primary").toString())
+                .putExtra("doc", android.provider.DocumentsContract.buildDocumentUri(authority, "primary:Pictures/Trip").toString());
+        DocumentsActivity activity = Robolectric.buildActivity(DocumentsActivity.class, intent).setup().get();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < 100 && activity.state.stack.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("primary", activity.state.stack.root.rootId);
+        assertEquals("primary:Pictures/Trip", activity.state.stack.getLast().documentId);
+        assertEquals("Trip", String.valueOf(toolbar.getSubtitle()));
+    }
+
+    @Test
     public void shortcutToAMissingRootSaysSo() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentsActivity.class)
                 .putExtra("action", DocumentsActivity.ACTION_SHORTCUT)
