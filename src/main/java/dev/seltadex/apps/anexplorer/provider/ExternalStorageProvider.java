@@ -16,14 +16,17 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayDeque;
+import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import unnamed.RootInfo;
 
 /**
  * The app's documents provider for the device's shared storage (authority
  * ...free.externalstorage.documents): one root, "primary", whose documents are the files under
- * the external storage directory; a document id is "primary:" followed by the path below it.
+ * the external storage directory; a document id is the root id, ':' and the path below the root's
+ * folder. Subclasses serve other folders as roots through roots() and getRootTitle().
  */
 public class ExternalStorageProvider extends DocumentsProvider {
     public static final String AUTHORITY = RootInfo.EXTERNAL_STORAGE_AUTHORITY;
@@ -41,28 +44,38 @@ public class ExternalStorageProvider extends DocumentsProvider {
         return true;
     }
 
-    private static File rootDirectory() {
-        return Environment.getExternalStorageDirectory();
+    /** The provider's roots: root id to the folder it shows. */
+    protected Map<String, File> roots() {
+        Map<String, File> roots = new LinkedHashMap<>();
+        roots.put(ROOT_ID_PRIMARY, Environment.getExternalStorageDirectory());
+        return roots;
     }
 
-    private static String getDocIdForFile(File file) throws FileNotFoundException {
-        String rootPath = rootDirectory().getAbsolutePath();
+    protected String getRootTitle(String rootId) {
+        return getContext().getString(R.string.root_internal_storage);
+    }
+
+    private String getDocIdForFile(File file) throws FileNotFoundException {
         String path = file.getAbsolutePath();
-        if (path.equals(rootPath)) {
-            return ROOT_ID_PRIMARY + ":";
+        for (Map.Entry<String, File> root : roots().entrySet()) {
+            String rootPath = root.getValue().getAbsolutePath();
+            if (path.equals(rootPath)) {
+                return root.getKey() + ":";
+            }
+            if (path.startsWith(rootPath + "/")) {
+                return root.getKey() + ":" + path.substring(rootPath.length() + 1);
+            }
         }
-        if (!path.startsWith(rootPath + "/")) {
-            throw new FileNotFoundException("Outside the storage root: " + file);
-        }
-        return ROOT_ID_PRIMARY + ":" + path.substring(rootPath.length() + 1);
+        throw new FileNotFoundException("Outside the storage roots: " + file);
     }
 
-    private static File getFileForDocId(String documentId) throws FileNotFoundException {
+    private File getFileForDocId(String documentId) throws FileNotFoundException {
         int split = documentId.indexOf(':');
-        if (split < 0 || !ROOT_ID_PRIMARY.equals(documentId.substring(0, split))) {
+        File rootDirectory = split < 0 ? null : roots().get(documentId.substring(0, split));
+        if (rootDirectory == null) {
             throw new FileNotFoundException("No root for " + documentId);
         }
-        File file = new File(rootDirectory(), documentId.substring(split + 1));
+        File file = new File(rootDirectory, documentId.substring(split + 1));
         if (!file.exists()) {
             throw new FileNotFoundException("Missing file for " + documentId);
         }
@@ -84,7 +97,7 @@ public class ExternalStorageProvider extends DocumentsProvider {
         return "application/octet-stream";
     }
 
-    private static void includeFile(MatrixCursor result, File file) throws FileNotFoundException {
+    private void includeFile(MatrixCursor result, File file) throws FileNotFoundException {
         int flags = 0;
         if (file.canWrite()) {
             flags |= Document.FLAG_SUPPORTS_DELETE | Document.FLAG_SUPPORTS_RENAME;
@@ -103,17 +116,19 @@ public class ExternalStorageProvider extends DocumentsProvider {
     @Override
     public Cursor queryRoots(String[] projection) {
         MatrixCursor result = new MatrixCursor(projection != null ? projection : DEFAULT_ROOT_PROJECTION);
-        File root = rootDirectory();
-        MatrixCursor.RowBuilder row = result.newRow();
-        row.add(Root.COLUMN_ROOT_ID, ROOT_ID_PRIMARY);
-        row.add(Root.COLUMN_FLAGS, Root.FLAG_LOCAL_ONLY | Root.FLAG_SUPPORTS_CREATE
-                | Root.FLAG_SUPPORTS_SEARCH | Root.FLAG_SUPPORTS_IS_CHILD);
-        row.add(Root.COLUMN_ICON, R.drawable.ic_root_folder);
-        row.add(Root.COLUMN_TITLE, getContext().getString(R.string.root_internal_storage));
-        row.add(Root.COLUMN_DOCUMENT_ID, ROOT_ID_PRIMARY + ":");
-        row.add(Root.COLUMN_AVAILABLE_BYTES, root.getUsableSpace());
-        row.add("capacity_bytes", root.getTotalSpace());
-        row.add("path", root.getAbsolutePath());
+        for (Map.Entry<String, File> entry : roots().entrySet()) {
+            File root = entry.getValue();
+            MatrixCursor.RowBuilder row = result.newRow();
+            row.add(Root.COLUMN_ROOT_ID, entry.getKey());
+            row.add(Root.COLUMN_FLAGS, Root.FLAG_LOCAL_ONLY | Root.FLAG_SUPPORTS_CREATE
+                    | Root.FLAG_SUPPORTS_SEARCH | Root.FLAG_SUPPORTS_IS_CHILD);
+            row.add(Root.COLUMN_ICON, R.drawable.ic_root_folder);
+            row.add(Root.COLUMN_TITLE, getRootTitle(entry.getKey()));
+            row.add(Root.COLUMN_DOCUMENT_ID, entry.getKey() + ":");
+            row.add(Root.COLUMN_AVAILABLE_BYTES, root.getUsableSpace());
+            row.add("capacity_bytes", root.getTotalSpace());
+            row.add("path", root.getAbsolutePath());
+        }
         return result;
     }
 
@@ -142,7 +157,11 @@ public class ExternalStorageProvider extends DocumentsProvider {
         MatrixCursor result = new MatrixCursor(projection != null ? projection : DEFAULT_DOCUMENT_PROJECTION);
         String needle = query.toLowerCase(Locale.ROOT);
         ArrayDeque<File> pending = new ArrayDeque<>();
-        pending.add(rootDirectory());
+        File rootDirectory = roots().get(rootId);
+        if (rootDirectory == null) {
+            throw new FileNotFoundException("No root " + rootId);
+        }
+        pending.add(rootDirectory);
         while (!pending.isEmpty()) {
             File[] children = pending.poll().listFiles();
             if (children == null) {

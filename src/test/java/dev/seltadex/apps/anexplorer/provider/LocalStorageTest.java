@@ -92,6 +92,16 @@ public class LocalStorageTest {
         children = (AbstractCursor) provider.queryChildDocuments("primary:", null, (String) null);
         assertEquals(List.of("b_folder", "a_big.txt", "c_small.txt"), names(new SortedCursor(children, 3)));
 
+        // A quick-access folder that exists shows as a root of the extra provider.
+        File telegramFolder = new File(storage, "Android/media/org.telegram.messenger/Telegram");
+        telegramFolder.mkdirs();
+        info.authority = RootInfo.EXTRA_AUTHORITY;
+        Robolectric.buildContentProvider(ExtraDocumentsProvider.class).create(info);
+        RootInfo telegram = new StorageRoot().findRoot("telegram", RootInfo.EXTRA_AUTHORITY);
+        assertNotNull(telegram);
+        assertEquals(telegramFolder.getAbsolutePath(), telegram.path);
+        assertEquals(null, new StorageRoot().findRoot("whatsapp", RootInfo.EXTRA_AUTHORITY));
+
         // An unmount broadcast reaches ReceiverIntentService, which reads the roots again and notifies
         // (after a mount the service first waits ten seconds for the volume to settle).
         Uri rootsUri = DocumentsContract.buildRootsUri(RootInfo.EXTERNAL_STORAGE_AUTHORITY);
