@@ -11,6 +11,9 @@ import android.database.ContentObserver;
 import android.database.AbstractCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.text.format.Formatter;
+import android.widget.TextView;
 import android.provider.DocumentsContract;
 
 import org.junit.Test;
@@ -31,6 +34,7 @@ import dev.seltadex.apps.anexplorer.DocumentsApplication;
 import dev.seltadex.apps.anexplorer.receiver.MountReceiver;
 import dev.seltadex.apps.anexplorer.service.ReceiverIntentService;
 import unnamed.DocumentInfo;
+import unnamed.FolderSizeTask;
 import unnamed.RootInfo;
 import unnamed.SortedCursor;
 import unnamed.StorageRoot;
@@ -91,6 +95,15 @@ public class LocalStorageTest {
         assertEquals(List.of("b_folder", "c_small.txt", "a_big.txt"), names(new SortedCursor(children, 2)));
         children = (AbstractCursor) provider.queryChildDocuments("primary:", null, (String) null);
         assertEquals(List.of("b_folder", "a_big.txt", "c_small.txt"), names(new SortedCursor(children, 3)));
+
+        // The folder's row shows its size once FolderSizeTask has walked it.
+        TextView sizeView = new TextView(app);
+        new FolderSizeTask(sizeView, doc).execute();
+        for (int i = 0; i < 50 && sizeView.getText().length() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Formatter.formatFileSize(app, 300), sizeView.getText().toString());
 
         // A quick-access folder that exists shows as a root of the extra provider.
         File telegramFolder = new File(storage, "Android/media/org.telegram.messenger/Telegram");
