@@ -2,9 +2,11 @@ package dev.seltadex.apps.anexplorer.provider;
 
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
 import android.provider.DocumentsContract.Root;
 import android.provider.DocumentsProvider;
@@ -20,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import unnamed.MimePredicate;
 import unnamed.RootInfo;
 
 /**
@@ -169,6 +172,58 @@ public class ExternalStorageProvider extends DocumentsProvider {
             }
             for (File child : children) {
                 if (child.getName().toLowerCase(Locale.ROOT).contains(needle)) {
+                    includeFile(result, child);
+                }
+                if (child.isDirectory()) {
+                    pending.add(child);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Search by the SAF query arguments (display name, MIME types, size over, modified after), as
+     * SearchHelper's local case does: a file or folder matches when it passes every argument
+     * given; with no argument nothing matches.
+     */
+    @Override
+    public Cursor querySearchDocuments(String rootId, String[] projection, Bundle queryArgs) throws FileNotFoundException {
+        MatrixCursor result = new MatrixCursor(projection != null ? projection : DEFAULT_DOCUMENT_PROJECTION);
+        String name = queryArgs.getString(DocumentsContract.QUERY_ARG_DISPLAY_NAME, "").toLowerCase(Locale.ROOT);
+        String[] mimeTypes = queryArgs.getStringArray(DocumentsContract.QUERY_ARG_MIME_TYPES);
+        long sizeOver = queryArgs.getLong(DocumentsContract.QUERY_ARG_FILE_SIZE_OVER, -1);
+        long modifiedAfter = queryArgs.getLong(DocumentsContract.QUERY_ARG_LAST_MODIFIED_AFTER, -1);
+        if (name.isEmpty() && mimeTypes == null && sizeOver == -1 && modifiedAfter == -1) {
+            return result;
+        }
+        File rootDirectory = roots().get(rootId);
+        if (rootDirectory == null) {
+            throw new FileNotFoundException("No root " + rootId);
+        }
+        ArrayDeque<File> pending = new ArrayDeque<>();
+        pending.add(rootDirectory);
+        while (!pending.isEmpty()) {
+            File[] children = pending.poll().listFiles();
+            if (children == null) {
+                continue;
+            }
+            for (File child : children) {
+                boolean matches = child.getName().toLowerCase(Locale.ROOT).contains(name);
+                if (matches && mimeTypes != null) {
+                    boolean anyType = false;
+                    for (String mimeType : mimeTypes) {
+                        anyType |= MimePredicate.mimeMatches(mimeType, getMimeType(child));
+                    }
+                    matches = anyType;
+                }
+                if (matches && sizeOver != -1) {
+                    matches = child.isFile() && child.length() > sizeOver;
+                }
+                if (matches && modifiedAfter != -1) {
+                    matches = child.lastModified() > modifiedAfter;
+                }
+                if (matches) {
                     includeFile(result, child);
                 }
                 if (child.isDirectory()) {

@@ -10,6 +10,7 @@ import android.content.pm.ProviderInfo;
 import android.database.ContentObserver;
 import android.database.AbstractCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.format.Formatter;
@@ -58,6 +59,18 @@ public class LocalStorageTest {
         return names;
     }
 
+    private static List<String> search(ExternalStorageProvider provider, String key, Object value) throws Exception {
+        Bundle args = new Bundle();
+        if (value instanceof Long) {
+            args.putLong(key, (Long) value);
+        } else {
+            args.putString(key, (String) value);
+        }
+        List<String> found = names((AbstractCursor) provider.querySearchDocuments("primary", null, args));
+        java.util.Collections.sort(found);
+        return found;
+    }
+
     @Test
     public void storageRootListsAndSortsTheFilesAndAMountRefreshesIt() throws Exception {
         Robolectric.buildActivity(DocumentsActivity.class).setup();
@@ -66,7 +79,8 @@ public class LocalStorageTest {
         storage.mkdirs();
         File folder = new File(storage, "b_folder");
         folder.mkdirs();
-        write(folder, "inside.bin", 300);
+        write(folder, "inside.bin", 300).setLastModified(500_000L);
+        folder.setLastModified(500_000L);
         File small = write(storage, "c_small.txt", 10);
         File big = write(storage, "a_big.txt", 1000);
         small.setLastModified(2_000_000L);
@@ -95,6 +109,15 @@ public class LocalStorageTest {
         assertEquals(List.of("b_folder", "c_small.txt", "a_big.txt"), names(new SortedCursor(children, 2)));
         children = (AbstractCursor) provider.queryChildDocuments("primary:", null, (String) null);
         assertEquals(List.of("b_folder", "a_big.txt", "c_small.txt"), names(new SortedCursor(children, 3)));
+
+        // Search by name, MIME type, size and date each find just the matching files; no query, none.
+        assertEquals(List.of("c_small.txt"), search(provider, DocumentsContract.QUERY_ARG_DISPLAY_NAME, "SMALL"));
+        Bundle mime = new Bundle();
+        mime.putStringArray(DocumentsContract.QUERY_ARG_MIME_TYPES, new String[]{"application/octet-stream"});
+        assertEquals(List.of("inside.bin"), names((AbstractCursor) provider.querySearchDocuments("primary", null, mime)));
+        assertEquals(List.of("a_big.txt"), search(provider, DocumentsContract.QUERY_ARG_FILE_SIZE_OVER, 500L));
+        assertEquals(List.of("c_small.txt"), search(provider, DocumentsContract.QUERY_ARG_LAST_MODIFIED_AFTER, 1_500_000L));
+        assertEquals(List.of(), names((AbstractCursor) provider.querySearchDocuments("primary", null, new Bundle())));
 
         // The folder's row shows its size once FolderSizeTask has walked it.
         TextView sizeView = new TextView(app);
