@@ -11,6 +11,8 @@ public final class LocaleOverride {
 
     private LocaleOverride() {
     }
+
+    /** The colour folder icons drawn in the PDF colour take (MediaHelper.getMimeIcon). */
     public static int PDF_COLOR = 0xFFE53935;
 
     /** The theme's secondary colour, set when the application starts. */

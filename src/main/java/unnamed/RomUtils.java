@@ -69,6 +69,11 @@ public final class RomUtils {
         return Build.VERSION.SDK_INT >= 28;
     }
 
+    /** Wireless debugging over TLS (adb-tls-connect) exists from Android 11 (R) on. */
+    public static boolean isTlsSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
+    }
+
     /** Notification channels and PendingIntent mutability flags exist from Android 8 (O) on. */
     public static boolean isAtLeastO() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
@@ -84,5 +89,10 @@ public final class RomUtils {
         if (isAtLeastO()) {
             builder.setChannelId(channel);
         }
+    }
+
+    /** Quick-settings tiles have a subtitle line from Android 10 (Q) on. */
+    public static boolean isSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 }
