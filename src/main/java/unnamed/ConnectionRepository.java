@@ -34,4 +34,35 @@ public final class ConnectionRepository {
             return cursor != null && cursor.moveToFirst() ? fromCursor(cursor) : null;
         }
     }
+    /** Stores a connection: a new one (id 0) is added and gets its id, another replaces its row. */
+    public static boolean save(android.content.Context context, ConnectionInfo info) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("name", info.name);
+        values.put("type", info.type);
+        values.put("scheme", info.scheme);
+        values.put("host", info.host);
+        values.put("port", info.port);
+        values.put("username", info.username);
+        values.put("password", info.password);
+        values.put("path", info.path);
+        values.put("domain", info.domain);
+        values.put("anonymous", info.anonymous ? 1 : 0);
+        android.content.ContentResolver resolver = context.getContentResolver();
+        if (info.id == 0) {
+            android.net.Uri uri = resolver.insert(ExplorerProvider.getContentUri(), values);
+            if (uri == null) {
+                return false;
+            }
+            info.id = (int) android.content.ContentUris.parseId(uri);
+            return true;
+        }
+        return resolver.update(ExplorerProvider.getContentUri(), values, "_id = ?",
+                new String[]{String.valueOf(info.id)}) > 0;
+    }
+
+    /** Removes the saved connection with this id. */
+    public static boolean delete(android.content.Context context, int id) {
+        return context.getContentResolver().delete(ExplorerProvider.getContentUri(), "_id = ?",
+                new String[]{String.valueOf(id)}) > 0;
+    }
 }

@@ -9,6 +9,10 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -16,12 +20,22 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.google.android.material.materialswitch.MaterialSwitch;
 
 import dev.seltadex.apps.anexplorer.free.R;
 import dev.seltadex.apps.anexplorer.ui.AutoCompleteTextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
+
+import kotlin.text.StringsKt;
 
 import np.NPFog;
 
@@ -68,13 +82,13 @@ public final class CreateConnectionFragment extends BaseDialogFragment {
      * Set up in a field initializer because activity result launchers must be registered before
      * the fragment is created. ActivityResultAction receives the picked result.
      */
-    public final ResultLauncher keyPickerLauncher =
-            registerForActivityResult(new ActivityContract((byte) 2), new ActivityResultAction(this, (byte) 21));
+    public final ActivityResultLauncher<String[]> keyPickerLauncher =
+            registerForActivityResult(new ActivityResultContracts.OpenDocument(), this::onKeyPicked);
 
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        final HostActivity context = requireActivity();
+        final FragmentActivity context = requireActivity();
         // The FrameLayout only supplies layout parameters for inflation. With attachToRoot false,
         // the view is not added to it.
         final View customTextView = getLayoutInflater().inflate(NPFog.d(2146654383), new FrameLayout(context), false);
@@ -136,14 +150,13 @@ public final class CreateConnectionFragment extends BaseDialogFragment {
             if ("server".equals(operation)) {
                 nameView.setText(R.string.root_device_connect);
                 nameView.setEnabled(false);
-                int serverPort = LocalServer.PORT;
-                PathFieldHelper.bindPath(context, pathInput, srv.path, false);
+                pathInput.setText(srv.path);
             } else {
                 pathInput.setText(srv.path);
-                // For an SMB scheme with a valid port, any port other than 445 is cleared from the
-                // field.
-                if (StringChecks.startsWith(connectionType, "smb", false) && PortUtils.isValidPort(portNumber)) {
-                    if (portNumber != 445) {
+                // For an SMB scheme the default port 445 is cleared from the field, so the
+                // placeholder shows it; a custom port stays.
+                if (StringsKt.startsWith(connectionType, "smb", false) && PortUtils.isValidPort(portNumber)) {
+                    if (portNumber == 445) {
                         portView.setText("");
                     }
                 }
@@ -154,33 +167,33 @@ public final class CreateConnectionFragment extends BaseDialogFragment {
         final int callProcedureButton;
         // Prefixes are tested in order, so https also takes the http branch. sftp does not start
         // with ftp, so it reaches its own branch, and any other scheme uses the FTP list.
-        if (StringChecks.startsWith(connectionType, "smb", false)) {
+        if (StringsKt.startsWith(connectionType, "smb", false)) {
             smbLayout.setVisibility(View.VISIBLE);
             ((IconView) customTextView.findViewById(NPFog.d(2146720000))).setHint(R.string.ip_address_or_domain);
             callProcedureButton = R.array.connection_types_smb;
-        } else if (StringChecks.startsWith(connectionType, "http", false)) {
+        } else if (StringsKt.startsWith(connectionType, "http", false)) {
             smbLayout.setVisibility(View.GONE);
             portLayout.setVisibility(View.VISIBLE);
             optionsLayout.setVisibility(View.VISIBLE);
             ((IconView) customTextView.findViewById(NPFog.d(2146720000))).setHint(R.string.ip_address_or_domain);
             callProcedureButton = R.array.connection_types_webdav;
-        } else if (StringChecks.startsWith(connectionType, "ftp", false)) {
+        } else if (StringsKt.startsWith(connectionType, "ftp", false)) {
             smbLayout.setVisibility(View.GONE);
             portLayout.setVisibility(View.VISIBLE);
             optionsLayout.setVisibility(View.VISIBLE);
             ((IconView) customTextView.findViewById(NPFog.d(2146720000))).setHint(R.string.ip_address_or_domain);
             callProcedureButton = R.array.connection_types_ftp;
-        } else if (StringChecks.startsWith(connectionType, "sftp", false)) {
+        } else if (StringsKt.startsWith(connectionType, "sftp", false)) {
             smbLayout.setVisibility(View.GONE);
             // For SFTP the switch turns private key authentication on.
             anonymousSwitch.setText(R.string.use_private_key);
             anonymousSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 keyLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             });
-            if (DeviceInfo.isNotLegacyDevice()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 keyLayout.setEndIconMode(-1);
                 keyLayout.setEndIconDrawable(R.drawable.ic_root_folder);
-                keyLayout.setEndIconOnClickListener(new FragmentClickAction(this, (byte) 5));
+                keyLayout.setEndIconOnClickListener(v -> keyPickerLauncher.launch(new String[]{"*/*"}));
             }
             // When editing an SFTP connection, the stored anonymous flag means key authentication.
             // The password column then holds the Base64 key: it is kept in privateKeyData and
@@ -195,7 +208,7 @@ public final class CreateConnectionFragment extends BaseDialogFragment {
                         privateKeyData = key;
                         byte[] decode = Base64.decode(key, Base64.NO_WRAP);
                         if (privateKeyView != null) {
-                            privateKeyView.setText(new String(decode, AppCharsets.DEFAULT));
+                            privateKeyView.setText(new String(decode, StandardCharsets.UTF_8));
                         }
                     }
                     passwordView.setText("");
@@ -250,7 +263,7 @@ public final class CreateConnectionFragment extends BaseDialogFragment {
         // The dialog is not cancelable, so only its buttons close it.
         builder.cancelable = false;
 
-        builder.setPositiveButton(connectionId == 0 ? R.string.add : R.string.save, new DialogButtonAction(this, (byte) 5));
+        builder.setPositiveButton(connectionId == 0 ? R.string.add : R.string.save, (dialog, which) -> saveConnection(dialog));
 
         // A null listener means Cancel just dismisses the dialog.
         builder.setNegativeButton(R.string.cancel, null);
@@ -283,5 +296,133 @@ public final class CreateConnectionFragment extends BaseDialogFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Tags the root view with the fragment name under a library resource id.
         view.setTag(com.microsoft.clarity.R.id.clarity_fragment_tag, "CreateConnectionFragment");
+    }
+    /** Opens the form for a new connection of this scheme (ftp, sftp, smb, https). */
+    public static void showFor(FragmentManager fm, String connectionType) {
+        CreateConnectionFragment fragment = new CreateConnectionFragment();
+        Bundle args = new Bundle();
+        args.putString("connection_type", connectionType);
+        fragment.setArguments(args);
+        fragment.show(fm, "create_connection");
+    }
+
+    /** The picked SFTP key file: kept Base64 in privateKeyData and shown in the key field. */
+    private void onKeyPicked(Uri uri) {
+        if (uri == null) {
+            return;
+        }
+        try (InputStream in = requireContext().getContentResolver().openInputStream(uri)) {
+            if (in == null) {
+                return;
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            privateKeyData = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+            if (privateKeyView != null) {
+                privateKeyView.setText(new String(out.toByteArray(), StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            if (serviceLayout != null) {
+                serviceLayout.setError(getString(R.string.invalid_error));
+            }
+        }
+    }
+
+    /**
+     * The positive button: copies the form into the saved (or a new) ConnectionInfo, sets or
+     * clears each field's error, and when all pass starts ConnectionTestTask and closes. Saves
+     * only when the activity is a ConnectionListener.
+     */
+    public final void saveConnection(DialogInterface di) {
+        if (!(getActivity() instanceof ConnectionListener)) {
+            return;
+        }
+        ConnectionListener listener = (ConnectionListener) getActivity();
+        String empty = getString(R.string.empty_error);
+        ConnectionInfo info = ConnectionRepository.getConnection(requireActivity(), connectionId);
+        if (info == null) {
+            info = new ConnectionInfo(0, null, null, null, 0, null, null, null, null, 2047);
+        }
+        info.name = String.valueOf(nameView.getText());
+        String path = pathInput.getText().toString();
+        info.path = TextUtils.isEmpty(path) ? "/" : path;
+        String hostText = String.valueOf(hostView.getText());
+        if (!StringsKt.startsWith(hostText, "http://", false) && !StringsKt.startsWith(hostText, "https://", false)) {
+            info.host = hostText;
+        } else {
+            String host = Uri.parse(hostText).getHost();
+            info.host = host == null ? "" : host;
+        }
+        String portText = String.valueOf(portView.getText());
+        if (!TextUtils.isEmpty(portText) && TextUtils.isDigitsOnly(portText)) {
+            info.port = Integer.parseInt(portText);
+        } else {
+            info.port = PortUtils.defaultPort(connectionType);
+        }
+        info.domain = String.valueOf(keyView.getText());
+        boolean keyMode = StringsKt.startsWith(connectionType, "sftp", false) && anonymousSwitch.isChecked();
+        if (keyMode) {
+            String keyText = privateKeyView != null ? String.valueOf(privateKeyView.getText()).trim() : "";
+            if (!TextUtils.isEmpty(keyText)) {
+                privateKeyData = Base64.encodeToString(keyText.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+            }
+            info.password = privateKeyData;
+        } else {
+            info.password = String.valueOf(passwordView.getText());
+        }
+        info.username = String.valueOf(usernameView.getText());
+        if (!"server".equals(info.type)) {
+            String schemeValue = schemeView.getText().toString();
+            info.scheme = TextUtils.isEmpty(schemeValue) ? schemeEntries[0] : schemeValue.toLowerCase(Locale.ROOT);
+        }
+        info.anonymous = anonymousSwitch.isChecked();
+        if (connectionId == 0) {
+            info.type = "client";
+        }
+
+        boolean valid = !TextUtils.isEmpty(info.name);
+        nameLayout.setError(valid ? null : empty);
+        if ("server".equals(info.type) || !TextUtils.isEmpty(info.host)) {
+            hostLayout.setError(null);
+        } else {
+            hostLayout.setError(empty);
+            valid = false;
+        }
+        if (portText.length() == 0 && StringsKt.startsWith(connectionType, "ftp", false) && info.port <= 0) {
+            portLayout.setError(empty);
+            valid = false;
+        } else if (portText.length() > 0 && !(TextUtils.isDigitsOnly(portText) && PortUtils.isValidPort(info.port))) {
+            portLayout.setError(getString(R.string.invalid_error));
+            valid = false;
+        } else {
+            portLayout.setError(null);
+        }
+        // The private key box is serviceLayout.
+        boolean needsUser = StringsKt.startsWith(connectionType, "sftp", false) || !info.anonymous;
+        boolean needsPassword = needsUser && !keyMode;
+        boolean emptyKey = keyMode && TextUtils.isEmpty(info.password);
+        serviceLayout.setError(emptyKey ? empty : null);
+        if (emptyKey) {
+            valid = false;
+        }
+        if (needsUser && TextUtils.isEmpty(info.username)) {
+            usernameLayout.setError(empty);
+            valid = false;
+        } else {
+            usernameLayout.setError(null);
+        }
+        if (needsPassword && TextUtils.isEmpty(info.password)) {
+            passwordLayout.setError(empty);
+            valid = false;
+        } else {
+            passwordLayout.setError(null);
+        }
+        if (valid) {
+            new ConnectionTestTask(listener, info, connectionId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            di.dismiss();
+        }
     }
 }
