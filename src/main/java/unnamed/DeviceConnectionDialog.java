@@ -10,16 +10,21 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.method.DigitsKeyListener;
+import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 
@@ -27,6 +32,10 @@ import dev.seltadex.apps.anexplorer.DocumentsApplication;
 import dev.seltadex.apps.anexplorer.free.R;
 import dev.seltadex.apps.anexplorer.ui.AutoCompleteTextView;
 
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
 import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -59,7 +68,7 @@ public final class DeviceConnectionDialog extends BaseDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        FragmentHostActivity activity = requireActivity();
+        FragmentActivity activity = requireActivity();
         LayoutInflater layoutInflater = getLayoutInflater();
         int layoutId = R.layout.device_connection;
         // The FrameLayout only supplies layout params during inflation. attachToRoot is false, so
@@ -121,11 +130,11 @@ public final class DeviceConnectionDialog extends BaseDialogFragment {
         // Edit mode: the stored type overrides the one from the arguments, so the scheme dropdown
         // shows what was saved.
         if (this.connectionId != 0) {
-            Connection connection = Files.getConnection(activity, this.connectionId);
+            ConnectionInfo connection = ConnectionRepository.getConnection(activity, this.connectionId);
             if (connection == null) {
                 // If the lookup finds nothing, the form is filled from a blank Connection instead
                 // of aborting, so the dialog still opens in edit mode.
-                connection = new Connection(0, null, null, null, 0, null, null, null, null, 2047);
+                connection = new ConnectionInfo(0, null, null, null, 0, null, null, null, null, 2047);
             }
             this.connectionType = connection.type;
             InputField inputField4 = this.name;
@@ -177,13 +186,12 @@ public final class DeviceConnectionDialog extends BaseDialogFragment {
                 Intrinsics.throwUninitializedPropertyAccessException("host");
                 throw null;
             }
-            HostConfig hostConfig = FileTypeChecker.hostConfig;
-            Context context = DocumentsApplication.instance.getAppContext();
-            String localIpAddress = DocumentsUtils.getLocalIpAddress(context);
+            Context context = DocumentsApplication.getInstance().getApplicationContext();
+            String localIpAddress = getLocalIpAddress(context);
             if (localIpAddress == null) {
                 localIpAddress = "127.0.0.1";
             }
-            inputField9.setText(FileTypeChecker.formatHost(localIpAddress));
+            inputField9.setText(localIpAddress);
         }
         String[] stringArray = getResources().getStringArray(R.array.connection_types_webdav);
         ArrayAdapter arrayAdapter = new ArrayAdapter(activity, R.layout.item_spinner, stringArray);
@@ -232,7 +240,7 @@ public final class DeviceConnectionDialog extends BaseDialogFragment {
         }
         // Later scheme picks go to this listener, which receives this fragment and the same array
         // of scheme names.
-        autoCompleteTextView2.setOnItemClickListener(new ConnectionItemClickListener(this, stringArray, (byte) 0));
+        autoCompleteTextView2.setOnItemClickListener((parent, view, picked, id) -> this.connectionType = stringArray[picked].toLowerCase(Locale.ROOT));
         // Visibility 0 is VISIBLE and 8 is GONE. The scheme, host and port rows are shown, while
         // the directory row, the anonymous switch and both credential rows are removed. In edit
         // mode the stored username, password and anonymous flag are still loaded into these hidden
@@ -268,7 +276,7 @@ public final class DeviceConnectionDialog extends BaseDialogFragment {
         alertDialogBuilder.cancelable = false;
         // The label depends on add versus edit mode. The handler gets this fragment plus selector
         // byte 7 and can read the fields filled above.
-        alertDialogBuilder.setPositiveButton(this.connectionId == 0 ? R.string.add : R.string.save, new ClickHandler(this, (byte) 7));
+        alertDialogBuilder.setPositiveButton(this.connectionId == 0 ? R.string.add : R.string.save, (dialog, which) -> saveConnection(dialog));
         alertDialogBuilder.setNegativeButton(R.string.cancel, null);
         return alertDialogBuilder.create();
     }
@@ -288,5 +296,80 @@ public final class DeviceConnectionDialog extends BaseDialogFragment {
     public final void onViewCreated(View view, Bundle bundle) {
         // Tags the root view with a fixed fragment name under a library-defined tag id.
         view.setTag(com.microsoft.clarity.R.id.clarity_fragment_tag, "DeviceConnectionFragment");
+    }
+    /** Opens the form for a new device connection. */
+    public static void show(FragmentManager fm) {
+        new DeviceConnectionDialog().show(fm, "DeviceConnectionDialog");
+    }
+
+    /** This device's first usable IPv4 address on a network interface, or null. */
+    private static String getLocalIpAddress(Context context) {
+        try {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress inetAddress : Collections.list(networkInterface.getInetAddresses())) {
+                    if (inetAddress instanceof Inet4Address && !inetAddress.isLoopbackAddress()) {
+                        return inetAddress.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception ignored) {
+        }
+        return null;
+    }
+
+    /**
+     * The positive button: copies the form into the saved (or a new) ConnectionInfo of type
+     * device, checks name, host and port, and when all pass starts ConnectionTestTask and closes.
+     * Saves only when the activity is a ConnectionListener.
+     */
+    public final void saveConnection(DialogInterface di) {
+        if (!(getActivity() instanceof ConnectionListener)) {
+            return;
+        }
+        ConnectionListener listener = (ConnectionListener) getActivity();
+        String empty = getString(R.string.empty_error);
+        ConnectionInfo info = ConnectionRepository.getConnection(requireActivity(), connectionId);
+        if (info == null) {
+            info = new ConnectionInfo(0, null, null, null, 0, null, null, null, null, 2047);
+        }
+        info.name = String.valueOf(name.getText());
+        info.path = authType.getText().toString();
+        info.host = String.valueOf(host.getText());
+        String portText = String.valueOf(port.getText());
+        info.port = TextUtils.isDigitsOnly(portText) && portText.length() > 0 ? Integer.parseInt(portText) : 8080;
+        info.domain = String.valueOf(directory.getText());
+        info.username = String.valueOf(username.getText());
+        info.password = String.valueOf(password.getText());
+        String schemeLower = scheme.getText().toString().toLowerCase(Locale.ROOT);
+        info.scheme = schemeLower.length() == 0 ? "http" : schemeLower;
+        info.anonymous = anonymous.isChecked();
+        if (connectionId == 0) {
+            info.type = "device";
+        }
+
+        boolean valid = !TextUtils.isEmpty(info.name);
+        nameContainer.setError(valid ? null : empty);
+        if (TextUtils.isEmpty(info.host)) {
+            hostContainer.setError(empty);
+            valid = false;
+        } else if (Patterns.IP_ADDRESS.matcher(info.host).matches() && !info.host.endsWith(".")) {
+            hostContainer.setError(null);
+        } else {
+            hostContainer.setError(getString(R.string.invalid_error));
+            valid = false;
+        }
+        if (portText.length() == 0) {
+            portContainer.setError(empty);
+            valid = false;
+        } else if (TextUtils.isDigitsOnly(portText) && PortUtils.isValidPort(info.port)) {
+            portContainer.setError(null);
+        } else {
+            portContainer.setError(getString(R.string.invalid_error));
+            valid = false;
+        }
+        if (valid) {
+            new ConnectionTestTask(listener, info, connectionId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            di.dismiss();
+        }
     }
 }
