@@ -1,15 +1,13 @@
 /*
- * The port the app's web server listens on; 8080 until the server picks another.
+ * The port that stream uris point at: the cast stream server's (ContentWebServer).
  */
 package unnamed;
 
 public final class ServerPorts {
-    public static volatile int port = 8080;
-
     private ServerPorts() {
     }
 
     public static int getPort() {
-        return port;
+        return ContentWebServer.PORT;
     }
 }

@@ -31,6 +31,8 @@ public class DocumentsActivityTest {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertNotNull(toolbar);
         assertEquals(activity.getString(R.string.app_name), String.valueOf(toolbar.getTitle()));
+        // What the launcher screen shows, for the README's start command.
+        System.out.println("Launcher screen: title=\"" + toolbar.getTitle() + "\" subtitle=\"" + toolbar.getSubtitle() + "\"");
     }
 
     @Test
