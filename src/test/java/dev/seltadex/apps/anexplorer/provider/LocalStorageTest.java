@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.format.Formatter;
+import android.view.View;
 import android.widget.TextView;
 import android.provider.DocumentsContract;
 
@@ -22,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +37,8 @@ import java.util.concurrent.TimeUnit;
 
 import dev.seltadex.apps.anexplorer.DocumentsActivity;
 import dev.seltadex.apps.anexplorer.DocumentsApplication;
+import dev.seltadex.apps.anexplorer.free.R;
+import dev.seltadex.apps.anexplorer.ui.ProWrapper;
 import dev.seltadex.apps.anexplorer.receiver.MountReceiver;
 import dev.seltadex.apps.anexplorer.service.ReceiverIntentService;
 import unnamed.DocumentInfo;
@@ -39,6 +46,7 @@ import unnamed.FolderSizeTask;
 import unnamed.RootInfo;
 import unnamed.SortedCursor;
 import unnamed.StorageRoot;
+import unnamed.SummaryRefreshCoroutineKt;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalStorageTest {
@@ -154,5 +162,21 @@ public class LocalStorageTest {
         Robolectric.buildService(ReceiverIntentService.class, service).create().get().onHandleIntent(service);
         assertTrue(rootsChanged.await(10, TimeUnit.SECONDS));
         assertEquals(Boolean.FALSE, DocumentsApplication.storageStates.get("/storage/1234-5678"));
+    }
+
+    @Test
+    public void summaryCardShowsTheStorageUsedWhileUnpaid() throws Exception {
+        DocumentsActivity activity = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
+        DocumentsApplication app = DocumentsApplication.getInstance();
+        // 100 blocks of 4 KiB, 30 of them free.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 30, 30);
+        ProWrapper card = new ProWrapper(activity);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> SummaryRefreshCoroutineKt.refreshSummary(card, continuation));
+        assertEquals(app.getString(R.string.root_available_bytes,
+                Formatter.formatFileSize(app, 30 * 4096L), Formatter.formatFileSize(app, 100 * 4096L)),
+                card.summary.getText().toString());
+        assertEquals(30, card.progress.getProgress());
+        assertEquals(View.VISIBLE, card.getVisibility());
     }
 }
