@@ -34,11 +34,58 @@ public class DocumentsActivityTest {
     }
 
     @Test
+    public void firstLaunchOpensThePrimaryStorageAndPublishesItsShortcut() throws Exception {
+        DocumentsActivity activity = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
+        java.util.List<androidx.core.content.pm.ShortcutInfoCompat> shortcuts = java.util.Collections.emptyList();
+        for (int i = 0; i < 100 && (shortcuts.isEmpty() || activity.state.stack.isEmpty()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            shortcuts = androidx.core.content.pm.ShortcutManagerCompat.getDynamicShortcuts(activity);
+        }
+        assertEquals("primary", shortcuts.get(0).getId());
+        assertEquals("primary", activity.state.stack.root.rootId);
+        assertEquals(1, activity.state.stack.size());
+    }
+
+    @Test
     public void launchCountsTowardsTheRatingPrompt() {
         Robolectric.buildActivity(DocumentsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getInt("app_rate_prefs_prompt_count", 0));
+    }
+
+    @Test
+    public void thirtiethLaunchShowsTheRatingPrompt() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("app_rate_prefs_prompt_count", 30).commit();
+        DocumentsActivity activity = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment prompt = activity.getSupportFragmentManager().findFragmentById(R.id.container_rate);
+        assertTrue(prompt instanceof unnamed.AppRatingFragment);
+        assertNotNull(prompt.getView().findViewById(R.id.rate_now));
+        assertEquals(31, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getInt("app_rate_prefs_prompt_count", 0));
+    }
+
+    @Test
+    public void pinnedShortcutOpensItsFolder() throws Exception {
+        java.io.File folder = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Pictures/Trip");
+        assertTrue(folder.mkdirs() || folder.isDirectory());
+        String authority = unnamed.RootInfo.EXTERNAL_STORAGE_AUTHORITY;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentsActivity.class)
+                .putExtra("action", DocumentsActivity.ACTION_SHORTCUT)
+                .putExtra("root", android.provider.DocumentsContract.buildRootUri(authority, "primary").toString())
+                .putExtra("doc", android.provider.DocumentsContract.buildDocumentUri(authority, "primary:Pictures/Trip").toString());
+        DocumentsActivity activity = Robolectric.buildActivity(DocumentsActivity.class, intent).setup().get();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < 100 && activity.state.stack.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("primary", activity.state.stack.root.rootId);
+        assertEquals("primary:Pictures/Trip", activity.state.stack.getLast().documentId);
+        assertEquals("Trip", String.valueOf(toolbar.getSubtitle()));
     }
 
     @Test
@@ -102,6 +149,11 @@ public class DocumentsActivityTest {
         String authority = "dev.seltadex.apps.anexplorer.free.test.documents";
         Robolectric.setupContentProvider(TwoFolderProvider.class, authority);
         DocumentsActivity first = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
+        // let the first launch settle (it opens the primary storage) before the user browses
+        for (int i = 0; i < 100 && first.state.stack.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         unnamed.RootInfo root = unnamed.StorageRoot.getRoots(first, authority).get(0);
         first.openRoot(root);
         first.pushDocument(unnamed.DocumentInfo.fromUri(first.getContentResolver(),

@@ -32,7 +32,7 @@ public final class ExplorerProvider extends ContentProvider {
                         + " domain TEXT, anonymous INTEGER DEFAULT 0)");
                 // The web server's own connection: type "server", on the web server's port.
                 db.execSQL("INSERT INTO " + TABLE + " (name, type, scheme, host, port, path) VALUES (?, ?, ?, ?, ?, ?)",
-                        new Object[]{"server", "server", "http", "", unnamed.ServerPorts.getPort(), ""});
+                        new Object[]{"server", "server", "http", "", unnamed.LocalServer.PORT, ""});
             }
 
             @Override
