@@ -61,7 +61,7 @@ internal class MediaFileQuery(
                 try {
                     filesFiltered += query.await()
                 } catch (e: Exception) {
-                    ErrorLog.report(e, false)
+                    FileUtils.reportException(e, false)
                 }
             }
 

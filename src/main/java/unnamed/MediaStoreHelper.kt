@@ -33,6 +33,7 @@ import dev.seltadex.apps.anexplorer.free.R
 import dev.seltadex.apps.anexplorer.setting.SettingsActivity
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
 /**
@@ -971,24 +972,34 @@ class MediaStoreHelper(val context: Context) {
         }
     }
 
-    /** The newest items of a media root (all three kinds for media_root). */
-    suspend fun mediaRootSuspend(mediaId: String, pageSize: Int): List<MediaItem> {
-        val order = "${MediaStore.MediaColumns.DATE_MODIFIED} DESC"
-        val items = mutableListOf<MediaItem>()
-        if (mediaId == "audio_root" || mediaId == "media_root") {
-            items += queryMediaStore(audioUri, audioProjection, null, null, order, pageSize, null) { MediaSamplesKt.audioFromCursor(it) }
+    /** Groups a category's rows by parent folder into rootSource.folders, keeping each folder's newest item. */
+    fun collectFolders(rootSource: RootSource) {
+        val projection = arrayOf(BaseColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DATE_MODIFIED)
+        contentResolver.query(rootSource.uri, projection, null, null, null)?.use { cursor ->
+            while (cursor.moveToNext()) {
+                val path = cursor.getString(1) ?: continue
+                val parent = File(path).parentFile ?: continue
+                val folder = rootSource.folders.getOrPut(parent.path) { MediaFolder(parent.path, parent.name) }
+                folder.itemCount++
+                val date = cursor.getLong(2) * 1000L
+                if (date >= folder.dateModified) {
+                    folder.dateModified = date
+                    folder.thumbnailUri = ContentUris.withAppendedId(rootSource.uri, cursor.getLong(0))
+                }
+            }
         }
-        if (mediaId == "video_root" || mediaId == "media_root") {
-            items += queryMediaStore(videosUri, videoProjection, null, null, order, pageSize, null) { MediaSamplesKt.videoFromCursor(it) }
-        }
-        if (mediaId == "image_root" || mediaId == "media_root") {
-            items += queryMediaStore(imagesUri, imageProjection, null, null, order, pageSize, null) { MediaSamplesKt.imageFromCursor(it) }
-        }
-        if (items.isEmpty() && mediaId == "audio_root") {
-            return MediaSamplesKt.getAudioSampleItems()
-        }
-        return items
     }
+
+    /** The files of one collection whose path matches selectionArgs (inside a folder, not below it). */
+    fun queryItems(mediaUri: Uri, selectionArgs: Array<String>, maxItems: Int, signal: CancellationSignal): List<File> {
+        val selection = "${MediaStore.MediaColumns.DATA} LIKE ? AND ${MediaStore.MediaColumns.DATA} NOT LIKE ?"
+        return contentResolver.queryAll(mediaUri, arrayOf(MediaStore.MediaColumns.DATA), selection, selectionArgs,
+            "${MediaStore.MediaColumns.DATE_MODIFIED} DESC", maxItems, signal) { cursor -> File(cursor.getString(0) ?: "") }
+    }
+
+    /** The folders of a media root's categories (RootMediaLoader), up to pageSize per category. */
+    suspend fun mediaRootSuspend(mediaId: String, pageSize: Int): List<MediaItem> =
+        coroutineScope { RootMediaLoader(mediaId, this@MediaStoreHelper, pageSize).load(this) }
 }
 
 /** What the browse tree is loaded for: the library session, whose player holds the queue. */

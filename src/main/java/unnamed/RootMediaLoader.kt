@@ -8,7 +8,7 @@ package unnamed
 
 import android.net.Uri
 import android.os.Bundle
-import com.google.firebase.analytics.FirebaseAnalytics
+import dev.seltadex.apps.anexplorer.misc.AnalyticsManager
 import dev.seltadex.apps.anexplorer.free.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -96,10 +96,10 @@ class RootMediaLoader(
                 folders = folders.take(limit.toInt())
             }
             folders.forEach { folder ->
-                val id = "media_${rootSource.prefix}${folder.path}"
-                val summary = mediaStore.context.getQuantityString(
+                val id = "media_${rootSource.prefix}:${folder.path}"
+                val summary = mediaStore.context.resources.getQuantityString(
                     R.plurals.queue_count,
-                    R.string.empty,
+                    folder.itemCount,
                     folder.itemCount
                 )
                 // A folder with no thumbnail gets a generic URI for its type, such as
@@ -110,13 +110,15 @@ class RootMediaLoader(
                     folder.thumbnailUri
                 }
 
-                items += buildItem(
-                    id = id,
-                    title = folder.name,
-                    summary = summary,
-                    thumbnailUri = thumbnailUri,
-                    iconRes = rootSource.iconRes,
-                    rawModifiedDate = folder.dateModified
+                items += MediaSamplesKt.buildItem(
+                    id,
+                    folder.name,
+                    summary,
+                    rootSource.iconRes,
+                    folder.dateModified,
+                    thumbnailUri,
+                    null,
+                    0
                 )
             }
         }
@@ -125,20 +127,34 @@ class RootMediaLoader(
         val key = rootId.removeSuffix("_root")
         // The event is logged only when both holder fields are set, whether or not any items were
         // found.
-        if (FirebaseAnalyticsHolder.state != null && FirebaseAnalyticsHolder.analytics != null) {
+        run {
             val eventName = "browse_media_$key"
-            val analytics: FirebaseAnalytics = FirebaseAnalyticsHolder.analytics!!
-            analytics.a(Bundle(), eventName)
+            AnalyticsManager.logEvent(Bundle(), eventName)
         }
         // An empty audio root gets sample items. Every other root, including unknown ids, gets the
         // home root list.
         if (items.isEmpty()) {
             return if (rootId == "audio_root") {
-                getAudioSampleItems()
+                MediaSamplesKt.getAudioSampleItems()
             } else {
-                mediaStore.getHomeRoot()
+                listOf(mediaStore.getHomeRoot())
             }
         }
         return items.sortedWith(ItemComparator(3))
     }
+}
+
+/** An item of the media library tree. */
+typealias ItemData = androidx.media3.common.MediaItem
+
+/** One media folder found by collectFolders: its path, name, item count, newest item's thumbnail and date. */
+class MediaFolder(val path: String, val name: String) {
+    var itemCount = 0
+    var thumbnailUri: Uri = Uri.EMPTY
+    var dateModified = 0L
+}
+
+/** One MediaStore category a media root lists: its collection, id prefix, type name, media type, and the folders collected from it. */
+class RootSource(val uri: Uri, val prefix: String, val type: String, val iconRes: Int) {
+    val folders = LinkedHashMap<String, MediaFolder>()
 }
