@@ -17,6 +17,9 @@ import java.io.FileOutputStream;
 
 public final class BitmapWriter {
 
+    /** The last wireless-ADB discovery result, so a later discovery returns it at once. */
+    public static WifiAdbResult cachedResult;
+
     public static AssetFileDescriptor toDescriptor(Bitmap bitmap, Point size) {
         try {
             Bitmap scaled = bitmap;

@@ -46,12 +46,13 @@ public class StorageRoot {
         List<RootInfo> roots = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(DocumentsContract.buildRootsUri(authority), null, null, null, null);
+            cursor = context.getContentResolver().query(DocumentsContract.buildRootsUri(authority), null, (android.os.Bundle) null, null);
             while (cursor != null && cursor.moveToNext()) {
                 roots.add(RootInfo.fromCursor(authority, cursor));
             }
         } catch (Exception e) {
             // A provider that is missing or fails gives no roots.
+            android.util.Log.w("StorageRoot", "Failed to load roots of " + authority, e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -130,5 +131,34 @@ public class StorageRoot {
             }
         }
         return null;
+    }
+
+    /** The root the explorer opens when nothing else is asked for: the primary shared storage. */
+    public RootInfo defaultRoot() {
+        return getPrimaryRoot();
+    }
+
+    /** The root of the public Download folder, when a storage provider lists one. */
+    public RootInfo getDownloadsRoot() {
+        String downloads = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).getPath();
+        for (RootInfo root : getRoots(DocumentsApplication.getInstance(), RootInfo.EXTERNAL_STORAGE_AUTHORITY)) {
+            if (downloads.equals(root.path)) {
+                return root;
+            }
+        }
+        return null;
+    }
+
+    /** The root listing the installed apps, when the extra documents provider has one. */
+    public RootInfo getAppsRoot() {
+        return findRoot("apps", RootInfo.EXTRA_AUTHORITY);
+    }
+
+    /** The roots that the saved stack's root can be matched against now. */
+    public List<RootInfo> loadStack(DocumentsState state) {
+        if (state == null || state.stack.root == null || state.stack.root.authority == null) {
+            return java.util.Collections.emptyList();
+        }
+        return getRoots(DocumentsApplication.getInstance(), state.stack.root.authority);
     }
 }

@@ -30,6 +30,9 @@ public final class ExplorerProvider extends ContentProvider {
                 db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, type TEXT,"
                         + " scheme TEXT, host TEXT, port INTEGER, username TEXT, password TEXT, path TEXT,"
                         + " domain TEXT, anonymous INTEGER DEFAULT 0)");
+                // The web server's own connection: type "server", on the web server's port.
+                db.execSQL("INSERT INTO " + TABLE + " (name, type, scheme, host, port, path) VALUES (?, ?, ?, ?, ?, ?)",
+                        new Object[]{"server", "server", "http", "", unnamed.ServerPorts.getPort(), ""});
             }
 
             @Override
