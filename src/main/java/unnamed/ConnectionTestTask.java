@@ -51,6 +51,5 @@ public final class ConnectionTestTask extends AsyncTask<Void, Void, Boolean> {
             return;
         }
         StorageRoot.notifyRootsChanged(activity, "dev.seltadex.apps.anexplorer.free.networkstorage.documents");
-        listener.onConnectionSaved(info);
     }
 }

@@ -31,7 +31,7 @@ import unnamed.StackCodec;
 /**
  * The launcher screen: a toolbar and the container that the browsing screens are shown in.
  */
-public class DocumentsActivity extends AppCompatActivity {
+public class DocumentsActivity extends AppCompatActivity implements unnamed.ConnectionListener {
 
     public static final String ACTION_SHORTCUT = "dev.seltadex.apps.anexplorer.free.ACTION_SHORTCUT";
     public static final String ACTION_DYNAMIC_SHORTCUT = "dev.seltadex.apps.anexplorer.free.ACTION_DYNAMIC_SHORTCUT";
