@@ -1,0 +1,8 @@
+/*
+ * Told when an action of a FloatingActionsMenu is picked.
+ */
+package unnamed;
+
+public interface OnActionSelectedListener {
+    boolean onActionSelected(ActionItem item);
+}
