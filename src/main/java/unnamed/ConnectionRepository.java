@@ -5,7 +5,6 @@ package unnamed;
 
 import android.content.Context;
 import android.database.Cursor;
-
 import dev.seltadex.apps.anexplorer.provider.ExplorerProvider;
 
 public final class ConnectionRepository {
@@ -32,6 +31,18 @@ public final class ConnectionRepository {
         try (Cursor cursor = context.getContentResolver().query(ExplorerProvider.getContentUri(), null, "_id = ?",
                 new String[]{String.valueOf(id)}, null)) {
             return cursor != null && cursor.moveToFirst() ? fromCursor(cursor) : null;
+        }
+    }
+
+    /** Connections already read, by key ("default": the web server's default connection). */
+    public static final ConnectionCache cache = new ConnectionCache();
+
+    /** The saved connection whose id is written in id, or null (also for an id that is no number). */
+    public static ConnectionInfo getConnection(Context context, String id) {
+        try {
+            return getConnection(context, Integer.parseInt(id));
+        } catch (NumberFormatException e) {
+            return null;
         }
     }
     /** Stores a connection: a new one (id 0) is added and gets its id, another replaces its row. */
@@ -64,17 +75,5 @@ public final class ConnectionRepository {
     public static boolean delete(android.content.Context context, int id) {
         return context.getContentResolver().delete(ExplorerProvider.getContentUri(), "_id = ?",
                 new String[]{String.valueOf(id)}) > 0;
-    }
-
-    /** Connections already read, by key ("default": the web server's default connection). */
-    public static final ConnectionCache cache = new ConnectionCache();
-
-    /** The saved connection whose id is written in id, or null (also for an id that is no number). */
-    public static ConnectionInfo getConnection(Context context, String id) {
-        try {
-            return getConnection(context, Integer.parseInt(id));
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 }
