@@ -30,7 +30,7 @@ public final class ConnectionTestTask extends AsyncTask<Void, Void, Boolean> {
             return true;
         }
         try {
-            return client.connect();
+            return client.connect() && client.isConnected();
         } catch (Exception e) {
             return false;
         } finally {

@@ -299,7 +299,10 @@ public final class DeviceConnectionDialog extends BaseDialogFragment {
     }
     /** Opens the form for a new device connection. */
     public static void show(FragmentManager fm) {
-        new DeviceConnectionDialog().show(fm, "DeviceConnectionDialog");
+        // Arguments without a type, as the edit path passes them: the first scheme is selected.
+        DeviceConnectionDialog dialog = new DeviceConnectionDialog();
+        dialog.setArguments(new Bundle());
+        dialog.show(fm, "DeviceConnectionDialog");
     }
 
     /** This device's first usable IPv4 address on a network interface, or null. */
