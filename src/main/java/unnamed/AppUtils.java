@@ -68,4 +68,144 @@ public final class AppUtils {
     public static void stopServer(Context context) {
         context.stopService(new android.content.Intent(context, dev.seltadex.apps.anexplorer.server.WebServerService.class));
     }
+
+    // ---- share / tile gates (the app cases of DocumentsUtils and StoragePermissions, which stay out) ----
+
+    /**
+     * From Android 12 on, true only while a process named after the package runs with foreground
+     * importance; earlier versions always count as foreground (DocumentsUtils.isAppForeground).
+     */
+    public static boolean isAppForeground(Context context) {
+        if (android.os.Build.VERSION.SDK_INT < 31) {
+            return true;
+        }
+        if (context != null) {
+            android.app.ActivityManager manager = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            java.util.List<android.app.ActivityManager.RunningAppProcessInfo> processes = manager != null ? manager.getRunningAppProcesses() : null;
+            if (processes != null) {
+                String packageName = context.getPackageName();
+                for (android.app.ActivityManager.RunningAppProcessInfo info : processes) {
+                    if (info.importance == android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                            && packageName.equals(info.processName)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A local network to share on: Wi-Fi, else Ethernet on PC / automotive / Chromebook devices,
+     * else an enabled Wi-Fi hotspot, else USB tethering (an rndis interface)
+     * (DocumentsUtils.hasNetworkConnection).
+     */
+    public static boolean hasNetworkConnection(Context context) {
+        boolean connected = hasNetworkTransport(context, android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        if (!connected) {
+            android.content.pm.PackageManager pm = context.getPackageManager();
+            if (pm.hasSystemFeature(android.content.pm.PackageManager.FEATURE_PC)
+                    || pm.hasSystemFeature(android.content.pm.PackageManager.FEATURE_AUTOMOTIVE)
+                    || pm.hasSystemFeature("org.chromium.arc.device_management")) {
+                connected = hasNetworkTransport(context, android.net.NetworkCapabilities.TRANSPORT_ETHERNET);
+            }
+        }
+        if (!connected) {
+            // A device acting as a Wi-Fi hotspot counts as connected (hidden API, read by reflection)
+            try {
+                android.net.wifi.WifiManager wifiManager = context.getSystemService(android.net.wifi.WifiManager.class);
+                connected = Boolean.TRUE.equals(android.net.wifi.WifiManager.class.getMethod("isWifiApEnabled").invoke(wifiManager));
+            } catch (Throwable e) {
+                connected = false;
+            }
+        }
+        if (!connected) {
+            // USB tethering shows up as an rndis interface
+            try {
+                java.util.Enumeration<java.net.NetworkInterface> interfaces = java.net.NetworkInterface.getNetworkInterfaces();
+                if (interfaces != null) {
+                    for (java.net.NetworkInterface networkInterface : java.util.Collections.list(interfaces)) {
+                        String displayName = networkInterface.getDisplayName();
+                        if (displayName != null && displayName.startsWith("rndis")) {
+                            connected = true;
+                        }
+                    }
+                }
+            } catch (Throwable e) {
+            }
+        }
+        return connected;
+    }
+
+    /** The active network, else any network, has the transport and is connected or connecting. */
+    private static boolean hasNetworkTransport(Context context, int transport) {
+        android.net.ConnectivityManager manager = context.getSystemService(android.net.ConnectivityManager.class);
+        if (manager == null) {
+            return false;
+        }
+        java.util.List<android.net.Network> networks = new java.util.ArrayList<>();
+        try {
+            android.net.Network active = manager.getActiveNetwork();
+            if (active != null) {
+                networks.add(active);
+            }
+            networks.addAll(java.util.Arrays.asList(manager.getAllNetworks()));
+        } catch (Throwable e) {
+            Log.e("AppUtils", "Permission denied when accessing networks", e);
+        }
+        for (android.net.Network network : networks) {
+            android.net.NetworkCapabilities capabilities = manager.getNetworkCapabilities(network);
+            android.net.NetworkInfo info = manager.getNetworkInfo(network);
+            if (capabilities != null && capabilities.hasTransport(transport)
+                    && info != null && info.isConnectedOrConnecting()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Opens the activity from a Quick Settings tile: from Android 14 through a PendingIntent,
+     * earlier by the intent itself; the panel collapses (DocumentsUtils.startActivityFromTile).
+     */
+    public static void startActivityFromTile(android.service.quicksettings.TileService tileService, android.content.Intent intent) {
+        if (android.os.Build.VERSION.SDK_INT >= 34) {
+            tileService.startActivityAndCollapse(android.app.PendingIntent.getActivity(tileService, 0, intent, android.app.PendingIntent.FLAG_IMMUTABLE));
+        } else {
+            tileService.startActivityAndCollapse(intent);
+        }
+    }
+
+    /**
+     * Starts the (foreground) service only when ServerServiceBase.canStartService allows it;
+     * otherwise the request is dropped (DocumentsUtils.startServiceCompat).
+     */
+    public static void startServiceCompat(Context context, android.content.Intent intent) {
+        if (!ServerServiceBase.canStartService(context)) {
+            return;
+        }
+        androidx.core.content.ContextCompat.startForegroundService(context, intent);
+    }
+
+    /**
+     * From Android 13 the POST_NOTIFICATIONS permission decides; earlier, whether notifications
+     * are enabled for the app (StoragePermissions.hasNotificationAccess).
+     */
+    public static boolean hasNotificationAccess(Context context) {
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            return androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS")
+                    == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        }
+        return androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    /**
+     * Always true below Android 16 (Baklava); from there the ACCESS_LOCAL_NETWORK permission
+     * decides (StoragePermissions.hasLocalNetworkAccess).
+     */
+    public static boolean hasLocalNetworkAccess(Context context) {
+        return android.os.Build.VERSION.SDK_INT < 36
+                || androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_LOCAL_NETWORK")
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
 }

@@ -19,10 +19,8 @@ import dev.seltadex.apps.anexplorer.free.R;
 
 import unnamed.AppUtils;
 import unnamed.BillingApplication;
-import unnamed.DocumentsUtils;
 import unnamed.ResourceUtils2;
 import unnamed.RomUtils;
-import unnamed.StoragePermissions;
 import unnamed.TileCompat;
 
 public final class ServerTileService extends TileService {
@@ -97,20 +95,20 @@ public final class ServerTileService extends TileService {
             case Tile.STATE_INACTIVE: {
                 // If any condition fails, DocumentsActivity opens with the tile-preferences action
                 // and this tile's component name, and the early return skips the usage count.
-                if(!DocumentsUtils.hasNetworkConnection(context) || !DocumentsUtils.isAppForeground(context)
-                    || !StoragePermissions.hasLocalNetworkAccess(context)
-                    || !StoragePermissions.hasNotificationAccess(context)){
+                if(!AppUtils.hasNetworkConnection(context) || !AppUtils.isAppForeground(context)
+                    || !AppUtils.hasLocalNetworkAccess(context)
+                    || !AppUtils.hasNotificationAccess(context)){
 
                     Intent intent = new Intent(context, DocumentsActivity.class);
                     intent.setAction("android.service.quicksettings.action.QS_TILE_PREFERENCES");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ComponentName cn = new ComponentName("dev.seltadex.apps.anexplorer.free", ServerTileService.class.getName());
                     intent.putExtra(Intent.EXTRA_COMPONENT_NAME, cn);
-                    DocumentsUtils.startActivityFromTile(this, intent);
+                    AppUtils.startActivityFromTile(this, intent);
                     return;
                 } else if (!BillingApplication.isProVersion()) {
                     Intent intent = BillingApplication.purchaseIntent(context);
-                    DocumentsUtils.startActivityFromTile(this, intent);
+                    AppUtils.startActivityFromTile(this, intent);
                     return;
                 } else {
                     AppUtils.startServer(context);

@@ -19,12 +19,11 @@ import dev.seltadex.apps.anexplorer.DocumentsActivity;
 import dev.seltadex.apps.anexplorer.free.R;
 import dev.seltadex.apps.anexplorer.share.ReceiveService;
 
+import unnamed.AppUtils;
 import unnamed.BillingApplication;
-import unnamed.DocumentsUtils;
 import unnamed.ReceiverState;
 import unnamed.ResourceUtils2;
 import unnamed.RomUtils;
-import unnamed.StoragePermissions;
 import unnamed.TileCompat;
 
 public final class TransferTileService extends TileService {
@@ -99,19 +98,19 @@ public final class TransferTileService extends TileService {
             case Tile.STATE_INACTIVE: {
                 // If any condition fails, this tile's preferences screen is opened in
                 // DocumentsActivity and the early return skips the usage count.
-                if(!DocumentsUtils.hasNetworkConnection(context) || !DocumentsUtils.isAppForeground(context)
-                        || !StoragePermissions.hasLocalNetworkAccess(context) || !StoragePermissions.hasNotificationAccess(context)){
+                if(!AppUtils.hasNetworkConnection(context) || !AppUtils.isAppForeground(context)
+                        || !AppUtils.hasLocalNetworkAccess(context) || !AppUtils.hasNotificationAccess(context)){
 
                     Intent intent = new Intent(context, DocumentsActivity.class);
                     intent.setAction("android.service.quicksettings.action.QS_TILE_PREFERENCES");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ComponentName cn = new ComponentName("dev.seltadex.apps.anexplorer.free", TransferTileService.class.getName());
                     intent.putExtra(Intent.EXTRA_COMPONENT_NAME, cn);
-                    DocumentsUtils.startActivityFromTile(this, intent);
+                    AppUtils.startActivityFromTile(this, intent);
                     return;
                 } else if (!BillingApplication.isProVersion()) {
                     Intent intent = BillingApplication.purchaseIntent(context);
-                    DocumentsUtils.startActivityFromTile(this, intent);
+                    AppUtils.startActivityFromTile(this, intent);
                     return;
                 } else {
                     Intent srv = new Intent(context, ReceiveService.class);
@@ -119,7 +118,7 @@ public final class TransferTileService extends TileService {
                     // START_LISTENING is sent only when ReceiverState says the listener is not
                     // running; ReceiverState is marked started in either case.
                     if (!ReceiverState.isRunning(context)) {
-                        DocumentsUtils.startServiceCompat(context, srv);
+                        AppUtils.startServiceCompat(context, srv);
                     }
                     ReceiverState.markStarted(context);
                     // The tile turns active at once, without waiting for ReceiveService to confirm

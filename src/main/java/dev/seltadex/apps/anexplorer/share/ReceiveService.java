@@ -25,7 +25,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import unnamed.AirDropManager;
-import unnamed.DocumentsUtils;
 import unnamed.HostConfig;
 import unnamed.PartialWakeLock;
 import unnamed.PendingTransfer;
@@ -178,7 +177,7 @@ public final class ReceiveService extends ServerServiceBase {
         Log.d("ReceiverService", "onStartCommand: " + intent);
         // A start while not running is refused when canStartService says no; 2 is
         // START_NOT_STICKY, so the system does not recreate the service.
-        if (!this.started && !DocumentsUtils.canStartService(this)) {
+        if (!this.started && !ServerServiceBase.canStartService(this)) {
             Log.w("ReceiverService", "Ignoring background foreground-service start");
             stopSelf(i2);
             return 2;
