@@ -208,4 +208,41 @@ public final class AppUtils {
                 || androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_LOCAL_NETWORK")
                 == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
+
+    /**
+     * Whether the app may read the files it shares: all-files access from Android 11 on, else the
+     * storage read permission (StoragePermissions.isGranted).
+     */
+    public static boolean isGranted(Context context) {
+        if (android.os.Build.VERSION.SDK_INT >= 30 && android.os.Environment.isExternalStorageManager()) {
+            return true;
+        }
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE")
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * From Android 12 on, a foreground service may be started only while the app is in the
+     * foreground (DocumentsUtils.canStartForeground).
+     */
+    public static boolean canStartForeground(Context context) {
+        return android.os.Build.VERSION.SDK_INT < 31 || isAppForeground(context);
+    }
+
+    /**
+     * Promotes the service to the foreground with the given type (ignored before Android 10).
+     * When Android 12+ refuses the promotion, the service stops itself instead of crashing
+     * (DocumentsUtils.startForegroundCompat).
+     */
+    public static void startForegroundCompat(android.app.Service service, int id, android.app.Notification notification, int type) {
+        try {
+            androidx.core.app.ServiceCompat.startForeground(service, id, notification, type);
+        } catch (RuntimeException e) {
+            if (android.os.Build.VERSION.SDK_INT < 31 || !(e instanceof android.app.ForegroundServiceStartNotAllowedException)) {
+                throw e;
+            }
+            Log.w("AppUtils", "Foreground service promotion was not allowed; stopping service", e);
+            service.stopSelf();
+        }
+    }
 }

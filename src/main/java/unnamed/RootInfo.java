@@ -14,7 +14,7 @@ import android.provider.DocumentsContract;
 
 import dev.seltadex.apps.anexplorer.free.R;
 
-public class RootInfo {
+public class RootInfo implements android.os.Parcelable {
     public static final String EXTERNAL_STORAGE_AUTHORITY = "dev.seltadex.apps.anexplorer.free.externalstorage.documents";
     public static final String USB_STORAGE_AUTHORITY = "dev.seltadex.apps.anexplorer.free.usbstorage.documents";
     public static final String EXTRA_AUTHORITY = "dev.seltadex.apps.anexplorer.free.extra.documents";
@@ -140,4 +140,58 @@ public class RootInfo {
     public boolean isVirtual() {
         return path == null || path.isEmpty();
     }
+
+    // ---- Parcelable: a root travels in intents (the sending notification's stop action) ----
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int parcelFlags) {
+        dest.writeString(authority);
+        dest.writeString(rootId);
+        dest.writeString(documentId);
+        dest.writeString(title);
+        dest.writeString(summary);
+        dest.writeString(details);
+        dest.writeString(path);
+        dest.writeString(rootType);
+        dest.writeString(mimeTypes);
+        dest.writeInt(flags);
+        dest.writeInt(icon);
+        dest.writeLong(availableBytes);
+        dest.writeLong(totalBytes);
+        dest.writeString(fallbackId);
+        dest.writeInt(titleRes);
+    }
+
+    public static final android.os.Parcelable.Creator<RootInfo> CREATOR = new android.os.Parcelable.Creator<RootInfo>() {
+        @Override
+        public RootInfo createFromParcel(android.os.Parcel in) {
+            RootInfo root = new RootInfo();
+            root.authority = in.readString();
+            root.rootId = in.readString();
+            root.documentId = in.readString();
+            root.title = in.readString();
+            root.summary = in.readString();
+            root.details = in.readString();
+            root.path = in.readString();
+            root.rootType = in.readString();
+            root.mimeTypes = in.readString();
+            root.flags = in.readInt();
+            root.icon = in.readInt();
+            root.availableBytes = in.readLong();
+            root.totalBytes = in.readLong();
+            root.fallbackId = in.readString();
+            root.titleRes = in.readInt();
+            return root;
+        }
+
+        @Override
+        public RootInfo[] newArray(int size) {
+            return new RootInfo[size];
+        }
+    };
 }

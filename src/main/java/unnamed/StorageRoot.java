@@ -149,6 +149,22 @@ public class StorageRoot {
         return null;
     }
 
+    /**
+     * The nearby-share root that the sending notification opens: the extra documents provider's
+     * "transfer" root when it lists one, else that root named by authority and id alone.
+     */
+    public RootInfo getTransferRoot() {
+        RootInfo root = findRoot("transfer", RootInfo.EXTRA_AUTHORITY);
+        if (root == null) {
+            root = new RootInfo();
+            root.authority = RootInfo.EXTRA_AUTHORITY;
+            root.rootId = "transfer";
+            root.titleRes = R.string.root_transfer;
+            root.title = DocumentsApplication.getInstance().getString(R.string.root_transfer);
+        }
+        return root;
+    }
+
     /** The root listing the installed apps, when the extra documents provider has one. */
     public RootInfo getAppsRoot() {
         return findRoot("apps", RootInfo.EXTRA_AUTHORITY);

@@ -25,6 +25,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import dev.seltadex.apps.anexplorer.DocumentsApplication;
 import dev.seltadex.apps.anexplorer.free.R;
 
 import java.io.Serializable;
@@ -42,13 +43,12 @@ import unnamed.BaseNotifier;
 import unnamed.ExceptionLogKt;
 import unnamed.ServiceMonitor;
 import unnamed.AirDropController;
-import unnamed.BuildVariant;
+import unnamed.AppUtils;
 import unnamed.SharedUri;
 import unnamed.NotificationActions;
 import unnamed.TransferLazyInit;
 import unnamed.ServiceReceiver;
 import unnamed.TransferDirection;
-import unnamed.StoragePermissions;
 import unnamed.SendTransferTask;
 import unnamed.SendSession;
 import unnamed.BaseService;
@@ -56,7 +56,6 @@ import unnamed.TransferStatus;
 import unnamed.TransferStatusText;
 import unnamed.RomUtils;
 import unnamed.PendingIntentFactory;
-import unnamed.DocumentsUtils;
 import unnamed.AirDropManager;
 import unnamed.RootInfo;
 import unnamed.PartialWakeLock;
@@ -299,7 +298,7 @@ public final class TransferService extends BaseService {
                 Context context = getApplicationContext();
                 context.getClass();
                 boolean allReady =
-                        StoragePermissions.isGranted(context);
+                        AppUtils.isGranted(context);
                 if (allReady) {
                     return;
                 }
@@ -341,7 +340,7 @@ public final class TransferService extends BaseService {
         SessionRegistry sessionMap = sessions;
         // With no sessions the service is not yet in the foreground. If a foreground start is not
         // allowed now, only this start id is stopped and no notification is posted.
-        if (sessionMap.map.isEmpty() && !DocumentsUtils.canStartForeground(this)) {
+        if (sessionMap.map.isEmpty() && !AppUtils.canStartForeground(this)) {
             Log.w("TransferService", "Ignoring background foreground-service start");
             stopSelf(startId);
             return 2;
@@ -359,7 +358,7 @@ public final class TransferService extends BaseService {
             String stopText = notifier.getString(R.string.stop_web_server);
 
 
-            RootInfo rootItem = BuildVariant.from(context).getTransferRoot();
+            RootInfo rootItem = DocumentsApplication.getRepository(context).getTransferRoot();
             rootItem.getClass();
             PendingIntent pendingIntent = notifier.createContentIntent(rootItem);
             NotificationCompat.Builder builder = BaseNotifier.createBuilder(notifier, "service");
@@ -393,7 +392,7 @@ public final class TransferService extends BaseService {
                 builder.setForegroundServiceBehavior(1);
             }
             Notification notification = builder.build();
-            DocumentsUtils.startForegroundCompat(this, notifier.notificationId, notification, 16);
+            AppUtils.startForegroundCompat(this, notifier.notificationId, notification, 16);
         }
 
 
@@ -416,7 +415,7 @@ public final class TransferService extends BaseService {
 
             // Without storage permission nothing is sent and the service stops; the helpers
             // registered just above stay registered until shutdown.
-            boolean hardwareReady = StoragePermissions.isGranted(context);
+            boolean hardwareReady = AppUtils.isGranted(context);
             if (!hardwareReady) {
                 stopSelf();
             }
