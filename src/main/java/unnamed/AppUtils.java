@@ -245,4 +245,26 @@ public final class AppUtils {
             service.stopSelf();
         }
     }
+
+    /**
+     * Asks for the storage access isGranted checks: from Android 11 the all-files access screen
+     * for this app, earlier the runtime storage permissions (StoragePermissions.requestStoragePermission).
+     */
+    public static void requestStoragePermission(android.app.Activity activity) {
+        if (isGranted(activity)) {
+            return;
+        }
+        if (android.os.Build.VERSION.SDK_INT >= 30) {
+            android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                    Uri.parse("package:" + activity.getPackageName()));
+            try {
+                activity.startActivity(intent);
+            } catch (android.content.ActivityNotFoundException e) {
+                activity.startActivity(new android.content.Intent(android.provider.Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION));
+            }
+        } else {
+            androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{
+                    "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        }
+    }
 }

@@ -27,7 +27,7 @@ public final class GroupClickListener implements View.OnClickListener {
         Intent intent;
         switch (kind) {
             case 0:
-                StoragePermissions.requestStoragePermission(activity);
+                AppUtils.requestStoragePermission(activity);
                 return;
             case 1:
                 intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
@@ -43,7 +43,7 @@ public final class GroupClickListener implements View.OnClickListener {
         try {
             activity.permissionLauncher.launch(intent);
         } catch (ActivityNotFoundException e) {
-            ExceptionLogKt.logException(e, false);
+            AppUtils.reportError(e, false);
         }
     }
 }

@@ -11,9 +11,9 @@ public final class ShareReadiness {
     }
 
     public static boolean isComplete(Context context) {
-        return DocumentsUtils.hasNetworkConnection(context)
-                && StoragePermissions.hasLocalNetworkAccess(context)
-                && StoragePermissions.hasNotificationAccess(context)
-                && StoragePermissions.isGranted(context);
+        return AppUtils.hasNetworkConnection(context)
+                && AppUtils.hasLocalNetworkAccess(context)
+                && AppUtils.hasNotificationAccess(context)
+                && AppUtils.isGranted(context);
     }
 }

@@ -23,17 +23,13 @@ import dev.seltadex.apps.anexplorer.ui.ActionCardView;
 import np.NPFog;
 
 import unnamed.AirDropManager;
+import unnamed.AppUtils;
 import unnamed.BaseActivity;
-import unnamed.BuildVariant;
-import unnamed.DeviceUtils;
-import unnamed.DocumentsUtils;
 import unnamed.EventListener;
-import unnamed.FactoryProvider;
 import unnamed.GroupClickListener;
 import unnamed.HostConfig;
 import unnamed.ShareReadiness;
 import unnamed.StateListener;
-import unnamed.StoragePermissions;
 import unnamed.UiUtils;
 
 /**
@@ -64,8 +60,9 @@ public final class PermissionActivity extends BaseActivity implements ActivityRe
      * updateVisibility queries and onDestroy stops.
      */
     public PermissionActivity() {
-        FactoryProvider factory = new FactoryProvider(this, (byte) 5);
-        this.manager = new HostConfig(factory);
+        // (FactoryProvider's case 5, an R8-merged dispatcher left out, made a PermissionHelper that
+        // the casts below could not take; the manager is made here directly.)
+        this.manager = new HostConfig(() -> new AirDropManager(this));
         this.stateListener = new StateListener(this, (byte) 2);
         this.eventListener = new EventListener(this, (byte) 0);
     }
@@ -95,16 +92,12 @@ public final class PermissionActivity extends BaseActivity implements ActivityRe
         // state.
         int visibility = UiUtils.toVisibility(false);
         int status = ((AirDropManager) this.manager.getValue()).getStatus();
-        if (!DeviceUtils.buildVariant.isDefaultVariant()) {
-            BuildVariant buildVariant = DeviceUtils.buildVariant;
-        }
-        boolean hasNotificationAccess = StoragePermissions.hasNotificationAccess(this);
-        boolean hasLocalNetworkAccess = StoragePermissions.hasLocalNetworkAccess(this);
+        boolean hasNotificationAccess = AppUtils.hasNotificationAccess(this);
+        boolean hasLocalNetworkAccess = AppUtils.hasLocalNetworkAccess(this);
         // z is true only when a network connection exists. The Wi-Fi card gets toVisibility(true)
         // when either the connection or local network access is missing, for example connected
         // without access.
-        if (DocumentsUtils.hasNetworkConnection(this)) {
-            BuildVariant buildVariant = DeviceUtils.buildVariant;
+        if (AppUtils.hasNetworkConnection(this)) {
             z = true;
         } else {
             z = false;
