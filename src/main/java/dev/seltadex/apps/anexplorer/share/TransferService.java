@@ -36,7 +36,7 @@ import java.util.Objects;
 
 import unnamed.TransferNotifier;
 import unnamed.SessionRegistry;
-import unnamed.LazyValue;
+import unnamed.HostConfig;
 import unnamed.TransferItem;
 import unnamed.AirDropSender;
 import unnamed.BaseNotifier;
@@ -89,10 +89,10 @@ public final class TransferService extends BaseService {
      * PartialWakeLock, acquired per registered session and released by every endSession and by
      * shutdown. The third is an AirDropController whose own lazy manager does the sending.
      */
-    public final LazyValue notificationHelper = new LazyValue(new TransferLazyInit(this, (byte) 1));
-    public final LazyValue webServerController = new LazyValue(new TransferLazyInit(this, (byte) 2));
+    public final HostConfig notificationHelper = new HostConfig(new TransferLazyInit(this, (byte) 1));
+    public final HostConfig webServerController = new HostConfig(new TransferLazyInit(this, (byte) 2));
 
-    public final LazyValue airDropManager = new LazyValue(new TransferLazyInit(this, (byte) 0));
+    public final HostConfig airDropManager = new HostConfig(new TransferLazyInit(this, (byte) 0));
     /**
      * Both are registered on every TRANSFER_START and unregistered only in shutdown.
      */
