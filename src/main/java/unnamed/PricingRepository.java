@@ -10,7 +10,7 @@ public final class PricingRepository {
 
     public static final PricingRepository helper = new PricingRepository();
 
-    public final ArrayMap<String, PriceInfo> priceMap = new ArrayMap<>();
+    public final ArrayMap<String, ProductPriceInfo> priceMap = new ArrayMap<>();
 
     public PricingRepository getHelper() {
         return this;

@@ -71,7 +71,6 @@ import unnamed.InstallUtils;
 import unnamed.ListBuilder;
 import unnamed.LocaleOverride;
 import unnamed.PostCreateTask;
-import unnamed.PriceInfo;
 import unnamed.PricingRepository;
 import unnamed.ProductPriceInfo;
 import unnamed.PurchaseClickListener;
@@ -237,11 +236,11 @@ public final class PurchaseActivity extends BaseActivity {
                 String yearlyId = BillingApplication.getSubscriptionId();
                 PricingRepository pricing = PricingRepository.helper;
 
-                PriceInfo yearlyDetails = (PriceInfo) ((ArrayMap) pricing.getHelper().priceMap).get(yearlyId);
+                ProductPriceInfo yearlyDetails = (ProductPriceInfo) ((ArrayMap) pricing.getHelper().priceMap).get(yearlyId);
                 String lifetimeDiscount = "";
                 String yearlyPrice = yearlyDetails == null ? "" : yearlyDetails.getPrice();
 
-                PriceInfo yearlyDiscountDetails = (PriceInfo) ((ArrayMap) pricing.getHelper().priceMap).get(yearlyId);
+                ProductPriceInfo yearlyDiscountDetails = (ProductPriceInfo) ((ArrayMap) pricing.getHelper().priceMap).get(yearlyId);
                 String yearlyDiscount;
                 if (yearlyDiscountDetails == null) {
                     yearlyDiscount = "";
@@ -257,10 +256,10 @@ public final class PurchaseActivity extends BaseActivity {
                 bindPricingCard(cardYearly, yearlyPrice, yearlyDiscount, 1);
                 String lifetimeId = BillingApplication.getProductId();
 
-                PriceInfo lifetimeDetails = (PriceInfo) ((ArrayMap) pricing.getHelper().priceMap).get(lifetimeId);
+                ProductPriceInfo lifetimeDetails = (ProductPriceInfo) ((ArrayMap) pricing.getHelper().priceMap).get(lifetimeId);
                 String lifetimePrice = lifetimeDetails == null ? "" : lifetimeDetails.getPrice();
 
-                PriceInfo lifetimeDiscountDetails = (PriceInfo) ((ArrayMap) pricing.getHelper().priceMap).get(lifetimeId);
+                ProductPriceInfo lifetimeDiscountDetails = (ProductPriceInfo) ((ArrayMap) pricing.getHelper().priceMap).get(lifetimeId);
                 if (lifetimeDiscountDetails != null) {
                     companion.getApplication();
                     lifetimeDiscount = lifetimeDiscountDetails.getDiscountPrice(DocumentUris.getInt(2, "discount_price"));
