@@ -154,32 +154,12 @@ public class ExternalStorageProvider extends DocumentsProvider {
         return result;
     }
 
-    /** Files and folders under the root whose names contain the query, ignoring case. */
+    /** Files and folders under the root whose names contain the query, ignoring case: the display-name search below. */
     @Override
     public Cursor querySearchDocuments(String rootId, String query, String[] projection) throws FileNotFoundException {
-        MatrixCursor result = new MatrixCursor(projection != null ? projection : DEFAULT_DOCUMENT_PROJECTION);
-        String needle = query.toLowerCase(Locale.ROOT);
-        ArrayDeque<File> pending = new ArrayDeque<>();
-        File rootDirectory = roots().get(rootId);
-        if (rootDirectory == null) {
-            throw new FileNotFoundException("No root " + rootId);
-        }
-        pending.add(rootDirectory);
-        while (!pending.isEmpty()) {
-            File[] children = pending.poll().listFiles();
-            if (children == null) {
-                continue;
-            }
-            for (File child : children) {
-                if (child.getName().toLowerCase(Locale.ROOT).contains(needle)) {
-                    includeFile(result, child);
-                }
-                if (child.isDirectory()) {
-                    pending.add(child);
-                }
-            }
-        }
-        return result;
+        Bundle queryArgs = new Bundle();
+        queryArgs.putString(DocumentsContract.QUERY_ARG_DISPLAY_NAME, query);
+        return querySearchDocuments(rootId, projection, queryArgs);
     }
 
     /**
