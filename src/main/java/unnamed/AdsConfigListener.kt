@@ -1,169 +1,178 @@
 /*
  * Serves two unrelated callbacks from one object held as owner. When a remote config fetch
  * succeeds, onComplete copies a fixed set of integer, boolean and string entries into
- * SettingsStore, each under the name it was read from. As an insets listener, onApplyWindowInsets
+ * the app's settings (DocumentUris), each under the name it was read from. As an insets listener, onApplyWindowInsets
  * turns system insets into margins. The bottom inset goes to the view being laid out, and a left
- * or right inset goes to owner. The role that runs decides what owner must be: a RemoteConfigOwner
+ * or right inset goes to owner. The role that runs decides what owner must be: a FirebaseRemoteConfig
  * for the first and a View for the second.
  */
 package unnamed
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import dev.seltadex.apps.anexplorer.DocumentsApplication
-import dev.seltadex.apps.anexplorer.ui.ProWrapper
 
 /**
  * owner is typed Any and cast at each use, so a wrong type fails with ClassCastException only when
  * the matching callback fires.
  */
-class AdsConfigListener(private val owner: Any) : CompleteListener, ValueCallback, InsetsListener, EventCallback {
+// Mended: the callbacks are the public ones (the tasks API's completion listener of
+// fetchAndActivate, androidx's insets listener); the other two interfaces R8 listed have no
+// members here and are dropped.
+class AdsConfigListener(private val owner: Any) : OnCompleteListener<Boolean>, OnApplyWindowInsetsListener {
 
     /**
      * application is accepted but not stored; only the config owner becomes owner.
      */
     constructor(
         application: DocumentsApplication,
-        a: RemoteConfigOwner
+        a: FirebaseRemoteConfig
     ) : this(a)
 
     /**
      * Nothing is saved when the fetch did not succeed, so earlier stored values stay in place.
      */
-    override fun onComplete(remoteConfig: ResultItem) {
-        val a = owner as RemoteConfigOwner
-        if (remoteConfig.succeeded()) {
-            val mFirebaseRemoteConfig = a.remoteConfig
+    override fun onComplete(remoteConfig: Task<Boolean>) {
+        // Mended: the owner is the FirebaseRemoteConfig itself (the holder R8 named had no other
+        // member), and the settings are the app's default preferences through DocumentUris.
+        val a = owner as FirebaseRemoteConfig
+        if (remoteConfig.isSuccessful) {
+            val mFirebaseRemoteConfig = a
             // All reads and saves share one try block, so the first exception is printed and every
             // key after it keeps its previously saved value.
             try {
                 // Numeric entries are read as Long and narrowed with toInt, which keeps only the
                 // low 32 bits, so 4294967297 would be saved as 1.
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getLong("trail_period_days").toInt(),
                     "trail_period_days"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getLong("interstitial_usage_count").toInt(),
                     "interstitial_usage_count"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getLong("media_playlist_usage_count").toInt(),
                     "media_playlist_usage_count"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getLong("version_ads_free_app").toInt(),
                     "version_ads_free_app"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getLong("version_advanced_shortcuts").toInt(),
                     "version_advanced_shortcuts"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getLong("payment_code").toInt(),
                     "payment_code"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getLong("discount_price").toInt(),
                     "discount_price"
                 )
                 // Boolean flags use the same save call, value first and key second, with the key
                 // text matching the remote name exactly.
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getBoolean("show_ads_tv"),
                     "show_ads_tv"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getBoolean("show_ads_onload"),
                     "show_ads_onload"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getBoolean("show_ads_free_app"),
                     "show_ads_free_app"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getBoolean("refresh_ads_more"),
                     "refresh_ads_more"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getBoolean("show_discount"),
                     "show_discount"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getBoolean("enable_new_payments"),
                     "enable_new_payments"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getBoolean("enable_visual_analytics"),
                     "enable_visual_analytics"
                 )
                 // Strings are saved exactly as returned, with no trimming or emptiness check here.
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getString("visual_analytics_id"),
                     "visual_analytics_id"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getBoolean("show_video_ads"),
                     "show_video_ads"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getBoolean("show_new_video_ads_tv"),
                     "show_new_video_ads_tv"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getBoolean("show_media_playlist_ads"),
                     "show_media_playlist_ads"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getBoolean("show_open_ads"),
                     "show_open_ads"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getBoolean("show_full_ads_tv"),
                     "show_full_ads_tv"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getBoolean("show_admanager_ads"),
                     "show_admanager_ads"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getBoolean("show_alt_billing"),
                     "show_alt_billing"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getBoolean("enable_user_details"),
                     "enable_user_details"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getBoolean("show_advanced_shortcuts"),
                     "show_advanced_shortcuts"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getBoolean("show_basic_support_prompt"),
                     "show_basic_support_prompt"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getBoolean("show_google_drive"),
                     "show_google_drive"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getBoolean("show_pcloud"),
                     "show_pcloud"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getBoolean("show_tools"),
                     "show_tools"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getBoolean("show_extend_trial"),
                     "show_extend_trial"
                 )
                 // Both alt billing entries are stored as raw strings, without any parsing here.
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getString("alt_billing_price"),
                     "alt_billing_price"
                 )
-                SettingsStore.save(
+                DocumentUris.put(
                     mFirebaseRemoteConfig.getString("alt_billing_countries"),
                     "alt_billing_countries"
                 )
@@ -179,19 +188,21 @@ class AdsConfigListener(private val owner: Any) : CompleteListener, ValueCallbac
      */
     override fun onApplyWindowInsets(
         view: View,
-        wf: InsetsSnapshot
-    ): InsetsSnapshot? {
-        // owner must be a View on this path, unlike onComplete, which needs a RemoteConfigOwner.
+        wf: WindowInsetsCompat
+    ): WindowInsetsCompat {
+        // owner must be a View on this path, unlike onComplete, which needs a FirebaseRemoteConfig.
         val anchor = owner as View
-        val g = ProWrapper.mode
-        // Only the left, right and bottom sides of rz are used below.
-        val rz = wf.impl.getInsets(647)
+        // Only the left, right and bottom sides of rz are used below. Mended: mask 647 is the
+        // system bars with the display cutout, read through the public getInsets.
+        val rz = wf.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout())
         var i = rz.left
         val i2: Int
         // When both checks pass, the right inset goes to the right margin and the left margin is
         // zeroed; otherwise the left inset is kept and the right margin is zeroed. With left 24
         // and right 0, a passing check gives margins 0 and 0, and a failing one gives 24 and 0.
-        if (PlatformInfo.instance.isSupported() && ResourceUtils.isApplicable()) {
+        // Mended: the two checks R8 left unnamed ask whether the anchor sits on the right, that
+        // is a right-to-left layout, which the code tells with ResourceUtils2.isRtl.
+        if (ResourceUtils2.isRtl()) {
             i2 = rz.right
             i = 0
         } else {

@@ -51,4 +51,12 @@ public class DocumentUris {
     public static void put(long value, String key) {
         prefs().edit().putLong(key, value).apply();
     }
+
+    public static void put(boolean value, String key) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+
+    public static void put(String value, String key) {
+        prefs().edit().putString(key, value).apply();
+    }
 }

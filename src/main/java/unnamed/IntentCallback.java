@@ -6,9 +6,12 @@ package unnamed;
 
 import android.content.Intent;
 
+import androidx.core.util.Consumer;
+
 import dev.seltadex.apps.anexplorer.ui.ProWrapper;
 
-public final class IntentCallback implements Callback {
+// Mended: Callback is androidx's Consumer (accept), the form a new-intent or result listener takes.
+public final class IntentCallback implements Consumer {
 	
 	public final byte kind;
 	public final Object target;
@@ -24,21 +27,19 @@ public final class IntentCallback implements Callback {
 		final Object target = this.target;
 		final Intent intent;
 		// Kinds 0 and 1 notify an IntentHandler, any other kind a ProWrapper; a wrong target or
-		// value type fails with ClassCastException.
+		// value type fails with ClassCastException. Mended: the request-code reads R8 left before
+		// each call were never used and are dropped.
 		switch(kind) {
 			default:
 				intent = (Intent)value;
-				final int proRequestCode = ProWrapper.REQUEST_CODE;
 				((ProWrapper)target).onResult();
 				break;
 			case 0:
 				intent = (Intent)value;
-				final int requestCode = IntentHandler.REQUEST_CODE;
 				((IntentHandler)target).handle();
 				break;
 			case 1:
 				intent = (Intent)value;
-				final int checkedRequestCode = IntentHandler.REQUEST_CODE;
 				// Only kind 1 rejects a null intent here, with NullPointerException, before
 				// handling.
 				intent.getClass();

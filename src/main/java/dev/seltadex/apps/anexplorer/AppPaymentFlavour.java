@@ -13,6 +13,7 @@ import dev.seltadex.apps.anexplorer.misc.AppOpenManager;
 import dev.seltadex.apps.anexplorer.misc.Utils;
 
 import needle.Needle;
+import unnamed.AdsConfigListener;
 
 /**
  * Application base that starts ad SDK setup and copies remote config flags into local storage.
@@ -82,7 +83,10 @@ public abstract class AppPaymentFlavour extends AppPaymentFlavourExtended {
                 return;
             }
             FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-            config.fetchAndActivate().addOnCompleteListener(new RemoteConfigFetchListener(this, config));
+            // AdsConfigListener copies the fuller set of keys the app reads (trial, billing,
+            // ad, tool and cloud flags) from the same result.
+            config.fetchAndActivate().addOnCompleteListener(new RemoteConfigFetchListener(this, config))
+                    .addOnCompleteListener(new AdsConfigListener((DocumentsApplication) this, config));
 
         });
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
@@ -21,6 +23,7 @@ import android.os.Looper;
 import android.service.quicksettings.IQSService;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
+import android.view.View;
 
 import androidx.preference.PreferenceManager;
 
@@ -36,25 +39,47 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import dev.seltadex.apps.anexplorer.service.MessagingService;
 import dev.seltadex.apps.anexplorer.service.ServerTileService;
+import dev.seltadex.apps.anexplorer.service.TransferTileService;
+import dev.seltadex.apps.anexplorer.ui.ProWrapper;
+import unnamed.AdsConfigListener;
 import unnamed.BillingApplication;
 import unnamed.DocumentUris;
+import unnamed.IntentCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingJobsTest {
 
     @Test
-    public void withNoStoreBillingAnswersUnpaid() {
+    public void withNoStoreBillingAnswersUnpaid() throws Exception {
         DocumentsApplication app = (DocumentsApplication) RuntimeEnvironment.getApplication();
+        // the launcher's daily re-check: last checked a minute ago, but unpaid it runs again at once
+        // (on a validated network), asking the store through BillingManager
+        long checked = System.currentTimeMillis() - 60000L;
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("last_billing_check", checked).commit();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+        ActivityController<DocumentsActivity> launcher = Robolectric.buildActivity(DocumentsActivity.class).setup();
+        for (int i = 0; i < 200 && app.billingManager == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getLong("last_billing_check", 0) > checked);
+        assertNotNull(app.billingManager);
+        assertFalse(BillingApplication.isProUnlocked());
         app.connectBilling(false);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(app.billingManager);
@@ -68,6 +93,16 @@ public class BillingJobsTest {
         // the purchase path is where an unpaid user is sent
         Intent purchase = BillingApplication.purchaseIntent(app);
         assertEquals(PurchaseActivity.class.getName(), purchase.getComponent().getClassName());
+
+        // an intent coming to the storage card (IntentCallback's ProWrapper kind, as the activity hands
+        // new intents to its listeners): unpaid the card stays; once test code marks pro bought it goes
+        ProWrapper card = new ProWrapper(launcher.get());
+        launcher.get().addOnNewIntentListener(new IntentCallback(card, (byte) 2));
+        launcher.newIntent(new Intent());
+        assertEquals(View.VISIBLE, card.getVisibility());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("purchased", true).commit();
+        launcher.newIntent(new Intent());
+        assertEquals(View.GONE, card.getVisibility());
     }
 
     @Test
@@ -82,6 +117,8 @@ public class BillingJobsTest {
         Map<String, Object> values = new HashMap<>();
         values.put("trail_period_days", 14L);
         values.put("show_ads_tv", true);
+        values.put("show_tools", true);
+        values.put("alt_billing_countries", "DE,FR");
         Task<Void> defaults = config.setDefaultsAsync(values);
         for (int i = 0; i < 500 && !defaults.isComplete(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -91,6 +128,10 @@ public class BillingJobsTest {
         assertEquals(14, DocumentUris.getInt(7, "trail_period_days"));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("show_ads_tv", false));
         assertTrue(app.getConfigBoolean("show_ads_tv", false));
+        // the fuller copy on the same fetch (AdsConfigListener): the tools and alternative-billing keys
+        new AdsConfigListener(app, config).onComplete(Tasks.forResult(true));
+        assertTrue(DocumentUris.getBoolean("show_tools", false));
+        assertEquals("DE,FR", DocumentUris.getPreference("alt_billing_countries", ""));
     }
 
     @Test
@@ -120,7 +161,7 @@ public class BillingJobsTest {
     }
 
     @Test
-    public void tileClickWhileUnpaidOpensThePurchasePathInsteadOfTheServer() {
+    public void tileClicksWhileUnpaidOpenThePurchasePathInsteadOfTheirService() {
         DocumentsApplication app = (DocumentsApplication) RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime =
                 System.currentTimeMillis() - 30L * 86400000L;
@@ -148,13 +189,26 @@ public class BillingJobsTest {
         Bundle extras = new Bundle();
         extras.putBinder("service", host);
         extras.putBinder("token", new Binder());
-        ServerTileService tile = Robolectric.buildService(ServerTileService.class,
-                new Intent(TileService.ACTION_QS_TILE).putExtras(extras)).create().bind().get();
-        assertEquals(Tile.STATE_INACTIVE, tile.getQsTile().getState());
-        tile.onClick();
+        // the web server tile and the nearby-share receive tile
+        for (Class<? extends TileService> tileClass : Arrays.asList(ServerTileService.class, TransferTileService.class)) {
+            TileService tile = Robolectric.buildService(tileClass,
+                    new Intent(TileService.ACTION_QS_TILE).putExtras(extras)).create().bind().get();
+            assertEquals(Tile.STATE_INACTIVE, tile.getQsTile().getState());
+            tile.onClick();
 
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(PurchaseActivity.class.getName(), next.getComponent().getClassName());
-        assertNull(shadowOf(app).getNextStartedService());
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals(PurchaseActivity.class.getName(), next.getComponent().getClassName());
+            assertNull(shadowOf(app).getNextStartedService());
+        }
+    }
+
+    @Test
+    public void purchaseScreenStopsAtItsHiddenLayout() {
+        // onCreate gets through the activity bases and stops at setContentView: the layout id is
+        // NPFog-hidden and no such resource is in this build
+        Resources.NotFoundException e = assertThrows(Resources.NotFoundException.class,
+                () -> Robolectric.buildActivity(PurchaseActivity.class).create());
+        assertTrue(e.getMessage(), e.getMessage().contains("0x7ff358c3"));
+        assertNull(((DocumentsApplication) RuntimeEnvironment.getApplication()).billingManager);
     }
 }

@@ -29,4 +29,14 @@ public class ProWrapper extends LinearLayout {
         addView(summary);
         addView(progress);
     }
+
+    /**
+     * An intent came back to the card (IntentCallback's ProWrapper kind): pro is checked again, and
+     * the card, shown only to unpaid users, goes away once pro is unlocked; unpaid, it stays.
+     */
+    public void onResult() {
+        if (unnamed.BillingApplication.isProUnlocked()) {
+            setVisibility(GONE);
+        }
+    }
 }
