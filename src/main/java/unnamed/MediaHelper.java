@@ -802,6 +802,10 @@ public final class MediaHelper {
     public static Uri buildStreamUri(Uri uri, String mimeType, boolean includeThumbnail) {
         DocumentsApplication app = DocumentsApplication.getInstance();
         int port = ServerPorts.getPort();
+        // The stream server that the built uri points at comes up with the first stream uri.
+        if (!ContentWebServer.enabled) {
+            ContentWebServer.enabled = new ContentWebServer(port).start();
+        }
         String ipAddress = localIpAddress();
         // Without a local IP address the base is empty, so the built uri has no scheme or
         // authority.

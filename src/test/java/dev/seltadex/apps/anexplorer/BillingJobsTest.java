@@ -3,24 +3,14 @@ package dev.seltadex.apps.anexplorer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.net.Uri;
-import android.os.Binder;
-import android.os.Bundle;
 import android.os.Looper;
-import android.service.quicksettings.IQSService;
-import android.service.quicksettings.Tile;
-import android.service.quicksettings.TileService;
 
 import androidx.preference.PreferenceManager;
 
@@ -37,15 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.lang.reflect.Proxy;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import dev.seltadex.apps.anexplorer.service.MessagingService;
-import dev.seltadex.apps.anexplorer.service.ServerTileService;
 import unnamed.BillingApplication;
 import unnamed.DocumentUris;
 
@@ -117,44 +103,5 @@ public class BillingJobsTest {
 
         // a message without a type is dropped without a crash
         service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").setMessageId("m3").build());
-    }
-
-    @Test
-    public void tileClickWhileUnpaidOpensThePurchasePathInsteadOfTheServer() {
-        DocumentsApplication app = (DocumentsApplication) RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime =
-                System.currentTimeMillis() - 30L * 86400000L;
-        // the click's gates hold: Wi-Fi, app in the foreground, notification and local-network permissions
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                app.getPackageName(), android.os.Process.myPid(), null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
-        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS", "android.permission.ACCESS_LOCAL_NETWORK");
-
-        // bound as the Quick Settings host binds a tile: its IQSService and token in the intent; the host
-        // opens what the tile hands it to start
-        Binder host = new Binder();
-        host.attachInterface((IQSService) Proxy.newProxyInstance(IQSService.class.getClassLoader(),
-                new Class<?>[] {IQSService.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("startActivity")) {
-                        ((PendingIntent) args[1]).send();
-                    }
-                    return method.getName().equals("asBinder") ? host : null;
-                }), IQSService.class.getName());
-        Bundle extras = new Bundle();
-        extras.putBinder("service", host);
-        extras.putBinder("token", new Binder());
-        ServerTileService tile = Robolectric.buildService(ServerTileService.class,
-                new Intent(TileService.ACTION_QS_TILE).putExtras(extras)).create().bind().get();
-        assertEquals(Tile.STATE_INACTIVE, tile.getQsTile().getState());
-        tile.onClick();
-
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(PurchaseActivity.class.getName(), next.getComponent().getClassName());
-        assertNull(shadowOf(app).getNextStartedService());
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.ContentWebServer;
+import unnamed.MediaHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentWebServerTest {
@@ -65,21 +66,22 @@ public class ContentWebServerTest {
         media = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.mp3");
         Files.write(media.toPath(), "0123456789".getBytes(StandardCharsets.UTF_8));
         Robolectric.buildContentProvider(MediaProvider.class).create("test.media");
-        ContentWebServer server = new ContentWebServer(0);
-        assertTrue(server.start());
-        try {
-            String url = "http://127.0.0.1:" + server.getListeningPort() + "/test.media/audio/song.mp3?mime=audio/mpeg";
-            HttpURLConnection whole = (HttpURLConnection) new URL(url).openConnection();
-            assertEquals(200, whole.getResponseCode());
-            assertEquals("0123456789", read(whole));
-
-            HttpURLConnection range = (HttpURLConnection) new URL(url).openConnection();
-            range.setRequestProperty("Range", "bytes=2-5");
-            assertEquals(206, range.getResponseCode());
-            assertEquals("bytes 2-5/10", range.getHeaderField("Content-Range"));
-            assertEquals("2345", read(range));
-        } finally {
-            server.stop();
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            ContentWebServer.PORT = free.getLocalPort();
         }
+        // Building a stream uri brings the stream server up on its port.
+        Uri stream = MediaHelper.buildStreamUri(Uri.parse("content://test.media/audio/song.mp3"), "audio/mpeg", false);
+        assertTrue(ContentWebServer.enabled);
+        // Without a site-local address here the built uri is relative: its path is asked of loopback.
+        String url = "http://127.0.0.1:" + ContentWebServer.PORT + "/" + stream.getEncodedPath().replaceFirst("^/", "") + "?" + stream.getEncodedQuery();
+        HttpURLConnection whole = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, whole.getResponseCode());
+        assertEquals("0123456789", read(whole));
+
+        HttpURLConnection range = (HttpURLConnection) new URL(url).openConnection();
+        range.setRequestProperty("Range", "bytes=2-5");
+        assertEquals(206, range.getResponseCode());
+        assertEquals("bytes 2-5/10", range.getHeaderField("Content-Range"));
+        assertEquals("2345", read(range));
     }
 }

@@ -3,23 +3,35 @@ package dev.seltadex.apps.anexplorer.server;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Binder;
+import android.os.Bundle;
 import android.os.Environment;
+import android.service.quicksettings.IQSService;
+import android.service.quicksettings.Tile;
+import android.service.quicksettings.TileService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -32,8 +44,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import dev.seltadex.apps.anexplorer.PurchaseActivity;
 import dev.seltadex.apps.anexplorer.provider.ExplorerProvider;
+import dev.seltadex.apps.anexplorer.service.ServerTileService;
 import unnamed.ConnectionRepository;
 import unnamed.StorageRoot;
 
@@ -49,6 +64,41 @@ public class WebServerServiceTest {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /**
+     * The server tile, bound as the Quick Settings host binds it (its IQSService and token in the
+     * intent; the host opens what the tile hands it to start), with the click's gates met: Wi-Fi, the
+     * app in the foreground, notification and local-network permissions.
+     */
+    static ServerTileService boundTile(Application app) {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        Shadows.shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS", "android.permission.ACCESS_LOCAL_NETWORK");
+        Binder host = new Binder();
+        host.attachInterface((IQSService) Proxy.newProxyInstance(IQSService.class.getClassLoader(),
+                new Class<?>[] {IQSService.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("startActivity")) {
+                        ((PendingIntent) args[1]).send();
+                    }
+                    return method.getName().equals("asBinder") ? host : null;
+                }), IQSService.class.getName());
+        Bundle extras = new Bundle();
+        extras.putBinder("service", host);
+        extras.putBinder("token", new Binder());
+        return Robolectric.buildService(ServerTileService.class,
+                new Intent(TileService.ACTION_QS_TILE).putExtras(extras)).create().bind().get();
+    }
+
+    private static void installedDaysAgo(Application app, int days) {
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime =
+                System.currentTimeMillis() - days * 86400000L;
     }
 
     @Test
@@ -69,7 +119,13 @@ public class WebServerServiceTest {
         port.put("port", 0);
         app.getContentResolver().update(ExplorerProvider.getContentUri(), port, "type = ?", new String[]{"server"});
 
-        Intent start = new Intent(app, WebServerService.class).setAction("dev.seltadex.apps.anexplorer.free.action.START_WEBSERVER");
+        // Within the trial the tile's click starts the server.
+        installedDaysAgo(app, 1);
+        ServerTileService tile = boundTile(app);
+        tile.onClick();
+        assertEquals(Tile.STATE_ACTIVE, tile.getQsTile().getState());
+        Intent start = Shadows.shadowOf(app).getNextStartedService();
+        assertEquals("dev.seltadex.apps.anexplorer.free.action.START_WEBSERVER", start.getAction());
         ServiceController<WebServerService> controller = Robolectric.buildService(WebServerService.class, start).create().startCommand(0, 1);
         WebServerService service = controller.get();
         assertTrue(service.running);
@@ -122,6 +178,9 @@ public class WebServerServiceTest {
         HttpURLConnection outside = (HttpURLConnection) new URL(base + "/api/content/primary/Shared/../../etc").openConnection();
         assertEquals(400, outside.getResponseCode());
 
+        // The next click stops it.
+        tile.onClick();
+        assertEquals(WebServerService.class.getName(), Shadows.shadowOf(app).getNextStoppedService().getComponent().getClassName());
         controller.destroy();
         try {
             HttpURLConnection after = (HttpURLConnection) new URL(base + "/").openConnection();
@@ -130,5 +189,18 @@ public class WebServerServiceTest {
         } catch (java.io.IOException expected) {
             // closed
         }
+    }
+
+    @Test
+    public void tileClickAfterTheTrialOpensThePurchasePathInsteadOfTheServer() {
+        Application app = RuntimeEnvironment.getApplication();
+        installedDaysAgo(app, 30);
+        ServerTileService tile = boundTile(app);
+        assertEquals(Tile.STATE_INACTIVE, tile.getQsTile().getState());
+        tile.onClick();
+
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(PurchaseActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(Shadows.shadowOf(app).getNextStartedService());
     }
 }
