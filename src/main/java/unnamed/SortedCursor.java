@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.database.AbstractCursor;
+import android.database.Cursor;
 import android.os.Bundle;
 
 import java.util.Collections;
@@ -10,11 +11,13 @@ import kotlin.collections.CollectionsKt;
 import kotlin.ranges.RangesKt;
 
 public class SortedCursor extends AbstractCursor {
-   public final AbstractCursor cursor;
+   // Mend: a Cursor, not only an AbstractCursor, so the rows a ContentResolver query hands back
+   // (a CursorWrapper) can be sorted too
+   public final Cursor cursor;
    // Maps each visible position to a row position of the wrapped cursor
    public final int[] positions;
 
-   public SortedCursor(AbstractCursor cursor, int sortOrder) {
+   public SortedCursor(Cursor cursor, int sortOrder) {
       this.cursor = cursor;
       int count = cursor.getCount();
       int[] initial = new int[count];

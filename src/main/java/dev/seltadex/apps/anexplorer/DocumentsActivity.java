@@ -21,6 +21,7 @@ import java.io.IOException;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
+import unnamed.DirectoryFragment;
 import unnamed.DocumentInfo;
 import unnamed.DocumentsActivityLambda;
 import unnamed.DocumentsState;
@@ -132,13 +133,27 @@ public class DocumentsActivity extends AppCompatActivity implements unnamed.Conn
         showFragmentForMode(2);
     }
 
-    /** Shows the screen for the mode; the folder listing names the current folder. */
+    /** Shows the screen for the mode; the folder listing names the current folder and lists it. */
     public void showFragmentForMode(int mode) {
         this.mode = mode;
         Toolbar toolbar = findViewById(R.id.toolbar);
         DocumentInfo cwd = getCurrentDirectory();
         if (toolbar != null) {
             toolbar.setSubtitle(cwd != null ? cwd.displayName : state.stack.root != null ? state.stack.root.title : null);
+        }
+        if (mode == 2 && cwd != null) {
+            DirectoryFragment.show(getSupportFragmentManager(), 1, state.stack.root, cwd, null);
+        }
+    }
+
+    /** The sort dialog's choice (1 by name, 2 by date, 3 by size): the listing takes that order. */
+    public void selectOption(int sortOrder) {
+        state.userSortOrder = sortOrder;
+        state.sortOrder = sortOrder;
+        DirectoryFragment directory = DirectoryFragment.get(getSupportFragmentManager());
+        if (directory != null && directory.isAdded()) {
+            directory.lastSortOrder = sortOrder;
+            directory.applySortOrder();
         }
     }
 

@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.provider.DocumentsContract;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,10 +43,7 @@ import dev.seltadex.apps.anexplorer.free.R;
 import dev.seltadex.apps.anexplorer.ui.ProWrapper;
 import dev.seltadex.apps.anexplorer.receiver.MountReceiver;
 import dev.seltadex.apps.anexplorer.service.ReceiverIntentService;
-import unnamed.DocumentInfo;
-import unnamed.FolderSizeTask;
 import unnamed.RootInfo;
-import unnamed.SortedCursor;
 import unnamed.StorageRoot;
 import unnamed.SummaryRefreshCoroutineKt;
 
@@ -79,10 +78,23 @@ public class LocalStorageTest {
         return found;
     }
 
+    /** The names the launcher's listing shows, top to bottom, once it shows count rows. */
+    private static List<String> rows(DocumentsActivity activity, int count) throws Exception {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 100 && titles.size() != count; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            titles.clear();
+            RecyclerView list = activity.findViewById(android.R.id.list);
+            for (int row = 0; list != null && row < list.getChildCount(); row++) {
+                titles.add(((TextView) list.getChildAt(row).findViewById(android.R.id.title)).getText().toString());
+            }
+        }
+        return titles;
+    }
+
     @Test
     public void storageRootListsAndSortsTheFilesAndAMountRefreshesIt() throws Exception {
-        Robolectric.buildActivity(DocumentsActivity.class).setup();
-        DocumentsApplication app = DocumentsApplication.getInstance();
         File storage = Environment.getExternalStorageDirectory();
         storage.mkdirs();
         File folder = new File(storage, "b_folder");
@@ -93,6 +105,22 @@ public class LocalStorageTest {
         File big = write(storage, "a_big.txt", 1000);
         small.setLastModified(2_000_000L);
         big.setLastModified(1_000_000L);
+
+        // The launcher opens the storage root and lists it: by name, then as the sort dialog's
+        // other choices ask (by date, by size; folders first); the folder's row shows its size.
+        DocumentsActivity activity = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
+        DocumentsApplication app = DocumentsApplication.getInstance();
+        assertEquals(List.of("a_big.txt", "b_folder", "c_small.txt"), rows(activity, 3));
+        activity.selectOption(2);
+        assertEquals(List.of("b_folder", "c_small.txt", "a_big.txt"), rows(activity, 3));
+        activity.selectOption(3);
+        assertEquals(List.of("b_folder", "a_big.txt", "c_small.txt"), rows(activity, 3));
+        TextView folderSize = ((RecyclerView) activity.findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.size);
+        for (int i = 0; i < 100 && folderSize.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Formatter.formatFileSize(app, 300), folderSize.getText().toString());
 
         ProviderInfo info = new ProviderInfo();
         info.authority = RootInfo.EXTERNAL_STORAGE_AUTHORITY;
@@ -106,18 +134,6 @@ public class LocalStorageTest {
         assertEquals("primary:", primary.documentId);
         assertTrue(primary.isStorageRoot());
 
-        DocumentInfo doc = DocumentInfo.fromUri(app.getContentResolver(),
-                DocumentsContract.buildDocumentUri(RootInfo.EXTERNAL_STORAGE_AUTHORITY, "primary:b_folder"));
-        assertTrue(doc.isDirectory());
-        assertEquals(folder.getAbsolutePath(), doc.path);
-
-        AbstractCursor children = (AbstractCursor) provider.queryChildDocuments("primary:", null, (String) null);
-        assertEquals(List.of("a_big.txt", "b_folder", "c_small.txt"), names(new SortedCursor(children, 1)));
-        children = (AbstractCursor) provider.queryChildDocuments("primary:", null, (String) null);
-        assertEquals(List.of("b_folder", "c_small.txt", "a_big.txt"), names(new SortedCursor(children, 2)));
-        children = (AbstractCursor) provider.queryChildDocuments("primary:", null, (String) null);
-        assertEquals(List.of("b_folder", "a_big.txt", "c_small.txt"), names(new SortedCursor(children, 3)));
-
         // Search by name, MIME type, size and date each find just the matching files; no query, none.
         assertEquals(List.of("c_small.txt"), search(provider, DocumentsContract.QUERY_ARG_DISPLAY_NAME, "SMALL"));
         Bundle mime = new Bundle();
@@ -126,15 +142,6 @@ public class LocalStorageTest {
         assertEquals(List.of("a_big.txt"), search(provider, DocumentsContract.QUERY_ARG_FILE_SIZE_OVER, 500L));
         assertEquals(List.of("c_small.txt"), search(provider, DocumentsContract.QUERY_ARG_LAST_MODIFIED_AFTER, 1_500_000L));
         assertEquals(List.of(), names((AbstractCursor) provider.querySearchDocuments("primary", null, new Bundle())));
-
-        // The folder's row shows its size once FolderSizeTask has walked it.
-        TextView sizeView = new TextView(app);
-        new FolderSizeTask(sizeView, doc).execute();
-        for (int i = 0; i < 50 && sizeView.getText().length() == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(Formatter.formatFileSize(app, 300), sizeView.getText().toString());
 
         // A quick-access folder that exists shows as a root of the extra provider.
         File telegramFolder = new File(storage, "Android/media/org.telegram.messenger/Telegram");
