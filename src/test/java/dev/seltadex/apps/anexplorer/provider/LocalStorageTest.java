@@ -121,6 +121,9 @@ public class LocalStorageTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(Formatter.formatFileSize(app, 300), folderSize.getText().toString());
+        // A tapped folder opens: the listing shows what it holds.
+        ((View) folderSize.getParent()).performClick();
+        assertEquals(List.of("inside.bin"), rows(activity, 1));
 
         ProviderInfo info = new ProviderInfo();
         info.authority = RootInfo.EXTERNAL_STORAGE_AUTHORITY;
