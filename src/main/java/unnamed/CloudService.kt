@@ -38,7 +38,8 @@ interface CloudService {
 
     suspend fun exists(path: String?): Boolean
 
-    suspend fun move(path: String, targetParentId: String?): Boolean
+    /** Moves or renames the item at path; target is its new path. */
+    suspend fun move(path: String, target: String?): Boolean
 
     suspend fun delete(path: String): Boolean
 
@@ -46,4 +47,7 @@ interface CloudService {
     suspend fun getDocument(pathOrId: String, fallback: CloudDocument): CloudDocument
 
     suspend fun listFiles(folderIdOrPath: String): List<CloudDocument>
+
+    /** Creates the folder at path (its parent must exist). */
+    suspend fun createFolder(path: String): CloudDocument
 }

@@ -1,0 +1,166 @@
+/*
+ * The OneDrive client (Microsoft Graph v1.0, /me/drive): metadata, listing and search through
+ * fetchDriveItem, uploads through ResumableUploadFlow, and the drive's other calls (content, new
+ * folder, delete, move, quota) over the account's authorized httpClient. The account is a saved
+ * connection whose password holds the access token and whose username is the account id.
+ */
+package unnamed
+
+import android.content.Intent
+import dev.seltadex.apps.anexplorer.DocumentsApplication
+import java.io.File
+import java.io.FileOutputStream
+import java.io.InputStream
+import java.io.OutputStream
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+
+class OneDriveClient(okHttp: OkHttpClient, private val account: ConnectionInfo) :
+    CloudDiskProvider(AuthorizedHttpClient(okHttp) { account.password }) {
+
+    /** The item a path ("/", "/a/b") or an id addresses. */
+    private fun itemUrl(pathOrId: String): String = when {
+        pathOrId == "/" || pathOrId.isEmpty() -> "$DRIVE/root"
+        pathOrId.contains("/") -> "$DRIVE/root:" + pathOrId.removeSuffix("/")
+        else -> "$DRIVE/items/$pathOrId"
+    }
+
+    /** itemUrl followed by an action such as content or children. */
+    private fun actionUrl(pathOrId: String, action: String): String =
+        if (pathOrId.contains("/") && pathOrId != "/") itemUrl(pathOrId) + ":/" + action else itemUrl(pathOrId) + "/" + action
+
+    private fun parentOf(path: String) = path.removeSuffix("/").substringBeforeLast('/', "").ifEmpty { "/" }
+
+    override suspend fun handleIntent(intent: Intent): Result<Unit> {
+        val token = intent.getStringExtra("access_token") ?: return Result.failure(IllegalStateException("No token in the sign-in answer"))
+        account.password = token
+        return Result.success(Unit)
+    }
+
+    override fun getAccountId(): String = account.username
+
+    override suspend fun getRootId(): String = "/"
+
+    override fun getAccessToken(): String = account.password
+
+    override fun signOut() {
+        account.password = ""
+    }
+
+    override fun authenticate(token: String?) {
+        if (token != null) account.password = token
+    }
+
+    override suspend fun getAccountName(): String {
+        val drive = httpClient.requestJson(Request.Builder().url(DRIVE).build()).getOrThrow()
+        return drive.optJSONObject("owner")?.optJSONObject("user")?.optString("displayName").orEmpty().ifEmpty { account.name }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun search(query: String, parentId: String?): List<CloudDocument> =
+        fetchDriveItem(3, query).getOrThrow() as List<CloudDocument>
+
+    override suspend fun getQuota(): StorageQuota? {
+        val quota = httpClient.requestJson(Request.Builder().url(DRIVE).build()).getOrThrow().optJSONObject("quota") ?: return null
+        return StorageQuota(quota.optLong("used"), quota.optLong("total"))
+    }
+
+    override suspend fun openInputStream(path: String, offset: Long): InputStream? {
+        val request = Request.Builder().url(actionUrl(path, "content"))
+        if (offset > 0) request.header("Range", "bytes=$offset-")
+        val response = httpClient.transferClient.newCall(request.build()).execute()
+        if (!response.isSuccessful) {
+            response.close()
+            throw AuthorizedHttpClient.HttpException(response.code, response.message)
+        }
+        return response.body!!.byteStream()
+    }
+
+    /**
+     * Collects the bytes in a cache file named like the target; closing the stream uploads it into
+     * the target's folder (an empty file by a simple PUT, as an upload session carries no bytes).
+     */
+    override suspend fun openOutputStream(path: String): OutputStream {
+        val dir = File(DocumentsApplication.getInstance().cacheDir, "cloud_upload_" + System.nanoTime())
+        dir.mkdirs()
+        val file = File(dir, path.substringAfterLast('/'))
+        return object : FileOutputStream(file) {
+            private var closed = false
+
+            override fun close() {
+                super.close()
+                if (closed) return
+                closed = true
+                try {
+                    runBlocking { upload(file, path) }
+                } finally {
+                    file.delete()
+                    dir.delete()
+                }
+            }
+        }
+    }
+
+    private suspend fun upload(file: File, path: String) {
+        if (file.length() == 0L) {
+            httpClient.requestJson(Request.Builder().url(actionUrl(path, "content"))
+                .put(ByteArray(0).toRequestBody("application/octet-stream".toMediaType())).build()).getOrThrow()
+            return
+        }
+        // The session renames on a name clash; writing to an existing file replaces it.
+        if (fetchDriveItem(0, path).isSuccess) delete(path)
+        val document = DocumentInfo2(DocumentsApplication.getInstance(), file)
+        ResumableUploadFlow(document, parentOf(path), this).invoke(FlowCollector { })
+    }
+
+    override suspend fun download(path: String?, dest: DownloadTarget?): Boolean {
+        if (path == null || dest == null) return false
+        openInputStream(path, 0L)?.use { it.copyTo(dest.output) } ?: return false
+        return true
+    }
+
+    override suspend fun exists(path: String?): Boolean = path != null && fetchDriveItem(0, path).isSuccess
+
+    /** PATCH with the new name and the new parent's id; target is the item's new path. */
+    override suspend fun move(path: String, target: String?): Boolean {
+        if (target == null) return false
+        val parent = fetchDriveItem(1, parentOf(target)).getOrThrow() as CloudDocument
+        val body = JSONObject()
+            .put("name", target.removeSuffix("/").substringAfterLast('/'))
+            .put("parentReference", JSONObject().put("id", parent.id))
+        httpClient.requestJson(Request.Builder().url(itemUrl(path))
+            .patch(body.toString().toRequestBody("application/json".toMediaType())).build()).getOrThrow()
+        return true
+    }
+
+    override suspend fun delete(path: String): Boolean {
+        httpClient.requestJson(Request.Builder().url(itemUrl(path)).delete().build()).getOrThrow()
+        return true
+    }
+
+    override suspend fun getDocument(pathOrId: String, fallback: CloudDocument): CloudDocument =
+        fetchDriveItem(1, pathOrId).getOrThrow() as CloudDocument
+
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun listFiles(folderIdOrPath: String): List<CloudDocument> =
+        fetchDriveItem(2, folderIdOrPath).getOrThrow() as List<CloudDocument>
+
+    override suspend fun createFolder(path: String): CloudDocument {
+        val body = JSONObject()
+            .put("name", path.removeSuffix("/").substringAfterLast('/'))
+            .put("folder", JSONObject())
+            .put("@microsoft.graph.conflictBehavior", "fail")
+        val json = httpClient.requestJson(Request.Builder().url(actionUrl(parentOf(path), "children"))
+            .post(body.toString().toRequestBody("application/json".toMediaType())).build()).getOrThrow()
+        return parseDriveItem(null, json)
+    }
+
+    companion object {
+        const val DRIVE = "https://graph.microsoft.com/v1.0/me/drive"
+    }
+}

@@ -1,0 +1,138 @@
+package dev.seltadex.apps.anexplorer.provider;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.provider.DocumentsContract;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import dev.seltadex.apps.anexplorer.DocumentsApplication;
+import unnamed.CloudApiServer;
+import unnamed.ConnectionInfo;
+import unnamed.ConnectionRepository;
+import unnamed.RootInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudStorageTest {
+    private static final String AUTHORITY = CloudDocumentsProvider.AUTHORITY;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private CloudApiServer server;
+    private File drive;
+
+    @Before
+    public void startServer() throws Exception {
+        drive = folder.newFolder("drive");
+        server = new CloudApiServer(drive, "token-1", 1_000_000_000L);
+        server.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(CloudDocumentsProvider.API_URL, server.getUrl()).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** A saved account, stored as a connection row of type cloud_TYPE holding the token. */
+    private static String saveAccount(String type, String name, String token) {
+        ConnectionInfo info = new ConnectionInfo(0, name, type, "https", 0, "", "me@example.com", token, "", 0);
+        assertTrue(ConnectionRepository.save(RuntimeEnvironment.getApplication(), info));
+        return "cloud_" + info.id;
+    }
+
+    private static byte[] bytes(int size) {
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        return data;
+    }
+
+    private static List<String> children(ContentResolver resolver, String documentId) {
+        List<String> names = new ArrayList<>();
+        try (Cursor cursor = resolver.query(DocumentsContract.buildChildDocumentsUri(AUTHORITY, documentId), null, (android.os.Bundle) null, null)) {
+            while (cursor.moveToNext()) {
+                names.add(cursor.getString(cursor.getColumnIndexOrThrow(DocumentsContract.Document.COLUMN_DISPLAY_NAME)));
+            }
+        }
+        java.util.Collections.sort(names);
+        return names;
+    }
+
+    @Test
+    public void aOneDriveAccountIsBrowsedReadAndWritten() throws Exception {
+        byte[] photo = bytes(5000);
+        Files.write(new File(drive, "photo.jpg").toPath(), photo);
+        new File(drive, "Docs").mkdir();
+        Files.write(new File(drive, "Docs/notes.txt").toPath(), bytes(300));
+        String rootId = saveAccount("cloud_onedrive", "My OneDrive", "token-1");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+        // The account is a root, with the drive's quota.
+        List<RootInfo> roots = DocumentsApplication.rootsProvider().getCloudRoots();
+        assertEquals(1, roots.size());
+        RootInfo root = roots.get(0);
+        assertEquals("My OneDrive", root.title);
+        assertEquals(1_000_000_000L, root.totalBytes);
+        assertEquals(5300L, root.totalBytes - root.availableBytes);
+
+        String top = root.documentId;
+        assertEquals(List.of("Docs", "photo.jpg"), children(resolver, top));
+        assertEquals(List.of("notes.txt"), children(resolver, rootId + ":/Docs"));
+
+        // Download, byte for byte.
+        try (InputStream in = resolver.openInputStream(DocumentsContract.buildDocumentUri(AUTHORITY, rootId + ":/photo.jpg"))) {
+            assertArrayEquals(photo, in.readAllBytes());
+        }
+
+        // Upload: a new file written in two session chunks lands in the folder.
+        byte[] video = bytes(4_000_000);
+        Uri created = DocumentsContract.createDocument(resolver, DocumentsContract.buildDocumentUri(AUTHORITY, rootId + ":/Docs"),
+                "video/mp4", "clip.mp4");
+        try (OutputStream out = resolver.openOutputStream(created)) {
+            out.write(video);
+        }
+        File uploaded = new File(drive, "Docs/clip.mp4");
+        for (int i = 0; i < 100 && uploaded.length() != video.length; i++) {
+            Thread.sleep(100);
+        }
+        assertArrayEquals(video, Files.readAllBytes(uploaded.toPath()));
+        assertEquals(List.of("clip.mp4", "notes.txt"), children(resolver, rootId + ":/Docs"));
+
+        // A folder is created, a file renamed, one moved into the new folder and one deleted.
+        Uri album = DocumentsContract.createDocument(resolver, DocumentsContract.buildDocumentUri(AUTHORITY, top),
+                DocumentsContract.Document.MIME_TYPE_DIR, "Album");
+        assertTrue(new File(drive, "Album").isDirectory());
+        Uri renamed = DocumentsContract.renameDocument(resolver, DocumentsContract.buildDocumentUri(AUTHORITY, rootId + ":/photo.jpg"), "beach.jpg");
+        assertEquals(rootId + ":/beach.jpg", DocumentsContract.getDocumentId(renamed));
+        assertArrayEquals(photo, Files.readAllBytes(new File(drive, "beach.jpg").toPath()));
+        DocumentsContract.moveDocument(resolver, renamed, DocumentsContract.buildDocumentUri(AUTHORITY, top), album);
+        assertTrue(new File(drive, "Album/beach.jpg").isFile());
+        assertTrue(DocumentsContract.deleteDocument(resolver, DocumentsContract.buildDocumentUri(AUTHORITY, rootId + ":/Docs/notes.txt")));
+        assertFalse(new File(drive, "Docs/notes.txt").exists());
+        assertEquals(List.of("Album", "Docs"), children(resolver, top));
+    }
+}
