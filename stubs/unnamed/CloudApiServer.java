@@ -1,5 +1,5 @@
 /*
- * Stands in for the cloud services (Microsoft Graph's OneDrive for now), which can't be had here:
+ * Stands in for the cloud services (OneDrive's Microsoft Graph, Dropbox API v2, Box API 2.0), which can't be had here:
  * an HTTP server on loopback (NanoHTTPD) that answers the endpoints the cloud clients call, doing
  * the work on a local folder. The clients reach it through the "cloud_api_url" setting, which
  * CloudDocumentsProvider's http client reads: a request for https://HOST/PATH goes to
@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Instant;
 import java.util.Base64;
 import java.util.HashMap;
@@ -67,6 +68,12 @@ public final class CloudApiServer extends NanoHTTPD {
             }
             if (uri.startsWith(GRAPH)) {
                 return graph(session, uri.substring(GRAPH.length()));
+            }
+            if (uri.startsWith("/api.box.com/2.0/") || uri.startsWith("/upload.box.com/api/2.0/")) {
+                return box(session, uri.substring(uri.indexOf("/2.0/") + 5));
+            }
+            if (uri.startsWith("/api.dropboxapi.com/2/") || uri.startsWith("/content.dropboxapi.com/2/")) {
+                return dropbox(session, uri.substring(uri.indexOf("/2/") + 3));
             }
             throw new Failure(Response.Status.NOT_FOUND, "no endpoint " + uri);
         } catch (Failure e) {
@@ -315,6 +322,245 @@ public final class CloudApiServer extends NanoHTTPD {
         if (dest.exists()) throw new Failure(Response.Status.CONFLICT, "nameAlreadyExists");
         if (!file.renameTo(dest)) throw new Failure(Response.Status.BAD_REQUEST, "cannot move");
         return target;
+    }
+
+    // ---- Dropbox API v2: POST api/2/ENDPOINT with JSON arguments, content/2/ENDPOINT with the
+    // arguments in the Dropbox-API-Arg header; the root is "" ----
+
+    private JSONObject metadata(String path) throws Exception {
+        File file = fileOf(path);
+        if (path.isEmpty() || !file.exists()) throw new Failure(Response.Status.CONFLICT, "path/not_found/");
+        JSONObject json = new JSONObject()
+                .put(".tag", file.isDirectory() ? "folder" : "file")
+                .put("id", "id:" + idOf(path))
+                .put("name", file.getName())
+                .put("path_display", "/" + path)
+                .put("path_lower", "/" + path.toLowerCase());
+        if (file.isFile()) {
+            json.put("size", file.length()).put("server_modified", Instant.ofEpochSecond(file.lastModified() / 1000).toString());
+        }
+        return json;
+    }
+
+    private Response dropbox(IHTTPSession session, String endpoint) throws Exception {
+        if (session.getMethod() != Method.POST) throw new Failure(Response.Status.BAD_REQUEST, "POST only");
+        String header = session.getHeaders().get("dropbox-api-arg");
+        byte[] content = body(session);
+        JSONObject args = header != null ? new JSONObject(header)
+                : new JSONObject(content.length == 0 ? "{}" : new String(content, StandardCharsets.UTF_8));
+        String path = trim(args.optString("path"));
+        switch (endpoint) {
+            case "files/list_folder": {
+                File folder = fileOf(path);
+                if (!folder.isDirectory()) throw new Failure(Response.Status.CONFLICT, "path/not_found/");
+                JSONArray entries = new JSONArray();
+                String[] names = folder.list();
+                if (names != null) for (String name : names) entries.put(metadata(trim(path + "/" + name)));
+                return json(Response.Status.OK, new JSONObject().put("entries", entries).put("cursor", "").put("has_more", false));
+            }
+            case "files/get_metadata":
+                return json(Response.Status.OK, metadata(path));
+            case "files/create_folder_v2": {
+                File dir = fileOf(path);
+                if (dir.exists()) throw new Failure(Response.Status.CONFLICT, "path/conflict/folder/");
+                if (!dir.getParentFile().isDirectory() || !dir.mkdir()) throw new Failure(Response.Status.CONFLICT, "path/not_found/");
+                return json(Response.Status.OK, new JSONObject().put("metadata", metadata(path)));
+            }
+            case "files/delete_v2": {
+                JSONObject gone = metadata(path);
+                delete(fileOf(path));
+                return json(Response.Status.OK, new JSONObject().put("metadata", gone));
+            }
+            case "files/move_v2": {
+                String from = trim(args.getString("from_path"));
+                String to = trim(args.getString("to_path"));
+                File source = fileOf(from);
+                File dest = fileOf(to);
+                if (from.isEmpty() || !source.exists()) throw new Failure(Response.Status.CONFLICT, "from_lookup/not_found/");
+                if (dest.exists()) throw new Failure(Response.Status.CONFLICT, "to/conflict/");
+                if (!dest.getParentFile().isDirectory() || !source.renameTo(dest)) throw new Failure(Response.Status.CONFLICT, "to/not_found/");
+                return json(Response.Status.OK, new JSONObject().put("metadata", metadata(to)));
+            }
+            case "files/search_v2": {
+                JSONArray found = new JSONArray();
+                search(path, args.getString("query").toLowerCase(), found);
+                JSONArray matches = new JSONArray();
+                for (int i = 0; i < found.length(); i++) {
+                    String match = pathOfId(found.getJSONObject(i).getString("id"));
+                    matches.put(new JSONObject().put("metadata", new JSONObject().put(".tag", "metadata").put("metadata", metadata(match))));
+                }
+                return json(Response.Status.OK, new JSONObject().put("matches", matches).put("has_more", false));
+            }
+            case "users/get_space_usage":
+                return json(Response.Status.OK, new JSONObject().put("used", used(root))
+                        .put("allocation", new JSONObject().put(".tag", "individual").put("allocated", capacity)));
+            case "users/get_current_account":
+                return json(Response.Status.OK, new JSONObject().put("name", new JSONObject().put("display_name", root.getName())));
+            case "files/download": {
+                File file = fileOf(path);
+                if (!file.isFile()) throw new Failure(Response.Status.CONFLICT, "path/not_found/");
+                long start = 0;
+                String range = session.getHeaders().get("range");
+                if (range != null && range.startsWith("bytes=")) {
+                    start = Long.parseLong(range.substring(6, range.indexOf('-')));
+                }
+                InputStream in = new FileInputStream(file);
+                in.skip(start);
+                Response response = newFixedLengthResponse(start > 0 ? Response.Status.PARTIAL_CONTENT : Response.Status.OK,
+                        "application/octet-stream", in, file.length() - start);
+                response.addHeader("Dropbox-API-Result", metadata(path).toString());
+                return response;
+            }
+            case "files/upload": {
+                File file = fileOf(path);
+                if (file.isDirectory() || !file.getParentFile().isDirectory()) throw new Failure(Response.Status.CONFLICT, "path/conflict/");
+                if (file.exists() && !"overwrite".equals(args.optString("mode"))) throw new Failure(Response.Status.CONFLICT, "path/conflict/file/");
+                Files.write(file.toPath(), content);
+                return json(Response.Status.OK, metadata(path));
+            }
+            default:
+                throw new Failure(Response.Status.NOT_FOUND, "no endpoint " + endpoint);
+        }
+    }
+
+    // ---- Box API 2.0: folders/ID/items, folders, files|folders/ID, files/ID/content, search,
+    // users/me; uploads on upload.box.com as multipart forms; the root folder is "0" ----
+
+    private static String boxId(String path) {
+        return path.isEmpty() ? "0" : idOf(path);
+    }
+
+    private static String boxPath(String id) {
+        return id.equals("0") ? "" : pathOfId(id);
+    }
+
+    private JSONObject boxItem(String path) throws Exception {
+        File file = fileOf(path);
+        if (!file.exists()) throw new Failure(Response.Status.NOT_FOUND, "not_found");
+        JSONArray ancestors = new JSONArray();
+        if (!path.isEmpty()) {
+            ancestors.put(new JSONObject().put("type", "folder").put("id", "0").put("name", "All Files"));
+            String walked = "";
+            for (String name : parentOf(path).isEmpty() ? new String[0] : parentOf(path).split("/")) {
+                walked = trim(walked + "/" + name);
+                ancestors.put(new JSONObject().put("type", "folder").put("id", boxId(walked)).put("name", name));
+            }
+        }
+        return new JSONObject()
+                .put("type", file.isDirectory() ? "folder" : "file")
+                .put("id", boxId(path))
+                .put("name", path.isEmpty() ? "All Files" : file.getName())
+                .put("size", file.isDirectory() ? used(file) : file.length())
+                .put("modified_at", Instant.ofEpochSecond(file.lastModified() / 1000).toString())
+                .put("path_collection", new JSONObject().put("total_count", ancestors.length()).put("entries", ancestors));
+    }
+
+    private static int param(IHTTPSession session, String name, int fallback) {
+        String value = session.getParms().get(name);
+        return value == null ? fallback : Integer.parseInt(value);
+    }
+
+    /** The entries from offset, at most limit of them, with the total count. */
+    private static Response page(IHTTPSession session, JSONArray all) throws Exception {
+        int offset = param(session, "offset", 0);
+        int limit = param(session, "limit", 100);
+        JSONArray entries = new JSONArray();
+        for (int i = offset; i < all.length() && i < offset + limit; i++) entries.put(all.get(i));
+        return json(Response.Status.OK, new JSONObject().put("entries", entries).put("total_count", all.length())
+                .put("offset", offset).put("limit", limit));
+    }
+
+    private Response box(IHTTPSession session, String endpoint) throws Exception {
+        Method method = session.getMethod();
+        String[] parts = endpoint.split("/");
+        if (endpoint.equals("users/me")) {
+            return json(Response.Status.OK, new JSONObject().put("type", "user").put("id", "1").put("name", root.getName())
+                    .put("space_amount", capacity).put("space_used", used(root)));
+        }
+        if (endpoint.equals("search")) {
+            JSONArray found = new JSONArray();
+            search("", session.getParms().get("query").toLowerCase(), found);
+            JSONArray all = new JSONArray();
+            for (int i = 0; i < found.length(); i++) all.put(boxItem(pathOfId(found.getJSONObject(i).getString("id"))));
+            return page(session, all);
+        }
+        if (endpoint.equals("folders") && method == Method.POST) {
+            JSONObject request = new JSONObject(new String(body(session), StandardCharsets.UTF_8));
+            String parent = boxPath(request.getJSONObject("parent").getString("id"));
+            String path = trim(parent + "/" + request.getString("name"));
+            if (!fileOf(parent).isDirectory()) throw new Failure(Response.Status.NOT_FOUND, "not_found");
+            if (fileOf(path).exists()) throw new Failure(Response.Status.CONFLICT, "item_name_in_use");
+            if (!fileOf(path).mkdir()) throw new Failure(Response.Status.BAD_REQUEST, "cannot create");
+            return json(Response.Status.CREATED, boxItem(path));
+        }
+        if (parts[0].equals("files") && method == Method.POST) {
+            // Upload: files/content (a new file, attributes name and parent) or files/ID/content.
+            Map<String, String> files = new HashMap<>();
+            session.parseBody(files);
+            String path;
+            if (parts[1].equals("content")) {
+                JSONObject attributes = new JSONObject(session.getParms().get("attributes"));
+                String parent = boxPath(attributes.getJSONObject("parent").getString("id"));
+                path = trim(parent + "/" + attributes.getString("name"));
+                if (!fileOf(parent).isDirectory()) throw new Failure(Response.Status.NOT_FOUND, "not_found");
+                if (fileOf(path).exists()) throw new Failure(Response.Status.CONFLICT, "item_name_in_use");
+            } else {
+                path = boxPath(parts[1]);
+                if (!fileOf(path).isFile()) throw new Failure(Response.Status.NOT_FOUND, "not_found");
+            }
+            // NanoHTTPD keeps no temporary file for an empty part.
+            String upload = files.get("file");
+            if (upload == null || upload.isEmpty()) {
+                Files.write(fileOf(path).toPath(), new byte[0]);
+            } else {
+                Files.copy(new File(upload).toPath(), fileOf(path).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+            return json(Response.Status.CREATED, new JSONObject().put("total_count", 1).put("entries", new JSONArray().put(boxItem(path))));
+        }
+        if ((parts[0].equals("files") || parts[0].equals("folders")) && parts.length >= 2) {
+            String path = boxPath(parts[1]);
+            File file = fileOf(path);
+            if (!file.exists() || file.isDirectory() != parts[0].equals("folders")) throw new Failure(Response.Status.NOT_FOUND, "not_found");
+            String action = parts.length > 2 ? parts[2] : "";
+            if (action.equals("items")) {
+                JSONArray all = new JSONArray();
+                String[] names = file.list();
+                if (names != null) for (String name : names) all.put(boxItem(trim(path + "/" + name)));
+                return page(session, all);
+            }
+            if (action.equals("content") && file.isFile()) {
+                long start = 0;
+                String range = session.getHeaders().get("range");
+                if (range != null && range.startsWith("bytes=")) {
+                    start = Long.parseLong(range.substring(6, range.indexOf('-')));
+                }
+                InputStream in = new FileInputStream(file);
+                in.skip(start);
+                return newFixedLengthResponse(start > 0 ? Response.Status.PARTIAL_CONTENT : Response.Status.OK,
+                        "application/octet-stream", in, file.length() - start);
+            }
+            if (!action.isEmpty()) throw new Failure(Response.Status.NOT_FOUND, "no endpoint " + endpoint);
+            if (method == Method.DELETE) {
+                String[] names = file.list();
+                if (path.isEmpty()) throw new Failure(Response.Status.FORBIDDEN, "access_denied");
+                if (names != null && names.length > 0 && !"true".equals(session.getParms().get("recursive"))) {
+                    throw new Failure(Response.Status.BAD_REQUEST, "folder_not_empty");
+                }
+                delete(file);
+                return newFixedLengthResponse(Response.Status.NO_CONTENT, "application/json", "");
+            }
+            if (method == Method.PUT) {
+                JSONObject request = new JSONObject(new String(body(session), StandardCharsets.UTF_8));
+                String parent = request.has("parent") ? boxPath(request.getJSONObject("parent").getString("id")) : parentOf(path);
+                String target = trim(parent + "/" + request.optString("name", file.getName()));
+                if (path.isEmpty() || !fileOf(parent).isDirectory()) throw new Failure(Response.Status.NOT_FOUND, "not_found");
+                if (!target.equals(path) && fileOf(target).exists()) throw new Failure(Response.Status.CONFLICT, "item_name_in_use");
+                if (!file.renameTo(fileOf(target))) throw new Failure(Response.Status.BAD_REQUEST, "cannot move");
+                return json(Response.Status.OK, boxItem(target));
+            }
+            return json(Response.Status.OK, boxItem(path));
+        }
+        throw new Failure(Response.Status.NOT_FOUND, "no endpoint " + endpoint);
     }
 
     // ---- Upload sessions: PUT with Content-Range "bytes FIRST-LAST/TOTAL" ----

@@ -84,18 +84,37 @@ public class CloudStorageTest {
 
     @Test
     public void aOneDriveAccountIsBrowsedReadAndWritten() throws Exception {
+        browseReadAndWrite("cloud_onedrive");
+    }
+
+    @Test
+    public void aDropboxAccountIsBrowsedReadAndWritten() throws Exception {
+        browseReadAndWrite("cloud_dropbox");
+    }
+
+    @Test
+    public void aBoxAccountIsBrowsedReadAndWritten() throws Exception {
+        browseReadAndWrite("cloud_box");
+    }
+
+    /**
+     * An account of type on the stand-in's folder: its root with the quota, listing, download,
+     * upload (in two session chunks where the client uses sessions), new folder, rename, move,
+     * delete.
+     */
+    private void browseReadAndWrite(String type) throws Exception {
         byte[] photo = bytes(5000);
         Files.write(new File(drive, "photo.jpg").toPath(), photo);
         new File(drive, "Docs").mkdir();
         Files.write(new File(drive, "Docs/notes.txt").toPath(), bytes(300));
-        String rootId = saveAccount("cloud_onedrive", "My OneDrive", "token-1");
+        String rootId = saveAccount(type, "My drive", "token-1");
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
         // The account is a root, with the drive's quota.
         List<RootInfo> roots = DocumentsApplication.rootsProvider().getCloudRoots();
         assertEquals(1, roots.size());
         RootInfo root = roots.get(0);
-        assertEquals("My OneDrive", root.title);
+        assertEquals("My drive", root.title);
         assertEquals(1_000_000_000L, root.totalBytes);
         assertEquals(5300L, root.totalBytes - root.availableBytes);
 
@@ -108,7 +127,7 @@ public class CloudStorageTest {
             assertArrayEquals(photo, in.readAllBytes());
         }
 
-        // Upload: a new file written in two session chunks lands in the folder.
+        // Upload: a new file lands in the folder.
         byte[] video = bytes(4_000_000);
         Uri created = DocumentsContract.createDocument(resolver, DocumentsContract.buildDocumentUri(AUTHORITY, rootId + ":/Docs"),
                 "video/mp4", "clip.mp4");
