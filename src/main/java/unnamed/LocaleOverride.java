@@ -17,4 +17,7 @@ public final class LocaleOverride {
 
     /** The theme's secondary colour, set when the application starts. */
     public static int secondaryColor;
+
+    /** The language picked in the settings (LocalePreference); null until one is picked. */
+    public static java.util.Locale locale;
 }

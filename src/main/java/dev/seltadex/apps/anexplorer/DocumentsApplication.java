@@ -110,4 +110,18 @@ public class DocumentsApplication extends BillingApplication {
     public static unnamed.StorageRoot rootsProvider() {
         return roots;
     }
+
+    /**
+     * Applies the app's chosen language (AppCompatDelegate's application locales) to the
+     * application's resources; with none chosen the resources keep the system's.
+     */
+    public void applyLocale() {
+        androidx.core.os.LocaleListCompat locales = androidx.appcompat.app.AppCompatDelegate.getApplicationLocales();
+        if (locales.isEmpty()) {
+            return;
+        }
+        android.content.res.Configuration config = new android.content.res.Configuration(getResources().getConfiguration());
+        config.setLocale(locales.get(0));
+        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+    }
 }
