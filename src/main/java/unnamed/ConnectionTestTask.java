@@ -1,7 +1,7 @@
 /*
  * Tests a connection filled in by a connection dialog in the background, and saves it when the
  * test passes: a new one (id 0) is added, an edited one replaces its stored row. Kinds without a
- * client here (FTP, SFTP) are saved untested.
+ * client here are saved untested.
  */
 package unnamed;
 
