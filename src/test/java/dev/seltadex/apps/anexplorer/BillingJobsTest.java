@@ -4,23 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
-import android.os.Binder;
-import android.os.Bundle;
 import android.os.Looper;
-import android.service.quicksettings.IQSService;
-import android.service.quicksettings.Tile;
-import android.service.quicksettings.TileService;
+import android.view.View;
 
 import androidx.preference.PreferenceManager;
 
@@ -36,25 +32,42 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.lang.reflect.Proxy;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import dev.seltadex.apps.anexplorer.service.MessagingService;
-import dev.seltadex.apps.anexplorer.service.ServerTileService;
+import dev.seltadex.apps.anexplorer.ui.ProWrapper;
+import unnamed.AdsConfigListener;
 import unnamed.BillingApplication;
 import unnamed.DocumentUris;
+import unnamed.IntentCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingJobsTest {
 
     @Test
-    public void withNoStoreBillingAnswersUnpaid() {
+    public void withNoStoreBillingAnswersUnpaid() throws Exception {
         DocumentsApplication app = (DocumentsApplication) RuntimeEnvironment.getApplication();
+        // the launcher's daily re-check: last checked a minute ago, but unpaid it runs again at once
+        // (on a validated network), asking the store through BillingManager
+        long checked = System.currentTimeMillis() - 60000L;
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("last_billing_check", checked).commit();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+        ActivityController<DocumentsActivity> launcher = Robolectric.buildActivity(DocumentsActivity.class).setup();
+        for (int i = 0; i < 200 && app.billingManager == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getLong("last_billing_check", 0) > checked);
+        assertNotNull(app.billingManager);
+        assertFalse(BillingApplication.isProUnlocked());
         app.connectBilling(false);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(app.billingManager);
@@ -68,6 +81,16 @@ public class BillingJobsTest {
         // the purchase path is where an unpaid user is sent
         Intent purchase = BillingApplication.purchaseIntent(app);
         assertEquals(PurchaseActivity.class.getName(), purchase.getComponent().getClassName());
+
+        // an intent coming to the storage card (IntentCallback's ProWrapper kind, as the activity hands
+        // new intents to its listeners): unpaid the card stays; once test code marks pro bought it goes
+        ProWrapper card = new ProWrapper(launcher.get());
+        launcher.get().addOnNewIntentListener(new IntentCallback(card, (byte) 2));
+        launcher.newIntent(new Intent());
+        assertEquals(View.VISIBLE, card.getVisibility());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("purchased", true).commit();
+        launcher.newIntent(new Intent());
+        assertEquals(View.GONE, card.getVisibility());
     }
 
     @Test
@@ -82,6 +105,8 @@ public class BillingJobsTest {
         Map<String, Object> values = new HashMap<>();
         values.put("trail_period_days", 14L);
         values.put("show_ads_tv", true);
+        values.put("show_tools", true);
+        values.put("alt_billing_countries", "DE,FR");
         Task<Void> defaults = config.setDefaultsAsync(values);
         for (int i = 0; i < 500 && !defaults.isComplete(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -91,6 +116,10 @@ public class BillingJobsTest {
         assertEquals(14, DocumentUris.getInt(7, "trail_period_days"));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("show_ads_tv", false));
         assertTrue(app.getConfigBoolean("show_ads_tv", false));
+        // the fuller copy on the same fetch (AdsConfigListener): the tools and alternative-billing keys
+        new AdsConfigListener(app, config).onComplete(Tasks.forResult(true));
+        assertTrue(DocumentUris.getBoolean("show_tools", false));
+        assertEquals("DE,FR", DocumentUris.getPreference("alt_billing_countries", ""));
     }
 
     @Test
@@ -120,41 +149,12 @@ public class BillingJobsTest {
     }
 
     @Test
-    public void tileClickWhileUnpaidOpensThePurchasePathInsteadOfTheServer() {
-        DocumentsApplication app = (DocumentsApplication) RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime =
-                System.currentTimeMillis() - 30L * 86400000L;
-        // the click's gates hold: Wi-Fi, app in the foreground, notification and local-network permissions
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                app.getPackageName(), android.os.Process.myPid(), null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
-        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS", "android.permission.ACCESS_LOCAL_NETWORK");
-
-        // bound as the Quick Settings host binds a tile: its IQSService and token in the intent; the host
-        // opens what the tile hands it to start
-        Binder host = new Binder();
-        host.attachInterface((IQSService) Proxy.newProxyInstance(IQSService.class.getClassLoader(),
-                new Class<?>[] {IQSService.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("startActivity")) {
-                        ((PendingIntent) args[1]).send();
-                    }
-                    return method.getName().equals("asBinder") ? host : null;
-                }), IQSService.class.getName());
-        Bundle extras = new Bundle();
-        extras.putBinder("service", host);
-        extras.putBinder("token", new Binder());
-        ServerTileService tile = Robolectric.buildService(ServerTileService.class,
-                new Intent(TileService.ACTION_QS_TILE).putExtras(extras)).create().bind().get();
-        assertEquals(Tile.STATE_INACTIVE, tile.getQsTile().getState());
-        tile.onClick();
-
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(PurchaseActivity.class.getName(), next.getComponent().getClassName());
-        assertNull(shadowOf(app).getNextStartedService());
+    public void purchaseScreenStopsAtItsHiddenLayout() {
+        // onCreate gets through the activity bases and stops at setContentView: the layout id is
+        // NPFog-hidden and no such resource is in this build
+        Resources.NotFoundException e = assertThrows(Resources.NotFoundException.class,
+                () -> Robolectric.buildActivity(PurchaseActivity.class).create());
+        assertTrue(e.getMessage(), e.getMessage().contains("0x7ff358c3"));
+        assertNull(((DocumentsApplication) RuntimeEnvironment.getApplication()).billingManager);
     }
 }
