@@ -44,6 +44,11 @@ public final class RomUtils {
         }
     }
 
+    /** Samsung's One UI, which Samsung phones run from Android 9 on. */
+    public static boolean isOneUi() {
+        return "samsung".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT >= 28;
+    }
+
     /**
      * The app's small icon and accent color on a notification.
      */

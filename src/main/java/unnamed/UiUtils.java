@@ -170,4 +170,34 @@ public final class UiUtils {
                 .build();
         androidx.core.content.pm.ShortcutManagerCompat.pushDynamicShortcut(context, shortcut);
     }
+
+    // ---- App links (ClickHandler kind 16, for ConnectionsFragment's app-link dialog) ----
+    /**
+     * Opens the settings where the app's links are verified: Samsung's domain-URLs screen on One
+     * UI below Android 12L, else the open-by-default screen, for this app's package; else the
+     * default-apps settings; when nothing opens, the user is told.
+     */
+    public static void openAppLinkSettings(android.app.Activity activity) {
+        android.content.Intent intent;
+        if (android.os.Build.MANUFACTURER.equals("samsung") && RomUtils.isOneUi() && android.os.Build.VERSION.SDK_INT < 32) {
+            intent = new android.content.Intent("android.settings.MANAGE_DOMAIN_URLS");
+        } else {
+            intent = new android.content.Intent("android.settings.APP_OPEN_BY_DEFAULT_SETTINGS");
+        }
+        intent.setData(android.net.Uri.fromParts("package", "dev.seltadex.apps.anexplorer.free", null));
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        android.content.Intent defaultAppsIntent = new android.content.Intent("android.settings.MANAGE_DEFAULT_APPS_SETTINGS");
+        android.content.pm.PackageManager pm = activity.getPackageManager();
+        try {
+            if (intent.resolveActivity(pm) != null) {
+                activity.startActivity(intent);
+            } else if (defaultAppsIntent.resolveActivity(pm) != null) {
+                activity.startActivity(defaultAppsIntent);
+            } else {
+                showError(activity, dev.seltadex.apps.anexplorer.free.R.string.app_not_found);
+            }
+        } catch (Exception e) {
+            showError(activity, dev.seltadex.apps.anexplorer.free.R.string.app_not_found);
+        }
+    }
 }

@@ -84,4 +84,24 @@ public class SettingsJobsTest {
         assertEquals(activity.getString(R.string.lang_install_failed, java.util.Locale.GERMAN.getDisplayLanguage(java.util.Locale.getDefault())),
                 ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void appLinkCaseOpensTheOpenByDefaultSettingsOfTheApp() throws Exception {
+        dev.seltadex.apps.anexplorer.DocumentsActivity activity =
+                Robolectric.buildActivity(dev.seltadex.apps.anexplorer.DocumentsActivity.class).setup().get();
+        // Without a settings screen for it the user is told.
+        unnamed.UiUtils.openAppLinkSettings(activity);
+        assertEquals(activity.getString(R.string.app_not_found), ShadowToast.getTextOfLatestToast());
+        // The system settings' open-by-default screen.
+        android.content.ComponentName settings = new android.content.ComponentName("com.android.settings", "com.android.settings.AppOpenByDefault");
+        android.content.IntentFilter filter = new android.content.IntentFilter("android.settings.APP_OPEN_BY_DEFAULT_SETTINGS");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("package");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(settings);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(settings, filter);
+        unnamed.UiUtils.openAppLinkSettings(activity);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.settings.APP_OPEN_BY_DEFAULT_SETTINGS", started.getAction());
+        assertEquals("package:dev.seltadex.apps.anexplorer.free", started.getDataString());
+    }
 }
