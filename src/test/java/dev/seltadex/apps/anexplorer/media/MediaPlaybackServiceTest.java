@@ -199,10 +199,11 @@ public class MediaPlaybackServiceTest {
 
         browser.clearMediaItems();
         browser.play();
-        // Within 10 s of playback, a start from 0 could not reach the saved position.
+        // Within 10 s of playback a start from 0 could not reach the saved position; the session
+        // reports the position at least every 3 s.
         until(() -> browser.isPlaying() && browser.getCurrentPosition() >= saved);
         assertEquals(talk.toString(), browser.getCurrentMediaItem().mediaId);
         long resumed = browser.getCurrentPosition();
-        assertTrue(resumed + " after " + saved, resumed >= saved && resumed < saved + 2_000);
+        assertTrue(resumed + " after " + saved, resumed >= saved && resumed < saved + 4_000);
     }
 }
