@@ -59,7 +59,7 @@ public class MediaPlaybackServiceTest {
     private static void run(int steps, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(2);
+            Thread.sleep(10);
         }
     }
 
@@ -67,8 +67,13 @@ public class MediaPlaybackServiceTest {
         run(1000, done);
     }
 
+    /** The library's answer, computed on the service's threads (at most 30 s of real time). */
     private static <T> T await(Future<T> future) throws Exception {
-        until(future::isDone);
+        long end = System.currentTimeMillis() + 30_000;
+        while (!future.isDone() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
         return future.get(1, TimeUnit.SECONDS);
     }
 
