@@ -48,20 +48,11 @@ class SettingsActivity : AppCompatActivity() {
         fun useMassStorage(context: Context): Boolean =
             PreferenceManager.getDefaultSharedPreferences(context).getBoolean("mass_storage", false)
 
-        /**
-         * Whether the app shows its dark theme: the theme setting "theme_style" ("dark" or
-         * "light"); unset or any other value follows the system's night mode.
-         */
+        /** Whether the app shows its dark theme (it follows the system's night mode). */
         @JvmStatic
-        fun isThemeDark(): Boolean {
-            val app = DocumentsApplication.getInstance()
-            return when (PreferenceManager.getDefaultSharedPreferences(app).getString("theme_style", null)) {
-                "dark" -> true
-                "light" -> false
-                else -> (app.resources.configuration.uiMode
-                    and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
-            }
-        }
+        fun isThemeDark(): Boolean =
+            (DocumentsApplication.getInstance().resources.configuration.uiMode
+                and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
 
         /** Whether the media library shows the Recent, Audio, Videos and Images nodes (on by default). */
         @JvmStatic

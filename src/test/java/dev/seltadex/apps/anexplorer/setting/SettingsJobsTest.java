@@ -31,16 +31,14 @@ import dev.seltadex.apps.anexplorer.ui.LocalePreference;
 public class SettingsJobsTest {
 
     @Test
-    public void themeAndDisplaySetInTheSettingsStoreAreWhatTheAppReads() {
+    public void displaySetInTheSettingsStoreIsWhatTheAppReads() {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) activity.getSupportFragmentManager().getFragments().get(0);
         fragment.getPreferenceManager().getSharedPreferences().edit()
-                .putString("theme_style", "dark").putBoolean("display_folders", true).commit();
-        assertTrue(SettingsActivity.isThemeDark());
+                .putBoolean("display_folders", true).commit();
         assertTrue(SettingsActivity.getDisplayFolders());
         fragment.getPreferenceManager().getSharedPreferences().edit()
-                .putString("theme_style", "light").putBoolean("display_folders", false).commit();
-        assertFalse(SettingsActivity.isThemeDark());
+                .putBoolean("display_folders", false).commit();
         assertFalse(SettingsActivity.getDisplayFolders());
     }
 
