@@ -101,7 +101,7 @@ public final class ActionInvoker implements ComposableFunction2 {
 							ZipWriter.addDirectory(documentFileBase, path, zipOutputStream, array);
 						}
 						else {
-							if (Equality.areEqual(documentFileBase.uri.getAuthority(), "dev.seltadex.apps.anexplorer.apps.documents")) {
+							if (Equality.areEqual(documentFileBase.uri.getAuthority(), "dev.seltadex.apps.anexplorer.free.apps.documents")) {
 								String name = documentFileBase.uri.getLastPathSegment();
 								if (name == null) {
 									name = path;
@@ -143,7 +143,7 @@ public final class ActionInvoker implements ComposableFunction2 {
 							if (documentFileBase.isFile()) {
 								// App documents get ".apk" appended unless the name already ends
 								// with it in any letter case, so "Maps" becomes "Maps.apk".
-								if (Equality.areEqual(documentFileBase.uri.getAuthority(), "dev.seltadex.apps.anexplorer.apps.documents") && !StringExt.endsWith(path, ".apk", true)) {
+								if (Equality.areEqual(documentFileBase.uri.getAuthority(), "dev.seltadex.apps.anexplorer.free.apps.documents") && !StringExt.endsWith(path, ".apk", true)) {
 									path = path.concat(".apk");
 								}
 								// Failures opening or adding an ordinary file are swallowed, so

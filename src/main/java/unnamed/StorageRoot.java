@@ -165,9 +165,9 @@ public class StorageRoot {
         return root;
     }
 
-    /** The root listing the installed apps, when the extra documents provider has one. */
+    /** The root listing the installed apps, from the apps provider. */
     public RootInfo getAppsRoot() {
-        return findRoot("apps", RootInfo.EXTRA_AUTHORITY);
+        return findRoot(dev.seltadex.apps.anexplorer.provider.AppsProvider.ROOT_ID_APPS, dev.seltadex.apps.anexplorer.provider.AppsProvider.AUTHORITY);
     }
 
     /** The roots that the saved stack's root can be matched against now. */
