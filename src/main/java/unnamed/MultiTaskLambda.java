@@ -1038,13 +1038,13 @@ public final class MultiTaskLambda extends SuspendLambda implements DialogClickC
                     // Writes the string in thirdArg as UTF-8 to the target uri. USB storage
                     // documents are written through the provider's node, and everything else
                     // through an output stream.
-                    boolean isUsbStorage = StringChecker.areEqual(uri5.getAuthority(), "dev.seltadex.apps.anexplorer.usbstorage.documents", true);
+                    boolean isUsbStorage = StringChecker.areEqual(uri5.getAuthority(), "dev.seltadex.apps.anexplorer.free.usbstorage.documents", true);
                     SaveTarget saveTarget = (SaveTarget) this.secondArg;
                     if (isUsbStorage) {
                         ContentResolver contentResolver = saveTarget.contentResolver;
                         // Gets an unstable client for the USB authority, reaches the provider in
                         // this process and finds the tree node for the document id.
-                        ContentProviderClient contentProviderClientAcquireUnstableContentProviderClient = contentResolver.acquireUnstableContentProviderClient("dev.seltadex.apps.anexplorer.usbstorage.documents");
+                        ContentProviderClient contentProviderClientAcquireUnstableContentProviderClient = contentResolver.acquireUnstableContentProviderClient("dev.seltadex.apps.anexplorer.free.usbstorage.documents");
                         String documentId = DocumentsUtils.getDocumentId(uri5);
                         try {
                             ContentProvider localContentProvider = contentProviderClientAcquireUnstableContentProviderClient.getLocalContentProvider();

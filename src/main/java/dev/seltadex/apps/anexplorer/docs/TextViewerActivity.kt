@@ -8,6 +8,7 @@ package dev.seltadex.apps.anexplorer.docs
 import android.content.ContentResolver
 import android.net.Uri
 import android.os.Bundle
+import android.provider.DocumentsContract
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.Menu
@@ -19,7 +20,9 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
+import com.github.mjdev.libaums.fs.UsbFileOutputStream
 import dev.seltadex.apps.anexplorer.free.R
+import dev.seltadex.apps.anexplorer.provider.UsbStorageProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -106,6 +109,25 @@ class TextViewerActivity : AppCompatActivity(), TextWatcher {
             resolver.openInputStream(uri)?.use { it.reader().readText() } ?: throw java.io.FileNotFoundException(uri.toString())
 
         fun writeText(uri: Uri, text: String) {
+            // USB storage documents are written through the provider's node in this process.
+            if (uri.authority == UsbStorageProvider.AUTHORITY) {
+                val client = resolver.acquireUnstableContentProviderClient(UsbStorageProvider.AUTHORITY)
+                    ?: throw java.io.FileNotFoundException(uri.toString())
+                try {
+                    val node = (client.localContentProvider as UsbStorageProvider).getNode(DocumentsContract.getDocumentId(uri))
+                        ?: throw java.io.FileNotFoundException(uri.toString())
+                    // Written from the start, then cut to the new length (libaums 0.6.0 loses a
+                    // write that follows setLength(0) on an empty file).
+                    val bytes = text.toByteArray()
+                    UsbFileOutputStream(node).use {
+                        it.write(bytes)
+                        node.setLength(bytes.size.toLong())
+                    }
+                } finally {
+                    client.close()
+                }
+                return
+            }
             val out = resolver.openOutputStream(uri, "wt") ?: throw java.io.FileNotFoundException(uri.toString())
             out.use { it.write(text.toByteArray()) }
         }
