@@ -28,7 +28,7 @@ internal class AddCloudAccountJob(
         // exactly once.
         val isAccepted = CloudAccountFactory.isAccepted(name)
         if (!isAccepted) {
-            BuildVariant.logEventNoParams("add_cloud")
+            dev.seltadex.apps.anexplorer.misc.AnalyticsManager.logEventNoParams("add_cloud")
             return
         }
         // The one-second pause runs on the caller's dispatcher before switching to the main thread
@@ -37,6 +37,6 @@ internal class AddCloudAccountJob(
         withContext(Dispatchers.Main) {
             activity.showAsync(false)
         }
-        BuildVariant.logEventNoParams("add_cloud")
+        dev.seltadex.apps.anexplorer.misc.AnalyticsManager.logEventNoParams("add_cloud")
     }
 }

@@ -267,4 +267,27 @@ public final class AppUtils {
                     "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
         }
     }
+
+    // ---- App links (ConnectionsFragment; plain form of StoragePermissions.isAppLinkVerified) ----
+    /** Whether every web domain of the app's links is verified or selected for the app; before Android 12 there is nothing to verify. */
+    public static boolean isAppLinkVerified(android.content.Context context) {
+        if (android.os.Build.VERSION.SDK_INT < 31) {
+            return true;
+        }
+        try {
+            android.content.pm.verify.domain.DomainVerificationManager manager = context.getSystemService(android.content.pm.verify.domain.DomainVerificationManager.class);
+            android.content.pm.verify.domain.DomainVerificationUserState state = manager == null ? null : manager.getDomainVerificationUserState(context.getPackageName());
+            if (state == null) {
+                return true;
+            }
+            for (Integer domainState : state.getHostToStateMap().values()) {
+                if (domainState == android.content.pm.verify.domain.DomainVerificationUserState.DOMAIN_STATE_NONE) {
+                    return false;
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            return true;
+        }
+    }
 }

@@ -8,7 +8,11 @@
  */
 package unnamed;
 
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -16,13 +20,26 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.loader.app.LoaderManager;
+
 import dev.seltadex.apps.anexplorer.DocumentsActivity;
+import dev.seltadex.apps.anexplorer.DocumentsApplication;
+import dev.seltadex.apps.anexplorer.misc.AnalyticsManager;
+import dev.seltadex.apps.anexplorer.provider.NetworkDocumentsProvider;
 import dev.seltadex.apps.anexplorer.free.R;
 import dev.seltadex.apps.anexplorer.ui.FloatingActionsMenu;
 import dev.seltadex.apps.anexplorer.ui.RecyclerViewPlus;
 
 import java.util.Objects;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import np.NPFog;
 
 public abstract class ConnectionsFragment extends BaseListFragment implements OnActionSelectedListener {
@@ -43,12 +60,12 @@ public abstract class ConnectionsFragment extends BaseListFragment implements On
      * Read through getValue and cast to Number, to set both the list view type and the adapter's
      * layout type.
      */
-    public final HostConfig viewType = new HostConfig(new DefaultProvider2((byte) 20));
+    public final HostConfig viewType = new HostConfig(() -> !DeviceUtils.INSTANCE.isLargeScreen() ? 1 : 0);
     /**
      * Read as a boolean to show or hide the Google Drive item in both menus.
      */
-    public final HostConfig gdriveEnabled = new HostConfig(new DefaultProvider2((byte) 21));
-    public final HostConfig pcloudEnabled = new HostConfig(new DefaultProvider2((byte) 22));
+    public final HostConfig gdriveEnabled = new HostConfig(() -> androidx.preference.PreferenceManager.getDefaultSharedPreferences(DocumentsApplication.getInstance()).getBoolean("show_google_drive", true));
+    public final HostConfig pcloudEnabled = new HostConfig(() -> androidx.preference.PreferenceManager.getDefaultSharedPreferences(DocumentsApplication.getInstance()).getBoolean("show_pcloud", false));
     /**
      * The same id is used in onActivityCreated and reloadConnections, so a reload targets the
      * loader started first.
@@ -118,7 +135,7 @@ public abstract class ConnectionsFragment extends BaseListFragment implements On
         ViewUtils.setVisible(menuGdrive, (boolean)gdriveEnabled.getValue());
         ViewUtils.setVisible(menuPcloud, (boolean)pcloudEnabled.getValue());
         // The app-link item stays visible until the activity reports the link as verified.
-        ViewUtils.setVisible(appLinkMenu, !StoragePermissions.isAppLinkVerified(requireActivity()));
+        ViewUtils.setVisible(appLinkMenu, !AppUtils.isAppLinkVerified(requireActivity()));
     }
 
     @Override
@@ -127,7 +144,7 @@ public abstract class ConnectionsFragment extends BaseListFragment implements On
         menu.getClass();
         inflater.getClass();
         // The subclass chooses which menu is inflated through getOptionsMenuId.
-        inflateMenu(inflater, getOptionsMenuId(), menu);
+        inflater.inflate(getOptionsMenuId(), menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -159,24 +176,25 @@ public abstract class ConnectionsFragment extends BaseListFragment implements On
             return;
         }
 
-        HostActivity fragmentActivity = requireActivity();
+        FragmentActivity fragmentActivity = requireActivity();
         // The host activity must implement ConnectionListener, or this cast throws
         // ClassCastException.
         ConnectionListener listener = ((ConnectionListener) fragmentActivity);
         if(viewId == R.id.menu_app_link) {
             // The dialog appears only if the link is unverified, the activity is alive and the
             // settings screen exists; in every case the method returns without counting usage.
-            if (!StoragePermissions.isAppLinkVerified(listener) && UiUtils.isActivityAlive(listener) && RomUtils.isAppLinkSettingsAvailable()) {
-                AlertDialogBuilder builder = new AlertDialogBuilder(listener);
+            if (!AppUtils.isAppLinkVerified(fragmentActivity) && UiUtils.isActivityAlive(fragmentActivity) && RomUtils.isAppLinkSettingsAvailable()) {
+                AlertDialogBuilder builder = new AlertDialogBuilder(fragmentActivity);
                 {
                     AlertParams params = builder.params;
                     params.iconId = R.drawable.ic_url;
                 }
                 builder.setTitle(R.string.app_link_verify_title);
                 builder.setMessage(R.string.app_link_verify_message);
-                // The positive button opens settings through DialogActions bound to this activity;
-                // the negative one simply closes.
-                builder.setPositiveButton(R.string.open_settings, new DialogActions(listener, (byte) 16));
+                // The positive button opens the app's open-by-default settings (ClickHandler case
+                // 16); the negative one simply closes.
+                builder.setPositiveButton(R.string.open_settings, (dialog, which) -> fragmentActivity.startActivity(
+                        new Intent(Settings.ACTION_APP_OPEN_BY_DEFAULT_SETTINGS, Uri.parse("package:" + fragmentActivity.getPackageName()))));
                 builder.setNegativeButton(R.string.cancel, null);
                 builder.show();
             }
@@ -211,17 +229,20 @@ public abstract class ConnectionsFragment extends BaseListFragment implements On
             // Network servers are added through the inherited host field; when it is null nothing
             // opens, but the event is still logged.
             if(null != host) {
-                DocumentsUtils.addFragmentWithLog(host, "ftp");
+                CreateConnectionFragment.showFor(host.getSupportFragmentManager(), "ftp");
+                AnalyticsManager.logEventNoParams("connection_add");
             }
             AnalyticsManager.logEventNoParams("add_ftp");
         } else if (viewId == R.id.network_sftp){
             if(null != host) {
-                DocumentsUtils.addFragmentWithLog(host, "sftp");
+                CreateConnectionFragment.showFor(host.getSupportFragmentManager(), "sftp");
+                AnalyticsManager.logEventNoParams("connection_add");
             }
             AnalyticsManager.logEventNoParams("add_sftp");
         } else if (viewId == R.id.network_smb){
             if(null != host) {
-                DocumentsUtils.addFragmentWithLog(host, "smb");
+                CreateConnectionFragment.showFor(host.getSupportFragmentManager(), "smb");
+                AnalyticsManager.logEventNoParams("connection_add");
             }
             AnalyticsManager.logEventNoParams("add_smb");
         } else if (viewId == R.id.network_device){
@@ -232,7 +253,8 @@ public abstract class ConnectionsFragment extends BaseListFragment implements On
             AnalyticsManager.logEventNoParams("add_device_connection");
         } else  if (viewId == R.id.network_webdav){
             if(null != host) {
-                DocumentsUtils.addFragmentWithLog(host, "https");
+                CreateConnectionFragment.showFor(host.getSupportFragmentManager(), "https");
+                AnalyticsManager.logEventNoParams("connection_add");
             }
             AnalyticsManager.logEventNoParams("add_webdav");
         }
@@ -251,12 +273,9 @@ public abstract class ConnectionsFragment extends BaseListFragment implements On
 
         // The cast requires the host to be a DocumentsActivity.
         DocumentsActivity activity = (DocumentsActivity) requireActivity();
-        DocumentsUtils.launchCoroutine(
-                ListBuilder.getLifecycleScope(activity),
-                IoDispatcher.INSTANCE,
-                null,
-                new AddCloudAccountJob(key, activity, type, null),
-                2);
+        AddCloudAccountJob job = new AddCloudAccountJob(key, activity, type);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                (scope, continuation) -> job.run(continuation));
     }
 
     @Override
@@ -267,14 +286,14 @@ public abstract class ConnectionsFragment extends BaseListFragment implements On
         try {
             DocumentsActivity activity = (DocumentsActivity) requireActivity();
             if (UiUtils.isActivityAlive(activity)) {
-                SupportFragmentManager fragmentManager = activity.getSupportFragmentManager();
-                FragmentBase actionFragment = fragmentManager.findFragmentByTag("ActionFragment");
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                Fragment actionFragment = fragmentManager.findFragmentByTag("ActionFragment");
 
                 // The instanceof check also skips the removal when no fragment has that tag.
                 if (actionFragment instanceof ActionFragment) {
-                    FragmentTransactionRecord transaction = new FragmentTransactionRecord(fragmentManager);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.remove(actionFragment);
-                    transaction.commit(true);
+                    transaction.commitAllowingStateLoss();
                 }
             }
         } catch (Exception ignore) {}
@@ -285,12 +304,12 @@ public abstract class ConnectionsFragment extends BaseListFragment implements On
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        HostActivity activity = getActivity();
+        FragmentActivity activity = getActivity();
         // With no activity attached, neither the adapter nor the loader is set up, and a later
         // reloadConnections would pass null callbacks.
         if (activity == null) return;
 
-        final String emptyMessage = StringResources.get(activity, R.string.message_no_connections);
+        final String emptyMessage = activity.getString(R.string.message_no_connections);
         connectionsAdapter = new ConnectionsAdapter(Objects.requireNonNull(requireActivity()), ((Number) viewType.getValue()).intValue());
         connectionsAdapter.setListener(this);
         if (null != connectionsAdapter) {
@@ -305,7 +324,7 @@ public abstract class ConnectionsFragment extends BaseListFragment implements On
         // The list stays hidden until the loader callbacks deliver results.
         setListShown(false);
 
-        Loaders.getInstance(requireActivity()).startLoader(loaderId, null, callbacks);
+        LoaderManager.getInstance(requireActivity()).restartLoader(loaderId, null, callbacks);
     }
 
     /**
@@ -319,7 +338,7 @@ public abstract class ConnectionsFragment extends BaseListFragment implements On
         }
 
         DocumentsActivity activity = (DocumentsActivity) requireActivity();
-        RootInfo root = AnalyticsManager.getRepository(activity).getRoot(connection);
+        RootInfo root = DocumentsApplication.rootsProvider().findRoot(NetworkDocumentsProvider.rootIdOf(connection), NetworkDocumentsProvider.AUTHORITY);
         activity.parentRoot = getRootSource();
         activity.openRoot(root);
     }
@@ -330,10 +349,68 @@ public abstract class ConnectionsFragment extends BaseListFragment implements On
      * cloud storage authorities that their roots changed.
      */
     public final void reloadConnections() {
-        Loaders.getInstance(requireActivity()).startLoader(loaderId, null, callbacks);
+        LoaderManager.getInstance(requireActivity()).restartLoader(loaderId, null, callbacks);
         StorageRoot.notifyRootsChanged(getActivity(),
                 "dev.seltadex.apps.anexplorer.free.networkstorage.documents",
                 "dev.seltadex.apps.anexplorer.free.cloudstorage.documents");
+    }
+
+    /**
+     * A row's menu choice (plain form of the item-menu handler's connection case): edit opens the
+     * cloud flow, the device dialog or the connection form for the row's connection; delete asks
+     * first and then removes it. The default server connection can be neither edited nor deleted.
+     */
+    public final boolean onItemMenuSelected(int position, int itemId) {
+        if (!UiUtils.isActivityAlive(getActivity()) || connectionsAdapter == null) {
+            return false;
+        }
+        Cursor cursor = connectionsAdapter.getItem(position);
+        if (cursor == null) {
+            return false;
+        }
+        // The id is read before the menu item is checked because both edit and delete pass it on.
+        int connectionId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+        ConnectionInfo b = ConnectionRepository.fromCursor(cursor);
+        if (itemId == R.id.menu_edit) {
+            if (b.type.startsWith("cloud")) {
+                launchCloudConnection(b.id, b.type);
+            } else if ("server".equals(b.type)) {
+                UiUtils.showMessage(getActivity(), R.string.error_cannot_edit);
+            } else if (host != null && UiUtils.isActivityAlive(host)) {
+                Bundle arguments = new Bundle();
+                arguments.putInt("connection_id", connectionId);
+                if ("device".equals(b.type)) {
+                    DeviceConnectionDialog dialog = new DeviceConnectionDialog();
+                    dialog.setArguments(arguments);
+                    dialog.show(host.getSupportFragmentManager(), "DeviceConnectionFragment");
+                } else {
+                    CreateConnectionFragment fragment = new CreateConnectionFragment();
+                    fragment.setArguments(arguments);
+                    fragment.show(host.getSupportFragmentManager(), "CreateConnectionFragment");
+                }
+                AnalyticsManager.logEventNoParams("connection_edit");
+            }
+        } else if (itemId == R.id.menu_delete) {
+            if ("server".equals(b.type)) {
+                UiUtils.showMessage(getActivity(), R.string.message_default_server_delete);
+            } else {
+                AlertDialogBuilder builder = new AlertDialogBuilder(requireActivity());
+                builder.setMessage(R.string.message_delete_connections);
+                builder.cancelable = false;
+                builder.params.iconId = R.drawable.ic_menu_delete;
+                builder.setPositiveButton(R.string.menu_delete, (dialog, which) -> {
+                    if (ConnectionRepository.delete(requireActivity(), connectionId)) {
+                        reloadConnections();
+                    }
+                });
+                builder.setNegativeButton(R.string.cancel, null);
+                builder.show();
+                AnalyticsManager.logEventNoParams("connection_delete");
+            }
+        } else {
+            return false;
+        }
+        return true;
     }
 
     public abstract int getFabMenuId();

@@ -82,4 +82,10 @@ public final class DeviceUtils {
         return dev.seltadex.apps.anexplorer.DocumentsApplication.getInstance().getPackageManager()
                 .hasSystemFeature(android.content.pm.PackageManager.FEATURE_TOUCHSCREEN);
     }
+
+    // ---- Connections screen (ConnectionsFragment) ----
+    /** Touch devices get the floating add menu; a TV (no touch) gets the add item in the toolbar. */
+    public boolean useFloatingActions() {
+        return !DocumentsApplication.isTelevision;
+    }
 }

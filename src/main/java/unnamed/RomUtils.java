@@ -101,4 +101,10 @@ public final class RomUtils {
     public static boolean useDisplayNameColumn() {
         return isCustomRom();
     }
+
+    // ---- App links (ConnectionsFragment) ----
+    /** The "open by default" settings screen that verifies app links exists from Android 12 on. */
+    public static boolean isAppLinkSettingsAvailable() {
+        return android.os.Build.VERSION.SDK_INT >= 31;
+    }
 }

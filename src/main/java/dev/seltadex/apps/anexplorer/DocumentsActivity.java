@@ -42,6 +42,8 @@ public class DocumentsActivity extends AppCompatActivity implements unnamed.Conn
     public RootInfo parentRoot;
     /** Which screen the container shows (2: the folder listing). */
     public int mode;
+    /** The cloud account being added, kept while its sign-in runs. */
+    public Object pendingResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,6 +141,14 @@ public class DocumentsActivity extends AppCompatActivity implements unnamed.Conn
         DocumentInfo cwd = getCurrentDirectory();
         if (toolbar != null) {
             toolbar.setSubtitle(cwd != null ? cwd.displayName : state.stack.root != null ? state.stack.root.title : null);
+        }
+    }
+
+    /** Shows or hides the progress shown while work (such as adding a cloud account) runs. */
+    public void showAsync(boolean shown) {
+        View progress = findViewById(R.id.progress);
+        if (progress != null) {
+            progress.setVisibility(shown ? View.VISIBLE : View.GONE);
         }
     }
 
