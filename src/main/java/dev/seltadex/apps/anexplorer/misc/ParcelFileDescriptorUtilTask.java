@@ -44,7 +44,7 @@ public final class ParcelFileDescriptorUtilTask implements Runnable {
                     }
 
                     // A size mismatch is only logged, and the stream is still closed normally.
-                    if (size > 0 && (offset + 1) != size) {
+                    if (size > 0 && offset != size) {
                         new IOException("Could not read the whole resource").printStackTrace();
                     }
                 } catch (Exception e) {
@@ -74,7 +74,7 @@ public final class ParcelFileDescriptorUtilTask implements Runnable {
                     }
 
                     long size = proxy.getLength();
-                    if (size > 0 && (offset + 1) != size) {
+                    if (size > 0 && offset != size) {
                         new IOException("Could not write the whole resource").printStackTrace();
                     }
                 } catch (Exception e) {

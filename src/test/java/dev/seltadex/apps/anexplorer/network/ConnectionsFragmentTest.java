@@ -1,0 +1,150 @@
+package dev.seltadex.apps.anexplorer.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.function.Supplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import dev.seltadex.apps.anexplorer.DocumentsActivity;
+import dev.seltadex.apps.anexplorer.free.R;
+import unnamed.CachedResult;
+import unnamed.CloudConnectionsFragment;
+import unnamed.ConnectionInfo;
+import unnamed.ConnectionRepository;
+import unnamed.ConnectionTestTask;
+import unnamed.ConnectionsAdapter;
+
+/**
+ * The connections screen (CloudConnectionsFragment, under the tag the app looks it up by). No
+ * first-commit code opens it, and its layout id is hidden by NPFog, so its view cannot be made:
+ * the test hosts it in a DocumentsActivity that is created but not started (the fragment is
+ * attached and created, onCreateView does not run), gives it the adapter and loader callbacks
+ * that onActivityCreated builds, and runs each load the way the loader does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionsFragmentTest {
+
+    private static CloudConnectionsFragment open() {
+        DocumentsActivity activity = Robolectric.buildActivity(DocumentsActivity.class).create().get();
+        CloudConnectionsFragment fragment = new CloudConnectionsFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "CloudConnectionsFragment").commitNow();
+        fragment.connectionsAdapter = new ConnectionsAdapter(activity, 1);
+        fragment.connectionsAdapter.setListener(fragment);
+        fragment.callbacks = new CachedResult(fragment, activity, activity.getString(R.string.message_no_connections), (byte) 5);
+        load(fragment);
+        return fragment;
+    }
+
+    /** Runs the connections loader once and delivers its rows to the fragment's adapter. */
+    private static void load(CloudConnectionsFragment fragment) {
+        Loader<Cursor> loader = fragment.callbacks.onCreateLoader(42, null);
+        fragment.callbacks.onLoadFinished(loader, ((CursorLoader) loader).loadInBackground());
+    }
+
+    /** The row of the listed connection named name, or -1. */
+    private static int row(CloudConnectionsFragment fragment, String name) {
+        load(fragment);
+        for (int i = 0; i < fragment.connectionsAdapter.getItemCount(); i++) {
+            if (ConnectionRepository.fromCursor(fragment.connectionsAdapter.getItem(i)).name.equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static ConnectionInfo listed(CloudConnectionsFragment fragment, String name) {
+        int row = row(fragment, name);
+        return row < 0 ? null : ConnectionRepository.fromCursor(fragment.connectionsAdapter.getItem(row));
+    }
+
+    private static void await(Supplier<Boolean> done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.get(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The test action of the connection form, as its save button starts it. */
+    private static void test(CloudConnectionsFragment fragment, ConnectionInfo info, int connectionId) {
+        new ConnectionTestTask((DocumentsActivity) fragment.requireActivity(), info, connectionId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Test
+    public void anSmbConnectionIsTestedAddedEditedAndDeleted() throws Exception {
+        try (SmbServer server = new SmbServer("secret")) {
+            CloudConnectionsFragment fragment = open();
+            int before = fragment.connectionsAdapter.getItemCount();
+
+            // A closed port: the test fails, the user is told and nothing is saved
+            int closed;
+            try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                closed = socket.getLocalPort();
+            }
+            test(fragment, new ConnectionInfo(0, "Nowhere", "smb", "smb", closed, "127.0.0.1", server.user, "secret", "", 0), 0);
+            await(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(fragment.getString(R.string.connection_failed), ShadowToast.getTextOfLatestToast());
+            assertEquals(before, fragment.connectionsAdapter.getItemCount());
+
+            // The running server: the test passes and the connection is listed
+            test(fragment, new ConnectionInfo(0, "Office", "smb", "smb", server.port, "127.0.0.1", server.user, "secret", "", 0), 0);
+            await(() -> row(fragment, "Office") >= 0);
+            ConnectionInfo saved = listed(fragment, "Office");
+            assertNotNull(saved);
+            assertEquals(before + 1, fragment.connectionsAdapter.getItemCount());
+
+            // Edited: the same row, tested again under its id, now with another name
+            saved.name = "Office share";
+            test(fragment, saved, saved.id);
+            await(() -> row(fragment, "Office share") >= 0);
+            assertEquals(before + 1, fragment.connectionsAdapter.getItemCount());
+            assertNull(listed(fragment, "Office"));
+
+            // A reloaded screen lists it again
+            CloudConnectionsFragment reloaded = open();
+            assertEquals(saved.id, listed(reloaded, "Office share").id);
+            assertEquals(server.port, listed(reloaded, "Office share").port);
+
+            // Deleted from its row's menu, after the confirmation
+            assertTrue(reloaded.onItemMenuSelected(row(reloaded, "Office share"), R.id.menu_delete));
+            AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(-1, row(reloaded, "Office share"));
+            assertEquals(before, reloaded.connectionsAdapter.getItemCount());
+        }
+    }
+
+    @Test
+    public void aCloudAccountIsAddedFromTheMenu() throws Exception {
+        CloudConnectionsFragment fragment = open();
+        fragment.handleMenuAction(R.id.cloud_dropbox);
+        await(() -> row(fragment, "Dropbox") >= 0);
+        ConnectionInfo account = listed(fragment, "Dropbox");
+        assertNotNull(account);
+        assertEquals("cloud_dropbox", account.type);
+        // The sign-in's token is kept with the account
+        assertFalse(account.password.isEmpty());
+    }
+}
