@@ -8,11 +8,8 @@
  */
 package unnamed;
 
-import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -193,8 +190,7 @@ public abstract class ConnectionsFragment extends BaseListFragment implements On
                 builder.setMessage(R.string.app_link_verify_message);
                 // The positive button opens the app's open-by-default settings (ClickHandler case
                 // 16); the negative one simply closes.
-                builder.setPositiveButton(R.string.open_settings, (dialog, which) -> fragmentActivity.startActivity(
-                        new Intent(Settings.ACTION_APP_OPEN_BY_DEFAULT_SETTINGS, Uri.parse("package:" + fragmentActivity.getPackageName()))));
+                builder.setPositiveButton(R.string.open_settings, (dialog, which) -> UiUtils.openAppLinkSettings(fragmentActivity));
                 builder.setNegativeButton(R.string.cancel, null);
                 builder.show();
             }
