@@ -43,6 +43,8 @@ public class DocumentsActivity extends AppCompatActivity implements unnamed.Conn
     public RootInfo parentRoot;
     /** Which screen the container shows (2: the folder listing). */
     public int mode;
+    /** The cloud account being added, kept while its sign-in runs. */
+    public Object pendingResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,6 +156,14 @@ public class DocumentsActivity extends AppCompatActivity implements unnamed.Conn
         if (directory != null && directory.isAdded()) {
             directory.lastSortOrder = sortOrder;
             directory.applySortOrder();
+        }
+    }
+
+    /** Shows or hides the progress shown while work (such as adding a cloud account) runs. */
+    public void showAsync(boolean shown) {
+        View progress = findViewById(R.id.progress);
+        if (progress != null) {
+            progress.setVisibility(shown ? View.VISIBLE : View.GONE);
         }
     }
 

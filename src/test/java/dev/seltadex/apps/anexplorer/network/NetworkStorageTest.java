@@ -61,7 +61,7 @@ import unnamed.ConnectionInfo;
 import unnamed.ConnectionRepository;
 
 /**
- * Saved FTP, SFTP and WebDAV connections browsed through NetworkDocumentsProvider, each against a
+ * Saved FTP, SFTP, WebDAV and SMB connections browsed through NetworkDocumentsProvider, each against a
  * real server on loopback serving a folder the test fills.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -137,8 +137,16 @@ public class NetworkStorageTest {
         return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
     }
 
-    /** The same checks for each kind: the root lists, a file reads and is written, a folder made, a file renamed and one deleted. */
     private void browse(ConnectionInfo info, File disk) throws Exception {
+        browse(info, disk, "");
+    }
+
+    /**
+     * The same checks for each kind: the root lists, a file reads and is written, a folder made, a
+     * file renamed and one deleted. share is the folder the disk is seen under ("/share" on SMB,
+     * whose root lists the shares; "" elsewhere).
+     */
+    private void browse(ConnectionInfo info, File disk, String share) throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         File docs = new File(disk, "docs");
         assertTrue(docs.mkdirs());
@@ -155,13 +163,18 @@ public class NetworkStorageTest {
             }
         }
         assertTrue(listed);
-        assertEquals(List.of("docs"), children(info, "/"));
-        List<String> names = children(info, "/docs");
+        if (share.isEmpty()) {
+            assertEquals(List.of("docs"), children(info, "/"));
+        } else {
+            assertTrue(children(info, "/").contains(share.substring(1)));
+            assertEquals(List.of("docs"), children(info, share));
+        }
+        List<String> names = children(info, share + "/docs");
         names.sort(null);
         assertEquals(List.of("data.bin", "gone.txt", "old.txt"), names);
 
         ByteArrayOutputStream read = new ByteArrayOutputStream();
-        try (InputStream in = resolver.openInputStream(document(info, "/docs/data.bin"))) {
+        try (InputStream in = resolver.openInputStream(document(info, share + "/docs/data.bin"))) {
             // Read by hand: FileInputStream.readAllBytes asks a pipe its position, which Java 17 cannot.
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
@@ -170,7 +183,7 @@ public class NetworkStorageTest {
         }
         assertArrayEquals(data, read.toByteArray());
 
-        Uri created = DocumentsContract.createDocument(resolver, document(info, "/docs"), "text/plain", "new.txt");
+        Uri created = DocumentsContract.createDocument(resolver, document(info, share + "/docs"), "text/plain", "new.txt");
         assertNotNull(created);
         byte[] written = "written through the provider".getBytes(StandardCharsets.UTF_8);
         try (OutputStream out = resolver.openOutputStream(created, "w")) {
@@ -178,12 +191,12 @@ public class NetworkStorageTest {
         }
         assertArrayEquals(written, awaitFile(new File(docs, "new.txt"), written.length));
 
-        assertNotNull(DocumentsContract.createDocument(resolver, document(info, "/docs"), Document.MIME_TYPE_DIR, "made"));
+        assertNotNull(DocumentsContract.createDocument(resolver, document(info, share + "/docs"), Document.MIME_TYPE_DIR, "made"));
         assertTrue(new File(docs, "made").isDirectory());
-        assertNotNull(DocumentsContract.renameDocument(resolver, document(info, "/docs/old.txt"), "renamed.txt"));
+        assertNotNull(DocumentsContract.renameDocument(resolver, document(info, share + "/docs/old.txt"), "renamed.txt"));
         assertFalse(new File(docs, "old.txt").exists());
         assertEquals("old", new String(Files.readAllBytes(new File(docs, "renamed.txt").toPath()), StandardCharsets.UTF_8));
-        assertTrue(DocumentsContract.deleteDocument(resolver, document(info, "/docs/gone.txt")));
+        assertTrue(DocumentsContract.deleteDocument(resolver, document(info, share + "/docs/gone.txt")));
         assertFalse(new File(docs, "gone.txt").exists());
     }
 
@@ -277,6 +290,34 @@ public class NetworkStorageTest {
         } finally {
             rclone.destroy();
             rclone.waitFor();
+        }
+    }
+
+    @Test
+    public void smb() throws Exception {
+        try (SmbServer server = new SmbServer("secret")) {
+            ConnectionInfo info = new ConnectionInfo(0, "smb server", "smb", "smb", server.port, "127.0.0.1", server.user, "secret", "", 0);
+            assertTrue(ConnectionRepository.save(RuntimeEnvironment.getApplication(), info));
+            browse(info, server.share, "/share");
+
+            // The proxy behind a proxy file descriptor reads where it is asked: a seek ahead, then back
+            byte[] data = Files.readAllBytes(new File(server.share, "docs/data.bin").toPath());
+            NetworkDocumentsProvider provider = (NetworkDocumentsProvider) RuntimeEnvironment.getApplication().getContentResolver()
+                    .acquireContentProviderClient(AUTHORITY).getLocalContentProvider();
+            String id = NetworkDocumentsProvider.rootIdOf(info) + ":/share/docs/data.bin";
+            unnamed.ParcelProxy proxy = provider.getClient(id).getParcelProxy(ParcelFileDescriptor.MODE_READ_ONLY, "/share/docs/data.bin");
+            assertEquals(data.length, proxy.getLength());
+            byte[] part = new byte[1000];
+            assertEquals(1000, proxy.onRead(60000, 1000, part));
+            assertArrayEquals(java.util.Arrays.copyOfRange(data, 60000, 61000), part);
+            assertEquals(1000, proxy.onRead(10, 1000, part));
+            assertArrayEquals(java.util.Arrays.copyOfRange(data, 10, 1010), part);
+            proxy.onClose();
+
+            // A wrong password: the provider cannot connect and answers no listing (FileNotFoundException)
+            ConnectionInfo wrong = new ConnectionInfo(0, "smb server", "smb", "smb", server.port, "127.0.0.1", server.user, "wrong", "", 0);
+            assertTrue(ConnectionRepository.save(RuntimeEnvironment.getApplication(), wrong));
+            assertNull(children(wrong, "/share"));
         }
     }
 }
