@@ -1,7 +1,8 @@
 /*
  * Gives a file browser access to a remote device's storage over HTTP. Each file operation first
  * makes sure a connection exists, then builds the base URL, looks up the primary root and
- * delegates the request to MultiRoleWrapper. connect fills primaryRoot and connected, and
+ * delegates the request to DeviceClient (the client role of MultiRoleWrapper, which stays out of
+ * the build as a merged dispatcher). connect fills primaryRoot and connected, and
  * resetConnection clears both. Paths are normalized to a leading slash, and most failures are
  * logged and turned into false, null or an empty list rather than thrown.
  */
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.util.Log;
 
 import dev.seltadex.apps.anexplorer.model.FileInfo;
+import dev.seltadex.apps.anexplorer.network.utils.DeviceClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,24 +23,24 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import kotlin.text.StringsKt;
+import okhttp3.OkHttpClient;
+
 public final class DeviceNetworkClient implements RemoteFileSystem {
-    public final MultiRoleWrapper httpClient;
+    public final DeviceClient httpClient;
     public final ConnectionInfo connectionInfo;
     public RootInfo primaryRoot;
     public boolean connected;
 
     public DeviceNetworkClient(ConnectionInfo connectionInfo) {
         this.connectionInfo = connectionInfo;
-        // The HTTP client copies the shared client configuration with redirects enabled, so the
-        // shared configuration itself is left unchanged.
-        MultiRoleWrapper client = new MultiRoleWrapper((byte) 17, false);
-        HttpClientConfig currentConfig = (HttpClientConfig) HttpClientHolder.shared.get().client;
-        currentConfig.getClass();
-        HttpClientConfigBuilder builder = new HttpClientConfigBuilder(currentConfig);
-        builder.followRedirects = true;
-        builder.followSslRedirects = true;
-        client.value = new HttpClientConfig(builder);
-        this.httpClient = client;
+        // The HTTP client is a default okhttp client with redirects enabled (the shared client
+        // holder it was copied from is not in the build).
+        OkHttpClient client = new OkHttpClient.Builder()
+                .followRedirects(true)
+                .followSslRedirects(true)
+                .build();
+        this.httpClient = new DeviceClient(client);
     }
 
     /**
@@ -47,22 +49,22 @@ public final class DeviceNetworkClient implements RemoteFileSystem {
      * one.
      */
     public static String normalizePath(String rawPath) {
-        String trimmed = StringUtils.trim(rawPath).toString();
-        if (StringUtils.isBlank(trimmed) || trimmed.equals("/")) {
+        String trimmed = rawPath.trim();
+        if (StringsKt.isBlank(trimmed) || trimmed.equals("/")) {
             return "/";
         }
 
-        String innerPath = StringUtils.trimChar(trimmed, '/');
-        return LogUtils.concat("/", innerPath, StringUtils.endsWithChar(trimmed, '/') ? "/" : "");
+        String innerPath = StringsKt.trim(trimmed, '/');
+        return LogUtils.concat("/", innerPath, trimmed.endsWith("/") ? "/" : "");
     }
 
     public final String getBaseUrl() {
         ConnectionInfo connectionInfo = this.connectionInfo;
-        if (StringExt.startsWith(connectionInfo.scheme, "https", false)) {
+        if (connectionInfo.scheme != null && connectionInfo.scheme.startsWith("https")) {
             String host = connectionInfo.host;
             int port = connectionInfo.port;
             host.getClass();
-            return DocumentsUtils.buildUrl("https", port, StringExt.replace(host, ".", "-").concat(".connect.devicelink.example"));
+            return "https://" + host.replace(".", "-").concat(".connect.devicelink.example") + ":" + port;
         }
         return connectionInfo.getUrl();
     }
@@ -90,18 +92,17 @@ public final class DeviceNetworkClient implements RemoteFileSystem {
 
     @Override
     public boolean connect() {
-        MultiRoleWrapper client = this.httpClient;
+        DeviceClient client = this.httpClient;
         try {
             String baseUrl = this.getBaseUrl();
             // Order matters: the device info is fetched, then the roots set primaryRoot, and then
-            // the blocking task on the IO dispatcher decides connected.
+            // the device's authorize answer decides connected (the blocking authorization task
+            // of the first commit, in plain form: GET base/api/authorize).
             client.fetchInfo(baseUrl);
             this.primaryRoot = client.fetchRoots(baseUrl);
-            ConnectionInfo info = this.connectionInfo;
-            SuspendTask2 authTask = new SuspendTask2(info, null, (byte) 12);
-            // connected takes the task's Boolean result, while the method returns true whenever no
+            // connected takes the authorization result, while the method returns true whenever no
             // step throws.
-            this.connected = (Boolean) FactoryHelper.runBlocking(CoroutineDispatchers.io, authTask);
+            this.connected = client.authorize(baseUrl);
             return true;
         } catch (Exception e) {
             Log.e("DeviceNetworkClient", "Error connecting to device: " + e.getMessage(), e);
@@ -123,7 +124,7 @@ public final class DeviceNetworkClient implements RemoteFileSystem {
     }
 
     @Override
-    public RemoteFileInfo getFileMetadata(String path) {
+    public RemoteFileInfo getFileInfo(String path) {
         // The explicit getClass call fails fast with a NullPointerException on a null path.
         path.getClass();
         String normalizedPath = normalizePath(path);
@@ -132,26 +133,26 @@ public final class DeviceNetworkClient implements RemoteFileSystem {
             return new RemoteFileInfo("/", "/", 0L, 0L, true, null, 236);
         }
         try {
-            // getFile may connect first, and any throw from that is caught below as well.
-            RemoteFileInfo file = this.getFile(normalizedPath);
+            // statPath may connect first, and any throw from that is caught below as well.
+            RemoteFileInfo file = this.statPath(normalizedPath);
             if (file == null) {
                 // When the device has no entry, a placeholder is built with the last path segment
                 // as its name, zero size and time, and the directory flag taken from
                 // FileTypeChecker.
-                String baseName = StringUtils.trimEndChar(normalizedPath, '/');
-                return new RemoteFileInfo(StringUtils.substringAfterLast('/', baseName, baseName), normalizedPath, 0L, 0L, FileTypeChecker.isDirectory(normalizedPath), null, 236);
+                String baseName = StringsKt.trimEnd(normalizedPath, '/');
+                return new RemoteFileInfo(StringUtils.substringAfterLast('/', baseName, baseName), normalizedPath, 0L, 0L, FileTypeChecker.isDirectoryPath(normalizedPath), null, 236);
             }
             return file;
         } catch (Exception e) {
             Log.w("DeviceNetworkClient", "Unable to fetch file metadata for " + normalizedPath + ": " + e.getMessage());
 
-            String baseName = StringUtils.trimEndChar(normalizedPath, '/');
-            return new RemoteFileInfo(StringUtils.substringAfterLast('/', baseName, baseName), normalizedPath, 0L, 0L, FileTypeChecker.isDirectory(normalizedPath), null, 236);
+            String baseName = StringsKt.trimEnd(normalizedPath, '/');
+            return new RemoteFileInfo(StringUtils.substringAfterLast('/', baseName, baseName), normalizedPath, 0L, 0L, FileTypeChecker.isDirectoryPath(normalizedPath), null, 236);
         }
     }
 
     @Override
-    public InputStream openInputStream2(String path) {
+    public InputStream openInputStream(String path) {
         path.getClass();
         this.ensureConnected();
         try {
@@ -187,7 +188,7 @@ public final class DeviceNetworkClient implements RemoteFileSystem {
             }
             // The target folder is the descriptor path with its slashes trimmed, cut before the
             // last '/', or empty when there is none; for example, /docs/a.txt gives docs.
-            String uploadRelativePath = StringUtils.substringBeforeLast('/', StringUtils.trimChar(targetDescriptor.path, '/'), "");
+            String uploadRelativePath = StringsKt.substringBeforeLast(StringsKt.trim(targetDescriptor.path, '/'), '/', "");
             boolean uploaded;
             try {
                 uploaded = this.httpClient.uploadStream(
@@ -196,12 +197,12 @@ public final class DeviceNetworkClient implements RemoteFileSystem {
                         uploadRelativePath,
                         sourceFile.getName(),
                         stream,
-                        sourceFile.getType()
+                        sourceFile.getMimeType()
                 );
             } catch (Throwable t) {
                 // The stream is closed on both paths; after closing, the rethrow reaches the outer
                 // catch and yields false.
-                DocumentsUtils.closeSafely(stream, t);
+                StorageDirectorySupplier.closeFinally(stream, t);
                 throw t;
             }
             stream.close();
@@ -213,13 +214,16 @@ public final class DeviceNetworkClient implements RemoteFileSystem {
     }
 
     @Override
-    public boolean renameFile(String sourceRelativePath, String targetRelativePath) {
+    public boolean rename(String sourceRelativePath, String targetRelativePath) {
         sourceRelativePath.getClass();
         this.ensureConnected();
         try {
             // Rename, delete and create all go through requestOperation, differing only in the
-            // operation name, arguments and trailing flag value.
-            return MultiRoleWrapper.requestOperation(this.httpClient, this.getBaseUrl(), "rename", this.getRootPath(), sourceRelativePath, targetRelativePath, null, 96);
+            // operation name, arguments and trailing flag value. The device's rename takes the
+            // new name (ApiRouter's rename stays in the folder), so only the target's last
+            // segment is sent; the full target path was sent before and the device refused it.
+            String newName = StringsKt.substringAfterLast(StringsKt.trimEnd(targetRelativePath, '/'), '/', targetRelativePath);
+            return DeviceClient.requestOperation(this.httpClient, this.getBaseUrl(), "rename", this.getRootPath(), sourceRelativePath, newName, null, 96);
         } catch (Exception e) {
             LogUtils.logError("Error renaming file: ", e.getMessage(), "DeviceNetworkClient", e);
             return false;
@@ -231,7 +235,7 @@ public final class DeviceNetworkClient implements RemoteFileSystem {
         relativePath.getClass();
         this.ensureConnected();
         try {
-            return MultiRoleWrapper.requestOperation(this.httpClient, this.getBaseUrl(), "delete", this.getRootPath(), relativePath, null, null, 112);
+            return DeviceClient.requestOperation(this.httpClient, this.getBaseUrl(), "delete", this.getRootPath(), relativePath, null, null, 112);
         } catch (Exception e) {
             LogUtils.logError("Error deleting file: ", e.getMessage(), "DeviceNetworkClient", e);
             return false;
@@ -243,7 +247,7 @@ public final class DeviceNetworkClient implements RemoteFileSystem {
         // Unlike rename and delete, no null check is made on the path here.
         this.ensureConnected();
         try {
-            return MultiRoleWrapper.requestOperation(this.httpClient, this.getBaseUrl(), "create", this.getRootPath(), relativePath, null, null, 112);
+            return DeviceClient.requestOperation(this.httpClient, this.getBaseUrl(), "create", this.getRootPath(), relativePath, null, null, 112);
         } catch (Exception e) {
             LogUtils.logError("Error creating directory: ", e.getMessage(), "DeviceNetworkClient", e);
             return false;
@@ -278,7 +282,7 @@ public final class DeviceNetworkClient implements RemoteFileSystem {
                     // exactly one slash; for example, folder docs and name a.txt give /docs/a.txt.
                     String currentDir = normalizePath(relativePath);
                     String absolutePath;
-                    if (StringExt.endsWith(currentDir, "/", false)) {
+                    if (currentDir.endsWith("/")) {
                         absolutePath = new StringBuilder(currentDir).append(name).toString();
                     } else {
                         absolutePath = new StringBuilder(currentDir).append("/").append(name).toString();
@@ -304,7 +308,7 @@ public final class DeviceNetworkClient implements RemoteFileSystem {
     }
 
     @Override
-    public RemoteFileInfo getFile(String filePath) {
+    public RemoteFileInfo statPath(String filePath) {
         filePath.getClass();
         this.ensureConnected();
         try {
@@ -333,14 +337,12 @@ public final class DeviceNetworkClient implements RemoteFileSystem {
         }
     }
 
-    @Override
     public void resetConnection() {
         // disconnect and close both come down to this reset; no request is sent to the device.
         this.connected = false;
         this.primaryRoot = null;
     }
 
-    @Override
     public void close() {
         this.resetConnection();
     }

@@ -88,6 +88,11 @@ public class RootInfo implements android.os.Parcelable {
         return EXTERNAL_STORAGE_AUTHORITY.equals(authority);
     }
 
+    /** The primary shared storage of a device (rootId "primary"), as Device Connect picks from /api/roots. */
+    public boolean isPrimary() {
+        return "primary".equals(rootId);
+    }
+
     public boolean isStorage() {
         return isStorageRoot() || USB_STORAGE_AUTHORITY.equals(authority);
     }

@@ -227,7 +227,8 @@ public final class RootsRegistry {
 
     /**
      * Runs a file operation of the API on "/root/<rootId>/<path>": delete, create (a folder for
-     * the directory MIME type, else an empty file), rename (destinationPath is the new name),
+     * the directory MIME type or none, as Device Connect's createDirectory sends it, else an empty
+     * file of that type), rename (destinationPath is the new name),
      * move and copy (destinationPath is the target folder, in destinationRootId when given).
      * Listings are dropped from the cache after a change.
      */
@@ -245,7 +246,7 @@ public final class RootsRegistry {
             case "create":
                 if (file.exists()) {
                     done = false;
-                } else if ("vnd.android.document/directory".equals(mimeType)) {
+                } else if (mimeType == null || "vnd.android.document/directory".equals(mimeType)) {
                     done = file.mkdirs();
                 } else {
                     try {

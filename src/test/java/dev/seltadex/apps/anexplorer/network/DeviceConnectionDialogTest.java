@@ -11,22 +11,17 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import dev.seltadex.apps.anexplorer.DocumentsActivity;
 import dev.seltadex.apps.anexplorer.free.R;
 import dev.seltadex.apps.anexplorer.provider.ExplorerProvider;
+import dev.seltadex.apps.anexplorer.server.WebServerService;
 import unnamed.ConnectionInfo;
 import unnamed.ConnectionRepository;
 import unnamed.DeviceConnectionDialog;
@@ -50,26 +45,15 @@ public class DeviceConnectionDialogTest {
 
     @Test
     public void aReachableDeviceIsTestedAndSaved() throws Exception {
-        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            // Answers the connection test's PROPFIND like a WebDAV server.
-            Thread answer = new Thread(() -> {
-                try (Socket socket = server.accept()) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-                    for (String line; (line = in.readLine()) != null && !line.isEmpty(); ) {
-                    }
-                    OutputStream out = socket.getOutputStream();
-                    out.write("HTTP/1.1 207 Multi-Status\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-                    out.flush();
-                } catch (Exception ignored) {
-                }
-            });
-            answer.start();
-
+        // The device: the app's own web server, which the connection test reaches through DeviceNetworkClient.
+        ServiceController<WebServerService> server = NetworkStorageTest.startDeviceServer();
+        int port = server.get().server.getListeningPort();
+        try {
             DocumentsActivity activity = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
             DeviceConnectionDialog dialog = open(activity);
             dialog.name.setText("Laptop");
             dialog.host.setText("127.0.0.1");
-            dialog.port.setText(String.valueOf(server.getLocalPort()));
+            dialog.port.setText(String.valueOf(port));
             ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
             ConnectionInfo saved = null;
@@ -83,7 +67,9 @@ public class DeviceConnectionDialogTest {
             assertEquals("device", saved.type);
             assertEquals("http", saved.scheme);
             assertEquals("127.0.0.1", saved.host);
-            assertEquals(server.getLocalPort(), saved.port);
+            assertEquals(port, saved.port);
+        } finally {
+            server.destroy();
         }
     }
 

@@ -7,9 +7,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActivityManager;
+import android.app.Application;
 import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
@@ -33,8 +38,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -56,12 +64,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import dev.seltadex.apps.anexplorer.provider.ExplorerProvider;
 import dev.seltadex.apps.anexplorer.provider.NetworkDocumentsProvider;
+import dev.seltadex.apps.anexplorer.server.WebServerService;
 import unnamed.ConnectionInfo;
 import unnamed.ConnectionRepository;
+import unnamed.StorageRoot;
 
 /**
- * Saved FTP, SFTP and WebDAV connections browsed through NetworkDocumentsProvider, each against a
+ * Saved FTP, SFTP, WebDAV and Device Connect connections browsed through NetworkDocumentsProvider, each against a
  * real server on loopback serving a folder the test fills.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -254,6 +265,46 @@ public class NetworkStorageTest {
             refused("sftp", server.getPort(), "wrong");
         } finally {
             server.stop(true);
+        }
+    }
+
+    /**
+     * The device side of Device Connect: the app's web server (WebServerService, started as its
+     * tile starts it, the app in the foreground) on a free loopback port, serving the primary storage.
+     */
+    static ServiceController<WebServerService> startDeviceServer() {
+        Application app = RuntimeEnvironment.getApplication();
+        StorageRoot.clearCache();
+        ConnectionRepository.cache.clear();
+        ContentValues port = new ContentValues();
+        port.put("port", 0);
+        app.getContentResolver().update(ExplorerProvider.getContentUri(), port, "type = ?", new String[]{"server"});
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(List.of(process));
+        ServiceController<WebServerService> server = Robolectric.buildService(WebServerService.class,
+                new Intent("dev.seltadex.apps.anexplorer.free.action.START_WEBSERVER")).create().startCommand(0, 1);
+        assertTrue(server.get().running);
+        return server;
+    }
+
+    /** A device connection as DeviceConnectionDialog saves it: type device, scheme http, host and port. */
+    private static ConnectionInfo device(int port) {
+        ConnectionInfo info = new ConnectionInfo(0, "Laptop", "device", "http", port, "127.0.0.1", "", "", "", 0);
+        assertTrue(ConnectionRepository.save(RuntimeEnvironment.getApplication(), info));
+        return info;
+    }
+
+    @Test
+    public void deviceConnectToTheAppsWebServer() throws Exception {
+        ServiceController<WebServerService> server = startDeviceServer();
+        try {
+            browse(device(server.get().server.getListeningPort()), Environment.getExternalStorageDirectory());
+            // The web server asks no password; a closed port gives no listing.
+            assertNull(children(device(freePort()), "/"));
+        } finally {
+            server.destroy();
         }
     }
 
