@@ -9,10 +9,13 @@ import android.app.Dialog
 import android.os.Bundle
 import android.os.ParcelFileDescriptor
 import android.text.InputType
+import android.view.ViewGroup.LayoutParams
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import dev.seltadex.apps.anexplorer.docs.pdf.PdfRendererView
 import dev.seltadex.apps.anexplorer.free.R
 import unnamed.DocumentRenderer
@@ -23,14 +26,24 @@ import unnamed.RendererSettings
 
 class PdfViewerActivity : AppCompatActivity() {
     lateinit var pdfView: PdfRendererView
+    var toolbar: Toolbar? = null
     var renderer: PdfPageRenderer? = null
     var passwordDialog: Dialog? = null
     var totalPageCount = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The app's theme has no action bar, so the viewer brings its own toolbar for the
+        // page-count subtitle.
+        val bar = Toolbar(this)
+        toolbar = bar
         pdfView = PdfRendererView(this)
-        setContentView(pdfView)
+        val layout = LinearLayout(this)
+        layout.orientation = LinearLayout.VERTICAL
+        layout.addView(bar, LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        layout.addView(pdfView, LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f))
+        setContentView(layout)
+        setSupportActionBar(bar)
         open(null)
     }
 
@@ -62,7 +75,9 @@ class PdfViewerActivity : AppCompatActivity() {
         passwordDialog = AlertDialog.Builder(this)
             .setTitle(R.string.pdf_password)
             .setView(input)
-            .setPositiveButton(R.string.menu_open) { _, _ -> open(input.text.toString()) }
+            // The dialog is closed before the document is opened again: it still shows while its
+            // button's listener runs, and a showing dialog keeps a wrong password from asking again.
+            .setPositiveButton(R.string.menu_open) { dialog, _ -> dialog.dismiss(); open(input.text.toString()) }
             .setNegativeButton(R.string.cancel) { _, _ -> finish() }
             .show()
     }
