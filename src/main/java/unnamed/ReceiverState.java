@@ -25,4 +25,9 @@ public final class ReceiverState {
     public static void markStarted(Context context) {
         prefs(context).edit().putBoolean(KEY_RUNNING, true).apply();
     }
+
+    /** The receiver stopped (ReceiveService.onDestroy), so the tile's next click starts it again. */
+    public static void markStopped(Context context) {
+        prefs(context).edit().putBoolean(KEY_RUNNING, false).apply();
+    }
 }

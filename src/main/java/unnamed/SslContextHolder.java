@@ -1,11 +1,15 @@
 package unnamed;
 
+import android.util.Log;
+
 import dev.seltadex.apps.anexplorer.DocumentsApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -22,6 +26,18 @@ import javax.net.ssl.TrustManagerFactory;
 
 import org.conscrypt.Conscrypt;
 
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
+
 public final class SslContextHolder {
     public Object keyStore;
     public Object keyManagerFactory;
@@ -30,13 +46,18 @@ public final class SslContextHolder {
     public Object renewing;
 
     public SslContextHolder(boolean loadSslContext) {
-        DispatcherProvider dispatcherDefaults = DispatcherDefaults.DEFAULT;
-        DispatcherHolder dispatcher = DispatcherHolder.INSTANCE;
-        CoroutineJob job = CoroutineJobs.newJob();
+        CoroutineDispatcher dispatcher = Dispatchers.getIO();
+        Job job = SupervisorKt.SupervisorJob(null);
         dispatcher.getClass();
-        this.scope = DocumentUris.createScope(RomUtils.combine(dispatcher, job));
+        this.scope = CoroutineScopeKt.CoroutineScope(dispatcher.plus(job));
         if (loadSslContext) {
-            DocumentsUtils.startCoroutineDefault((RenderScope) this.scope, null, null, new InitTask(this, null, (byte) 1), 3);
+            // The same three steps as below, off the calling thread.
+            BuildersKt.launch((kotlinx.coroutines.CoroutineScope) this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> {
+                this.loadBundledKeyStore();
+                this.initKeyManagers();
+                this.initTrustManagers();
+                return Unit.INSTANCE;
+            });
         } else {
             this.loadBundledKeyStore();
             this.initKeyManagers();
@@ -54,7 +75,7 @@ public final class SslContextHolder {
         try {
             inputStream = application.getAssets().open("connect.p12");
         } catch (Exception e) {
-            CommonUtils.logException(e, false);
+            ExceptionLogKt.logException(e, false);
             return;
         }
 
@@ -62,19 +83,19 @@ public final class SslContextHolder {
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 try {
-                    StreamUtils.copy(inputStream, fileOutputStream);
+                    ByteStreamsKt.copyTo(inputStream, fileOutputStream, 8192);
                 } catch (Throwable copyError) {
-                    DocumentsUtils.closeSafely(fileOutputStream, copyError);
+                    CloseableKt.closeFinally(fileOutputStream, copyError);
                     throw copyError;
                 }
                 fileOutputStream.close();
             } catch (Throwable writeError) {
-                DocumentsUtils.closeSafely(inputStream, writeError);
+                CloseableKt.closeFinally(inputStream, writeError);
                 throw writeError;
             }
             inputStream.close();
         } catch (Exception e) {
-            CommonUtils.logException(e, false);
+            ExceptionLogKt.logException(e, false);
         }
     }
 
@@ -102,7 +123,7 @@ public final class SslContextHolder {
                     try {
                         throw loadError;
                     } catch (Throwable rethrown) {
-                        DocumentsUtils.closeSafely(inputStream, loadError);
+                        CloseableKt.closeFinally(inputStream, loadError);
                         throw rethrown;
                     }
                 }
@@ -111,7 +132,7 @@ public final class SslContextHolder {
                 break label101;
             } catch (Exception e) {
                 // The stored copy is unreadable: restore it from the assets and try once more.
-                CommonUtils.logException(e, false);
+                ExceptionLogKt.logException(e, false);
                 copyCertificateFromAssets(application, certificateFile);
 
                 try {
@@ -125,14 +146,14 @@ public final class SslContextHolder {
                         try {
                             throw loadError;
                         } catch (Throwable rethrown) {
-                            DocumentsUtils.closeSafely(retryStream, loadError);
+                            CloseableKt.closeFinally(retryStream, loadError);
                             throw rethrown;
                         }
                     }
 
                     retryStream.close();
                 } catch (Exception retryError) {
-                    CommonUtils.logException(retryError, false);
+                    ExceptionLogKt.logException(retryError, false);
                 }
             }
         }
@@ -147,7 +168,11 @@ public final class SslContextHolder {
 
         // Renew when the certificate is missing or expires within 15 days.
         if ((x509Certificate == null || x509Certificate.getNotAfter().getTime() - System.currentTimeMillis() <= 1296000000L) && ((AtomicBoolean) this.renewing).compareAndSet(false, true)) {
-            DocumentsUtils.startCoroutineDefault((RenderScope) this.scope, null, null, new MultiTaskLambda(application, this, x509Certificate, null, (byte) 1), 3);
+            final X509Certificate current = x509Certificate;
+            BuildersKt.launch((kotlinx.coroutines.CoroutineScope) this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> {
+                renewCertificate(application, current, password);
+                return Unit.INSTANCE;
+            });
         }
 
         String algorithm = KeyManagerFactory.getDefaultAlgorithm();
@@ -160,7 +185,7 @@ public final class SslContextHolder {
         try {
             context = SSLContext.getInstance("TLS", Conscrypt.newProvider());
         } catch (Throwable e) {
-            CommonUtils.logException(e, false);
+            ExceptionLogKt.logException(e, false);
             context = SSLContext.getInstance("TLS");
         }
 
@@ -169,16 +194,73 @@ public final class SslContextHolder {
         return context;
     }
 
+    /**
+     * Tries to fetch a newer PKCS12 client certificate and install it as connect.p12 in the app's
+     * files directory (the renewal task MultiTaskLambda's case 1 runs, in plain form). current is
+     * the certificate in use and may be null. A download is kept only when it loads with the
+     * password createSslContext reads connect.p12 with, holds a valid "connect" certificate and
+     * expires later than current. The renewing flag is always cleared on exit.
+     */
+    public void renewCertificate(DocumentsApplication application, X509Certificate current, String password) {
+        try {
+            for (String url : new String[]{"https://cert.service.example/api/cert/connect.p12"}) {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setConnectTimeout(15_000);
+                    connection.setReadTimeout(15_000);
+                    connection.setRequestMethod("GET");
+                    connection.setRequestProperty("User-Agent", "AnExplorer");
+                    if (connection.getResponseCode() != 200) {
+                        continue;
+                    }
+                    File file = new File(application.getFilesDir(), "connect.p12.tmp");
+                    try (InputStream inputStream = connection.getInputStream();
+                         FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                        ByteStreamsKt.copyTo(inputStream, fileOutputStream, 8192);
+                    }
+                    KeyStore keyStore = KeyStore.getInstance("PKCS12");
+                    try (FileInputStream keyStoreStream = new FileInputStream(file)) {
+                        keyStore.load(keyStoreStream, password.toCharArray());
+                    }
+                    Certificate certificate = keyStore.getCertificate("connect");
+                    X509Certificate x509Certificate = certificate instanceof X509Certificate ? (X509Certificate) certificate : null;
+                    boolean valid = false;
+                    if (x509Certificate != null) {
+                        try {
+                            x509Certificate.checkValidity();
+                            valid = true;
+                        } catch (Exception unused) {
+                        }
+                    }
+                    boolean isNewer = current == null
+                            || (x509Certificate != null && x509Certificate.getNotAfter().after(current.getNotAfter()));
+                    if (valid && isNewer) {
+                        if (file.renameTo(new File(application.getFilesDir(), "connect.p12"))) {
+                            Log.d("CertificateManager", "Auto-renewed cert successfully (valid until " + x509Certificate.getNotAfter() + ")");
+                        }
+                        break;
+                    }
+                    file.delete();
+                } catch (Throwable e) {
+                    ExceptionLogKt.logException(e, false);
+                }
+            }
+        } finally {
+            ((AtomicBoolean) this.renewing).set(false);
+        }
+    }
+
     public void loadBundledKeyStore() {
         try {
             InputStream inputStream = DocumentsApplication.Companion.getInstance().getAssets().open("airdrop.bks");
             inputStream.getClass();
-            KeyStore bundledStore = KeyStore.getInstance("");
+            // The bundled store is Android's Bouncy Castle keystore type (the asset is a .bks).
+            KeyStore bundledStore = KeyStore.getInstance("BKS");
             char[] emptyPassword = new char[0];
             bundledStore.load(inputStream, emptyPassword);
             this.keyStore = bundledStore;
         } catch (Exception e) {
-            CommonUtils.logException(e, false);
+            ExceptionLogKt.logException(e, false);
         }
     }
 
@@ -199,7 +281,7 @@ public final class SslContextHolder {
                 }
             }
         } catch (Exception e) {
-            CommonUtils.logException(e, false);
+            ExceptionLogKt.logException(e, false);
         }
     }
 
@@ -223,7 +305,7 @@ public final class SslContextHolder {
             context.init(factory.getKeyManagers(), trustManagers, null);
             this.sslContext = context;
         } catch (Exception e) {
-            CommonUtils.logException(e, false);
+            ExceptionLogKt.logException(e, false);
         }
     }
 }

@@ -37,7 +37,9 @@ public final class TransferNotifier extends BaseNotifier {
     }
 
     /**
-     * Removes the service notification and every notification on this notifier's channel.
+     * Removes the service notification and every ongoing one (progress) on this notifier's
+     * channel. A send's final status, which endSession posts just before the last session's
+     * shutdown calls this, stays for the user to read.
      */
     public void cancelAll() {
         NotificationManagerCompat manager = (NotificationManagerCompat) managerCompat;
@@ -45,7 +47,7 @@ public final class TransferNotifier extends BaseNotifier {
         NotificationManager platform = ((Context) context).getSystemService(NotificationManager.class);
         if (platform == null) return;
         for (StatusBarNotification posted : platform.getActiveNotifications()) {
-            if (channel.equals(posted.getNotification().getChannelId())) {
+            if (channel.equals(posted.getNotification().getChannelId()) && posted.isOngoing()) {
                 manager.cancel(posted.getTag(), posted.getId());
             }
         }

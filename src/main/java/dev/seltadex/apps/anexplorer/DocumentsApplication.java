@@ -28,6 +28,8 @@ public class DocumentsApplication extends BillingApplication {
     public static final ArrayMap<String, Boolean> storageStates = new ArrayMap<>();
     public static boolean storageReady = true;
     public static boolean storageConnected;
+    /** The shared TLS holder (Companion.getSslContextHolder). */
+    public static unnamed.SslContextHolder sslContextHolder;
 
     public static DocumentsApplication getInstance() {
         return instance;
@@ -91,6 +93,23 @@ public class DocumentsApplication extends BillingApplication {
 
         public DocumentsApplication getApplication() {
             return instance;
+        }
+
+        public DocumentsApplication getInstance() {
+            return instance;
+        }
+
+        /**
+         * The TLS keys and context (SslContextHolder) shared by the app, created with false on
+         * first use and kept in sslContextHolder, so later calls return the same holder.
+         */
+        public synchronized unnamed.SslContextHolder getSslContextHolder() {
+            unnamed.SslContextHolder helper = sslContextHolder;
+            if (helper == null) {
+                helper = new unnamed.SslContextHolder(false);
+                sslContextHolder = helper;
+            }
+            return helper;
         }
     }
 

@@ -29,6 +29,7 @@ import unnamed.HostConfig;
 import unnamed.PartialWakeLock;
 import unnamed.PendingTransfer;
 import unnamed.PendingTransferMap;
+import unnamed.ReceiverState;
 import unnamed.ServerServiceBase;
 import unnamed.ServiceComponentFactory;
 import unnamed.TransferDirection;
@@ -166,6 +167,9 @@ public final class ReceiveService extends ServerServiceBase {
         this.pendingTransfers.clear();
         ((PartialWakeLock) this.sessionManager.getValue()).release();
         getTransferHandler().shutdown();
+        // The tile reads whether the receiver runs from ReceiverState, which must not stay marked
+        // started once the service is gone.
+        ReceiverState.markStopped(this);
         ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE);
         super.onDestroy();
     }
