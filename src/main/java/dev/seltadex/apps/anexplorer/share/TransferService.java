@@ -181,7 +181,7 @@ public final class TransferService extends BaseService {
      * the plural send title built from the item count and peer name. The subtitle is the status
      * text, except for PROGRESS, where it shows progress against max.
      */
-    public final void updateSessionProgress(String peerId, TransferStatus updateResult, int index,
+    public final synchronized void updateSessionProgress(String peerId, TransferStatus updateResult, int index,
             long progress, long max) {
         SendSession session = (SendSession) sessions.get(peerId);
         if (session != null) {
@@ -237,9 +237,11 @@ public final class TransferService extends BaseService {
     /**
      * Swaps the progress notification for a status notification, reports the final state, releases
      * one wake-lock hold and removes the session; if no sessions remain, it calls shutdown.
-     * Unknown ids and sessions without a peer are ignored.
+     * Unknown ids and sessions without a peer are ignored. Synchronized with updateSessionProgress,
+     * which the send reports from its own thread: a progress update that was under way when a
+     * cancel ended the session could otherwise repost the progress bar over the final status.
      */
-    public final void endSession(String sessionId, TransferStatus finalResult) {
+    public final synchronized void endSession(String sessionId, TransferStatus finalResult) {
         SessionRegistry sessionCollection = sessions;
         SendSession session = (SendSession) sessionCollection.get(sessionId);
         if (session != null) {

@@ -302,6 +302,10 @@ public class AirDropTransferTest {
             fail("still listening");
         } catch (ConnectException expected) {
         }
+        // and starts it again
+        tile.onClick();
+        assertEquals(ReceiveService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        tile.onClick();
 
         // after the trial, unpaid: the click opens the purchase screen and starts nothing
         installedDaysAgo(30);
