@@ -1,5 +1,11 @@
-
 package dev.seltadex.apps.anexplorer.network;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -10,27 +16,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
-import android.provider.DocumentsContract.Document;
 import android.provider.DocumentsContract;
+import android.provider.DocumentsContract.Document;
 import android.util.Base64;
-import dev.seltadex.apps.anexplorer.provider.ExplorerProvider;
-import dev.seltadex.apps.anexplorer.provider.NetworkDocumentsProvider;
-import dev.seltadex.apps.anexplorer.server.WebServerService;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Random;
+
 import org.apache.ftpserver.DataConnectionConfigurationFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -58,18 +47,32 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowParcelFileDescriptor;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import dev.seltadex.apps.anexplorer.provider.ExplorerProvider;
+import dev.seltadex.apps.anexplorer.provider.NetworkDocumentsProvider;
+import dev.seltadex.apps.anexplorer.server.WebServerService;
 import unnamed.ConnectionInfo;
 import unnamed.ConnectionRepository;
 import unnamed.StorageRoot;
 
 /**
- * Saved FTP, SFTP, WebDAV and SMB connections browsed through NetworkDocumentsProvider, each against a
+ * Saved FTP, SFTP, WebDAV, SMB and Device Connect connections browsed through NetworkDocumentsProvider, each against a
  * real server on loopback serving a folder the test fills.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -278,6 +281,46 @@ public class NetworkStorageTest {
         }
     }
 
+    /**
+     * The device side of Device Connect: the app's web server (WebServerService, started as its
+     * tile starts it, the app in the foreground) on a free loopback port, serving the primary storage.
+     */
+    static ServiceController<WebServerService> startDeviceServer() {
+        Application app = RuntimeEnvironment.getApplication();
+        StorageRoot.clearCache();
+        ConnectionRepository.cache.clear();
+        ContentValues port = new ContentValues();
+        port.put("port", 0);
+        app.getContentResolver().update(ExplorerProvider.getContentUri(), port, "type = ?", new String[]{"server"});
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(List.of(process));
+        ServiceController<WebServerService> server = Robolectric.buildService(WebServerService.class,
+                new Intent("dev.seltadex.apps.anexplorer.free.action.START_WEBSERVER")).create().startCommand(0, 1);
+        assertTrue(server.get().running);
+        return server;
+    }
+
+    /** A device connection as DeviceConnectionDialog saves it: type device, scheme http, host and port. */
+    private static ConnectionInfo device(int port) {
+        ConnectionInfo info = new ConnectionInfo(0, "Laptop", "device", "http", port, "127.0.0.1", "", "", "", 0);
+        assertTrue(ConnectionRepository.save(RuntimeEnvironment.getApplication(), info));
+        return info;
+    }
+
+    @Test
+    public void deviceConnectToTheAppsWebServer() throws Exception {
+        ServiceController<WebServerService> server = startDeviceServer();
+        try {
+            browse(device(server.get().server.getListeningPort()), Environment.getExternalStorageDirectory());
+            // The web server asks no password; a closed port gives no listing.
+            assertNull(children(device(freePort()), "/"));
+        } finally {
+            server.destroy();
+        }
+    }
+
     @Test
     public void webdav() throws Exception {
         File disk = temp.newFolder("dav");
@@ -326,46 +369,6 @@ public class NetworkStorageTest {
             ConnectionInfo wrong = new ConnectionInfo(0, "smb server", "smb", "smb", server.port, "127.0.0.1", server.user, "wrong", "", 0);
             assertTrue(ConnectionRepository.save(RuntimeEnvironment.getApplication(), wrong));
             assertNull(children(wrong, "/share"));
-        }
-    }
-
-    /**
-     * The device side of Device Connect: the app's web server (WebServerService, started as its
-     * tile starts it, the app in the foreground) on a free loopback port, serving the primary storage.
-     */
-    static ServiceController<WebServerService> startDeviceServer() {
-        Application app = RuntimeEnvironment.getApplication();
-        StorageRoot.clearCache();
-        ConnectionRepository.cache.clear();
-        ContentValues port = new ContentValues();
-        port.put("port", 0);
-        app.getContentResolver().update(ExplorerProvider.getContentUri(), port, "type = ?", new String[]{"server"});
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                app.getPackageName(), android.os.Process.myPid(), null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(List.of(process));
-        ServiceController<WebServerService> server = Robolectric.buildService(WebServerService.class,
-                new Intent("dev.seltadex.apps.anexplorer.free.action.START_WEBSERVER")).create().startCommand(0, 1);
-        assertTrue(server.get().running);
-        return server;
-    }
-
-    /** A device connection as DeviceConnectionDialog saves it: type device, scheme http, host and port. */
-    private static ConnectionInfo device(int port) {
-        ConnectionInfo info = new ConnectionInfo(0, "Laptop", "device", "http", port, "127.0.0.1", "", "", "", 0);
-        assertTrue(ConnectionRepository.save(RuntimeEnvironment.getApplication(), info));
-        return info;
-    }
-
-    @Test
-    public void deviceConnectToTheAppsWebServer() throws Exception {
-        ServiceController<WebServerService> server = startDeviceServer();
-        try {
-            browse(device(server.get().server.getListeningPort()), Environment.getExternalStorageDirectory());
-            // The web server asks no password; a closed port gives no listing.
-            assertNull(children(device(freePort()), "/"));
-        } finally {
-            server.destroy();
         }
     }
 }
