@@ -44,6 +44,11 @@ public final class RomUtils {
         }
     }
 
+    /** Samsung's One UI, which Samsung phones run from Android 9 on. */
+    public static boolean isOneUi() {
+        return "samsung".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT >= 28;
+    }
+
     /**
      * The app's small icon and accent color on a notification.
      */
@@ -100,5 +105,11 @@ public final class RomUtils {
     /** Custom ROMs often leave MediaStore titles unset, so audio is listed by file name there. */
     public static boolean useDisplayNameColumn() {
         return isCustomRom();
+    }
+
+    // ---- App links (ConnectionsFragment) ----
+    /** The "open by default" settings screen that verifies app links exists from Android 12 on. */
+    public static boolean isAppLinkSettingsAvailable() {
+        return android.os.Build.VERSION.SDK_INT >= 31;
     }
 }

@@ -28,6 +28,8 @@ public class DocumentsApplication extends BillingApplication {
     public static final ArrayMap<String, Boolean> storageStates = new ArrayMap<>();
     public static boolean storageReady = true;
     public static boolean storageConnected;
+    /** The shared TLS holder (Companion.getSslContextHolder). */
+    public static unnamed.SslContextHolder sslContextHolder;
 
     public static DocumentsApplication getInstance() {
         return instance;
@@ -92,6 +94,23 @@ public class DocumentsApplication extends BillingApplication {
         public DocumentsApplication getApplication() {
             return instance;
         }
+
+        public DocumentsApplication getInstance() {
+            return instance;
+        }
+
+        /**
+         * The TLS keys and context (SslContextHolder) shared by the app, created with false on
+         * first use and kept in sslContextHolder, so later calls return the same holder.
+         */
+        public synchronized unnamed.SslContextHolder getSslContextHolder() {
+            unnamed.SslContextHolder helper = sslContextHolder;
+            if (helper == null) {
+                helper = new unnamed.SslContextHolder(false);
+                sslContextHolder = helper;
+            }
+            return helper;
+        }
     }
 
     /** Icon of the device storage root in the media library. */
@@ -109,5 +128,19 @@ public class DocumentsApplication extends BillingApplication {
 
     public static unnamed.StorageRoot rootsProvider() {
         return roots;
+    }
+
+    /**
+     * Applies the app's chosen language (AppCompatDelegate's application locales) to the
+     * application's resources; with none chosen the resources keep the system's.
+     */
+    public void applyLocale() {
+        androidx.core.os.LocaleListCompat locales = androidx.appcompat.app.AppCompatDelegate.getApplicationLocales();
+        if (locales.isEmpty()) {
+            return;
+        }
+        android.content.res.Configuration config = new android.content.res.Configuration(getResources().getConfiguration());
+        config.setLocale(locales.get(0));
+        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
     }
 }
