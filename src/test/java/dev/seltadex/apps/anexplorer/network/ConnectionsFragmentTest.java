@@ -146,5 +146,9 @@ public class ConnectionsFragmentTest {
         assertEquals("cloud_dropbox", account.type);
         // The sign-in's token is kept with the account
         assertFalse(account.password.isEmpty());
+        // and the account is a root of the cloud documents provider
+        unnamed.StorageRoot.clearCache();
+        assertTrue(dev.seltadex.apps.anexplorer.DocumentsApplication.rootsProvider().getCloudRoots().stream()
+                .anyMatch(root -> root.title.equals("Dropbox") && root.rootId.equals("cloud_" + account.id)));
     }
 }

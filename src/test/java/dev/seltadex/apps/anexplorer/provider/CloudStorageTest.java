@@ -33,6 +33,7 @@ import unnamed.CloudApiServer;
 import unnamed.ConnectionInfo;
 import unnamed.ConnectionRepository;
 import unnamed.RootInfo;
+import unnamed.StorageRoot;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudStorageTest {
@@ -46,6 +47,7 @@ public class CloudStorageTest {
 
     @Before
     public void startServer() throws Exception {
+        StorageRoot.clearCache();
         drive = folder.newFolder("drive");
         server = new CloudApiServer(drive, "token-1", 1_000_000_000L);
         server.start();
@@ -110,8 +112,12 @@ public class CloudStorageTest {
         String rootId = saveAccount(type, "My drive", "token-1");
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
-        // The account is a root, with the drive's quota.
+        // The account is a root, with the drive's quota once it is read.
         List<RootInfo> roots = DocumentsApplication.rootsProvider().getCloudRoots();
+        for (int i = 0; i < 100 && roots.size() == 1 && roots.get(0).totalBytes <= 0; i++) {
+            Thread.sleep(50);
+            roots = DocumentsApplication.rootsProvider().getCloudRoots();
+        }
         assertEquals(1, roots.size());
         RootInfo root = roots.get(0);
         assertEquals("My drive", root.title);
