@@ -1,5 +1,6 @@
 /*
- * Stands in for the cloud services (OneDrive's Microsoft Graph, Dropbox API v2, Box API 2.0), which can't be had here:
+ * Stands in for the cloud services (OneDrive's Microsoft Graph, Dropbox API v2, Box API 2.0, Google
+ * Drive API v3, Yandex Disk v1), which can't be had here:
  * an HTTP server on loopback (NanoHTTPD) that answers the endpoints the cloud clients call, doing
  * the work on a local folder. The clients reach it through the "cloud_api_url" setting, which
  * CloudDocumentsProvider's http client reads: a request for https://HOST/PATH goes to
@@ -63,11 +64,21 @@ public final class CloudApiServer extends NanoHTTPD {
             if (uri.startsWith("/upload/")) {
                 return uploadChunk(session, uri.substring("/upload/".length()));
             }
+            // So is a Yandex download or upload link.
+            if (uri.startsWith("/yandex-link/")) {
+                return yandexLink(session, uri.substring("/yandex-link/".length()));
+            }
             if (!("Bearer " + token).equals(session.getHeaders().get("authorization"))) {
                 throw new Failure(Response.Status.UNAUTHORIZED, "InvalidAuthenticationToken");
             }
             if (uri.startsWith(GRAPH)) {
                 return graph(session, uri.substring(GRAPH.length()));
+            }
+            if (uri.startsWith("/www.googleapis.com/drive/v3/") || uri.startsWith("/www.googleapis.com/upload/drive/v3/")) {
+                return drive(session, uri.substring(uri.indexOf("/v3/") + 4), uri.contains("/upload/"));
+            }
+            if (uri.startsWith("/cloud-api.yandex.net/v1/disk")) {
+                return yandex(session, uri.substring("/cloud-api.yandex.net/v1/disk".length()));
             }
             if (uri.startsWith("/api.box.com/2.0/") || uri.startsWith("/upload.box.com/api/2.0/")) {
                 return box(session, uri.substring(uri.indexOf("/2.0/") + 5));
@@ -563,6 +574,238 @@ public final class CloudApiServer extends NanoHTTPD {
         throw new Failure(Response.Status.NOT_FOUND, "no endpoint " + endpoint);
     }
 
+    // ---- Google Drive API v3: files (q searches), files/ID (alt=media, PATCH, DELETE), about;
+    // resumable uploads on upload/drive/v3/files; the root folder is "root" ----
+
+    private static final String FOLDER = "application/vnd.google-apps.folder";
+    /** Upload sessions opened through Drive, answered 308 while incomplete. */
+    private final java.util.Set<String> driveUploads = new java.util.HashSet<>();
+
+    private JSONObject driveFile(String path) throws Exception {
+        File file = fileOf(path);
+        if (!file.exists()) throw new Failure(Response.Status.NOT_FOUND, "notFound");
+        JSONObject json = new JSONObject()
+                .put("id", idOf(path))
+                .put("name", path.isEmpty() ? "My Drive" : file.getName())
+                .put("mimeType", file.isDirectory() ? FOLDER : FileMimeTypes.forExtension(
+                        file.getName().contains(".") ? file.getName().substring(file.getName().lastIndexOf('.') + 1) : ""))
+                .put("modifiedTime", Instant.ofEpochMilli(file.lastModified()).toString());
+        if (file.isFile()) json.put("size", String.valueOf(file.length()));
+        if (!path.isEmpty()) json.put("parents", new JSONArray().put(idOf(parentOf(path))));
+        return json;
+    }
+
+    /** The quoted value of a "FIELD OP 'VALUE'" term of q, unescaped, or null. */
+    private static String term(String q, String pattern) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(pattern + "'((?:[^'\\\\]|\\\\.)*)'").matcher(q);
+        return m.find() ? m.group(1).replaceAll("\\\\(.)", "$1") : null;
+    }
+
+    private void collect(String path, String exact, String contains, boolean deep, JSONArray out) throws Exception {
+        String[] names = fileOf(path).list();
+        if (names == null) return;
+        java.util.Arrays.sort(names);
+        for (String name : names) {
+            if (name.startsWith(".")) continue;
+            String child = trim(path + "/" + name);
+            if ((exact == null || name.equals(exact)) && (contains == null || name.toLowerCase().contains(contains.toLowerCase()))) {
+                out.put(driveFile(child));
+            }
+            if (deep && fileOf(child).isDirectory()) collect(child, exact, contains, true, out);
+        }
+    }
+
+    private Response drive(IHTTPSession session, String endpoint, boolean upload) throws Exception {
+        Method method = session.getMethod();
+        Map<String, String> params = session.getParms();
+        if (endpoint.equals("about")) {
+            return json(Response.Status.OK, new JSONObject()
+                    .put("user", new JSONObject().put("displayName", root.getName()))
+                    .put("storageQuota", new JSONObject().put("limit", String.valueOf(capacity)).put("usage", String.valueOf(used(root)))));
+        }
+        if (endpoint.equals("files") && upload) {
+            JSONObject metadata = new JSONObject(new String(body(session), StandardCharsets.UTF_8));
+            String parent = pathOfId(metadata.getJSONArray("parents").getString(0));
+            if (!fileOf(parent).isDirectory()) throw new Failure(Response.Status.NOT_FOUND, "notFound");
+            String id = Long.toHexString(System.nanoTime());
+            synchronized (uploads) {
+                uploads.put(id, trim(parent + "/" + metadata.getString("name")));
+                driveUploads.add(id);
+            }
+            Response response = newFixedLengthResponse(Response.Status.OK, "application/json", "");
+            response.addHeader("Location", getUrl() + "/upload/" + id);
+            return response;
+        }
+        if (endpoint.equals("files") && method == Method.POST) {
+            JSONObject metadata = new JSONObject(new String(body(session), StandardCharsets.UTF_8));
+            String parent = pathOfId(metadata.getJSONArray("parents").getString(0));
+            String path = trim(parent + "/" + metadata.getString("name"));
+            if (!fileOf(parent).isDirectory()) throw new Failure(Response.Status.NOT_FOUND, "notFound");
+            if (fileOf(path).exists()) throw new Failure(Response.Status.CONFLICT, "this stand-in keeps one item a name");
+            boolean made = FOLDER.equals(metadata.optString("mimeType")) ? fileOf(path).mkdir() : fileOf(path).createNewFile();
+            if (!made) throw new Failure(Response.Status.BAD_REQUEST, "cannot create");
+            return json(Response.Status.OK, driveFile(path));
+        }
+        if (endpoint.equals("files")) {
+            String q = params.get("q") == null ? "" : params.get("q");
+            String parentId = term(q, "") != null && q.contains("' in parents") ? term(q, "") : null;
+            JSONArray all = new JSONArray();
+            collect(parentId != null ? pathOfId(parentId) : "", term(q, "name = "), term(q, "name contains "), parentId == null, all);
+            int offset = params.get("pageToken") == null ? 0 : Integer.parseInt(params.get("pageToken"));
+            int size = params.get("pageSize") == null ? 100 : Integer.parseInt(params.get("pageSize"));
+            JSONArray files = new JSONArray();
+            for (int i = offset; i < all.length() && i < offset + size; i++) files.put(all.get(i));
+            JSONObject page = new JSONObject().put("files", files);
+            if (offset + size < all.length()) page.put("nextPageToken", String.valueOf(offset + size));
+            return json(Response.Status.OK, page);
+        }
+        if (!endpoint.startsWith("files/")) throw new Failure(Response.Status.NOT_FOUND, "no endpoint " + endpoint);
+        String path = pathOfId(endpoint.substring("files/".length()));
+        File file = fileOf(path);
+        if (!file.exists()) throw new Failure(Response.Status.NOT_FOUND, "notFound");
+        if (method == Method.DELETE) {
+            if (path.isEmpty()) throw new Failure(Response.Status.FORBIDDEN, "cannotDeleteRoot");
+            delete(file);
+            return newFixedLengthResponse(Response.Status.NO_CONTENT, "application/json", "");
+        }
+        if (method == Method.PATCH) {
+            JSONObject request = new JSONObject(new String(body(session), StandardCharsets.UTF_8));
+            String parent = params.get("addParents") != null ? pathOfId(params.get("addParents")) : parentOf(path);
+            String target = trim(parent + "/" + request.optString("name", file.getName()));
+            if (path.isEmpty() || !fileOf(parent).isDirectory()) throw new Failure(Response.Status.NOT_FOUND, "notFound");
+            if (!target.equals(path) && fileOf(target).exists()) throw new Failure(Response.Status.CONFLICT, "this stand-in keeps one item a name");
+            if (!file.renameTo(fileOf(target))) throw new Failure(Response.Status.BAD_REQUEST, "cannot move");
+            return json(Response.Status.OK, driveFile(target));
+        }
+        if ("media".equals(params.get("alt")) && file.isFile()) {
+            long start = 0;
+            String range = session.getHeaders().get("range");
+            if (range != null && range.startsWith("bytes=")) {
+                start = Long.parseLong(range.substring(6, range.indexOf('-')));
+            }
+            InputStream in = new FileInputStream(file);
+            in.skip(start);
+            return newFixedLengthResponse(start > 0 ? Response.Status.PARTIAL_CONTENT : Response.Status.OK,
+                    "application/octet-stream", in, file.length() - start);
+        }
+        return json(Response.Status.OK, driveFile(path));
+    }
+
+    // ---- Yandex Disk v1: disk, resources (GET, PUT, DELETE), resources/move, resources/files, and
+    // resources/download|upload, which hand out a link; paths are "disk:/a/b" or "/a/b" ----
+
+    private JSONObject resource(String path) throws Exception {
+        File file = fileOf(path);
+        if (!file.exists()) throw new Failure(Response.Status.NOT_FOUND, "DiskNotFoundError");
+        JSONObject json = new JSONObject()
+                .put("name", path.isEmpty() ? "disk" : file.getName())
+                .put("path", "disk:/" + path)
+                .put("type", file.isDirectory() ? "dir" : "file")
+                .put("resource_id", idOf(path))
+                .put("modified", Instant.ofEpochSecond(file.lastModified() / 1000).toString());
+        if (file.isFile()) {
+            json.put("size", file.length()).put("mime_type", FileMimeTypes.forExtension(
+                    file.getName().contains(".") ? file.getName().substring(file.getName().lastIndexOf('.') + 1) : ""));
+        }
+        return json;
+    }
+
+    private static String diskPath(String path) {
+        return trim(path == null ? "" : path.startsWith("disk:") ? path.substring(5) : path);
+    }
+
+    private void files(String path, JSONArray out) throws Exception {
+        String[] names = fileOf(path).list();
+        if (names == null) return;
+        for (String name : names) {
+            String child = trim(path + "/" + name);
+            if (fileOf(child).isDirectory()) files(child, out);
+            else out.put(resource(child));
+        }
+    }
+
+    private Response yandex(IHTTPSession session, String endpoint) throws Exception {
+        Method method = session.getMethod();
+        Map<String, String> params = session.getParms();
+        String path = diskPath(params.get("path"));
+        switch (endpoint) {
+            case "":
+            case "/":
+                return json(Response.Status.OK, new JSONObject().put("total_space", capacity).put("used_space", used(root))
+                        .put("user", new JSONObject().put("display_name", root.getName())));
+            case "/resources": {
+                File file = fileOf(path);
+                if (method == Method.PUT) {
+                    if (file.exists()) throw new Failure(Response.Status.CONFLICT, "DiskPathPointsToExistentDirectoryError");
+                    if (!file.getParentFile().isDirectory() || !file.mkdir()) throw new Failure(Response.Status.CONFLICT, "DiskPathDoesntExistsError");
+                    return json(Response.Status.CREATED, new JSONObject().put("href", getUrl() + session.getUri() + "?path=" + path).put("method", "GET"));
+                }
+                if (method == Method.DELETE) {
+                    if (path.isEmpty() || !file.exists()) throw new Failure(Response.Status.NOT_FOUND, "DiskNotFoundError");
+                    delete(file);
+                    return newFixedLengthResponse(Response.Status.NO_CONTENT, "application/json", "");
+                }
+                JSONObject json = resource(path);
+                if (file.isDirectory()) {
+                    String[] names = file.list();
+                    java.util.Arrays.sort(names);
+                    int offset = params.get("offset") == null ? 0 : Integer.parseInt(params.get("offset"));
+                    int limit = params.get("limit") == null ? 20 : Integer.parseInt(params.get("limit"));
+                    JSONArray items = new JSONArray();
+                    for (int i = offset; i < names.length && i < offset + limit; i++) items.put(resource(trim(path + "/" + names[i])));
+                    json.put("_embedded", new JSONObject().put("items", items).put("total", names.length)
+                            .put("offset", offset).put("limit", limit).put("path", "disk:/" + path));
+                }
+                return json(Response.Status.OK, json);
+            }
+            case "/resources/move": {
+                String from = diskPath(params.get("from"));
+                File source = fileOf(from);
+                File dest = fileOf(path);
+                if (from.isEmpty() || !source.exists()) throw new Failure(Response.Status.NOT_FOUND, "DiskNotFoundError");
+                if (dest.exists()) throw new Failure(Response.Status.CONFLICT, "DiskResourceAlreadyExistsError");
+                if (!dest.getParentFile().isDirectory() || !source.renameTo(dest)) throw new Failure(Response.Status.CONFLICT, "DiskPathDoesntExistsError");
+                return json(Response.Status.CREATED, new JSONObject().put("href", getUrl() + "/cloud-api.yandex.net/v1/disk/resources?path=" + path));
+            }
+            case "/resources/files": {
+                JSONArray items = new JSONArray();
+                files("", items);
+                return json(Response.Status.OK, new JSONObject().put("items", items));
+            }
+            case "/resources/download":
+                if (!fileOf(path).isFile()) throw new Failure(Response.Status.NOT_FOUND, "DiskNotFoundError");
+                return json(Response.Status.OK, new JSONObject().put("href", getUrl() + "/yandex-link/" + idOf(path)).put("method", "GET"));
+            case "/resources/upload": {
+                File file = fileOf(path);
+                if (!file.getParentFile().isDirectory()) throw new Failure(Response.Status.CONFLICT, "DiskPathDoesntExistsError");
+                if (file.exists() && !"true".equals(params.get("overwrite"))) throw new Failure(Response.Status.CONFLICT, "DiskResourceAlreadyExistsError");
+                return json(Response.Status.OK, new JSONObject().put("href", getUrl() + "/yandex-link/" + idOf(path)).put("method", "PUT"));
+            }
+            default:
+                throw new Failure(Response.Status.NOT_FOUND, "no endpoint " + endpoint);
+        }
+    }
+
+    /** A link: GET reads the file (ranges as asked), PUT stores the body. */
+    private Response yandexLink(IHTTPSession session, String id) throws Exception {
+        String path = pathOfId(id);
+        File file = fileOf(path);
+        if (session.getMethod() == Method.PUT) {
+            Files.write(file.toPath(), body(session));
+            return newFixedLengthResponse(Response.Status.CREATED, "text/plain", "");
+        }
+        if (!file.isFile()) throw new Failure(Response.Status.NOT_FOUND, "not found");
+        long start = 0;
+        String range = session.getHeaders().get("range");
+        if (range != null && range.startsWith("bytes=")) {
+            start = Long.parseLong(range.substring(6, range.indexOf('-')));
+        }
+        InputStream in = new FileInputStream(file);
+        in.skip(start);
+        return newFixedLengthResponse(start > 0 ? Response.Status.PARTIAL_CONTENT : Response.Status.OK,
+                "application/octet-stream", in, file.length() - start);
+    }
+
     // ---- Upload sessions: PUT with Content-Range "bytes FIRST-LAST/TOTAL" ----
 
     private Response uploadChunk(IHTTPSession session, String id) throws Exception {
@@ -581,14 +824,33 @@ public final class CloudApiServer extends NanoHTTPD {
             out.seek(first);
             out.write(body(session));
         }
+        boolean drive;
+        synchronized (uploads) {
+            drive = driveUploads.contains(id);
+        }
         if (last + 1 < total) {
+            if (drive) {
+                // Drive's "resume incomplete", with the bytes it holds.
+                Response response = newFixedLengthResponse(new Response.IStatus() {
+                    public String getDescription() {
+                        return "308 Resume Incomplete";
+                    }
+
+                    public int getRequestStatus() {
+                        return 308;
+                    }
+                }, "text/plain", "");
+                response.addHeader("Range", "bytes=0-" + last);
+                return response;
+            }
             return json(Response.Status.ACCEPTED, new JSONObject().put("nextExpectedRanges", new JSONArray().put((last + 1) + "-")));
         }
         synchronized (uploads) {
             uploads.remove(id);
+            driveUploads.remove(id);
         }
         File dest = fileOf(target);
         if (!part.renameTo(dest)) throw new Failure(Response.Status.INTERNAL_ERROR, "cannot store");
-        return json(Response.Status.CREATED, item(target));
+        return json(Response.Status.CREATED, drive ? driveFile(target) : item(target));
     }
 }

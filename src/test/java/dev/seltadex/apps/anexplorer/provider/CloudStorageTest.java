@@ -99,6 +99,16 @@ public class CloudStorageTest {
         browseReadAndWrite("cloud_box");
     }
 
+    @Test
+    public void aGoogleDriveAccountIsBrowsedReadAndWritten() throws Exception {
+        browseReadAndWrite("cloud_gdrive");
+    }
+
+    @Test
+    public void aYandexDiskAccountIsBrowsedReadAndWritten() throws Exception {
+        browseReadAndWrite("cloud_yandexdisk");
+    }
+
     /**
      * An account of type on the stand-in's folder: its root with the quota, listing, download,
      * upload (in two session chunks where the client uses sessions), new folder, rename, move,
