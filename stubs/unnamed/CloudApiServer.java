@@ -1,6 +1,6 @@
 /*
  * Stands in for the cloud services (OneDrive's Microsoft Graph, Dropbox API v2, Box API 2.0, Google
- * Drive API v3, Yandex Disk v1), which can't be had here:
+ * Drive API v3, Yandex Disk v1, pCloud), which can't be had here:
  * an HTTP server on loopback (NanoHTTPD) that answers the endpoints the cloud clients call, doing
  * the work on a local folder. The clients reach it through the "cloud_api_url" setting, which
  * CloudDocumentsProvider's http client reads: a request for https://HOST/PATH goes to
@@ -64,6 +64,10 @@ public final class CloudApiServer extends NanoHTTPD {
             if (uri.startsWith("/upload/")) {
                 return uploadChunk(session, uri.substring("/upload/".length()));
             }
+            // So is a pCloud file link.
+            if (uri.startsWith("/c1.pcloud.com/dl/")) {
+                return pcloudLink(session, Long.parseLong(uri.split("/")[3]));
+            }
             // So is a Yandex download or upload link.
             if (uri.startsWith("/yandex-link/")) {
                 return yandexLink(session, uri.substring("/yandex-link/".length()));
@@ -79,6 +83,9 @@ public final class CloudApiServer extends NanoHTTPD {
             }
             if (uri.startsWith("/cloud-api.yandex.net/v1/disk")) {
                 return yandex(session, uri.substring("/cloud-api.yandex.net/v1/disk".length()));
+            }
+            if (uri.startsWith("/api.pcloud.com/")) {
+                return pcloud(session, uri.substring("/api.pcloud.com/".length()));
             }
             if (uri.startsWith("/api.box.com/2.0/") || uri.startsWith("/upload.box.com/api/2.0/")) {
                 return box(session, uri.substring(uri.indexOf("/2.0/") + 5));
@@ -795,6 +802,121 @@ public final class CloudApiServer extends NanoHTTPD {
             return newFixedLengthResponse(Response.Status.CREATED, "text/plain", "");
         }
         if (!file.isFile()) throw new Failure(Response.Status.NOT_FOUND, "not found");
+        long start = 0;
+        String range = session.getHeaders().get("range");
+        if (range != null && range.startsWith("bytes=")) {
+            start = Long.parseLong(range.substring(6, range.indexOf('-')));
+        }
+        InputStream in = new FileInputStream(file);
+        in.skip(start);
+        return newFixedLengthResponse(start > 0 ? Response.Status.PARTIAL_CONTENT : Response.Status.OK,
+                "application/octet-stream", in, file.length() - start);
+    }
+
+    // ---- pCloud: METHOD?params, HTTP 200 with "result" 0 or an error code; numeric ids, the root
+    // folder 0; file links on the host c1.pcloud.com ----
+
+    private final Map<String, Long> pcloudIds = new HashMap<>();
+    private final Map<Long, String> pcloudPaths = new HashMap<>();
+
+    private long pcloudId(String path) {
+        if (path.isEmpty()) return 0;
+        synchronized (pcloudIds) {
+            Long id = pcloudIds.get(path);
+            if (id == null) {
+                id = (long) pcloudIds.size() + 1;
+                pcloudIds.put(path, id);
+                pcloudPaths.put(id, path);
+            }
+            return id;
+        }
+    }
+
+    private JSONObject pcloudMetadata(String path) throws Exception {
+        File file = fileOf(path);
+        if (!file.exists()) throw new Failure(Response.Status.OK, file.getParentFile().isDirectory() ? "2009" : "2005");
+        JSONObject json = new JSONObject()
+                .put("name", path.isEmpty() ? "/" : file.getName())
+                .put("path", "/" + path)
+                .put("isfolder", file.isDirectory())
+                .put("modified", java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME.format(
+                        java.time.ZonedDateTime.ofInstant(Instant.ofEpochMilli(file.lastModified()), java.time.ZoneOffset.UTC)));
+        if (file.isDirectory()) json.put("folderid", pcloudId(path));
+        else json.put("fileid", pcloudId(path)).put("size", file.length()).put("contenttype", FileMimeTypes.forExtension(
+                file.getName().contains(".") ? file.getName().substring(file.getName().lastIndexOf('.') + 1) : ""));
+        if (!path.isEmpty()) json.put("parentfolderid", pcloudId(parentOf(path)));
+        return json;
+    }
+
+    private Response pcloud(IHTTPSession session, String method) throws Exception {
+        Map<String, String> params = session.getParms();
+        String path = trim(params.get("path") == null ? "" : params.get("path"));
+        JSONObject reply = new JSONObject().put("result", 0);
+        try {
+            File file = fileOf(path);
+            switch (method) {
+                case "userinfo":
+                    return json(Response.Status.OK, reply.put("email", root.getName()).put("quota", capacity).put("usedquota", used(root)));
+                case "stat":
+                    return json(Response.Status.OK, reply.put("metadata", pcloudMetadata(path)));
+                case "listfolder": {
+                    if (!file.isDirectory()) throw new Failure(Response.Status.OK, "2005");
+                    JSONArray contents = new JSONArray();
+                    String[] names = file.list();
+                    if (names != null) for (String name : names) contents.put(pcloudMetadata(trim(path + "/" + name)));
+                    return json(Response.Status.OK, reply.put("metadata", pcloudMetadata(path).put("contents", contents)));
+                }
+                case "createfolder":
+                    if (file.exists()) throw new Failure(Response.Status.OK, "2004");
+                    if (!file.getParentFile().isDirectory() || !file.mkdir()) throw new Failure(Response.Status.OK, "2002");
+                    return json(Response.Status.OK, reply.put("metadata", pcloudMetadata(path)));
+                case "deletefile":
+                case "deletefolderrecursive":
+                    if (path.isEmpty() || !file.exists() || file.isDirectory() != method.equals("deletefolderrecursive")) {
+                        throw new Failure(Response.Status.OK, "2009");
+                    }
+                    delete(file);
+                    return json(Response.Status.OK, reply);
+                case "renamefile":
+                case "renamefolder": {
+                    String to = params.get("topath");
+                    String target = trim(to.endsWith("/") ? to + file.getName() : to);
+                    if (path.isEmpty() || !file.exists()) throw new Failure(Response.Status.OK, "2009");
+                    if (fileOf(target).exists()) throw new Failure(Response.Status.OK, "2004");
+                    if (!fileOf(target).getParentFile().isDirectory() || !file.renameTo(fileOf(target))) throw new Failure(Response.Status.OK, "2002");
+                    return json(Response.Status.OK, reply.put("metadata", pcloudMetadata(target)));
+                }
+                case "uploadfile": {
+                    if (!file.isDirectory()) throw new Failure(Response.Status.OK, "2005");
+                    String target = trim(path + "/" + params.get("filename"));
+                    Files.write(fileOf(target).toPath(), body(session));
+                    return json(Response.Status.OK, reply.put("metadata", new JSONArray().put(pcloudMetadata(target))));
+                }
+                case "getfilelink": {
+                    String file2;
+                    synchronized (pcloudIds) {
+                        file2 = pcloudPaths.get(Long.parseLong(params.get("fileid")));
+                    }
+                    if (file2 == null || !fileOf(file2).isFile()) throw new Failure(Response.Status.OK, "2009");
+                    return json(Response.Status.OK, reply.put("hosts", new JSONArray().put("c1.pcloud.com"))
+                            .put("path", "/dl/" + params.get("fileid") + "/" + fileOf(file2).getName()));
+                }
+                default:
+                    throw new Failure(Response.Status.OK, "1000");
+            }
+        } catch (Failure e) {
+            return json(Response.Status.OK, new JSONObject().put("result", Integer.parseInt(e.getMessage())).put("error", "error " + e.getMessage()));
+        }
+    }
+
+    /** A file link: the file, from the asked range's start. */
+    private Response pcloudLink(IHTTPSession session, long id) throws Exception {
+        String path;
+        synchronized (pcloudIds) {
+            path = pcloudPaths.get(id);
+        }
+        File file = path == null ? null : fileOf(path);
+        if (file == null || !file.isFile()) throw new Failure(Response.Status.NOT_FOUND, "not found");
         long start = 0;
         String range = session.getHeaders().get("range");
         if (range != null && range.startsWith("bytes=")) {

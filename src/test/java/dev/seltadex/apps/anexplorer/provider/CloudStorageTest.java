@@ -17,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,7 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import dev.seltadex.apps.anexplorer.DocumentsActivity;
 import dev.seltadex.apps.anexplorer.DocumentsApplication;
+import unnamed.CloudAccountFactory;
 import unnamed.CloudApiServer;
 import unnamed.ConnectionInfo;
 import unnamed.ConnectionRepository;
@@ -107,6 +110,34 @@ public class CloudStorageTest {
     @Test
     public void aYandexDiskAccountIsBrowsedReadAndWritten() throws Exception {
         browseReadAndWrite("cloud_yandexdisk");
+    }
+
+    @Test
+    public void aPCloudAccountIsBrowsedReadAndWritten() throws Exception {
+        browseReadAndWrite("cloud_pcloud");
+    }
+
+    /**
+     * A refused token lists nothing; signing in again (the connections screen's path for a saved
+     * account) saves a new token, which the same root then uses.
+     */
+    @Test
+    public void aRefusedTokenListsNothingUntilTheAccountSignsInAgain() throws Exception {
+        new File(drive, "Docs").mkdir();
+        String rootId = saveAccount("cloud_dropbox", "My drive", "expired");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        assertEquals(List.of(), children(resolver, rootId + ":/"));
+
+        DocumentsActivity activity = Robolectric.buildActivity(DocumentsActivity.class).create().get();
+        CloudAccountFactory.INSTANCE.create(Integer.parseInt(rootId.substring("cloud_".length())), activity, "cloud_dropbox").start();
+        assertTrue(CloudAccountFactory.INSTANCE.isAccepted("cloud_dropbox"));
+        String token = ConnectionRepository.getConnection(activity, rootId.substring("cloud_".length())).password;
+        // The service accepts the new token.
+        server.stop();
+        server = new CloudApiServer(drive, token, 1_000_000_000L);
+        server.start();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString(CloudDocumentsProvider.API_URL, server.getUrl()).commit();
+        assertEquals(List.of("Docs"), children(resolver, rootId + ":/"));
     }
 
     /**
