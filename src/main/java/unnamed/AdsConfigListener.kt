@@ -197,9 +197,9 @@ class AdsConfigListener(private val owner: Any) : OnCompleteListener<Boolean>, O
         val rz = wf.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout())
         var i = rz.left
         val i2: Int
-        // When both checks pass, the right inset goes to the right margin and the left margin is
-        // zeroed; otherwise the left inset is kept and the right margin is zeroed. With left 24
-        // and right 0, a passing check gives margins 0 and 0, and a failing one gives 24 and 0.
+        // In a right-to-left layout the right inset goes to the right margin and the left margin
+        // is zeroed; otherwise the left inset is kept and the right margin is zeroed. With left 24
+        // and right 0, right-to-left gives margins 0 and 0, and left-to-right gives 24 and 0.
         // Mended: the two checks R8 left unnamed ask whether the anchor sits on the right, that
         // is a right-to-left layout, which the code tells with ResourceUtils2.isRtl.
         if (ResourceUtils2.isRtl()) {

@@ -221,7 +221,7 @@ public final class DeviceNetworkClient implements RemoteFileSystem {
             // Rename, delete and create all go through requestOperation, differing only in the
             // operation name, arguments and trailing flag value. The device's rename takes the
             // new name (ApiRouter's rename stays in the folder), so only the target's last
-            // segment is sent; the full target path was sent before and the device refused it.
+            // segment is sent.
             String newName = StringsKt.substringAfterLast(StringsKt.trimEnd(targetRelativePath, '/'), '/', targetRelativePath);
             return DeviceClient.requestOperation(this.httpClient, this.getBaseUrl(), "rename", this.getRootPath(), sourceRelativePath, newName, null, 96);
         } catch (Exception e) {

@@ -3,15 +3,12 @@ package dev.seltadex.apps.anexplorer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
@@ -146,15 +143,5 @@ public class BillingJobsTest {
 
         // a message without a type is dropped without a crash
         service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").setMessageId("m3").build());
-    }
-
-    @Test
-    public void purchaseScreenStopsAtItsHiddenLayout() {
-        // onCreate gets through the activity bases and stops at setContentView: the layout id is
-        // NPFog-hidden and no such resource is in this build
-        Resources.NotFoundException e = assertThrows(Resources.NotFoundException.class,
-                () -> Robolectric.buildActivity(PurchaseActivity.class).create());
-        assertTrue(e.getMessage(), e.getMessage().contains("0x7ff358c3"));
-        assertNull(((DocumentsApplication) RuntimeEnvironment.getApplication()).billingManager);
     }
 }

@@ -105,9 +105,6 @@ public class LocalePreference extends Preference {
         SplitInstallRequest request = SplitInstallRequest.newBuilder().addLanguage(locale).build();
         manager.startInstall(request)
                 .addOnSuccessListener(sessionId -> DocumentsApplication.getInstance().applyLocale())
-                .addOnFailureListener(e -> {
-                    Log.w(TAG, "Language pack for " + language + " not installed", e);
-                    Toast.makeText(context, context.getString(R.string.lang_install_failed, languageName), Toast.LENGTH_SHORT).show();
-                });
+                .addOnFailureListener(e -> Log.w(TAG, "Language pack for " + language + " not installed", e));
     }
 }

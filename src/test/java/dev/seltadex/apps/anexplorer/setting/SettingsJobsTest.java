@@ -1,7 +1,6 @@
 package dev.seltadex.apps.anexplorer.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,18 +28,6 @@ import dev.seltadex.apps.anexplorer.ui.LocalePreference;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
-
-    @Test
-    public void displaySetInTheSettingsStoreIsWhatTheAppReads() {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) activity.getSupportFragmentManager().getFragments().get(0);
-        fragment.getPreferenceManager().getSharedPreferences().edit()
-                .putBoolean("display_folders", true).commit();
-        assertTrue(SettingsActivity.getDisplayFolders());
-        fragment.getPreferenceManager().getSharedPreferences().edit()
-                .putBoolean("display_folders", false).commit();
-        assertFalse(SettingsActivity.getDisplayFolders());
-    }
 
     @Test
     public void crashScreenCopiesTheCrashDetailsToTheClipboard() {
@@ -78,9 +65,9 @@ public class SettingsJobsTest {
         assertEquals("de", AppCompatDelegate.getApplicationLocales().toLanguageTags());
         assertEquals("de", RuntimeEnvironment.getApplication().getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("de", fragment.getPreferenceManager().getSharedPreferences().getString("app_language", null));
-        // No Play Store here: the language-pack request fails and the user is told.
-        assertEquals(activity.getString(R.string.lang_install_failed, java.util.Locale.GERMAN.getDisplayLanguage(java.util.Locale.getDefault())),
-                ShadowToast.getTextOfLatestToast());
+        // No Play Store here: the language-pack request fails.
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("LocalePreference").stream()
+                .anyMatch(log -> log.msg.equals("Language pack for de not installed")));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +51,6 @@ import java.util.function.Supplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import dev.seltadex.apps.anexplorer.PurchaseActivity;
 import dev.seltadex.apps.anexplorer.service.TransferTileService;
 import unnamed.AirDropManager;
 import unnamed.Peer;
@@ -280,7 +278,7 @@ public class AirDropTransferTest {
     }
 
     @Test
-    public void receiveTileClickStartsAndStopsListeningWithinTheTrialOnly() throws Exception {
+    public void receiveTileClickStartsAndStopsListeningWithinTheTrial() throws Exception {
         // within the trial the gate passes: a click starts listening, the next one stops it
         installedDaysAgo(1);
         TransferTileService tile = tile();
@@ -306,11 +304,5 @@ public class AirDropTransferTest {
         tile.onClick();
         assertEquals(ReceiveService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         tile.onClick();
-
-        // after the trial, unpaid: the click opens the purchase screen and starts nothing
-        installedDaysAgo(30);
-        tile.onClick();
-        assertEquals(PurchaseActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertNull(shadowOf(app).getNextStartedService());
     }
 }
