@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import dev.seltadex.apps.anexplorer.DocumentsActivity;
 import dev.seltadex.apps.anexplorer.free.R;
 import unnamed.CachedResult;
+import unnamed.CloudAccountFactory;
 import unnamed.CloudConnectionsFragment;
 import unnamed.ConnectionInfo;
 import unnamed.ConnectionRepository;
@@ -137,18 +138,30 @@ public class ConnectionsFragmentTest {
     }
 
     @Test
-    public void aCloudAccountIsAddedFromTheMenu() throws Exception {
+    public void eachCloudAccountTypeIsAddedFromTheMenu() throws Exception {
         CloudConnectionsFragment fragment = open();
-        fragment.handleMenuAction(R.id.cloud_dropbox);
-        await(() -> row(fragment, "Dropbox") >= 0);
-        ConnectionInfo account = listed(fragment, "Dropbox");
-        assertNotNull(account);
-        assertEquals("cloud_dropbox", account.type);
-        // The sign-in's token is kept with the account
-        assertFalse(account.password.isEmpty());
-        // and the account is a root of the cloud documents provider
-        unnamed.StorageRoot.clearCache();
-        assertTrue(dev.seltadex.apps.anexplorer.DocumentsApplication.rootsProvider().getCloudRoots().stream()
-                .anyMatch(root -> root.title.equals("Dropbox") && root.rootId.equals("cloud_" + account.id)));
+        android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(fragment.requireContext());
+        new android.view.MenuInflater(fragment.requireContext()).inflate(fragment.getFabMenuId(), menu);
+        int types = 0;
+        for (int i = 0; i < menu.size(); i++) {
+            // The menu's cloud items, by the titles of the cloud types
+            String title = menu.getItem(i).getTitle().toString();
+            if (!CloudAccountFactory.INSTANCE.getTitles().containsValue(title)) {
+                continue;
+            }
+            types++;
+            fragment.handleMenuAction(menu.getItem(i).getItemId());
+            await(() -> row(fragment, title) >= 0);
+            ConnectionInfo account = listed(fragment, title);
+            assertNotNull(title, account);
+            assertEquals(title, title, CloudAccountFactory.INSTANCE.getTitles().get(account.type));
+            // The sign-in's token is kept with the account
+            assertFalse(title, account.password.isEmpty());
+            // and the account is a root of the cloud documents provider
+            unnamed.StorageRoot.clearCache();
+            assertTrue(title, dev.seltadex.apps.anexplorer.DocumentsApplication.rootsProvider().getCloudRoots().stream()
+                    .anyMatch(root -> root.title.equals(title) && root.rootId.equals("cloud_" + account.id)));
+        }
+        assertEquals(CloudAccountFactory.INSTANCE.getTitles().size(), types);
     }
 }

@@ -117,6 +117,22 @@ public class CloudStorageTest {
         browseReadAndWrite("cloud_pcloud");
     }
 
+    /** Mega (its library stood in by a local folder): the root opens and lists, a file reads back. */
+    @Test
+    public void aMegaAccountOpensAndLists() throws Exception {
+        String rootId = saveAccount("cloud_mega", "My Mega", "token-1");
+        File mega = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mega/" + rootId.substring("cloud_".length()));
+        new File(mega, "Docs").mkdirs();
+        byte[] photo = bytes(5000);
+        Files.write(new File(mega, "photo.jpg").toPath(), photo);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        assertTrue(DocumentsApplication.rootsProvider().getCloudRoots().stream().anyMatch(root -> root.rootId.equals(rootId)));
+        assertEquals(List.of("Docs", "photo.jpg"), children(resolver, rootId + ":/"));
+        try (InputStream in = resolver.openInputStream(DocumentsContract.buildDocumentUri(AUTHORITY, rootId + ":/photo.jpg"))) {
+            assertArrayEquals(photo, in.readAllBytes());
+        }
+    }
+
     /**
      * A refused token lists nothing; signing in again (the connections screen's path for a saved
      * account) saves a new token, which the same root then uses.
