@@ -1,8 +1,9 @@
 /*
  * Sends a cloud API request with the account's bearer token and hands back the reply as a
  * Result: the parsed JSON object or the raw bytes on a 2xx answer, a failure carrying the HTTP
- * status otherwise (401 and 403 mean the token expired or was refused and the account has to
- * sign in again).
+ * status otherwise. An expired or refused token (401, 403) is such a failure like any other: the
+ * first commit has no token refresh, CloudStorageClient logs it and answers empty, and the account
+ * signs in again from its row's Edit item on the connections screen.
  */
 package unnamed
 
@@ -19,9 +20,7 @@ class AuthorizedHttpClient(
     private val accessToken: () -> String?
 ) {
     /** A reply that was not 2xx; code is the HTTP status. */
-    class HttpException(val code: Int, message: String) : IOException("HTTP $code: $message") {
-        val isAuthFailure: Boolean get() = code == 401 || code == 403
-    }
+    class HttpException(val code: Int, message: String) : IOException("HTTP $code: $message")
 
     /** For calls sent straight through okhttp (resumable uploads): signs each request the same way. */
     val transferClient: OkHttpClient by lazy {

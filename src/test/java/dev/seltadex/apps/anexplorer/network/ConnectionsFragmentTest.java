@@ -47,7 +47,7 @@ import unnamed.ConnectionsAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionsFragmentTest {
 
-    private static CloudConnectionsFragment open() {
+    public static CloudConnectionsFragment open() {
         DocumentsActivity activity = Robolectric.buildActivity(DocumentsActivity.class).create().get();
         CloudConnectionsFragment fragment = new CloudConnectionsFragment();
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "CloudConnectionsFragment").commitNow();
@@ -65,7 +65,7 @@ public class ConnectionsFragmentTest {
     }
 
     /** The row of the listed connection named name, or -1. */
-    private static int row(CloudConnectionsFragment fragment, String name) {
+    public static int row(CloudConnectionsFragment fragment, String name) {
         load(fragment);
         for (int i = 0; i < fragment.connectionsAdapter.getItemCount(); i++) {
             if (ConnectionRepository.fromCursor(fragment.connectionsAdapter.getItem(i)).name.equals(name)) {
@@ -80,7 +80,7 @@ public class ConnectionsFragmentTest {
         return row < 0 ? null : ConnectionRepository.fromCursor(fragment.connectionsAdapter.getItem(row));
     }
 
-    private static void await(Supplier<Boolean> done) throws InterruptedException {
+    public static void await(Supplier<Boolean> done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.get(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -17,7 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,10 +28,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import dev.seltadex.apps.anexplorer.DocumentsActivity;
 import dev.seltadex.apps.anexplorer.DocumentsApplication;
-import unnamed.CloudAccountFactory;
+import dev.seltadex.apps.anexplorer.free.R;
+import dev.seltadex.apps.anexplorer.network.ConnectionsFragmentTest;
 import unnamed.CloudApiServer;
+import unnamed.CloudConnectionsFragment;
 import unnamed.ConnectionInfo;
 import unnamed.ConnectionRepository;
 import unnamed.RootInfo;
@@ -134,8 +134,8 @@ public class CloudStorageTest {
     }
 
     /**
-     * A refused token lists nothing; signing in again (the connections screen's path for a saved
-     * account) saves a new token, which the same root then uses.
+     * A refused token lists nothing; signing in again from the account's row (its Edit item on the
+     * connections screen) saves a new token, which the same root then uses.
      */
     @Test
     public void aRefusedTokenListsNothingUntilTheAccountSignsInAgain() throws Exception {
@@ -144,15 +144,17 @@ public class CloudStorageTest {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         assertEquals(List.of(), children(resolver, rootId + ":/"));
 
-        DocumentsActivity activity = Robolectric.buildActivity(DocumentsActivity.class).create().get();
-        CloudAccountFactory.INSTANCE.create(Integer.parseInt(rootId.substring("cloud_".length())), activity, "cloud_dropbox").start();
-        assertTrue(CloudAccountFactory.INSTANCE.isAccepted("cloud_dropbox"));
-        String token = ConnectionRepository.getConnection(activity, rootId.substring("cloud_".length())).password;
+        CloudConnectionsFragment screen = ConnectionsFragmentTest.open();
+        assertTrue(screen.onItemMenuSelected(ConnectionsFragmentTest.row(screen, "My drive"), R.id.menu_edit));
+        String id = rootId.substring("cloud_".length());
+        ConnectionsFragmentTest.await(() -> !"expired".equals(ConnectionRepository.getConnection(screen.requireContext(), id).password));
+        String token = ConnectionRepository.getConnection(screen.requireContext(), id).password;
+        assertFalse("expired".equals(token));
         // The service accepts the new token.
         server.stop();
         server = new CloudApiServer(drive, token, 1_000_000_000L);
         server.start();
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString(CloudDocumentsProvider.API_URL, server.getUrl()).commit();
+        PreferenceManager.getDefaultSharedPreferences(screen.requireContext()).edit().putString(CloudDocumentsProvider.API_URL, server.getUrl()).commit();
         assertEquals(List.of("Docs"), children(resolver, rootId + ":/"));
     }
 
