@@ -73,7 +73,7 @@ class MegaClient(private val account: ConnectionInfo) : CloudService {
     override suspend fun move(path: String, target: String?): Boolean =
         target != null && !fileOf(target).exists() && existing(path).renameTo(fileOf(target))
 
-    override suspend fun delete(path: String): Boolean = existing(path) != root && existing(path).deleteRecursively()
+    override suspend fun delete(path: String): Boolean = existing(path).let { it != root && it.deleteRecursively() }
 
     override suspend fun getDocument(pathOrId: String, fallback: CloudDocument): CloudDocument = docOf(existing(pathOrId))
 
