@@ -1,6 +1,6 @@
 /*
  * Stands in for the cloud services (OneDrive's Microsoft Graph, Dropbox API v2, Box API 2.0, Google
- * Drive API v3, Yandex Disk v1, pCloud), which can't be had here:
+ * Drive API v3, Yandex Disk v1, pCloud, Apple's iCloud sign-in), which can't be had here:
  * an HTTP server on loopback (NanoHTTPD) that answers the endpoints the cloud clients call, doing
  * the work on a local folder. The clients reach it through the "cloud_api_url" setting, which
  * CloudDocumentsProvider's http client reads: a request for https://HOST/PATH goes to
@@ -18,11 +18,19 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Instant;
 import java.util.Base64;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.UUID;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import org.bouncycastle.crypto.agreement.srp.SRP6Server;
+import org.bouncycastle.crypto.digests.SHA256Digest;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -71,6 +79,10 @@ public final class CloudApiServer extends NanoHTTPD {
             // So is a Yandex download or upload link.
             if (uri.startsWith("/yandex-link/")) {
                 return yandexLink(session, uri.substring("/yandex-link/".length()));
+            }
+            // Apple's sign-in carries its own session headers.
+            if (uri.startsWith("/idmsa.apple.com/appleauth/auth/") || uri.startsWith("/setup.icloud.com/setup/ws/1/")) {
+                return apple(session, uri.substring(uri.indexOf('/', 1)));
             }
             if (!("Bearer " + token).equals(session.getHeaders().get("authorization"))) {
                 throw new Failure(Response.Status.UNAUTHORIZED, "InvalidAuthenticationToken");
@@ -974,5 +986,128 @@ public final class CloudApiServer extends NanoHTTPD {
         File dest = fileOf(target);
         if (!part.renameTo(dest)) throw new Failure(Response.Status.INTERNAL_ERROR, "cannot store");
         return json(Response.Status.CREATED, drive ? driveFile(target) : item(target));
+    }
+
+    // ---- Apple's sign-in: SRP-6a (RFC 5054 group 2048, SHA-256; Bouncy Castle's SRP6Server), then two-factor ----
+
+    private String appleId;
+    private String applePassword;
+    private String appleCode;
+    /** SRP exchanges begun by signin/init, by their cookie "c". */
+    private final Map<String, Object[]> srpExchanges = new HashMap<>();
+    /** Signed-in sessions by their scnt: {session token, code verified}. */
+    private final Map<String, Object[]> appleSessions = new HashMap<>();
+
+    /** The Apple ID this server signs in, its password, and the two-factor code it sends. */
+    public void setAppleAccount(String appleId, String password, String code) {
+        this.appleId = appleId;
+        this.applePassword = password;
+        this.appleCode = code;
+    }
+
+    private static byte[] sha256(byte[]... parts) throws Exception {
+        MessageDigest digest = MessageDigest.getInstance("SHA-256");
+        for (byte[] part : parts) {
+            digest.update(part);
+        }
+        return digest.digest();
+    }
+
+    private static byte[] unsigned(BigInteger value) {
+        byte[] bytes = value.toByteArray();
+        return bytes.length > 1 && bytes[0] == 0 ? Arrays.copyOfRange(bytes, 1, bytes.length) : bytes;
+    }
+
+    private static byte[] padded(BigInteger value) {
+        byte[] bytes = unsigned(value);
+        byte[] out = new byte[(SrpClient.Companion.getN().bitLength() + 7) / 8];
+        System.arraycopy(bytes, 0, out, out.length - bytes.length, bytes.length);
+        return out;
+    }
+
+    private synchronized Response apple(IHTTPSession session, String path) throws Exception {
+        JSONObject request = new JSONObject(new String(body(session), StandardCharsets.UTF_8));
+        BigInteger n = SrpClient.Companion.getN();
+        BigInteger g = SrpClient.Companion.getG();
+        switch (path) {
+            case "/appleauth/auth/signin/init": {
+                if (!request.getString("accountName").equals(appleId)) {
+                    throw new Failure(Response.Status.UNAUTHORIZED, "unknown account");
+                }
+                byte[] salt = new byte[16];
+                new SecureRandom().nextBytes(salt);
+                int iterations = 1000;
+                byte[] key = SrpClient.Companion.passwordKey(applePassword.getBytes(StandardCharsets.UTF_8), salt, "s2k", iterations);
+                BigInteger x = new BigInteger(1, sha256(salt, sha256(new byte[]{':'}, key)));
+                SRP6Server srp = new SRP6Server();
+                BigInteger b;
+                do {
+                    srp.init(n, g, g.modPow(x, n), new SHA256Digest(), new SecureRandom());
+                    b = srp.generateServerCredentials();
+                } while (unsigned(b).length != padded(b).length);
+                byte[] a = java.util.Base64.getDecoder().decode(request.getString("a"));
+                String cookie = UUID.randomUUID().toString();
+                srpExchanges.put(cookie, new Object[]{srp, salt, a, b});
+                return json(Response.Status.OK, new JSONObject().put("iteration", iterations).put("protocol", "s2k")
+                        .put("salt", java.util.Base64.getEncoder().encodeToString(salt))
+                        .put("b", java.util.Base64.getEncoder().encodeToString(unsigned(b))).put("c", cookie));
+            }
+            case "/appleauth/auth/signin/complete": {
+                Object[] exchange = srpExchanges.remove(request.optString("c"));
+                if (exchange == null) {
+                    throw new Failure(Response.Status.UNAUTHORIZED, "no exchange");
+                }
+                SRP6Server srp = (SRP6Server) exchange[0];
+                byte[] a = (byte[]) exchange[2];
+                BigInteger secret = srp.calculateSecret(new BigInteger(1, a));
+                byte[] k = sha256(unsigned(secret));
+                byte[] nHash = sha256(padded(n));
+                byte[] gHash = sha256(padded(g));
+                for (int i = 0; i < nHash.length; i++) {
+                    nHash[i] ^= gHash[i];
+                }
+                byte[] m1 = sha256(nHash, sha256(appleId.getBytes(StandardCharsets.UTF_8)), (byte[]) exchange[1], a,
+                        unsigned((BigInteger) exchange[3]), k);
+                if (!MessageDigest.isEqual(m1, java.util.Base64.getDecoder().decode(request.getString("m1")))) {
+                    throw new Failure(Response.Status.UNAUTHORIZED, "-20101 Your Apple ID or password was incorrect.");
+                }
+                String scnt = UUID.randomUUID().toString();
+                String sessionToken = UUID.randomUUID().toString();
+                appleSessions.put(scnt, new Object[]{sessionToken, false});
+                // 409: the account asks for its two-factor code, sent to its trusted devices.
+                Response response = json(Response.Status.CONFLICT, new JSONObject().put("authType", "hsa2")
+                        .put("trustedPhoneNumbers", new JSONArray().put(new JSONObject().put("id", 1)
+                                .put("numberWithDialCode", "+1 (\u2022\u2022\u2022) \u2022\u2022\u2022-\u2022\u202255").put("pushMode", "sms"))));
+                response.addHeader("scnt", scnt);
+                response.addHeader("X-Apple-ID-Session-Id", scnt);
+                response.addHeader("X-Apple-Session-Token", sessionToken);
+                return response;
+            }
+            case "/appleauth/auth/verify/trusteddevice/securitycode":
+            case "/appleauth/auth/verify/phone/securitycode": {
+                Object[] signed = appleSessions.get(session.getHeaders().get("scnt"));
+                if (signed == null) {
+                    throw new Failure(Response.Status.UNAUTHORIZED, "no session");
+                }
+                if (!request.getJSONObject("securityCode").getString("code").equals(appleCode)) {
+                    throw new Failure(Response.Status.BAD_REQUEST, "-21669 Incorrect verification code.");
+                }
+                signed[1] = true;
+                return newFixedLengthResponse(Response.Status.NO_CONTENT, "application/json", "");
+            }
+            case "/setup/ws/1/sendVerificationCode":
+                return json(Response.Status.OK, new JSONObject().put("success", appleSessions.containsKey(session.getHeaders().get("scnt"))));
+            case "/setup/ws/1/accountLogin": {
+                for (Object[] signed : appleSessions.values()) {
+                    if (signed[0].equals(request.optString("dsWebAuthToken"))) {
+                        return json(Response.Status.OK, new JSONObject().put("dsInfo", new JSONObject().put("appleId", appleId))
+                                .put("hsaVersion", 2).put("hsaChallengeRequired", !((Boolean) signed[1])));
+                    }
+                }
+                throw new Failure(Response.Status.UNAUTHORIZED, "invalid token");
+            }
+            default:
+                throw new Failure(Response.Status.NOT_FOUND, "no endpoint " + path);
+        }
     }
 }

@@ -6,6 +6,8 @@ package unnamed
 
 import dev.seltadex.apps.anexplorer.DocumentsActivity
 import dev.seltadex.apps.anexplorer.cloud.CloudSignIn
+import dev.seltadex.apps.anexplorer.free.R
+import dev.seltadex.apps.anexplorer.provider.CloudDocumentsProvider
 import java.util.concurrent.ConcurrentHashMap
 
 object CloudAccountFactory {
@@ -36,11 +38,42 @@ object CloudAccountFactory {
     class CloudAccount(val id: Int, val activity: DocumentsActivity, val name: String) {
         fun start() {
             accepted.remove(name)
-            val title = titles[name] ?: return
+            if (titles[name] == null) return
+            if (name == "cloud_icloud") {
+                signInICloud()
+                return
+            }
             val token = CloudSignIn.signIn(activity, name) ?: return
+            save(token)
+        }
+
+        /**
+         * iCloud signs in with the account's Apple ID and password (SRP); a two-factor account
+         * then asks for its code, and the account is saved once the code is accepted.
+         */
+        private fun signInICloud() {
+            val credentials = CloudSignIn.credentials(activity, name) ?: return
+            val client = ICloudClient(CloudDocumentsProvider.newHttpClient(activity), ICloudSessionStore())
+            try {
+                if (client.signIn(credentials[0], credentials[1])) {
+                    client.savedToken?.let { save(it, credentials[0]) }
+                } else {
+                    activity.runOnUiThread {
+                        client.showChallengeDialog(activity) { token -> Thread { save(token, credentials[0]) }.start() }
+                    }
+                }
+            } catch (e: Exception) {
+                activity.runOnUiThread { UiUtils.showError(activity, R.string.authenticate_error) }
+            }
+        }
+
+        private fun save(token: String, username: String? = null) {
             val info = ConnectionRepository.getConnection(activity, id)
-                ?: ConnectionInfo(0, title, name, name, 0, null, null, null, null, 0)
+                ?: ConnectionInfo(0, titles[name], name, name, 0, null, null, null, null, 0)
             info.password = token
+            if (username != null) {
+                info.username = username
+            }
             if (ConnectionRepository.save(activity, info)) {
                 accepted.add(name)
                 StorageRoot.notifyRootsChanged(activity, "dev.seltadex.apps.anexplorer.free.cloudstorage.documents")

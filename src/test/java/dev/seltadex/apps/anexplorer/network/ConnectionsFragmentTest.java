@@ -29,7 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import dev.seltadex.apps.anexplorer.DocumentsActivity;
 import dev.seltadex.apps.anexplorer.free.R;
+import dev.seltadex.apps.anexplorer.cloud.CloudSignIn;
+import dev.seltadex.apps.anexplorer.provider.CloudDocumentsProvider;
+import org.robolectric.RuntimeEnvironment;
 import unnamed.CachedResult;
+import unnamed.CloudApiServer;
 import unnamed.CloudConnectionsFragment;
 import unnamed.ConnectionInfo;
 import unnamed.ConnectionRepository;
@@ -150,5 +154,80 @@ public class ConnectionsFragmentTest {
         unnamed.StorageRoot.clearCache();
         assertTrue(dev.seltadex.apps.anexplorer.DocumentsApplication.rootsProvider().getCloudRoots().stream()
                 .anyMatch(root -> root.title.equals("Dropbox") && root.rootId.equals("cloud_" + account.id)));
+    }
+
+    /** A loopback iCloud sign-in for me@icloud.com (password "secret", two-factor code 123456). */
+    private static CloudApiServer appleServer(String... login) throws Exception {
+        CloudApiServer server = new CloudApiServer(java.nio.file.Files.createTempDirectory("icloud").toFile(), "token-1", 1_000_000L);
+        server.setAppleAccount("me@icloud.com", "secret", "123456");
+        server.start();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(CloudDocumentsProvider.API_URL, server.getUrl()).commit();
+        CloudSignIn.iCloudAccount = login;
+        return server;
+    }
+
+    /** The first EditText in view. */
+    private static android.view.View find(android.view.View view) {
+        if (view instanceof android.widget.EditText) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Enters code in the two-factor dialog the iCloud sign-in shows and confirms it. */
+    private static void enterCode(String code) throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // the code entry (the trusted-device list's rows share its id)
+        ((android.widget.EditText) find(dialog.getWindow().getDecorView())).setText(code);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void anICloudSignInAsksForTheTwoFactorCodeAndRefusesAWrongOne() throws Exception {
+        CloudApiServer server = appleServer("me@icloud.com", "secret");
+        try {
+            CloudConnectionsFragment fragment = open();
+            fragment.handleMenuAction(R.id.cloud_icloud);
+            enterCode("000000");
+            // A wrong code shows the sign-in error and saves nothing
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(fragment.getString(R.string.authenticate_error), ShadowToast.getTextOfLatestToast());
+            assertEquals(-1, row(fragment, "iCloud"));
+            // the right code saves the account
+            fragment.handleMenuAction(R.id.cloud_icloud);
+            enterCode("123456");
+            await(() -> row(fragment, "iCloud") >= 0);
+            ConnectionInfo account = listed(fragment, "iCloud");
+            assertEquals("cloud_icloud", account.type);
+            assertEquals("me@icloud.com", account.username);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The server checks the SRP proof: a wrong password is refused before any code is asked. */
+    @Test
+    public void anICloudSignInWithAWrongPasswordIsRefused() throws Exception {
+        CloudApiServer server = appleServer("me@icloud.com", "wrong");
+        try {
+            CloudConnectionsFragment fragment = open();
+            fragment.handleMenuAction(R.id.cloud_icloud);
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(fragment.getString(R.string.authenticate_error), ShadowToast.getTextOfLatestToast());
+            assertNull(ShadowDialog.getLatestDialog());
+            assertEquals(-1, row(fragment, "iCloud"));
+        } finally {
+            server.stop();
+        }
     }
 }
