@@ -50,7 +50,7 @@ class PendingChallenge(val session: ChallengeSession, val options: VerificationO
 
 class AccountInfo(val securityLevel: Int, val requiresVerification: Boolean)
 
-class ICloudResponse(val code: Int, val body: String) {
+class ICloudResponse(val code: Int, val body: String, val headers: okhttp3.Headers) {
     fun isSuccessful() = code in 200..299
 }
 
@@ -176,13 +176,9 @@ class ICloudClient(private val http: OkHttpClient, val sessionStore: ICloudSessi
             if (session != null) {
                 response.header("X-Apple-Session-Token")?.let { session.sessionToken = it }
             }
-            return ICloudResponse(response.code, response.body?.string() ?: "").also {
-                lastHeaders = response.headers
-            }
+            return ICloudResponse(response.code, response.body?.string() ?: "", response.headers)
         }
     }
-
-    private var lastHeaders: okhttp3.Headers? = null
 
     /**
      * Signs in with SRP. True when the account is signed in at once; false when it waits for a
@@ -204,8 +200,7 @@ class ICloudClient(private val http: OkHttpClient, val sessionStore: ICloudSessi
             )
             val session = ChallengeSession(null, null, null)
             val complete = request("POST", "$AUTH/signin/complete?isRememberMeEnabled=true", session, proof)
-            val headers = lastHeaders
-            val signed = ChallengeSession(headers?.get("scnt"), headers?.get("X-Apple-ID-Session-Id"), session.sessionToken)
+            val signed = ChallengeSession(complete.headers["scnt"], complete.headers["X-Apple-ID-Session-Id"], session.sessionToken)
             when (complete.code) {
                 200 -> {
                     val info = fetchAccountInfo(signed)

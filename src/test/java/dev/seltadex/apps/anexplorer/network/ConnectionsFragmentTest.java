@@ -33,6 +33,7 @@ import dev.seltadex.apps.anexplorer.cloud.CloudSignIn;
 import dev.seltadex.apps.anexplorer.provider.CloudDocumentsProvider;
 import org.robolectric.RuntimeEnvironment;
 import unnamed.CachedResult;
+import unnamed.CloudAccountFactory;
 import unnamed.CloudApiServer;
 import unnamed.CloudConnectionsFragment;
 import unnamed.ConnectionInfo;
@@ -50,7 +51,7 @@ import unnamed.ConnectionsAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionsFragmentTest {
 
-    private static CloudConnectionsFragment open() {
+    public static CloudConnectionsFragment open() {
         DocumentsActivity activity = Robolectric.buildActivity(DocumentsActivity.class).create().get();
         CloudConnectionsFragment fragment = new CloudConnectionsFragment();
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "CloudConnectionsFragment").commitNow();
@@ -68,7 +69,7 @@ public class ConnectionsFragmentTest {
     }
 
     /** The row of the listed connection named name, or -1. */
-    private static int row(CloudConnectionsFragment fragment, String name) {
+    public static int row(CloudConnectionsFragment fragment, String name) {
         load(fragment);
         for (int i = 0; i < fragment.connectionsAdapter.getItemCount(); i++) {
             if (ConnectionRepository.fromCursor(fragment.connectionsAdapter.getItem(i)).name.equals(name)) {
@@ -83,7 +84,7 @@ public class ConnectionsFragmentTest {
         return row < 0 ? null : ConnectionRepository.fromCursor(fragment.connectionsAdapter.getItem(row));
     }
 
-    private static void await(Supplier<Boolean> done) throws InterruptedException {
+    public static void await(Supplier<Boolean> done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.get(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -141,19 +142,43 @@ public class ConnectionsFragmentTest {
     }
 
     @Test
-    public void aCloudAccountIsAddedFromTheMenu() throws Exception {
+    public void eachCloudAccountTypeIsAddedFromTheMenu() throws Exception {
+        CloudApiServer server = appleServer("me@icloud.com", "secret");
         CloudConnectionsFragment fragment = open();
-        fragment.handleMenuAction(R.id.cloud_dropbox);
-        await(() -> row(fragment, "Dropbox") >= 0);
-        ConnectionInfo account = listed(fragment, "Dropbox");
-        assertNotNull(account);
-        assertEquals("cloud_dropbox", account.type);
-        // The sign-in's token is kept with the account
-        assertFalse(account.password.isEmpty());
-        // and the account is a root of the cloud documents provider
-        unnamed.StorageRoot.clearCache();
-        assertTrue(dev.seltadex.apps.anexplorer.DocumentsApplication.rootsProvider().getCloudRoots().stream()
-                .anyMatch(root -> root.title.equals("Dropbox") && root.rootId.equals("cloud_" + account.id)));
+        android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(fragment.requireContext());
+        new android.view.MenuInflater(fragment.requireContext()).inflate(fragment.getFabMenuId(), menu);
+        int types = 0;
+        for (int i = 0; i < menu.size(); i++) {
+            // The menu's cloud items, by the titles of the cloud types
+            String title = menu.getItem(i).getTitle().toString();
+            if (!CloudAccountFactory.INSTANCE.getTitles().containsValue(title)) {
+                continue;
+            }
+            types++;
+            fragment.handleMenuAction(menu.getItem(i).getItemId());
+            if (account(title).equals("cloud_icloud")) {
+                // iCloud's sign-in asks for the two-factor code
+                enterCode("123456");
+            }
+            await(() -> row(fragment, title) >= 0);
+            ConnectionInfo account = listed(fragment, title);
+            assertNotNull(title, account);
+            assertEquals(title, title, CloudAccountFactory.INSTANCE.getTitles().get(account.type));
+            // The sign-in's token is kept with the account
+            assertFalse(title, account.password.isEmpty());
+            // and the account is a root of the cloud documents provider
+            unnamed.StorageRoot.clearCache();
+            assertTrue(title, dev.seltadex.apps.anexplorer.DocumentsApplication.rootsProvider().getCloudRoots().stream()
+                    .anyMatch(root -> root.title.equals(title) && root.rootId.equals("cloud_" + account.id)));
+        }
+        assertEquals(CloudAccountFactory.INSTANCE.getTitles().size(), types);
+        server.stop();
+    }
+
+    /** The cloud type of a title. */
+    private static String account(String title) {
+        return CloudAccountFactory.INSTANCE.getTitles().entrySet().stream()
+                .filter(e -> e.getValue().equals(title)).findFirst().get().getKey();
     }
 
     /** A loopback iCloud sign-in for me@icloud.com (password "secret", two-factor code 123456). */
