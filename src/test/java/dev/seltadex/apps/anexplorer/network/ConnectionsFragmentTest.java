@@ -222,16 +222,18 @@ public class ConnectionsFragmentTest {
         CloudApiServer server = appleServer("me@icloud.com", "secret");
         try {
             CloudConnectionsFragment fragment = open();
+            int before = fragment.connectionsAdapter.getItemCount();
             fragment.handleMenuAction(R.id.cloud_icloud);
             enterCode("000000");
             // A wrong code shows the sign-in error and saves nothing
             await(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals(fragment.getString(R.string.authenticate_error), ShadowToast.getTextOfLatestToast());
-            assertEquals(-1, row(fragment, "iCloud"));
+            load(fragment);
+            assertEquals(before, fragment.connectionsAdapter.getItemCount());
             // the right code saves the account
             fragment.handleMenuAction(R.id.cloud_icloud);
             enterCode("123456");
-            await(() -> row(fragment, "iCloud") >= 0);
+            await(() -> row(fragment, "iCloud") >= 0 && fragment.connectionsAdapter.getItemCount() > before);
             ConnectionInfo account = listed(fragment, "iCloud");
             assertEquals("cloud_icloud", account.type);
             assertEquals("me@icloud.com", account.username);
@@ -246,11 +248,13 @@ public class ConnectionsFragmentTest {
         CloudApiServer server = appleServer("me@icloud.com", "wrong");
         try {
             CloudConnectionsFragment fragment = open();
+            int before = fragment.connectionsAdapter.getItemCount();
             fragment.handleMenuAction(R.id.cloud_icloud);
             await(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals(fragment.getString(R.string.authenticate_error), ShadowToast.getTextOfLatestToast());
             assertNull(ShadowDialog.getLatestDialog());
-            assertEquals(-1, row(fragment, "iCloud"));
+            load(fragment);
+            assertEquals(before, fragment.connectionsAdapter.getItemCount());
         } finally {
             server.stop();
         }
