@@ -8,6 +8,7 @@
 package unnamed
 
 import java.io.IOException
+import java.io.InputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
@@ -29,6 +30,17 @@ class AuthorizedHttpClient(
             val request = chain.request()
             chain.proceed(if (token.isNullOrEmpty()) request else request.newBuilder().header("Authorization", "Bearer $token").build())
         }.build()
+    }
+
+    /** A download from offset on, signed like the other calls; a reply that is not 2xx throws HttpException. */
+    fun openStream(request: Request.Builder, offset: Long): InputStream {
+        if (offset > 0) request.header("Range", "bytes=$offset-")
+        val response = transferClient.newCall(request.build()).execute()
+        if (!response.isSuccessful) {
+            response.close()
+            throw HttpException(response.code, response.message)
+        }
+        return response.body!!.byteStream()
     }
 
     suspend fun requestJson(request: Request): Result<JSONObject> = send(request) { response ->

@@ -7,13 +7,10 @@
 package unnamed
 
 import android.content.Intent
-import dev.seltadex.apps.anexplorer.DocumentsApplication
 import java.io.File
 import java.io.FileNotFoundException
-import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.OutputStream
-import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -66,14 +63,7 @@ class BoxClient(okHttp: OkHttpClient, private val account: ConnectionInfo) : Clo
     }
 
     override suspend fun openInputStream(path: String, offset: Long): InputStream? {
-        val request = Request.Builder().url("https://api.box.com/2.0/files/" + item(path).id + "/content")
-        if (offset > 0) request.header("Range", "bytes=$offset-")
-        val response = storage.client.transferClient.newCall(request.build()).execute()
-        if (!response.isSuccessful) {
-            response.close()
-            throw AuthorizedHttpClient.HttpException(response.code, response.message)
-        }
-        return response.body!!.byteStream()
+        return storage.client.openStream(Request.Builder().url("https://api.box.com/2.0/files/" + item(path).id + "/content"), offset)
     }
 
     /**
@@ -81,21 +71,7 @@ class BoxClient(okHttp: OkHttpClient, private val account: ConnectionInfo) : Clo
      * at path when there is one, else a new file in its folder.
      */
     override suspend fun openOutputStream(path: String): OutputStream {
-        val file = File.createTempFile("box", null, DocumentsApplication.getInstance().cacheDir)
-        return object : FileOutputStream(file) {
-            private var closed = false
-
-            override fun close() {
-                super.close()
-                if (closed) return
-                closed = true
-                try {
-                    runBlocking { upload(file, path) }
-                } finally {
-                    file.delete()
-                }
-            }
-        }
+        return UploadOnCloseStream.inCache("box") { file -> upload(file, path) }
     }
 
     private suspend fun upload(file: File, path: String) {

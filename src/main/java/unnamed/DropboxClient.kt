@@ -7,12 +7,8 @@
 package unnamed
 
 import android.content.Intent
-import dev.seltadex.apps.anexplorer.DocumentsApplication
-import java.io.File
-import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.OutputStream
-import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -67,38 +63,17 @@ class DropboxClient(okHttp: OkHttpClient, private val account: ConnectionInfo) :
     }
 
     override suspend fun openInputStream(path: String, offset: Long): InputStream? {
-        val request = Request.Builder().url("https://content.dropboxapi.com/2/files/download")
+        return repository.api.openStream(Request.Builder().url("https://content.dropboxapi.com/2/files/download")
             .header("Dropbox-API-Arg", JSONObject().put("path", apiPath(path)).toString())
-            .post("".toRequestBody(null))
-        if (offset > 0) request.header("Range", "bytes=$offset-")
-        val response = repository.api.transferClient.newCall(request.build()).execute()
-        if (!response.isSuccessful) {
-            response.close()
-            throw AuthorizedHttpClient.HttpException(response.code, response.message)
-        }
-        return response.body!!.byteStream()
+            .post("".toRequestBody(null)), offset)
     }
 
     /** Collects the bytes in a cache file; closing the stream uploads it over the file at path. */
     override suspend fun openOutputStream(path: String): OutputStream {
-        val file = File.createTempFile("dropbox", null, DocumentsApplication.getInstance().cacheDir)
-        return object : FileOutputStream(file) {
-            private var closed = false
-
-            override fun close() {
-                super.close()
-                if (closed) return
-                closed = true
-                try {
-                    runBlocking {
-                        repository.api.requestJson(Request.Builder().url("https://content.dropboxapi.com/2/files/upload")
-                            .header("Dropbox-API-Arg", JSONObject().put("path", apiPath(path)).put("mode", "overwrite").toString())
-                            .post(file.asRequestBody("application/octet-stream".toMediaType())).build()).getOrThrow()
-                    }
-                } finally {
-                    file.delete()
-                }
-            }
+        return UploadOnCloseStream.inCache("dropbox") { file ->
+            repository.api.requestJson(Request.Builder().url("https://content.dropboxapi.com/2/files/upload")
+                .header("Dropbox-API-Arg", JSONObject().put("path", apiPath(path)).put("mode", "overwrite").toString())
+                .post(file.asRequestBody("application/octet-stream".toMediaType())).build()).getOrThrow()
         }
     }
 

@@ -9,13 +9,10 @@ package unnamed
 
 import android.content.Intent
 import dev.seltadex.apps.anexplorer.DocumentsApplication
-import java.io.File
 import java.io.FileNotFoundException
-import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.OutputStream
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.runBlocking
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -72,14 +69,7 @@ class GoogleDriveClient(okHttp: OkHttpClient, private val account: ConnectionInf
     }
 
     override suspend fun openInputStream(path: String, offset: Long): InputStream? {
-        val request = Request.Builder().url(files(idOf(path)) + "?alt=media")
-        if (offset > 0) request.header("Range", "bytes=$offset-")
-        val response = client.transferClient.newCall(request.build()).execute()
-        if (!response.isSuccessful) {
-            response.close()
-            throw AuthorizedHttpClient.HttpException(response.code, response.message)
-        }
-        return response.body!!.byteStream()
+        return client.openStream(Request.Builder().url(files(idOf(path)) + "?alt=media"), offset)
     }
 
     /**
@@ -88,27 +78,10 @@ class GoogleDriveClient(okHttp: OkHttpClient, private val account: ConnectionInf
      * alone, as an upload session carries no bytes).
      */
     override suspend fun openOutputStream(path: String): OutputStream {
-        val dir = File(DocumentsApplication.getInstance().cacheDir, "cloud_upload_" + System.nanoTime())
-        dir.mkdirs()
-        val file = File(dir, path.substringAfterLast('/'))
-        return object : FileOutputStream(file) {
-            private var closed = false
-
-            override fun close() {
-                super.close()
-                if (closed) return
-                closed = true
-                try {
-                    runBlocking {
-                        if (resolve(path) != null) delete(path)
-                        if (file.length() == 0L) create(path, null)
-                        else ResumableUploadFlow(DocumentInfo2(DocumentsApplication.getInstance(), file), this@GoogleDriveClient, parentOf(path)).invoke(FlowCollector { })
-                    }
-                } finally {
-                    file.delete()
-                    dir.delete()
-                }
-            }
+        return UploadOnCloseStream.named(path.substringAfterLast('/')) { file ->
+            if (resolve(path) != null) delete(path)
+            if (file.length() == 0L) create(path, null)
+            else ResumableUploadFlow(DocumentInfo2(DocumentsApplication.getInstance(), file), this@GoogleDriveClient, parentOf(path)).invoke(FlowCollector { })
         }
     }
 

@@ -9,11 +9,9 @@ package unnamed
 import android.content.Intent
 import dev.seltadex.apps.anexplorer.DocumentsApplication
 import java.io.File
-import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.OutputStream
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -71,14 +69,7 @@ class OneDriveClient(okHttp: OkHttpClient, private val account: ConnectionInfo) 
     }
 
     override suspend fun openInputStream(path: String, offset: Long): InputStream? {
-        val request = Request.Builder().url(actionUrl(path, "content"))
-        if (offset > 0) request.header("Range", "bytes=$offset-")
-        val response = httpClient.transferClient.newCall(request.build()).execute()
-        if (!response.isSuccessful) {
-            response.close()
-            throw AuthorizedHttpClient.HttpException(response.code, response.message)
-        }
-        return response.body!!.byteStream()
+        return httpClient.openStream(Request.Builder().url(actionUrl(path, "content")), offset)
     }
 
     /**
@@ -86,24 +77,7 @@ class OneDriveClient(okHttp: OkHttpClient, private val account: ConnectionInfo) 
      * the target's folder (an empty file by a simple PUT, as an upload session carries no bytes).
      */
     override suspend fun openOutputStream(path: String): OutputStream {
-        val dir = File(DocumentsApplication.getInstance().cacheDir, "cloud_upload_" + System.nanoTime())
-        dir.mkdirs()
-        val file = File(dir, path.substringAfterLast('/'))
-        return object : FileOutputStream(file) {
-            private var closed = false
-
-            override fun close() {
-                super.close()
-                if (closed) return
-                closed = true
-                try {
-                    runBlocking { upload(file, path) }
-                } finally {
-                    file.delete()
-                    dir.delete()
-                }
-            }
-        }
+        return UploadOnCloseStream.named(path.substringAfterLast('/')) { file -> upload(file, path) }
     }
 
     private suspend fun upload(file: File, path: String) {

@@ -9,15 +9,11 @@
 package unnamed
 
 import android.content.Intent
-import dev.seltadex.apps.anexplorer.DocumentsApplication
-import java.io.File
-import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
-import kotlinx.coroutines.runBlocking
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -123,23 +119,9 @@ class PCloudClient(okHttp: OkHttpClient, private val account: ConnectionInfo) : 
 
     /** Collects the bytes in a cache file; closing the stream uploads it over the file at path. */
     override suspend fun openOutputStream(path: String): OutputStream {
-        val file = File.createTempFile("pcloud", null, DocumentsApplication.getInstance().cacheDir)
-        return object : FileOutputStream(file) {
-            private var closed = false
-
-            override fun close() {
-                super.close()
-                if (closed) return
-                closed = true
-                try {
-                    runBlocking {
-                        call("uploadfile", "path" to pathOf(parentOf(path)), "filename" to path.removeSuffix("/").substringAfterLast('/'), "nopartial" to "1") {
-                            it.put(file.asRequestBody("application/octet-stream".toMediaType()))
-                        }
-                    }
-                } finally {
-                    file.delete()
-                }
+        return UploadOnCloseStream.inCache("pcloud") { file ->
+            call("uploadfile", "path" to pathOf(parentOf(path)), "filename" to path.removeSuffix("/").substringAfterLast('/'), "nopartial" to "1") {
+                it.put(file.asRequestBody("application/octet-stream".toMediaType()))
             }
         }
     }

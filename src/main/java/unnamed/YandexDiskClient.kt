@@ -8,12 +8,8 @@
 package unnamed
 
 import android.content.Intent
-import dev.seltadex.apps.anexplorer.DocumentsApplication
-import java.io.File
-import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.OutputStream
-import kotlinx.coroutines.runBlocking
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -73,37 +69,16 @@ class YandexDiskClient(okHttp: OkHttpClient, private val account: ConnectionInfo
     /** Asks for the file's download link, then reads it. */
     override suspend fun openInputStream(path: String, offset: Long): InputStream? {
         val link = httpClient.requestJson(Request.Builder().url(url("/resources/download", "path" to normalizePath(path))).build()).getOrThrow()
-        val request = Request.Builder().url(link.getString("href"))
-        if (offset > 0) request.header("Range", "bytes=$offset-")
-        val response = httpClient.transferClient.newCall(request.build()).execute()
-        if (!response.isSuccessful) {
-            response.close()
-            throw AuthorizedHttpClient.HttpException(response.code, response.message)
-        }
-        return response.body!!.byteStream()
+        return httpClient.openStream(Request.Builder().url(link.getString("href")), offset)
     }
 
     /** Collects the bytes in a cache file; closing the stream asks for an upload link and PUTs them. */
     override suspend fun openOutputStream(path: String): OutputStream {
-        val file = File.createTempFile("yandex", null, DocumentsApplication.getInstance().cacheDir)
-        return object : FileOutputStream(file) {
-            private var closed = false
-
-            override fun close() {
-                super.close()
-                if (closed) return
-                closed = true
-                try {
-                    runBlocking {
-                        val link = httpClient.requestJson(Request.Builder()
-                            .url(url("/resources/upload", "path" to normalizePath(path), "overwrite" to "true")).build()).getOrThrow()
-                        httpClient.requestJson(Request.Builder().url(link.getString("href"))
-                            .put(file.asRequestBody("application/octet-stream".toMediaType())).build()).getOrThrow()
-                    }
-                } finally {
-                    file.delete()
-                }
-            }
+        return UploadOnCloseStream.inCache("yandex") { file ->
+            val link = httpClient.requestJson(Request.Builder()
+                .url(url("/resources/upload", "path" to normalizePath(path), "overwrite" to "true")).build()).getOrThrow()
+            httpClient.requestJson(Request.Builder().url(link.getString("href"))
+                .put(file.asRequestBody("application/octet-stream".toMediaType())).build()).getOrThrow()
         }
     }
 
