@@ -7,7 +7,6 @@
  */
 package unnamed
 
-import android.content.Intent
 import dev.seltadex.apps.anexplorer.DocumentsApplication
 import java.io.File
 import java.io.FileInputStream
@@ -16,7 +15,7 @@ import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.OutputStream
 
-class MegaClient(private val account: ConnectionInfo) : CloudService {
+class MegaClient(override val account: ConnectionInfo) : AccountTokenService {
     private val root = File(DocumentsApplication.getInstance().filesDir, "mega/" + account.id).apply { mkdirs() }
 
     private fun fileOf(path: String) = File(root, path.trim('/'))
@@ -29,25 +28,11 @@ class MegaClient(private val account: ConnectionInfo) : CloudService {
 
     private fun existing(path: String) = fileOf(path).takeIf { it.exists() } ?: throw FileNotFoundException(path)
 
-    override suspend fun handleIntent(intent: Intent): Result<Unit> {
-        val token = intent.getStringExtra("access_token") ?: return Result.failure(IllegalStateException("No token in the sign-in answer"))
-        account.password = token
-        return Result.success(Unit)
-    }
+    override suspend fun getRootId(): String = "/"
 
     override fun getAccountId(): String = account.username ?: ""
 
-    override suspend fun getRootId(): String = "/"
-
     override fun getAccessToken(): String = account.password ?: ""
-
-    override fun signOut() {
-        account.password = ""
-    }
-
-    override fun authenticate(token: String?) {
-        if (token != null) account.password = token
-    }
 
     override suspend fun getAccountName(): String = account.name
 

@@ -6,7 +6,6 @@
  */
 package unnamed
 
-import android.content.Intent
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.InputStream
@@ -19,7 +18,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
-class BoxClient(okHttp: OkHttpClient, private val account: ConnectionInfo) : CloudService {
+class BoxClient(okHttp: OkHttpClient, override val account: ConnectionInfo) : AccountTokenService {
     private val storage = BoxStorage(AuthorizedHttpClient(okHttp) { account.password })
 
     private fun parentOf(path: String) = path.removeSuffix("/").substringBeforeLast('/', "").ifEmpty { "/" }
@@ -29,25 +28,7 @@ class BoxClient(okHttp: OkHttpClient, private val account: ConnectionInfo) : Clo
     @Suppress("UNCHECKED_CAST")
     private suspend fun run(kind: Int, path: String): Any? = (BoxApiRequest(kind.toByte(), storage, path).run() as Result<Any?>).getOrThrow()
 
-    override suspend fun handleIntent(intent: Intent): Result<Unit> {
-        val token = intent.getStringExtra("access_token") ?: return Result.failure(IllegalStateException("No token in the sign-in answer"))
-        account.password = token
-        return Result.success(Unit)
-    }
-
-    override fun getAccountId(): String = account.username
-
     override suspend fun getRootId(): String = "0"
-
-    override fun getAccessToken(): String = account.password
-
-    override fun signOut() {
-        account.password = ""
-    }
-
-    override fun authenticate(token: String?) {
-        if (token != null) account.password = token
-    }
 
     private suspend fun me(): JSONObject =
         storage.client.requestJson(Request.Builder().url("https://api.box.com/2.0/users/me?fields=name,login,space_amount,space_used").build()).getOrThrow()

@@ -6,7 +6,6 @@
  */
 package unnamed
 
-import android.content.Intent
 import java.io.InputStream
 import java.io.OutputStream
 import okhttp3.MediaType.Companion.toMediaType
@@ -16,7 +15,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
-class DropboxClient(okHttp: OkHttpClient, private val account: ConnectionInfo) : CloudService {
+class DropboxClient(okHttp: OkHttpClient, override val account: ConnectionInfo) : AccountTokenService {
     private val repository = FileRepository(AuthorizedHttpClient(okHttp) { account.password })
 
     private fun apiPath(path: String) = path.removeSuffix("/")
@@ -25,25 +24,7 @@ class DropboxClient(okHttp: OkHttpClient, private val account: ConnectionInfo) :
         repository.api.requestJson(Request.Builder().url("https://api.dropboxapi.com/2/$endpoint")
             .post(args.toString().toRequestBody("application/json".toMediaType())).build()).getOrThrow()
 
-    override suspend fun handleIntent(intent: Intent): Result<Unit> {
-        val token = intent.getStringExtra("access_token") ?: return Result.failure(IllegalStateException("No token in the sign-in answer"))
-        account.password = token
-        return Result.success(Unit)
-    }
-
-    override fun getAccountId(): String = account.username
-
     override suspend fun getRootId(): String = "/"
-
-    override fun getAccessToken(): String = account.password
-
-    override fun signOut() {
-        account.password = ""
-    }
-
-    override fun authenticate(token: String?) {
-        if (token != null) account.password = token
-    }
 
     override suspend fun getAccountName(): String =
         rpc("users/get_current_account", JSONObject()).optJSONObject("name")?.optString("display_name").orEmpty().ifEmpty { account.name }

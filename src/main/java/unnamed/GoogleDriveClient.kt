@@ -7,7 +7,6 @@
  */
 package unnamed
 
-import android.content.Intent
 import dev.seltadex.apps.anexplorer.DocumentsApplication
 import java.io.FileNotFoundException
 import java.io.InputStream
@@ -21,8 +20,8 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 
-class GoogleDriveClient(okHttp: OkHttpClient, private val account: ConnectionInfo) :
-    GoogleDriveProvider(AuthorizedHttpClient(okHttp) { account.password }) {
+class GoogleDriveClient(okHttp: OkHttpClient, override val account: ConnectionInfo) :
+    GoogleDriveProvider(AuthorizedHttpClient(okHttp) { account.password }), AccountTokenService {
 
     private fun parentOf(path: String) = path.removeSuffix("/").substringBeforeLast('/', "").ifEmpty { "/" }
 
@@ -33,25 +32,7 @@ class GoogleDriveClient(okHttp: OkHttpClient, private val account: ConnectionInf
 
     private fun files(id: String = "") = "https://www.googleapis.com/drive/v3/files" + (if (id.isEmpty()) "" else "/$id")
 
-    override suspend fun handleIntent(intent: Intent): Result<Unit> {
-        val token = intent.getStringExtra("access_token") ?: return Result.failure(IllegalStateException("No token in the sign-in answer"))
-        account.password = token
-        return Result.success(Unit)
-    }
-
-    override fun getAccountId(): String = account.username
-
     override suspend fun getRootId(): String = "root"
-
-    override fun getAccessToken(): String = account.password
-
-    override fun signOut() {
-        account.password = ""
-    }
-
-    override fun authenticate(token: String?) {
-        if (token != null) account.password = token
-    }
 
     private suspend fun about(): JSONObject =
         client.requestJson(Request.Builder().url("https://www.googleapis.com/drive/v3/about?fields=user,storageQuota").build()).getOrThrow()

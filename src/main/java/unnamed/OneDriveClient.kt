@@ -6,7 +6,6 @@
  */
 package unnamed
 
-import android.content.Intent
 import dev.seltadex.apps.anexplorer.DocumentsApplication
 import java.io.File
 import java.io.InputStream
@@ -18,8 +17,8 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
-class OneDriveClient(okHttp: OkHttpClient, private val account: ConnectionInfo) :
-    CloudDiskProvider(AuthorizedHttpClient(okHttp) { account.password }) {
+class OneDriveClient(okHttp: OkHttpClient, override val account: ConnectionInfo) :
+    CloudDiskProvider(AuthorizedHttpClient(okHttp) { account.password }), AccountTokenService {
 
     /** The item a path ("/", "/a/b") or an id addresses. */
     private fun itemUrl(pathOrId: String): String = when {
@@ -34,25 +33,7 @@ class OneDriveClient(okHttp: OkHttpClient, private val account: ConnectionInfo) 
 
     private fun parentOf(path: String) = path.removeSuffix("/").substringBeforeLast('/', "").ifEmpty { "/" }
 
-    override suspend fun handleIntent(intent: Intent): Result<Unit> {
-        val token = intent.getStringExtra("access_token") ?: return Result.failure(IllegalStateException("No token in the sign-in answer"))
-        account.password = token
-        return Result.success(Unit)
-    }
-
-    override fun getAccountId(): String = account.username
-
     override suspend fun getRootId(): String = "/"
-
-    override fun getAccessToken(): String = account.password
-
-    override fun signOut() {
-        account.password = ""
-    }
-
-    override fun authenticate(token: String?) {
-        if (token != null) account.password = token
-    }
 
     override suspend fun getAccountName(): String {
         val drive = httpClient.requestJson(Request.Builder().url(DRIVE).build()).getOrThrow()

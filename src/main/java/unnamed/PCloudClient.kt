@@ -8,7 +8,6 @@
  */
 package unnamed
 
-import android.content.Intent
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
@@ -21,7 +20,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.asRequestBody
 import org.json.JSONObject
 
-class PCloudClient(okHttp: OkHttpClient, private val account: ConnectionInfo) : CloudService {
+class PCloudClient(okHttp: OkHttpClient, override val account: ConnectionInfo) : AccountTokenService {
     private val api = AuthorizedHttpClient(okHttp) { account.password }
 
     private fun pathOf(path: String) = "/" + path.trim('/')
@@ -57,25 +56,7 @@ class PCloudClient(okHttp: OkHttpClient, private val account: ConnectionInfo) : 
         )
     }
 
-    override suspend fun handleIntent(intent: Intent): Result<Unit> {
-        val token = intent.getStringExtra("access_token") ?: return Result.failure(IllegalStateException("No token in the sign-in answer"))
-        account.password = token
-        return Result.success(Unit)
-    }
-
-    override fun getAccountId(): String = account.username
-
     override suspend fun getRootId(): String = "/"
-
-    override fun getAccessToken(): String = account.password
-
-    override fun signOut() {
-        account.password = ""
-    }
-
-    override fun authenticate(token: String?) {
-        if (token != null) account.password = token
-    }
 
     override suspend fun getAccountName(): String = call("userinfo").optString("email").ifEmpty { account.name }
 

@@ -7,7 +7,6 @@
  */
 package unnamed
 
-import android.content.Intent
 import java.io.InputStream
 import java.io.OutputStream
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -18,8 +17,8 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
-class YandexDiskClient(okHttp: OkHttpClient, private val account: ConnectionInfo) :
-    CloudDiskProvider(AuthorizedHttpClient(okHttp) { account.password }) {
+class YandexDiskClient(okHttp: OkHttpClient, override val account: ConnectionInfo) :
+    CloudDiskProvider(AuthorizedHttpClient(okHttp) { account.password }), AccountTokenService {
 
     /** DISK/endpoint with the query parameters given. */
     private fun url(endpoint: String, vararg params: Pair<String, String>): String {
@@ -30,25 +29,7 @@ class YandexDiskClient(okHttp: OkHttpClient, private val account: ConnectionInfo
 
     private fun empty() = ByteArray(0).toRequestBody(null)
 
-    override suspend fun handleIntent(intent: Intent): Result<Unit> {
-        val token = intent.getStringExtra("access_token") ?: return Result.failure(IllegalStateException("No token in the sign-in answer"))
-        account.password = token
-        return Result.success(Unit)
-    }
-
-    override fun getAccountId(): String = account.username
-
     override suspend fun getRootId(): String = "/"
-
-    override fun getAccessToken(): String = account.password
-
-    override fun signOut() {
-        account.password = ""
-    }
-
-    override fun authenticate(token: String?) {
-        if (token != null) account.password = token
-    }
 
     private suspend fun disk(): JSONObject = httpClient.requestJson(Request.Builder().url(DISK).build()).getOrThrow()
 
