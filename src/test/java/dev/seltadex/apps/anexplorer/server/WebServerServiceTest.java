@@ -73,7 +73,7 @@ public class WebServerServiceTest {
      * intent; the host opens what the tile hands it to start), with the click's gates met: Wi-Fi, the
      * app in the foreground, notification and local-network permissions.
      */
-    static <T extends TileService> T boundTile(Application app, Class<T> tileClass) {
+    public static <T extends TileService> T boundTile(Application app, Class<T> tileClass) {
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         Shadows.shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
@@ -98,7 +98,7 @@ public class WebServerServiceTest {
                 new Intent(TileService.ACTION_QS_TILE).putExtras(extras)).create().bind().get();
     }
 
-    private static void installedDaysAgo(Application app, int days) {
+    public static void installedDaysAgo(Application app, int days) {
         Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime =
                 System.currentTimeMillis() - days * 86400000L;
     }

@@ -12,17 +12,12 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
-import android.os.Binder;
-import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
-import android.service.quicksettings.IQSService;
 import android.service.quicksettings.Tile;
-import android.service.quicksettings.TileService;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,7 +35,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Proxy;
 import java.net.ConnectException;
 import java.net.URL;
 import java.nio.file.Files;
@@ -51,6 +45,7 @@ import java.util.function.Supplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import dev.seltadex.apps.anexplorer.server.WebServerServiceTest;
 import dev.seltadex.apps.anexplorer.service.TransferTileService;
 import unnamed.AirDropManager;
 import unnamed.Peer;
@@ -255,33 +250,11 @@ public class AirDropTransferTest {
         assertEquals(0, posted(RECEIVE_ID).flags & Notification.FLAG_ONGOING_EVENT);
     }
 
-    /** The receive tile bound as the Quick Settings host binds it; what it starts goes to shadowOf(app). */
-    private TransferTileService tile() {
-        Binder host = new Binder();
-        host.attachInterface((IQSService) Proxy.newProxyInstance(IQSService.class.getClassLoader(),
-                new Class<?>[] {IQSService.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("startActivity")) {
-                        ((PendingIntent) args[1]).send();
-                    }
-                    return method.getName().equals("asBinder") ? host : null;
-                }), IQSService.class.getName());
-        Bundle extras = new Bundle();
-        extras.putBinder("service", host);
-        extras.putBinder("token", new Binder());
-        return Robolectric.buildService(TransferTileService.class,
-                new Intent(TileService.ACTION_QS_TILE).putExtras(extras)).create().bind().get();
-    }
-
-    private void installedDaysAgo(int days) {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime =
-                System.currentTimeMillis() - days * 86400000L;
-    }
-
     @Test
     public void receiveTileClickStartsAndStopsListeningWithinTheTrial() throws Exception {
         // within the trial the gate passes: a click starts listening, the next one stops it
-        installedDaysAgo(1);
-        TransferTileService tile = tile();
+        WebServerServiceTest.installedDaysAgo(app, 1);
+        TransferTileService tile = WebServerServiceTest.boundTile(app, TransferTileService.class);
         tile.onClick();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ReceiveService.class.getName(), started.getComponent().getClassName());
