@@ -10,7 +10,6 @@ import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
 import android.provider.DocumentsContract.Root;
 import android.provider.DocumentsProvider;
-import android.webkit.MimeTypeMap;
 
 import dev.seltadex.apps.anexplorer.free.R;
 
@@ -22,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import unnamed.FileMimeTypes;
 import unnamed.MimePredicate;
 import unnamed.RootInfo;
 
@@ -85,21 +85,6 @@ public class ExternalStorageProvider extends DocumentsProvider {
         return file;
     }
 
-    private static String getMimeType(File file) {
-        if (file.isDirectory()) {
-            return Document.MIME_TYPE_DIR;
-        }
-        String name = file.getName();
-        int dot = name.lastIndexOf('.');
-        if (dot >= 0) {
-            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase(Locale.ROOT));
-            if (mime != null) {
-                return mime;
-            }
-        }
-        return "application/octet-stream";
-    }
-
     private void includeFile(MatrixCursor result, File file) throws FileNotFoundException {
         int flags = 0;
         if (file.canWrite()) {
@@ -108,7 +93,7 @@ public class ExternalStorageProvider extends DocumentsProvider {
         }
         MatrixCursor.RowBuilder row = result.newRow();
         row.add(Document.COLUMN_DOCUMENT_ID, getDocIdForFile(file));
-        row.add(Document.COLUMN_MIME_TYPE, getMimeType(file));
+        row.add(Document.COLUMN_MIME_TYPE, FileMimeTypes.getMimeType(file));
         row.add(Document.COLUMN_DISPLAY_NAME, file.getName());
         row.add(Document.COLUMN_LAST_MODIFIED, file.lastModified());
         row.add(Document.COLUMN_FLAGS, flags);
@@ -193,7 +178,7 @@ public class ExternalStorageProvider extends DocumentsProvider {
                 if (matches && mimeTypes != null) {
                     boolean anyType = false;
                     for (String mimeType : mimeTypes) {
-                        anyType |= MimePredicate.mimeMatches(mimeType, getMimeType(child));
+                        anyType |= MimePredicate.mimeMatches(mimeType, FileMimeTypes.getMimeType(child));
                     }
                     matches = anyType;
                 }

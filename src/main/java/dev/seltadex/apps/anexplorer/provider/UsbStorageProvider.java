@@ -10,7 +10,6 @@ import android.provider.DocumentsContract.Document;
 import android.provider.DocumentsContract.Root;
 import android.provider.DocumentsProvider;
 import android.util.Log;
-import android.webkit.MimeTypeMap;
 
 import com.github.mjdev.libaums.UsbMassStorageDevice;
 import com.github.mjdev.libaums.fs.FileSystem;
@@ -29,9 +28,10 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
+import kotlin.text.StringsKt;
+import unnamed.FileMimeTypes;
 import unnamed.RootInfo;
 
 /**
@@ -156,18 +156,8 @@ public class UsbStorageProvider extends DocumentsProvider {
     }
 
     private static String getMimeType(UsbFile file) {
-        if (file.isDirectory()) {
-            return Document.MIME_TYPE_DIR;
-        }
-        String name = file.getName();
-        int dot = name.lastIndexOf('.');
-        if (dot >= 0) {
-            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase(Locale.ROOT));
-            if (mime != null) {
-                return mime;
-            }
-        }
-        return "application/octet-stream";
+        return file.isDirectory() ? Document.MIME_TYPE_DIR
+                : FileMimeTypes.forExtension(StringsKt.substringAfterLast(file.getName(), '.', ""));
     }
 
     private static void includeFile(MatrixCursor result, String documentId, UsbFile file) {
