@@ -121,6 +121,20 @@ public final class CloudApiServer extends NanoHTTPD {
         return newFixedLengthResponse(status, "application/json", body.toString());
     }
 
+    /** Where a "Range: bytes=N-" request starts; 0 without one. */
+    private static long rangeStart(IHTTPSession session) {
+        String range = session.getHeaders().get("range");
+        return range != null && range.startsWith("bytes=") ? Long.parseLong(range.substring(6, range.indexOf('-'))) : 0;
+    }
+
+    /** The file from start on: 206 with the rest after a range, else 200 with all of it. */
+    private static Response fileFrom(long start, File file) throws IOException {
+        InputStream in = new FileInputStream(file);
+        in.skip(start);
+        return newFixedLengthResponse(start > 0 ? Response.Status.PARTIAL_CONTENT : Response.Status.OK,
+                "application/octet-stream", in, file.length() - start);
+    }
+
     private static byte[] body(IHTTPSession session) throws IOException {
         String length = session.getHeaders().get("content-length");
         byte[] bytes = new byte[length == null ? 0 : Integer.parseInt(length)];
@@ -276,15 +290,8 @@ public final class CloudApiServer extends NanoHTTPD {
                     return json(Response.Status.CREATED, item(path));
                 }
                 if (!file.isFile()) throw new Failure(Response.Status.NOT_FOUND, "itemNotFound");
-                long start = 0;
-                String range = session.getHeaders().get("range");
-                if (range != null && range.startsWith("bytes=")) {
-                    start = Long.parseLong(range.substring(6, range.indexOf('-')));
-                }
-                InputStream in = new FileInputStream(file);
-                in.skip(start);
-                Response response = newFixedLengthResponse(start > 0 ? Response.Status.PARTIAL_CONTENT : Response.Status.OK,
-                        "application/octet-stream", in, file.length() - start);
+                long start = rangeStart(session);
+                Response response = fileFrom(start, file);
                 if (start > 0) response.addHeader("Content-Range", "bytes " + start + "-" + (file.length() - 1) + "/" + file.length());
                 return response;
             }
@@ -429,15 +436,7 @@ public final class CloudApiServer extends NanoHTTPD {
             case "files/download": {
                 File file = fileOf(path);
                 if (!file.isFile()) throw new Failure(Response.Status.CONFLICT, "path/not_found/");
-                long start = 0;
-                String range = session.getHeaders().get("range");
-                if (range != null && range.startsWith("bytes=")) {
-                    start = Long.parseLong(range.substring(6, range.indexOf('-')));
-                }
-                InputStream in = new FileInputStream(file);
-                in.skip(start);
-                Response response = newFixedLengthResponse(start > 0 ? Response.Status.PARTIAL_CONTENT : Response.Status.OK,
-                        "application/octet-stream", in, file.length() - start);
+                Response response = fileFrom(rangeStart(session), file);
                 response.addHeader("Dropbox-API-Result", metadata(path).toString());
                 return response;
             }
@@ -559,15 +558,7 @@ public final class CloudApiServer extends NanoHTTPD {
                 return page(session, all);
             }
             if (action.equals("content") && file.isFile()) {
-                long start = 0;
-                String range = session.getHeaders().get("range");
-                if (range != null && range.startsWith("bytes=")) {
-                    start = Long.parseLong(range.substring(6, range.indexOf('-')));
-                }
-                InputStream in = new FileInputStream(file);
-                in.skip(start);
-                return newFixedLengthResponse(start > 0 ? Response.Status.PARTIAL_CONTENT : Response.Status.OK,
-                        "application/octet-stream", in, file.length() - start);
+                return fileFrom(rangeStart(session), file);
             }
             if (!action.isEmpty()) throw new Failure(Response.Status.NOT_FOUND, "no endpoint " + endpoint);
             if (method == Method.DELETE) {
@@ -697,15 +688,7 @@ public final class CloudApiServer extends NanoHTTPD {
             return json(Response.Status.OK, driveFile(target));
         }
         if ("media".equals(params.get("alt")) && file.isFile()) {
-            long start = 0;
-            String range = session.getHeaders().get("range");
-            if (range != null && range.startsWith("bytes=")) {
-                start = Long.parseLong(range.substring(6, range.indexOf('-')));
-            }
-            InputStream in = new FileInputStream(file);
-            in.skip(start);
-            return newFixedLengthResponse(start > 0 ? Response.Status.PARTIAL_CONTENT : Response.Status.OK,
-                    "application/octet-stream", in, file.length() - start);
+            return fileFrom(rangeStart(session), file);
         }
         return json(Response.Status.OK, driveFile(path));
     }
@@ -814,15 +797,7 @@ public final class CloudApiServer extends NanoHTTPD {
             return newFixedLengthResponse(Response.Status.CREATED, "text/plain", "");
         }
         if (!file.isFile()) throw new Failure(Response.Status.NOT_FOUND, "not found");
-        long start = 0;
-        String range = session.getHeaders().get("range");
-        if (range != null && range.startsWith("bytes=")) {
-            start = Long.parseLong(range.substring(6, range.indexOf('-')));
-        }
-        InputStream in = new FileInputStream(file);
-        in.skip(start);
-        return newFixedLengthResponse(start > 0 ? Response.Status.PARTIAL_CONTENT : Response.Status.OK,
-                "application/octet-stream", in, file.length() - start);
+        return fileFrom(rangeStart(session), file);
     }
 
     // ---- pCloud: METHOD?params, HTTP 200 with "result" 0 or an error code; numeric ids, the root
@@ -929,15 +904,7 @@ public final class CloudApiServer extends NanoHTTPD {
         }
         File file = path == null ? null : fileOf(path);
         if (file == null || !file.isFile()) throw new Failure(Response.Status.NOT_FOUND, "not found");
-        long start = 0;
-        String range = session.getHeaders().get("range");
-        if (range != null && range.startsWith("bytes=")) {
-            start = Long.parseLong(range.substring(6, range.indexOf('-')));
-        }
-        InputStream in = new FileInputStream(file);
-        in.skip(start);
-        return newFixedLengthResponse(start > 0 ? Response.Status.PARTIAL_CONTENT : Response.Status.OK,
-                "application/octet-stream", in, file.length() - start);
+        return fileFrom(rangeStart(session), file);
     }
 
     // ---- Upload sessions: PUT with Content-Range "bytes FIRST-LAST/TOTAL" ----
