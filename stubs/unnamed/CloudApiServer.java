@@ -1,11 +1,13 @@
 /*
  * Stands in for the cloud services (OneDrive's Microsoft Graph, Dropbox API v2, Box API 2.0, Google
- * Drive API v3, Yandex Disk v1, pCloud, Apple's iCloud sign-in), which can't be had here:
+ * Drive API v3, Yandex Disk v1, pCloud, Apple's iCloud sign-in and iCloud Drive's web services),
+ * which can't be had here:
  * an HTTP server on loopback (NanoHTTPD) that answers the endpoints the cloud clients call, doing
  * the work on a local folder. The clients reach it through the "cloud_api_url" setting, which
  * CloudDocumentsProvider's http client reads: a request for https://HOST/PATH goes to
  * http://127.0.0.1:PORT/HOST/PATH. Each request must carry the account's bearer token (401 else),
- * but for an upload session's chunks, whose url is the credential.
+ * but for an upload session's chunks, whose url is the credential; iCloud's services check the web
+ * auth cookie that accountLogin hands out for the account's session token.
  */
 package unnamed;
 
@@ -23,6 +25,8 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 import java.util.Map;
 
@@ -83,6 +87,9 @@ public final class CloudApiServer extends NanoHTTPD {
             // Apple's sign-in carries its own session headers.
             if (uri.startsWith("/idmsa.apple.com/appleauth/auth/") || uri.startsWith("/setup.icloud.com/setup/ws/1/")) {
                 return apple(session, uri.substring(uri.indexOf('/', 1)));
+            }
+            if (uri.startsWith(DRIVEWS + "/") || uri.startsWith(DOCWS + "/") || uri.startsWith(ICLOUD_CONTENT + "/")) {
+                return icloud(session, uri);
             }
             if (!("Bearer " + token).equals(session.getHeaders().get("authorization"))) {
                 throw new Failure(Response.Status.UNAUTHORIZED, "InvalidAuthenticationToken");
@@ -1065,16 +1072,171 @@ public final class CloudApiServer extends NanoHTTPD {
             case "/setup/ws/1/sendVerificationCode":
                 return json(Response.Status.OK, new JSONObject().put("success", appleSessions.containsKey(session.getHeaders().get("scnt"))));
             case "/setup/ws/1/accountLogin": {
+                // The account's token (as for the other services) or a signed-in session's.
+                Boolean verified = token.equals(request.optString("dsWebAuthToken")) ? Boolean.TRUE : null;
                 for (Object[] signed : appleSessions.values()) {
                     if (signed[0].equals(request.optString("dsWebAuthToken"))) {
-                        return json(Response.Status.OK, new JSONObject().put("dsInfo", new JSONObject().put("appleId", appleId))
-                                .put("hsaVersion", 2).put("hsaChallengeRequired", !((Boolean) signed[1])));
+                        verified = (Boolean) signed[1];
                     }
                 }
-                throw new Failure(Response.Status.UNAUTHORIZED, "invalid token");
+                if (verified == null) {
+                    throw new Failure(Response.Status.UNAUTHORIZED, "invalid token");
+                }
+                Response response = json(Response.Status.OK, new JSONObject()
+                        .put("dsInfo", new JSONObject().put("appleId", appleId != null ? appleId : root.getName()))
+                        .put("hsaVersion", 2).put("hsaChallengeRequired", !verified)
+                        .put("webservices", new JSONObject()
+                                .put("drivews", new JSONObject().put("url", "https:/" + DRIVEWS + ":443").put("status", "active"))
+                                .put("docws", new JSONObject().put("url", "https:/" + DOCWS + ":443").put("status", "active"))));
+                if (verified) {
+                    String webAuth = UUID.randomUUID().toString();
+                    appleWebAuth.add(webAuth);
+                    response.addHeader("Set-Cookie", "X-APPLE-WEBAUTH-TOKEN=" + webAuth + "; Path=/; Domain=.icloud.com; Secure; HttpOnly");
+                }
+                return response;
             }
+            case "/setup/ws/1/storageUsageInfo":
+                checkWebAuth(session);
+                return json(Response.Status.OK, new JSONObject().put("storageUsageInfo", new JSONObject()
+                        .put("usedStorageInBytes", used(root)).put("totalStorageInBytes", capacity)));
             default:
                 throw new Failure(Response.Status.NOT_FOUND, "no endpoint " + path);
+        }
+    }
+
+    // ---- iCloud Drive: drivews (a folder's items, createFolders, renameItems, moveItemsToTrash), docws
+    // (download/by_id, upload/web, update/documents) and the content host (downloads, uploads) ----
+
+    private static final String DRIVEWS = "/p00-drivews.icloud.com";
+    private static final String DOCWS = "/p00-docws.icloud.com";
+    private static final String ICLOUD_CONTENT = "/cvws.icloud-content.com";
+    private static final String ICLOUD_ZONE = "com.apple.CloudDocs";
+    /** The web auth cookies accountLogin handed out. */
+    private final Set<String> appleWebAuth = new HashSet<>();
+    /** Web uploads by their receipt: null until the bytes are posted, then the bytes until update/documents. */
+    private final Map<String, byte[]> icloudUploads = new HashMap<>();
+
+    private void checkWebAuth(IHTTPSession session) throws Failure {
+        if (!appleWebAuth.contains(session.getCookies().read("X-APPLE-WEBAUTH-TOKEN"))) {
+            throw new Failure(Response.Status.UNAUTHORIZED, "Missing X-APPLE-WEBAUTH-TOKEN cookie");
+        }
+    }
+
+    private static String drivewsId(String path, boolean folder) {
+        return (folder ? "FOLDER::" : "FILE::") + ICLOUD_ZONE + "::" + idOf(path);
+    }
+
+    private static String pathOfDrivewsId(String id) {
+        return pathOfId(id.substring(id.lastIndexOf("::") + 2));
+    }
+
+    private JSONObject icloudItem(String path) throws Exception {
+        File file = fileOf(path);
+        if (!file.exists()) throw new Failure(Response.Status.NOT_FOUND, "NOT_FOUND");
+        String name = path.isEmpty() ? "" : file.getName();
+        int dot = file.isDirectory() ? -1 : name.lastIndexOf('.');
+        JSONObject json = new JSONObject().put("drivewsid", drivewsId(path, file.isDirectory())).put("docwsid", idOf(path))
+                .put("zone", ICLOUD_ZONE).put("etag", Long.toString(file.lastModified(), 36))
+                .put("type", file.isDirectory() ? "FOLDER" : "FILE").put("name", dot > 0 ? name.substring(0, dot) : name)
+                .put("dateModified", Instant.ofEpochMilli(file.lastModified()).toString());
+        if (dot > 0) json.put("extension", name.substring(dot + 1));
+        if (!file.isDirectory()) json.put("size", file.length());
+        if (!path.isEmpty()) json.put("parentId", drivewsId(parentOf(path), true));
+        return json;
+    }
+
+    private synchronized Response icloud(IHTTPSession session, String uri) throws Exception {
+        checkWebAuth(session);
+        if (uri.startsWith(ICLOUD_CONTENT + "/B/")) {
+            File file = fileOf(pathOfId(uri.substring((ICLOUD_CONTENT + "/B/").length())));
+            if (!file.isFile()) throw new Failure(Response.Status.NOT_FOUND, "NOT_FOUND");
+            return fileFrom(rangeStart(session), file);
+        }
+        byte[] bytes = body(session);
+        String text = new String(bytes, StandardCharsets.UTF_8);
+        if (uri.startsWith(ICLOUD_CONTENT + "/upload/")) {
+            // The bytes of a web upload: kept under its receipt, with their checksums.
+            String receipt = uri.substring((ICLOUD_CONTENT + "/upload/").length());
+            if (!icloudUploads.containsKey(receipt)) throw new Failure(Response.Status.NOT_FOUND, "no upload");
+            icloudUploads.put(receipt, bytes);
+            byte[] key = new byte[16];
+            new SecureRandom().nextBytes(key);
+            String checksum = Base64.getEncoder().encodeToString(sha256(bytes));
+            return json(Response.Status.OK, new JSONObject().put("singleFile", new JSONObject().put("fileChecksum", checksum)
+                    .put("referenceChecksum", Base64.getEncoder().encodeToString(sha256(checksum.getBytes(StandardCharsets.UTF_8))))
+                    .put("wrappingKey", Base64.getEncoder().encodeToString(key)).put("receipt", receipt).put("size", bytes.length)));
+        }
+        switch (uri) {
+            case DRIVEWS + "/retrieveItemDetailsInFolders": {
+                JSONArray asked = new JSONArray(text);
+                JSONArray folders = new JSONArray();
+                for (int i = 0; i < asked.length(); i++) {
+                    String path = pathOfDrivewsId(asked.getJSONObject(i).getString("drivewsid"));
+                    JSONArray items = new JSONArray();
+                    String[] names = fileOf(path).list();
+                    if (names != null) for (String name : names) items.put(icloudItem(trim(path + "/" + name)));
+                    folders.put(icloudItem(path).put("items", items).put("numberOfItems", items.length()));
+                }
+                return newFixedLengthResponse(Response.Status.OK, "application/json", folders.toString());
+            }
+            case DRIVEWS + "/createFolders": {
+                JSONObject request = new JSONObject(text);
+                String parent = pathOfDrivewsId(request.getString("destinationDrivewsId"));
+                JSONArray created = new JSONArray();
+                JSONArray folders = request.getJSONArray("folders");
+                for (int i = 0; i < folders.length(); i++) {
+                    String path = trim(parent + "/" + folders.getJSONObject(i).getString("name"));
+                    if (!fileOf(parent).isDirectory() || !fileOf(path).mkdir()) throw new Failure(Response.Status.CONFLICT, "cannot create " + path);
+                    created.put(icloudItem(path));
+                }
+                return json(Response.Status.OK, request.put("folders", created));
+            }
+            case DRIVEWS + "/renameItems":
+            case DRIVEWS + "/moveItemsToTrash": {
+                JSONArray items = new JSONObject(text).getJSONArray("items");
+                JSONArray done = new JSONArray();
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject item = items.getJSONObject(i);
+                    String path = pathOfDrivewsId(item.getString("drivewsid"));
+                    File file = fileOf(path);
+                    if (path.isEmpty() || !file.exists()) throw new Failure(Response.Status.NOT_FOUND, "NOT_FOUND");
+                    if (uri.endsWith("/moveItemsToTrash")) {
+                        delete(file);
+                        done.put(new JSONObject().put("drivewsid", item.getString("drivewsid")).put("status", "OK"));
+                        continue;
+                    }
+                    String target = trim(parentOf(path) + "/" + item.getString("name"));
+                    if (fileOf(target).exists() || !file.renameTo(fileOf(target))) throw new Failure(Response.Status.CONFLICT, "cannot rename " + path);
+                    done.put(icloudItem(target));
+                }
+                return json(Response.Status.OK, new JSONObject().put("items", done));
+            }
+            case DOCWS + "/ws/" + ICLOUD_ZONE + "/download/by_id": {
+                String id = session.getParms().get("document_id");
+                if (id == null || !fileOf(pathOfId(id)).isFile()) throw new Failure(Response.Status.NOT_FOUND, "NOT_FOUND");
+                return json(Response.Status.OK, new JSONObject().put("document_id", id)
+                        .put("data_token", new JSONObject().put("url", "https:/" + ICLOUD_CONTENT + "/B/" + id)));
+            }
+            case DOCWS + "/ws/" + ICLOUD_ZONE + "/upload/web": {
+                String receipt = UUID.randomUUID().toString();
+                icloudUploads.put(receipt, null);
+                return newFixedLengthResponse(Response.Status.OK, "application/json", new JSONArray().put(new JSONObject()
+                        .put("document_id", UUID.randomUUID().toString()).put("url", "https:/" + ICLOUD_CONTENT + "/upload/" + receipt)).toString());
+            }
+            case DOCWS + "/ws/" + ICLOUD_ZONE + "/update/documents": {
+                // Adds the uploaded bytes as the file at path in the starting folder, over one there.
+                JSONObject request = new JSONObject(text);
+                byte[] uploaded = icloudUploads.remove(request.getJSONObject("data").getString("receipt"));
+                JSONObject at = request.getJSONObject("path");
+                String parent = pathOfId(at.getString("starting_document_id"));
+                if (uploaded == null || !fileOf(parent).isDirectory()) throw new Failure(Response.Status.NOT_FOUND, "no upload");
+                String path = trim(parent + "/" + at.getString("path"));
+                Files.write(fileOf(path).toPath(), uploaded);
+                return json(Response.Status.OK, new JSONObject().put("results", new JSONArray().put(new JSONObject()
+                        .put("status", new JSONObject().put("status_code", 0)).put("document", icloudItem(path)))));
+            }
+            default:
+                throw new Failure(Response.Status.NOT_FOUND, "no endpoint " + uri);
         }
     }
 }

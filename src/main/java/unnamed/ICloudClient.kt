@@ -247,11 +247,16 @@ class ICloudClient(private val http: OkHttpClient, val sessionStore: ICloudSessi
     }
 
     fun fetchAccountInfo(session: ChallengeSession): AccountInfo {
-        val body = JSONObject().put("dsWebAuthToken", session.sessionToken).put("extended_login", true).toString()
-        val response = request("POST", "https://setup.icloud.com/setup/ws/1/accountLogin", session, body)
+        val response = accountLogin(session, session.sessionToken)
         if (!response.isSuccessful()) throw ICloudAuthException("accountLogin ${response.code}")
         val json = JSONObject(response.body)
         return AccountInfo(json.optInt("hsaVersion", 0), json.optBoolean("hsaChallengeRequired", false))
+    }
+
+    /** Signs in to iCloud with the web auth token; the answer holds the account and its services' urls. */
+    fun accountLogin(session: ChallengeSession?, sessionToken: String?): ICloudResponse {
+        val body = JSONObject().put("dsWebAuthToken", sessionToken).put("extended_login", true).toString()
+        return request("POST", ACCOUNT_LOGIN, session, body)
     }
 
     fun clearSession() {
@@ -405,5 +410,6 @@ class ICloudClient(private val http: OkHttpClient, val sessionStore: ICloudSessi
 
     companion object {
         const val AUTH = "https://idmsa.apple.com/appleauth/auth"
+        const val ACCOUNT_LOGIN = "https://setup.icloud.com/setup/ws/1/accountLogin"
     }
 }

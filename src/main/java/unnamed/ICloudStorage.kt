@@ -12,6 +12,7 @@ package unnamed
 import android.content.Context
 import android.content.Intent
 import dev.seltadex.apps.anexplorer.cloud.CloudAuthActivity
+import dev.seltadex.apps.anexplorer.provider.CloudDocumentsProvider
 import java.nio.charset.StandardCharsets
 import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
@@ -20,6 +21,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
 import org.json.JSONObject
 
 /**
@@ -29,7 +35,7 @@ import org.json.JSONObject
 class ICloudStorage(
     val context: Context,
     accountLevel: Int,
-) : CloudService {
+) : CloudDriveService {
     companion object {
         private val TAG = ICloudStorage::class.simpleName
 
@@ -38,8 +44,8 @@ class ICloudStorage(
          * into its own header. A null value leaves that header out rather than sending it empty.
          * The trust token comes straight from the session, not from the parsed auth data.
          */
-        fun createRequest(url: String, session: ICloudSession): RequestBuilder {
-            val request = RequestBuilder()
+        fun createRequest(url: String, session: ICloudSession): Request.Builder {
+            val request = Request.Builder()
             request.url(url)
             request.header("Accept", "application/json")
             request.header("Content-Type", "application/json")
@@ -72,7 +78,7 @@ class ICloudStorage(
          * unknown, passes the first check but is still capped at 2,097,152 bytes after reading.
          * Either breach throws IllegalArgumentException.
          */
-        fun readResponseBody(response: HttpResponse): String {
+        fun readResponseBody(response: Response): String {
             val body = response.body ?: return ""
             require(body.contentLength() <= 2_097_152L)
             val bytes = body.bytes()
@@ -119,14 +125,14 @@ class ICloudStorage(
      * failure instead of being followed. The 45-second call timeout bounds the whole exchange,
      * including connect, write and read.
      */
-    private val httpClient = HttpClient(HttpClientConfig(NetworkProvider.clients().client).apply {
-        isFollowRedirects = false
-        isFollowSslRedirects = false
-        connectTimeout = 15L.timeout(TimeUnit.SECONDS)
-        readTimeout = 30L.timeout(TimeUnit.SECONDS)
-        writeTimeout = 30L.timeout(TimeUnit.SECONDS)
-        callTimeout = 45L.timeout(TimeUnit.SECONDS)
-    })
+    private val httpClient: OkHttpClient = CloudDocumentsProvider.newHttpClient(context).newBuilder().apply {
+        followRedirects(false)
+        followSslRedirects(false)
+        connectTimeout(15L, TimeUnit.SECONDS)
+        readTimeout(30L, TimeUnit.SECONDS)
+        writeTimeout(30L, TimeUnit.SECONDS)
+        callTimeout(45L, TimeUnit.SECONDS)
+    }.build()
 
     /**
      * The trailing lambda empties itemCache under its lock; ICloudAuthManager decides when to
@@ -365,11 +371,11 @@ class ICloudStorage(
         val activeSession = authManager.currentSession() ?: throw ICloudException.LoginRequired
 
         val request = createRequest(url, activeSession)
-        request.GET()
+        request.get()
         if (requestOffset > 0L) {
             request.header("Range", "bytes=$requestOffset-")
         }
-        val response = HttpCall(httpClient, HttpRequest(request), false).execute()
+        val response = httpClient.newCall(request.build()).execute()
 
         if (response.isRedirect || !response.isSuccessful) {
             response.close()
@@ -403,9 +409,9 @@ class ICloudStorage(
         ICloudItemParser.validateDownloadUrl(url)
 
         val request = createRequest(url, activeSession)
-        if (body == null) request.GET() else request.method("POST", body.toRequestBody(ICloudItemParser.jsonMediaType))
+        if (body == null) request.get() else request.method("POST", body.toRequestBody(ICloudItemParser.jsonMediaType))
 
-        val call = HttpCall(httpClient, HttpRequest(request), false)
+        val call = httpClient.newCall(request.build())
         val response = call.execute()
         if (response.isRedirect || !response.isSuccessful) {
             response.close()
@@ -435,7 +441,7 @@ class ICloudStorage(
         val activeSession = authManager.currentSession() ?: throw ICloudException.LoginRequired
         val request = createRequest(url, activeSession)
         request.method("POST", body)
-        val call = HttpCall(httpClient, HttpRequest(request), false)
+        val call = httpClient.newCall(request.build())
         val response = call.execute()
         if (response.isRedirect || !response.isSuccessful) {
             response.close()

@@ -117,6 +117,11 @@ public class CloudStorageTest {
         browseReadAndWrite("cloud_pcloud");
     }
 
+    @Test
+    public void anICloudAccountIsBrowsedReadAndWritten() throws Exception {
+        browseReadAndWrite("cloud_icloud");
+    }
+
     /** Mega (its library stood in by a local folder): the root opens and lists, a file reads back. */
     @Test
     public void aMegaAccountOpensAndLists() throws Exception {
@@ -160,8 +165,8 @@ public class CloudStorageTest {
 
     /**
      * An account of type on the stand-in's folder: its root with the quota, listing, download,
-     * upload (in two session chunks where the client uses sessions), new folder, rename, move,
-     * delete.
+     * upload (in two session chunks where the client uses sessions), new folder, rename, move
+     * (but for iCloud, which renames in place only), delete.
      */
     private void browseReadAndWrite(String type) throws Exception {
         byte[] photo = bytes(5000);
@@ -213,10 +218,13 @@ public class CloudStorageTest {
         Uri renamed = DocumentsContract.renameDocument(resolver, DocumentsContract.buildDocumentUri(AUTHORITY, rootId + ":/photo.jpg"), "beach.jpg");
         assertEquals(rootId + ":/beach.jpg", DocumentsContract.getDocumentId(renamed));
         assertArrayEquals(photo, Files.readAllBytes(new File(drive, "beach.jpg").toPath()));
-        DocumentsContract.moveDocument(resolver, renamed, DocumentsContract.buildDocumentUri(AUTHORITY, top), album);
-        assertTrue(new File(drive, "Album/beach.jpg").isFile());
+        boolean moves = !type.equals("cloud_icloud");
+        if (moves) {
+            DocumentsContract.moveDocument(resolver, renamed, DocumentsContract.buildDocumentUri(AUTHORITY, top), album);
+            assertTrue(new File(drive, "Album/beach.jpg").isFile());
+        }
         assertTrue(DocumentsContract.deleteDocument(resolver, DocumentsContract.buildDocumentUri(AUTHORITY, rootId + ":/Docs/notes.txt")));
         assertFalse(new File(drive, "Docs/notes.txt").exists());
-        assertEquals(List.of("Album", "Docs"), children(resolver, top));
+        assertEquals(moves ? List.of("Album", "Docs") : List.of("Album", "Docs", "beach.jpg"), children(resolver, top));
     }
 }
