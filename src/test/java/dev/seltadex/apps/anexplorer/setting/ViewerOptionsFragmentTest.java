@@ -12,7 +12,6 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import dev.seltadex.apps.anexplorer.DocumentsApplication;
@@ -25,7 +24,7 @@ public class ViewerOptionsFragmentTest {
 
     @Test
     public void viewerSettingsStayLockedWithoutProAndClearTheHistoryWithIt() {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity activity = SettingsJobsTest.openSettingsFromTheLauncher();
         ViewerOptionsFragment fragment = (ViewerOptionsFragment) activity.getSupportFragmentManager().getFragments().get(0);
         SwitchPreferenceCompat resume = fragment.findPreference("playerResumePlayback");
         assertNotNull(resume);
