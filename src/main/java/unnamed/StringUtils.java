@@ -30,4 +30,9 @@ public final class StringUtils {
         int index = text.lastIndexOf(delimiter);
         return index >= 0 ? text.substring(index + 1) : missing;
     }
+
+    /** text without the whitespace at its start and end. */
+    public static CharSequence trim(CharSequence text) {
+        return text.toString().trim();
+    }
 }
