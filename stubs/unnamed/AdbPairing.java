@@ -3,11 +3,12 @@
  * libadb-android have; neither is served, and the served dadb does not pair): adb's pairing
  * exchange over TLS 1.3 (Conscrypt), where each side presents a self-signed certificate (made
  * with Bouncy Castle's ASN.1 classes) and neither checks the other's; the code authenticates
- * instead. The password is the code's UTF-8 bytes followed by 64 bytes of the TLS keying-material exporter (label "adb-label" with two NULs,
- * as adb passes it); both sides send their SPAKE2 message (Spake25519), then read the other's;
- * the key from it gives an AES-128-GCM key (HKDF-SHA256, info "adb pairing_auth aes-128-gcm key");
- * the client sends its peer info (its adb public key) sealed under it, and the device answers with
- * its own (its guid), or closes the connection when it could not open the client's: a wrong code.
+ * instead. The password is the code's UTF-8 bytes followed by 64 bytes of the TLS keying-material
+ * exporter (label "adb-label" with its NUL, as adb passes it); both sides send their SPAKE2 message
+ * (Spake25519), then read the other's; the key from it gives an AES-128-GCM key (HKDF-SHA256, info
+ * "adb pairing_auth aes-128-gcm key"); then each side sends its peer info sealed under it (the
+ * client its adb public key, the device its guid) and opens the other's: with a wrong code neither
+ * opens.
  * Packets: version 1, type (0 SPAKE2 message, 1 peer info), big-endian payload size, payload.
  */
 package unnamed;
@@ -33,7 +34,6 @@ import java.util.Base64;
 import java.util.Date;
 
 import javax.crypto.Cipher;
-import javax.crypto.Mac;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
@@ -53,6 +53,9 @@ import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.asn1.x509.TBSCertificate;
 import org.bouncycastle.asn1.x509.Time;
 import org.bouncycastle.asn1.x509.V3TBSCertificateGenerator;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.generators.HKDFBytesGenerator;
+import org.bouncycastle.crypto.params.HKDFParameters;
 import org.conscrypt.Conscrypt;
 
 public final class AdbPairing {
@@ -72,8 +75,8 @@ public final class AdbPairing {
 
     /**
      * Pairs with the device's pairing port at host:port with the code it shows, presenting key;
-     * hands back the device's peer info. Throws when the device refuses the code (it closes the
-     * connection) or its answer does not open.
+     * hands back the device's peer info. Throws when the device's peer info does not open (a wrong
+     * code) or the device closes the connection.
      */
     public static byte[] pair(String host, int port, String code, KeyPair key, String keyName)
             throws IOException, GeneralSecurityException {
@@ -94,7 +97,7 @@ public final class AdbPairing {
      */
     public static byte[] exchange(SSLSocket socket, String code, boolean client, byte[] ourPeerInfo)
             throws IOException, GeneralSecurityException {
-        byte[] exported = Conscrypt.exportKeyingMaterial(socket, "adb-label\0\0", null, 64);
+        byte[] exported = Conscrypt.exportKeyingMaterial(socket, "adb-label\0", null, 64);
         byte[] codeBytes = code.getBytes(StandardCharsets.UTF_8);
         byte[] password = new byte[codeBytes.length + exported.length];
         System.arraycopy(codeBytes, 0, password, 0, codeBytes.length);
@@ -106,13 +109,8 @@ public final class AdbPairing {
         write(out, SPAKE2_MSG, spake.message());
         SecretKeySpec key = aesKey(spake.process(read(in, SPAKE2_MSG)));
         // One message each way: each direction's nonce counter is still 0.
-        if (client) {
-            write(out, PEER_INFO, aes(Cipher.ENCRYPT_MODE, key, ourPeerInfo));
-            return aes(Cipher.DECRYPT_MODE, key, read(in, PEER_INFO));
-        }
-        byte[] theirs = aes(Cipher.DECRYPT_MODE, key, read(in, PEER_INFO));
         write(out, PEER_INFO, aes(Cipher.ENCRYPT_MODE, key, ourPeerInfo));
-        return theirs;
+        return aes(Cipher.DECRYPT_MODE, key, read(in, PEER_INFO));
     }
 
     /** A TLS context presenting a self-signed certificate for key and trusting any peer. */
@@ -172,14 +170,12 @@ public final class AdbPairing {
         return Base64.getEncoder().encodeToString(buffer.array());
     }
 
-    private static SecretKeySpec aesKey(byte[] spakeKey) throws GeneralSecurityException {
-        Mac hmac = Mac.getInstance("HmacSHA256");
-        hmac.init(new SecretKeySpec(new byte[32], "HmacSHA256"));
-        byte[] prk = hmac.doFinal(spakeKey);
-        hmac.init(new SecretKeySpec(prk, "HmacSHA256"));
-        hmac.update("adb pairing_auth aes-128-gcm key".getBytes(StandardCharsets.US_ASCII));
-        hmac.update((byte) 1);
-        return new SecretKeySpec(hmac.doFinal(), 0, 16, "AES");
+    private static SecretKeySpec aesKey(byte[] spakeKey) {
+        HKDFBytesGenerator hkdf = new HKDFBytesGenerator(new SHA256Digest());
+        hkdf.init(new HKDFParameters(spakeKey, null, "adb pairing_auth aes-128-gcm key".getBytes(StandardCharsets.US_ASCII)));
+        byte[] key = new byte[16];
+        hkdf.generateBytes(key, 0, key.length);
+        return new SecretKeySpec(key, "AES");
     }
 
     private static byte[] aes(int mode, SecretKeySpec key, byte[] data) throws GeneralSecurityException {

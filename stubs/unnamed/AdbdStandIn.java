@@ -54,6 +54,7 @@ public final class AdbdStandIn implements AutoCloseable {
             try (Socket plain = server.accept();
                     SSLSocket socket = (SSLSocket) tls.getSocketFactory().createSocket(plain, null, plain.getPort(), true)) {
                 connections.incrementAndGet();
+                plain.setSoTimeout(10000);
                 socket.setUseClientMode(false);
                 socket.setNeedClientAuth(true);
                 socket.setEnabledProtocols(new String[] {"TLSv1.3"});
@@ -63,7 +64,7 @@ public final class AdbdStandIn implements AutoCloseable {
                 try {
                     info = AdbPairing.exchange(socket, shownCode, false, AdbPairing.peerInfo(AdbPairing.DEVICE_GUID, guid));
                 } catch (GeneralSecurityException e) {
-                    // The client's peer info did not open: another code. The connection closes.
+                    // The client's peer info did not open: another code.
                     pairings.add(false);
                     continue;
                 }

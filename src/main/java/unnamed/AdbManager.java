@@ -49,7 +49,7 @@ public final class AdbManager {
             AdbPairing.pair(host, port, code, key(context), context.getPackageName() + "@" + Build.MODEL);
             this.host = host;
             return true;
-        } catch (IOException | GeneralSecurityException e) {
+        } catch (IOException | GeneralSecurityException | RuntimeException e) {
             Log.w("AdbManager", "Pairing with " + host + ":" + port + " failed", e);
             return false;
         }

@@ -18,13 +18,11 @@ public final class WifiPairingEvent implements Consumer<Context> {
     private final String code;
     private final String host;
     private final int port;
-    private final byte type;
 
     public WifiPairingEvent(String code, String host, int port, byte type) {
         this.code = code;
         this.host = host;
         this.port = port;
-        this.type = type;
     }
 
     @Override

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.DocumentsContract;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,7 +15,6 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import dev.seltadex.apps.anexplorer.free.R;
 import dev.seltadex.apps.anexplorer.misc.Utils;
 import dev.seltadex.apps.anexplorer.provider.RecentsProvider;
-import dev.seltadex.apps.anexplorer.setting.SettingsActivity;
 
 import java.io.IOException;
 
@@ -75,22 +72,6 @@ public class DocumentsActivity extends AppCompatActivity implements unnamed.Conn
             // Home-screen shortcuts to the main roots
             BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new DocumentsActivityLambda(this, null, (byte) 1));
         }
-    }
-
-    /** The toolbar's menu: the settings screen. */
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(Menu.NONE, R.id.menu_settings, Menu.NONE, R.string.menu_settings);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.menu_settings) {
-            startActivity(new Intent(this, SettingsActivity.class));
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     /**

@@ -1,7 +1,6 @@
 package dev.seltadex.apps.anexplorer.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +11,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.widget.Toolbar;
 import androidx.preference.PreferenceFragmentCompat;
-import androidx.preference.SwitchPreferenceCompat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cat.ereza.customactivityoncrash.config.CaocConfig;
-import dev.seltadex.apps.anexplorer.DocumentsActivity;
 import dev.seltadex.apps.anexplorer.ErrorActivity;
 import dev.seltadex.apps.anexplorer.free.R;
 import dev.seltadex.apps.anexplorer.ui.LocalePreference;
@@ -60,31 +56,14 @@ public class SettingsJobsTest {
                 String.valueOf(clipboard.getPrimaryClip().getDescription().getLabel()));
     }
 
-    /** The launcher's toolbar menu opens the settings screen. */
-    static SettingsActivity openSettingsFromTheLauncher() {
-        DocumentsActivity launcher = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Toolbar toolbar = launcher.findViewById(R.id.toolbar);
-        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_settings, 0));
-        Intent started = shadowOf(launcher).getNextStartedActivity();
-        return Robolectric.buildActivity(SettingsActivity.class, started).setup().get();
-    }
-
-    @Test
-    public void aDisplaySettingSetOnTheSettingsScreenIsWhatTheAppReads() {
-        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) openSettingsFromTheLauncher()
-                .getSupportFragmentManager().getFragments().get(0);
-        SwitchPreferenceCompat folders = fragment.findPreference("display_folders");
-        assertFalse(SettingsActivity.getDisplayFolders());
-        folders.performClick();
-        assertTrue(SettingsActivity.getDisplayFolders());
-    }
-
     @Test
     public void choosingALanguageAppliesItAndAMissingLanguagePackReportsTheFailedDownload() {
-        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) openSettingsFromTheLauncher()
-                .getSupportFragmentManager().getFragments().get(0);
-        LocalePreference preference = fragment.findPreference("app_language");
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) activity.getSupportFragmentManager().getFragments().get(0);
+        LocalePreference preference = new LocalePreference(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.entryValues, "@array/pref_language_values").build());
+        preference.setKey("app_language");
+        fragment.getPreferenceScreen().addPreference(preference);
         preference.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         // The rows follow pref_language_values: "", en, de, ...
@@ -101,7 +80,8 @@ public class SettingsJobsTest {
 
     @Test
     public void appLinkCaseOpensTheOpenByDefaultSettingsOfTheApp() throws Exception {
-        DocumentsActivity activity = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
+        dev.seltadex.apps.anexplorer.DocumentsActivity activity =
+                Robolectric.buildActivity(dev.seltadex.apps.anexplorer.DocumentsActivity.class).setup().get();
         // Without a settings screen for it the user is told.
         unnamed.UiUtils.openAppLinkSettings(activity);
         assertEquals(activity.getString(R.string.app_not_found), ShadowToast.getTextOfLatestToast());

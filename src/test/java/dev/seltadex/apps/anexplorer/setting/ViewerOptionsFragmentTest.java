@@ -12,6 +12,7 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import dev.seltadex.apps.anexplorer.DocumentsApplication;
@@ -24,7 +25,7 @@ public class ViewerOptionsFragmentTest {
 
     @Test
     public void viewerSettingsStayLockedWithoutProAndClearTheHistoryWithIt() {
-        SettingsActivity activity = SettingsJobsTest.openSettingsFromTheLauncher();
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ViewerOptionsFragment fragment = (ViewerOptionsFragment) activity.getSupportFragmentManager().getFragments().get(0);
         SwitchPreferenceCompat resume = fragment.findPreference("playerResumePlayback");
         assertNotNull(resume);
