@@ -70,12 +70,6 @@ class BoxClient(okHttp: OkHttpClient, override val account: ConnectionInfo) : Ac
         storage.client.requestJson(Request.Builder().url(url).post(form.build()).build()).getOrThrow()
     }
 
-    override suspend fun download(path: String?, dest: DownloadTarget?): Boolean {
-        if (path == null || dest == null) return false
-        openInputStream(path, 0L)?.use { it.copyTo(dest.output) } ?: return false
-        return true
-    }
-
     override suspend fun exists(path: String?): Boolean = path != null && storage.findItem(path) != null
 
     /** PUT with the new name and the new parent's id; target is the item's new path. */

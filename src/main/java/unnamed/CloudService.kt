@@ -34,7 +34,12 @@ interface CloudService {
 
     suspend fun openOutputStream(path: String): OutputStream
 
-    suspend fun download(path: String?, dest: DownloadTarget?): Boolean
+    /** Copies the file at path into dest; false when either is missing or the file can't be opened. */
+    suspend fun download(path: String?, dest: DownloadTarget?): Boolean {
+        if (path == null || dest == null) return false
+        openInputStream(path, 0L)?.use { it.copyTo(dest.output) } ?: return false
+        return true
+    }
 
     suspend fun exists(path: String?): Boolean
 

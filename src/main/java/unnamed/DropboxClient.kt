@@ -58,12 +58,6 @@ class DropboxClient(okHttp: OkHttpClient, override val account: ConnectionInfo) 
         }
     }
 
-    override suspend fun download(path: String?, dest: DownloadTarget?): Boolean {
-        if (path == null || dest == null) return false
-        openInputStream(path, 0L)?.use { it.copyTo(dest.output) } ?: return false
-        return true
-    }
-
     override suspend fun exists(path: String?): Boolean =
         path != null && (apiPath(path).isEmpty() || (DropboxApiCall(DropboxApiCall.Kind.FILE, repository, apiPath(path)).invoke() as Result<*>).isSuccess)
 

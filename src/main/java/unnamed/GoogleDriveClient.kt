@@ -74,12 +74,6 @@ class GoogleDriveClient(okHttp: OkHttpClient, override val account: ConnectionIn
             .post(body.toString().toRequestBody("application/json".toMediaType())).build()).getOrThrow())
     }
 
-    override suspend fun download(path: String?, dest: DownloadTarget?): Boolean {
-        if (path == null || dest == null) return false
-        openInputStream(path, 0L)?.use { it.copyTo(dest.output) } ?: return false
-        return true
-    }
-
     override suspend fun exists(path: String?): Boolean = path != null && (isRoot(path) || resolve(path) != null)
 
     /** PATCH with the new name, moving it from its parents to the target's folder. */

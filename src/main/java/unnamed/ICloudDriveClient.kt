@@ -47,12 +47,6 @@ class ICloudDriveClient(context: Context, override val account: ConnectionInfo) 
     override suspend fun openOutputStream(path: String): OutputStream =
         UploadOnCloseStream.inCache("icloud") { file -> storage.uploadFile(path, UploadSource(file)).collect() }
 
-    override suspend fun download(path: String?, dest: DownloadTarget?): Boolean {
-        if (path == null || dest == null) return false
-        openInputStream(path, 0L)?.use { it.copyTo(dest.output) } ?: return false
-        return true
-    }
-
     override suspend fun exists(path: String?): Boolean = path != null && storage.getItem(path).isSuccess
 
     /** target is the item's new path, in the same folder. */

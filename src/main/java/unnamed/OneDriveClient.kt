@@ -73,12 +73,6 @@ class OneDriveClient(okHttp: OkHttpClient, override val account: ConnectionInfo)
         ResumableUploadFlow(document, parentOf(path), this).invoke(FlowCollector { })
     }
 
-    override suspend fun download(path: String?, dest: DownloadTarget?): Boolean {
-        if (path == null || dest == null) return false
-        openInputStream(path, 0L)?.use { it.copyTo(dest.output) } ?: return false
-        return true
-    }
-
     override suspend fun exists(path: String?): Boolean = path != null && fetchDriveItem(0, path).isSuccess
 
     /** PATCH with the new name and the new parent's id; target is the item's new path. */

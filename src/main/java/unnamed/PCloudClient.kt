@@ -107,12 +107,6 @@ class PCloudClient(okHttp: OkHttpClient, override val account: ConnectionInfo) :
         }
     }
 
-    override suspend fun download(path: String?, dest: DownloadTarget?): Boolean {
-        if (path == null || dest == null) return false
-        openInputStream(path, 0L)?.use { it.copyTo(dest.output) } ?: return false
-        return true
-    }
-
     override suspend fun exists(path: String?): Boolean = path != null && runCatching { call("stat", "path" to pathOf(path)) }.isSuccess
 
     /** target is the item's new path. */

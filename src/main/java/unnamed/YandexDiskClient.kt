@@ -63,12 +63,6 @@ class YandexDiskClient(okHttp: OkHttpClient, override val account: ConnectionInf
         }
     }
 
-    override suspend fun download(path: String?, dest: DownloadTarget?): Boolean {
-        if (path == null || dest == null) return false
-        openInputStream(path, 0L)?.use { it.copyTo(dest.output) } ?: return false
-        return true
-    }
-
     override suspend fun exists(path: String?): Boolean =
         path != null && httpClient.requestJson(Request.Builder().url(url("/resources", "path" to normalizePath(path), "limit" to "0")).build()).isSuccess
 
