@@ -121,7 +121,11 @@ public final class CloudApiServer extends NanoHTTPD {
     }
 
     private static Response error(Response.Status status, String message) {
-        return newFixedLengthResponse(status, "application/json", "{\"error\":{\"message\":" + JSONObject.quote(message) + "}}");
+        Response response = newFixedLengthResponse(status, "application/json", "{\"error\":{\"message\":" + JSONObject.quote(message) + "}}");
+        // A refused request's body may be left unread: the connection ends with the answer, so the
+        // next request is not read from that body.
+        response.closeConnection(true);
+        return response;
     }
 
     private static Response json(Response.Status status, JSONObject body) {

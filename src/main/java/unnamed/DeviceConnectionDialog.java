@@ -127,8 +127,8 @@ public final class DeviceConnectionDialog extends BaseDialogFragment {
         this.authType = (AutoCompleteTextView) findViewById16;
         View findViewById17 = inflate.findViewById(R.id.anonymous);
         this.anonymous = (MaterialSwitch) findViewById17;
-        // Edit mode: the stored type overrides the one from the arguments, so the scheme dropdown
-        // shows what was saved.
+        // Edit mode: the stored scheme overrides the type from the arguments, so the scheme
+        // dropdown shows what was saved.
         if (this.connectionId != 0) {
             ConnectionInfo connection = ConnectionRepository.getConnection(activity, this.connectionId);
             if (connection == null) {
@@ -136,7 +136,7 @@ public final class DeviceConnectionDialog extends BaseDialogFragment {
                 // of aborting, so the dialog still opens in edit mode.
                 connection = new ConnectionInfo(0, null, null, null, 0, null, null, null, null, 2047);
             }
-            this.connectionType = connection.type;
+            this.connectionType = connection.scheme;
             InputField inputField4 = this.name;
             if (inputField4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("name");

@@ -138,15 +138,9 @@ public class StorageRoot {
         return getPrimaryRoot();
     }
 
-    /** The root of the public Download folder, when a storage provider lists one. */
+    /** The root of the public Download folder: the extra documents provider's "downloads" root. */
     public RootInfo getDownloadsRoot() {
-        String downloads = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).getPath();
-        for (RootInfo root : getRoots(DocumentsApplication.getInstance(), RootInfo.EXTERNAL_STORAGE_AUTHORITY)) {
-            if (downloads.equals(root.path)) {
-                return root;
-            }
-        }
-        return null;
+        return findRoot("downloads", RootInfo.EXTRA_AUTHORITY);
     }
 
     /**

@@ -130,8 +130,15 @@ public class DocumentsActivity extends AppCompatActivity implements unnamed.Conn
         showFragmentForMode(2);
     }
 
-    /** The saved folder stack is back (or nothing was saved): show where the user is. */
+    /**
+     * The saved folder stack is back (or nothing was saved): show where the user is. A stack that
+     * could not be restored is empty: the default root opens, as on a first launch.
+     */
     public void onStackRestored() {
+        if (getCurrentDirectory() == null) {
+            openRoot(currentRoot());
+            return;
+        }
         showFragmentForMode(2);
     }
 

@@ -36,17 +36,64 @@ public class DocumentsActivityTest {
     }
 
     @Test
-    public void firstLaunchOpensThePrimaryStorageAndPublishesItsShortcut() throws Exception {
+    public void firstLaunchOpensThePrimaryStorageAndPublishesItsShortcuts() throws Exception {
+        java.io.File downloads = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS);
+        assertTrue(downloads.mkdirs() || downloads.isDirectory());
+        assertTrue(new java.io.File(downloads, "report.pdf").createNewFile());
         DocumentsActivity activity = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
-        java.util.List<androidx.core.content.pm.ShortcutInfoCompat> shortcuts = java.util.Collections.emptyList();
-        for (int i = 0; i < 100 && (shortcuts.isEmpty() || activity.state.stack.isEmpty()); i++) {
+        java.util.Map<String, Intent> shortcuts = new java.util.HashMap<>();
+        for (int i = 0; i < 100 && (shortcuts.size() < 2 || activity.state.stack.isEmpty()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            shortcuts = androidx.core.content.pm.ShortcutManagerCompat.getDynamicShortcuts(activity);
+            for (androidx.core.content.pm.ShortcutInfoCompat shortcut : androidx.core.content.pm.ShortcutManagerCompat.getDynamicShortcuts(activity)) {
+                shortcuts.put(shortcut.getId(), shortcut.getIntent());
+            }
         }
-        assertEquals("primary", shortcuts.get(0).getId());
+        assertTrue(shortcuts.keySet().toString(), shortcuts.keySet().containsAll(java.util.Set.of("primary", "downloads")));
         assertEquals("primary", activity.state.stack.root.rootId);
         assertEquals(1, activity.state.stack.size());
+
+        // The Downloads shortcut opens the Download folder and lists what it holds.
+        DocumentsActivity opened = Robolectric.buildActivity(DocumentsActivity.class, shortcuts.get("downloads")).setup().get();
+        assertEquals(java.util.List.of("report.pdf"), rows(opened));
+    }
+
+    /** The titles of the rows the launcher's listing shows, once it shows any. */
+    private static java.util.List<String> rows(DocumentsActivity activity) throws Exception {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < 100 && titles.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            androidx.recyclerview.widget.RecyclerView list = activity.findViewById(android.R.id.list);
+            for (int row = 0; list != null && row < list.getChildCount(); row++) {
+                titles.add(String.valueOf(((android.widget.TextView) list.getChildAt(row).findViewById(android.R.id.title)).getText()));
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void relaunchAfterTheLastFolderWasDeletedOpensThePrimaryStorage() throws Exception {
+        java.io.File storage = android.os.Environment.getExternalStorageDirectory();
+        java.io.File reports = new java.io.File(storage, "Work/Reports");
+        assertTrue(reports.mkdirs());
+        assertTrue(new java.io.File(storage, "notes.txt").createNewFile());
+        DocumentsActivity first = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
+        for (int i = 0; i < 100 && first.state.stack.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String authority = unnamed.RootInfo.EXTERNAL_STORAGE_AUTHORITY;
+        for (String id : new String[]{"primary:Work", "primary:Work/Reports"}) {
+            first.pushDocument(unnamed.DocumentInfo.fromUri(first.getContentResolver(),
+                    android.provider.DocumentsContract.buildDocumentUri(authority, id)));
+        }
+        assertTrue(reports.delete());
+
+        DocumentsActivity second = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
+        assertTrue(rows(second).contains("notes.txt"));
+        assertEquals("primary", second.state.stack.root.rootId);
+        assertEquals(1, second.state.stack.size());
     }
 
     @Test

@@ -148,6 +148,8 @@ public class MediaPlaybackServiceTest {
         String song = new File(dir, "Music/beach song.mp3").getPath();
         String clip = new File(dir, "Movies/beach clip.mp4").getPath();
         String photo = new File(dir, "Pictures/beach photo.jpg").getPath();
+        File downloads = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS);
+        assertTrue(downloads.mkdirs() || downloads.isDirectory());
         MediaBrowser browser = connect();
 
         LibraryResult<MediaItem> root = await(browser.getLibraryRoot(null));
@@ -155,6 +157,8 @@ public class MediaPlaybackServiceTest {
         assertEquals(List.of("home_root"), ids(children(browser, "root")));
         List<String> home = ids(children(browser, "home_root"));
         assertTrue(home.toString(), home.containsAll(List.of("audio_root", "video_root", "image_root")));
+        // Unpaid, the home lists the Download folder's root too.
+        assertTrue(home.toString(), home.contains("root_downloads"));
 
         // Each media root lists the folder holding the test's file, and the folder lists the file.
         String[][] expected = {{"audio_root", "Music", song}, {"video_root", "Movies", clip}, {"image_root", "Pictures", photo}};

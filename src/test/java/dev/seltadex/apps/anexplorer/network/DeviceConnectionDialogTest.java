@@ -44,7 +44,7 @@ public class DeviceConnectionDialogTest {
     }
 
     @Test
-    public void aReachableDeviceIsTestedAndSaved() throws Exception {
+    public void aReachableDeviceIsTestedSavedAndEdited() throws Exception {
         // The device: the app's own web server, which the connection test reaches through DeviceNetworkClient.
         ServiceController<WebServerService> server = NetworkStorageTest.startDeviceServer();
         int port = server.get().server.getListeningPort();
@@ -68,6 +68,29 @@ public class DeviceConnectionDialogTest {
             assertEquals("http", saved.scheme);
             assertEquals("127.0.0.1", saved.host);
             assertEquals(port, saved.port);
+
+            // Edit, as the row's menu opens it: the saved name and scheme show, and a new name is
+            // saved into the same row.
+            DeviceConnectionDialog edit = new DeviceConnectionDialog();
+            android.os.Bundle arguments = new android.os.Bundle();
+            arguments.putInt("connection_id", saved.id);
+            edit.setArguments(arguments);
+            edit.show(activity.getSupportFragmentManager(), "DeviceConnectionFragment");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Laptop", String.valueOf(edit.name.getText()));
+            assertEquals("HTTP", String.valueOf(edit.scheme.getText()));
+            edit.name.setText("Work laptop");
+            ((AlertDialog) edit.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            for (int i = 0; i < 250 && !"Work laptop".equals(savedDevice(activity).name); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("Work laptop", savedDevice(activity).name);
+            assertEquals(saved.id, savedDevice(activity).id);
+            try (Cursor cursor = activity.getContentResolver().query(ExplorerProvider.getContentUri(), null, "type = ?",
+                    new String[]{"device"}, null)) {
+                assertEquals(1, cursor.getCount());
+            }
         } finally {
             server.destroy();
         }

@@ -22,6 +22,7 @@ final class SmbServer implements AutoCloseable {
     final String user = System.getProperty("user.name");
     final String password;
     private final Process smbd;
+    private final File conf;
 
     SmbServer(String password) throws Exception {
         this.password = password;
@@ -34,7 +35,7 @@ final class SmbServer implements AutoCloseable {
             port = probe.getLocalPort();
         }
         String d = dir.getAbsolutePath();
-        File conf = new File(dir, "smb.conf");
+        conf = new File(dir, "smb.conf");
         Files.write(conf.toPath(), ("[global]\n"
                 + "server role = standalone server\n"
                 + "interfaces = 127.0.0.1\n"
@@ -79,10 +80,18 @@ final class SmbServer implements AutoCloseable {
         }
     }
 
+    /**
+     * Ends smbd and the helpers it starts (samba-dcerpcd, which leaves smbd's process tree, and its
+     * rpcd_* workers): every process whose command line names this server's config.
+     */
     @Override
     public void close() throws Exception {
-        smbd.descendants().forEach(ProcessHandle::destroy);
         smbd.destroy();
         smbd.waitFor();
+        for (ProcessHandle process : ProcessHandle.allProcesses()
+                .filter(process -> process.info().commandLine().orElse("").contains(conf.getPath())).toArray(ProcessHandle[]::new)) {
+            process.destroy();
+            process.onExit().get(10, java.util.concurrent.TimeUnit.SECONDS);
+        }
     }
 }

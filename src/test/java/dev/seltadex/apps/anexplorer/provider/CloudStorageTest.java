@@ -146,6 +146,15 @@ public class CloudStorageTest {
     public void aRefusedTokenListsNothingUntilTheAccountSignsInAgain() throws Exception {
         new File(drive, "Docs").mkdir();
         String rootId = saveAccount("cloud_dropbox", "My drive", "expired");
+        saveAccount("cloud_gdrive", "Good drive", "token-1");
+        // The refused account's quota call leaves the next account's quota read.
+        RootInfo good = null;
+        for (int i = 0; i < 100 && (good == null || good.totalBytes <= 0); i++) {
+            Thread.sleep(50);
+            good = DocumentsApplication.rootsProvider().getCloudRoots().stream()
+                    .filter(root -> root.title.equals("Good drive")).findFirst().orElse(null);
+        }
+        assertEquals(1_000_000_000L, good.totalBytes);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         assertEquals(List.of(), children(resolver, rootId + ":/"));
 
