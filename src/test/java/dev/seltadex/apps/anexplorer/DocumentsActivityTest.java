@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import dev.seltadex.apps.anexplorer.free.R;
+import dev.seltadex.apps.anexplorer.provider.LocalStorageTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsActivityTest {
@@ -55,21 +56,7 @@ public class DocumentsActivityTest {
 
         // The Downloads shortcut opens the Download folder and lists what it holds.
         DocumentsActivity opened = Robolectric.buildActivity(DocumentsActivity.class, shortcuts.get("downloads")).setup().get();
-        assertEquals(java.util.List.of("report.pdf"), rows(opened));
-    }
-
-    /** The titles of the rows the launcher's listing shows, once it shows any. */
-    private static java.util.List<String> rows(DocumentsActivity activity) throws Exception {
-        java.util.List<String> titles = new java.util.ArrayList<>();
-        for (int i = 0; i < 100 && titles.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            androidx.recyclerview.widget.RecyclerView list = activity.findViewById(android.R.id.list);
-            for (int row = 0; list != null && row < list.getChildCount(); row++) {
-                titles.add(String.valueOf(((android.widget.TextView) list.getChildAt(row).findViewById(android.R.id.title)).getText()));
-            }
-        }
-        return titles;
+        assertEquals(java.util.List.of("report.pdf"), LocalStorageTest.rows(opened, 1));
     }
 
     @Test
@@ -91,7 +78,7 @@ public class DocumentsActivityTest {
         assertTrue(reports.delete());
 
         DocumentsActivity second = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
-        assertTrue(rows(second).contains("notes.txt"));
+        assertTrue(LocalStorageTest.rows(second, 2).contains("notes.txt"));
         assertEquals("primary", second.state.stack.root.rootId);
         assertEquals(1, second.state.stack.size());
     }

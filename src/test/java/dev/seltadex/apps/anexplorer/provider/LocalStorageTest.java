@@ -79,7 +79,7 @@ public class LocalStorageTest {
     }
 
     /** The names the launcher's listing shows, top to bottom, once it shows count rows. */
-    private static List<String> rows(DocumentsActivity activity, int count) throws Exception {
+    public static List<String> rows(DocumentsActivity activity, int count) throws Exception {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < 100 && titles.size() != count; i++) {
             Thread.sleep(20);
