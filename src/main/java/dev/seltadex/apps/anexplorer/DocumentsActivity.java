@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.DocumentsContract;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -113,19 +114,26 @@ public class DocumentsActivity extends AppCompatActivity implements unnamed.Conn
         onCurrentDirectoryChanged();
     }
 
-    /** Starts browsing a root at its top folder. */
+    /**
+     * Starts browsing a root at its top folder; when that can't be read, the shown folder stays and
+     * a message says so.
+     */
     public void openRoot(RootInfo root) {
         if (root == null) {
             return;
         }
-        state.stack.reset();
-        state.stack.root = root;
+        DocumentInfo top;
         try {
             Uri uri = DocumentsContract.buildDocumentUri(root.authority, root.documentId);
-            state.stack.add(DocumentInfo.fromUri(getContentResolver(), uri));
+            top = DocumentInfo.fromUri(getContentResolver(), uri);
         } catch (Exception e) {
             Utils.logException(e, false);
+            Toast.makeText(this, getString(R.string.root_open_failure, root.title), Toast.LENGTH_SHORT).show();
+            return;
         }
+        state.stack.reset();
+        state.stack.root = root;
+        state.stack.add(top);
         onCurrentDirectoryChanged();
         showFragmentForMode(2);
     }
