@@ -85,6 +85,8 @@ public class ShareFragment extends BottomSheetCommonFragment implements Discover
     public IntentFilter mTransferFilter;
     public ConnectivityHelper connectivityHelper;
     public boolean isWatch;
+    /** Set once the watch's network request and connectivity receiver are out. */
+    public boolean mConnectivityRequested;
 
     public final StatusReceiver mConnectivityReceiver = new StatusReceiver(this, 0);
     public final StatusReceiver mTransferStatusReceiver = new StatusReceiver(this, 1);
@@ -131,6 +133,10 @@ public class ShareFragment extends BottomSheetCommonFragment implements Discover
 
         // Failures while releasing the network request are ignored, so teardown always completes.
         if(isWatch){
+            try {
+                getContext().unregisterReceiver(mConnectivityReceiver);
+            } catch (Exception e) {
+            }
             try {
                 connectivityHelper.setDefaultNetwork(null);
                 connectivityHelper.mConnectivityManager.unregisterNetworkCallback(connectivityHelper.mNetworkCallback);
@@ -199,9 +205,10 @@ public class ShareFragment extends BottomSheetCommonFragment implements Discover
         }
         if(!isConnected){
             mIsInSetup = true;
-            // The connectivity receiver is registered only on this path. Its broadcast clears
-            // mIsInSetup and calls startDiscovery.
-            if(isWatch){
+            // The connectivity receiver is registered only on this path, once. Its broadcast
+            // clears mIsInSetup and calls startDiscovery.
+            if(isWatch && !mConnectivityRequested){
+                mConnectivityRequested = true;
                 isConnected = false;
                 ContextCompat.registerReceiver(getContext(), mConnectivityReceiver, mConnectivityFilter,
                         ContextCompat.RECEIVER_NOT_EXPORTED);
