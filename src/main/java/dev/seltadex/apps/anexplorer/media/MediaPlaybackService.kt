@@ -99,7 +99,9 @@ class MediaPlaybackService : MediaLibraryService() {
             pageSize: Int,
             params: LibraryParams?,
         ): ListenableFuture<LibraryResult<ImmutableList<MediaItem>>> = launchFuture {
-            val children = mediaStore.loadChildren(session, parentId, true, pageSize)
+            val start = (page.toLong() * pageSize).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
+            val end = ((page + 1).toLong() * pageSize).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
+            val children = mediaStore.loadChildren(session, parentId, true, end).drop(start)
             LibraryResult.ofItemList(children, params)
         }
 
