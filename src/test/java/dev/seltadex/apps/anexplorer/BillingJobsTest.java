@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
@@ -131,6 +133,13 @@ public class BillingJobsTest {
         Intent promoIntent = shadowOf(promo.contentIntent).getSavedIntent();
         assertEquals(PurchaseActivity.class.getName(), promoIntent.getComponent().getClassName());
 
+        // a browser opens the url
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
         service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").setMessageId("m2")
                 .addData("type", "url").addData("url", "https://example.org/news").addData("title", "News").build());
         Intent opened = shadowOf(app).getNextStartedActivity();

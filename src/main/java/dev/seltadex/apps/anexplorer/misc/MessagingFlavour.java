@@ -113,7 +113,9 @@ public abstract class MessagingFlavour {
             if(!TextUtils.isEmpty(url)) {
                 Intent actionUrl = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 actionUrl.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(actionUrl);
+                if(Utils.isIntentAvailable(context, actionUrl)){
+                    context.startActivity(actionUrl);
+                }
             }
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
