@@ -35,7 +35,7 @@ public final class ParcelFileDescriptorUtilTask implements Runnable {
                     byte[] buffer = new byte[51200];
                     long size = proxy.getLength();
 
-                    int offset = 0;
+                    long offset = 0;
                     // Stops at the first read that returns zero or less. offset advances by
                     // exactly the bytes written.
                     for (int numRead = 0; (numRead = proxy.onRead(offset, buffer.length, buffer)) > 0; ) {
