@@ -109,7 +109,12 @@ public final class DeviceNetworkClient extends NetworkClient {
                     .headers(headers)
                     .build();
             Response response = client.client.newCall(request).execute();
-            WorkManager.validateResponse(response);
+            try {
+                WorkManager.validateResponse(response);
+            } catch (Exception e) {
+                response.close();
+                throw e;
+            }
             // The caller owns this stream and must close it to release the response.
             return response.body().byteStream();
         } catch (Exception e) {
@@ -159,11 +164,15 @@ public final class DeviceNetworkClient extends NetworkClient {
             if(isDirectory){
                 // MKCOL creates a WebDAV collection and carries no body.
                 Request request = new Request.Builder().url(uri).method("MKCOL", null).build();
-                WorkManager.validateResponse(client.client.newCall(request).execute());
+                try (Response response = client.client.newCall(request).execute()) {
+                    WorkManager.validateResponse(response);
+                }
             } else {
                 // PUT requires a request body, so send an empty one
                 Request request = new Request.Builder().url(uri).method("PUT", RequestBody.create(null, new byte[0])).build();
-                WorkManager.validateResponse(client.client.newCall(request).execute());
+                try (Response response = client.client.newCall(request).execute()) {
+                    WorkManager.validateResponse(response);
+                }
             }
         } catch (Exception e) {
             // Any exception from building, sending or validating the request becomes false.
@@ -178,7 +187,9 @@ public final class DeviceNetworkClient extends NetworkClient {
         try {
             String uri = NetworkFile.getUri(scheme, port, host, filePath);
             Request request = new Request.Builder().url(uri).delete().build();
-            WorkManager.validateResponse(client.client.newCall(request).execute());
+            try (Response response = client.client.newCall(request).execute()) {
+                WorkManager.validateResponse(response);
+            }
         } catch (Exception e) {
             result = false;
         }
