@@ -212,10 +212,10 @@ public final class OperationService extends BaseService {
             if (operation != null) {
                 OperationContext operationContext = (OperationContext) notifications.getValue();
                 String operationId = operation.id;
-                // Recomputes the id hash used when the progress notification was posted, so that
-                // notification is the one cancelled.
+                // Recomputes the id hash used when the untagged progress notification was posted, so
+                // that notification is the one cancelled.
                 int notificationId = operationId.hashCode();
-                ((NotificationManagerCompat) operationContext.notificationManager).cancel(operationId, notificationId);
+                ((NotificationManagerCompat) operationContext.notificationManager).cancel(notificationId);
             }
         }
         jobs.clear();
@@ -228,8 +228,8 @@ public final class OperationService extends BaseService {
         String operationId = operation.id;
         int notificationId = operationId.hashCode();
         NotificationManagerCompat manager = (NotificationManagerCompat) operationContext.notificationManager;
-        // Removes the notification tagged with this operation before a status one is posted.
-        manager.cancel(operationId, notificationId);
+        // Removes this operation's untagged progress notification before a status one is posted.
+        manager.cancel(notificationId);
 
         PendingIntent launch = operationContext.createLaunchIntent(null);
         Context context = (Context) operationContext.context;
