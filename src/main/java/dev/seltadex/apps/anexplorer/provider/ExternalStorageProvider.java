@@ -78,6 +78,11 @@ public class ExternalStorageProvider extends DocumentsProvider {
         if (rootDirectory == null) {
             throw new FileNotFoundException("No root for " + documentId);
         }
+        for (String segment : documentId.substring(split + 1).split("/")) {
+            if (segment.equals("..")) {
+                throw new FileNotFoundException("Outside the storage roots: " + documentId);
+            }
+        }
         File file = new File(rootDirectory, documentId.substring(split + 1));
         if (!file.exists()) {
             throw new FileNotFoundException("Missing file for " + documentId);
@@ -212,6 +217,7 @@ public class ExternalStorageProvider extends DocumentsProvider {
     @Override
     public String createDocument(String parentDocumentId, String mimeType, String displayName) throws FileNotFoundException {
         File parent = getFileForDocId(parentDocumentId);
+        checkDisplayName(displayName);
         File file = new File(parent, displayName);
         try {
             boolean created = Document.MIME_TYPE_DIR.equals(mimeType) ? file.mkdir() : file.createNewFile();
@@ -227,6 +233,7 @@ public class ExternalStorageProvider extends DocumentsProvider {
     @Override
     public String renameDocument(String documentId, String displayName) throws FileNotFoundException {
         File file = getFileForDocId(documentId);
+        checkDisplayName(displayName);
         File target = new File(file.getParentFile(), displayName);
         if (!file.renameTo(target)) {
             throw new IllegalStateException("Failed to rename " + file);
@@ -239,6 +246,12 @@ public class ExternalStorageProvider extends DocumentsProvider {
         File file = getFileForDocId(documentId);
         if (!deleteTree(file)) {
             throw new IllegalStateException("Failed to delete " + file);
+        }
+    }
+
+    private static void checkDisplayName(String displayName) {
+        if (displayName.contains("/") || displayName.equals(".") || displayName.equals("..")) {
+            throw new IllegalArgumentException("Invalid display name " + displayName);
         }
     }
 
