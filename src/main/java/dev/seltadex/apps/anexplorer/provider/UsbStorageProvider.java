@@ -231,6 +231,11 @@ public class UsbStorageProvider extends DocumentsProvider {
         return childId(parentDocumentId, displayName);
     }
 
+    @Override
+    public boolean isChildDocument(String parentDocumentId, String documentId) {
+        return documentId.startsWith(parentDocumentId.endsWith(":") ? parentDocumentId : parentDocumentId + "/");
+    }
+
     /** Reads a document from a copy of it in the cache, taken when it is opened. */
     @Override
     public ParcelFileDescriptor openDocument(String documentId, String mode, CancellationSignal signal) throws FileNotFoundException {
@@ -248,6 +253,9 @@ public class UsbStorageProvider extends DocumentsProvider {
                 while ((read = in.read(buffer)) > 0) {
                     out.write(buffer, 0, read);
                 }
+            } catch (IOException e) {
+                copy.delete();
+                throw e;
             }
             ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(copy, ParcelFileDescriptor.MODE_READ_ONLY);
             // The open descriptor keeps the data; the name goes at once.
