@@ -93,6 +93,8 @@ public final class WebServerService extends ServerServiceBase {
                 if (connectionInfo != null) {
                     Context appContext = getApplicationContext();
                     server = ThumbnailLoader.createServer(appContext, connectionInfo);
+                } else {
+                    stopSelf();
                 }
             } catch (Exception e) {
                 // A failure while building the server stops the service instead of propagating.
