@@ -102,8 +102,8 @@ public final class TransferService extends BaseService {
     /**
      * Stops AirDrop transfers if a send was started, unregisters both helpers, removes all
      * notifications and the foreground state, releases the wake lock, then cancels and clears
-     * every session. It is reached from onDestroy and from endSession when the last session goes,
-     * so it can run more than once.
+     * every session and stops the service. It is reached from onDestroy and from endSession when
+     * the last session goes, so it can run more than once.
      */
     public final void shutdown(){
         if (this.started) ((AirDropManager) ((AirDropController) airDropManager.getValue()).manager.getValue()).stopTransfers();
@@ -128,6 +128,7 @@ public final class TransferService extends BaseService {
         }
 
         sessionMap.clear();
+        stopSelf();
     }
 
     /**
@@ -473,24 +474,25 @@ public final class TransferService extends BaseService {
                                 // The task receives the holder, which is filled with the launched
                                 // job right after launch returns.
                                 Ref.ObjectRef jobRef = new Ref.ObjectRef();
+                                // The session is registered before the send is launched. It is
+                                // keyed by peer id, shown with the CONFIRM notification at zero
+                                // progress, and takes one wake-lock hold that endSession later
+                                // releases.
+                                session = new SendSession(sender);
+                                session.peer = peer;
+                                session.items = items;
+                                String sessionId = peer.id;
+                                sessionId.getClass();
+                                sessionMap.map.put(sessionId, session);
+                                updateSessionProgress(peerId, TransferStatus.CONFIRM,
+                                        0, 0, 0);
+                                ((PartialWakeLock) webServerController.getValue()).acquire();
                                 jobRef.element = BuildersKt.launch(sender.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                                         new SendTransferTask(this, peer, sender, items, jobRef, null, (byte) 0));
-                                session = new SendSession(sender);
                             }
                         }
-                        // A session exists only if the send was launched. It is keyed by peer id,
-                        // shown with the CONFIRM notification at zero progress, and takes one
-                        // wake-lock hold that endSession later releases.
-                        if (session != null) {
-                            session.peer = peer;
-                            session.items = items;
-                            String sessionId = peer.id;
-                            sessionId.getClass();
-                            sessionMap.map.put(sessionId, session);
-                            updateSessionProgress(peerId, TransferStatus.CONFIRM,
-                                    0, 0, 0);
-                            ((PartialWakeLock) webServerController.getValue()).acquire();
-                        } else {
+                        // A session exists only if the send was launched.
+                        if (session == null) {
                             stopSelf();
                         }
                         started = true;

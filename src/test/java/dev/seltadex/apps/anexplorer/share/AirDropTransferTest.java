@@ -205,6 +205,8 @@ public class AirDropTransferTest {
         assertEquals(0, posted(SEND_ID).flags & Notification.FLAG_ONGOING_EVENT);
         assertEquals(0, posted(RECEIVE_ID).flags & Notification.FLAG_ONGOING_EVENT);
         assertTrue(receiver.get().pendingTransfers.isEmpty());
+        // with its last send over, the sender's service stops
+        assertTrue(shadowOf(sender.get()).isStoppedBySelf());
     }
 
     @Test
