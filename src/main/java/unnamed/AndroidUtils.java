@@ -101,7 +101,7 @@ public abstract class AndroidUtils {
     public static Intent registerReceiverCompat(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, String str, int i) {
         // When bit 4 of i is set and no permission is given, the app's own not-exported receiver
         // permission is used. The other path passes the flags i on.
-        if ((4 & i) != 0 && str == null) {
+        if (Build.VERSION.SDK_INT < 33 && (4 & i) != 0 && str == null) {
             return context.registerReceiver(broadcastReceiver, intentFilter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         return context.registerReceiver(broadcastReceiver, intentFilter, str, null, i);
