@@ -209,6 +209,7 @@ public class ArchiveHelper implements SpanCallback, ArchiveExtractor, BitmapSour
 			archiveInputStream = Archives.factory.createArchiveInputStream(new BufferedInputStream(sourceStream));
 		} catch (ArchiveFormatException formatError) {
 			// An unknown or corrupt format goes to Log2.raise, and nothing is extracted.
+			sourceStream.close();
 			Log2.raise(formatError);
 			return;
 		}
@@ -849,7 +850,7 @@ public class ArchiveHelper implements SpanCallback, ArchiveExtractor, BitmapSour
 	public synchronized Map getSnapshot() {
 		Map localMap = (Map) secondary;
 		if (localMap == null) {
-			localMap = Collections.unmodifiableMap(new HashMap((HashMap) primary));
+			localMap = Collections.unmodifiableMap(primary == null ? new HashMap() : new HashMap((HashMap) primary));
 			secondary = localMap;
 		}
 		return localMap;
