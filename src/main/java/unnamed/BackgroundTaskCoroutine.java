@@ -1536,7 +1536,7 @@ public final class BackgroundTaskCoroutine extends CoroutineLambda implements Di
                     // container's minimum dimensions at 0.
                     BannerSize adSize = ((ads_mobile_sdk.od1) banner.e.u.a("The backing field has not yet been initialized.")).l();
 
-                    if (adView.ad != null) {
+                    if (adView.ad == null) {
 
                         // clear dimensions
                         adView.setMinimumHeight(0);
