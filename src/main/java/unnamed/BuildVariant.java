@@ -394,7 +394,7 @@ public class BuildVariant implements DiagnosticCallback,
                     AppUtils.flush(output);
                     double usage = getMemoryUsage();
                     // Under heap pressure, pause at chunk boundaries until usage drops or the wait times out
-                    if (written % chunkSize == 0L && usage > pressure) {
+                    if ((written - read) / chunkSize != written / chunkSize && usage > pressure) {
                         System.gc();
                         Thread.yield();
                         long waitStart = System.currentTimeMillis();
