@@ -187,7 +187,7 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                     // A typed numeric port wins. An empty or non-digit entry falls back to a
                     // default chosen by the connection type prefix.
                     if (!TextUtils.isEmpty(portText) && TextUtils.isDigitsOnly(portText)) {
-                        info.port = Integer.parseInt(portText);
+                        info.port = PortUtils.parsePort(portText);
                     } else {
                         String connType = fragment.connectionType;
                         connType.getClass();
@@ -610,7 +610,7 @@ public final class ClickHandler implements DialogInterface.OnClickListener {
                     String portText = String.valueOf(portField.getText());
                     // An empty or non-digit port stores 8080, so "" and "12ab" both store 8080,
                     // while "9000" stores 9000.
-                    info.port = TextUtils.isDigitsOnly(portText) && portText.length() > 0 ? Integer.parseInt(portText) : 8080;
+                    info.port = TextUtils.isDigitsOnly(portText) && portText.length() > 0 ? PortUtils.parsePort(portText) : 8080;
                     InputField directoryField = dialog.directory;
                     if (directoryField == null) {
                         PropertyChecks.throwUninitialized("domain");
