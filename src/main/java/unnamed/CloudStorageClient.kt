@@ -76,6 +76,9 @@ abstract class CloudStorageClient(
         } catch (e: Exception) {
             logException(e, false)
         }
+        connected = false
+        cachedAccount = ""
+        cache.clear()
     }
 
     /**
