@@ -283,9 +283,6 @@ public final class CompositeHandler implements BreadcrumbRegistrar, CompletionLi
                 }
                 if (cueBuilder != null) {
                     cueBuilder.text = text;
-                    // Alignment is cleared after building from settings, so an alignment from the
-                    // settings child is not passed into the cue.
-                    cueBuilder.alignment = null;
                     cues.add(cueBuilder.build());
                 } else {
                     Pattern pattern = CueTextParser.settingsPattern;
