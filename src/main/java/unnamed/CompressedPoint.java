@@ -12,10 +12,10 @@ import java.util.Arrays;
 
 public final class CompressedPoint implements Serializable {
    /**
-    * The caller's array is stored as given and never copied. It is transient, so default Java
-    * serialization does not write it.
+    * The caller's array is stored as given and never copied. Default Java serialization writes it
+    * with the object.
     */
-   public final transient byte[] bytes;
+   public final byte[] bytes;
 
    public CompressedPoint(byte[] bytes) {
       if (bytes.length != 32) {
