@@ -320,7 +320,7 @@ public abstract class ConnectionsFragment extends BaseListFragment implements On
         // The list stays hidden until the loader callbacks deliver results.
         setListShown(false);
 
-        LoaderManager.getInstance(requireActivity()).restartLoader(loaderId, null, callbacks);
+        LoaderManager.getInstance(this).restartLoader(loaderId, null, callbacks);
     }
 
     /**
@@ -345,7 +345,7 @@ public abstract class ConnectionsFragment extends BaseListFragment implements On
      * cloud storage authorities that their roots changed.
      */
     public final void reloadConnections() {
-        LoaderManager.getInstance(requireActivity()).restartLoader(loaderId, null, callbacks);
+        LoaderManager.getInstance(this).restartLoader(loaderId, null, callbacks);
         StorageRoot.notifyRootsChanged(getActivity(),
                 "dev.seltadex.apps.anexplorer.free.networkstorage.documents",
                 "dev.seltadex.apps.anexplorer.free.cloudstorage.documents");
