@@ -676,9 +676,11 @@ class CoroutineTask2 : oe8, j83<Any?, Any?, Any?> {
                     val listener = first as tx9
                     val paidEvent = target as pa
                     _continuation_called = true
-                    // In case 15 the return value of this listener call is not compared with the
-                    // suspended marker, and unit is returned on both paths.
-                    listener.a(paidEvent, this)
+                    // In case 15 the return value of this listener call is compared with the
+                    // suspended marker, and unit is returned once the call completes.
+                    if (listener.a(paidEvent, this) === suspended) {
+                        return suspended
+                    }
                 }
                 return unit
             }
@@ -1019,9 +1021,11 @@ class CoroutineTask2 : oe8, j83<Any?, Any?, Any?> {
                     val listener = first as tx9
                     val assetName = target as String
                     _continuation_called = true
-                    // Like case 15, case 24 does not compare this listener call's return value
-                    // with the suspended marker, and returns unit.
-                    listener.a(assetName, this)
+                    // Like case 15, case 24 compares this listener call's return value with the
+                    // suspended marker, and returns unit once the call completes.
+                    if (listener.a(assetName, this) === suspended) {
+                        return suspended
+                    }
                 }
                 return unit
             }
