@@ -17,8 +17,8 @@ internal class DelayedViewAction(private val delay: Long, private val view: View
      * that launch it.
      */
     operator fun invoke(): suspend CoroutineScope.() -> Unit = {
-        // only the low 16 bits of the delay are used
-        delay(delay.toShort().toLong())
+        // the full delay is used
+        delay(delay)
         view.visibility = View.GONE
     }
 }
@@ -32,8 +32,8 @@ internal class DelayedFragmentReload(private val delay: Long, private val view: 
      * meanwhile are used.
      */
     operator fun invoke(): suspend CoroutineScope.() -> Unit = {
-        // only the low 16 bits of the delay are used
-        delay(delay.toShort().toLong())
+        // the full delay is used
+        delay(delay)
         LoaderController.of(view.requireActivity()).reinit(view.query, null, view.options)
     }
 }
