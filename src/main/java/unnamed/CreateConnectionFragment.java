@@ -358,7 +358,7 @@ public final class CreateConnectionFragment extends BaseDialogFragment {
         }
         String portText = String.valueOf(portView.getText());
         if (!TextUtils.isEmpty(portText) && TextUtils.isDigitsOnly(portText)) {
-            info.port = Integer.parseInt(portText);
+            info.port = PortUtils.parsePort(portText);
         } else {
             info.port = PortUtils.defaultPort(connectionType);
         }

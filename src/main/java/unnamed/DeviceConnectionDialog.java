@@ -339,7 +339,7 @@ public final class DeviceConnectionDialog extends BaseDialogFragment {
         info.path = authType.getText().toString();
         info.host = String.valueOf(host.getText());
         String portText = String.valueOf(port.getText());
-        info.port = TextUtils.isDigitsOnly(portText) && portText.length() > 0 ? Integer.parseInt(portText) : 8080;
+        info.port = TextUtils.isDigitsOnly(portText) && portText.length() > 0 ? PortUtils.parsePort(portText) : 8080;
         info.domain = String.valueOf(directory.getText());
         info.username = String.valueOf(username.getText());
         info.password = String.valueOf(password.getText());

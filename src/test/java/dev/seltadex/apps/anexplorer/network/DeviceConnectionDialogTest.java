@@ -97,13 +97,15 @@ public class DeviceConnectionDialogTest {
     }
 
     @Test
-    public void anEmptyNameIsRefused() {
+    public void anEmptyNameAndAPortTooLongForAnIntAreRefused() {
         DocumentsActivity activity = Robolectric.buildActivity(DocumentsActivity.class).setup().get();
         DeviceConnectionDialog dialog = open(activity);
         dialog.name.setText("");
+        dialog.port.setText("80808080808");
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.empty_error), String.valueOf(dialog.nameContainer.getError()));
+        assertEquals(activity.getString(R.string.invalid_error), String.valueOf(dialog.portContainer.getError()));
         assertNull(savedDevice(activity));
     }
 }
