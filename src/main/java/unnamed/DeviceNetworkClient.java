@@ -100,10 +100,9 @@ public final class DeviceNetworkClient implements RemoteFileSystem {
             // of the first commit, in plain form: GET base/api/authorize).
             client.fetchInfo(baseUrl);
             this.primaryRoot = client.fetchRoots(baseUrl);
-            // connected takes the authorization result, while the method returns true whenever no
-            // step throws.
+            // connected takes the authorization result, and the method returns that result.
             this.connected = client.authorize(baseUrl);
-            return true;
+            return this.connected;
         } catch (Exception e) {
             Log.e("DeviceNetworkClient", "Error connecting to device: " + e.getMessage(), e);
             // Any failure clears both the root and the connected flag, so the next operation tries
