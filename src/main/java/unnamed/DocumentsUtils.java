@@ -1442,7 +1442,7 @@ public abstract class DocumentsUtils {
     public static boolean hasNetworkConnection(Context context) {
         boolean b = hasNetworkTransport(context, ConnectivityManager.TYPE_WIFI);
         if (!b && (DeviceUtils.INSTANCE.isChromebook() || DeviceUtils.INSTANCE.isDesktop() || DeviceUtils.INSTANCE.isAutomotive())) {
-            b = hasNetworkTransport(context, ConnectivityManager.TYPE_ETHERNET);
+            b = hasNetworkTransport(context, NetworkCapabilities.TRANSPORT_ETHERNET);
         }
         if (!b) {
             // A device acting as a Wi-Fi hotspot counts as connected
