@@ -20,7 +20,7 @@ suspend fun CloudDiskProvider.fetchDriveItem(command: Byte, itemId: String): Res
                 // ABC123 gives .../drive/items/ABC123.
                 if (itemId.contains("/")) {
                     append("https://graph.microsoft.com/v1.0/me/drive/root:")
-                    append(itemId)
+                    append(encodeDrivePath(itemId))
                 } else {
                     append("https://graph.microsoft.com/v1.0/me/drive/items/")
                     append(itemId)
@@ -82,7 +82,7 @@ suspend fun CloudDiskProvider.fetchDriveItem(command: Byte, itemId: String): Res
         }
         else -> {
             // Single quotes are doubled so they stay inside the quoted search term
-            val query = URLEncoder.encode(itemId.replace("'", "''"), "UTF-8")
+            val query = URLEncoder.encode(itemId.replace("'", "''"), "UTF-8").replace("+", "%20")
             // For example, it's becomes it''s and then encodes as it%27%27s, which sits between
             // the quotes of search(q='...').
             val url = buildString {
@@ -97,3 +97,6 @@ suspend fun CloudDiskProvider.fetchDriveItem(command: Byte, itemId: String): Res
         }
     }
 }
+
+private fun encodeDrivePath(path: String): String =
+    path.split("/").joinToString("/") { URLEncoder.encode(it, "UTF-8").replace("+", "%20") }
