@@ -51,6 +51,7 @@ public final class FallbackStorageAccess implements RemoteFileSystem {
         // Both candidates share the same connectionInfo. If both fail, the method returns false
         // and delegate keeps whatever it held before.
         ConnectionInfo connectionInfo = this.connectionInfo;
+        RemoteFileSystem previous = this.delegate;
         Smb3NetworkClient smbClient = new Smb3NetworkClient(connectionInfo);
         if (!smbClient.connect()) {
             SmbNetworkClient fallback = new SmbNetworkClient(connectionInfo);
@@ -60,6 +61,9 @@ public final class FallbackStorageAccess implements RemoteFileSystem {
             delegate = fallback;
         } else {
             delegate = smbClient;
+        }
+        if (previous != null) {
+            previous.disconnect();
         }
         return true;
     }
