@@ -148,7 +148,13 @@ public final class FtpNetworkClient extends AbstractRemoteFileSystem {
    protected InputStream read(String path, long offset) throws IOException {
       final FTPClient ftp = this.open();
       ftp.setRestartOffset(offset);
-      InputStream in = ftp.retrieveFileStream(this.remote(path));
+      InputStream in;
+      try {
+         in = ftp.retrieveFileStream(this.remote(path));
+      } catch (IOException e) {
+         close(ftp);
+         throw e;
+      }
       if (in == null) {
          String reply = ftp.getReplyString();
          close(ftp);
@@ -170,7 +176,13 @@ public final class FtpNetworkClient extends AbstractRemoteFileSystem {
    @Override
    protected OutputStream write(String path) throws IOException {
       final FTPClient ftp = this.open();
-      OutputStream out = ftp.storeFileStream(this.remote(path));
+      OutputStream out;
+      try {
+         out = ftp.storeFileStream(this.remote(path));
+      } catch (IOException e) {
+         close(ftp);
+         throw e;
+      }
       if (out == null) {
          String reply = ftp.getReplyString();
          close(ftp);
