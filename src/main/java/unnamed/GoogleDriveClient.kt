@@ -54,15 +54,18 @@ class GoogleDriveClient(okHttp: OkHttpClient, override val account: ConnectionIn
     }
 
     /**
-     * Collects the bytes in a cache file named like the target; closing the stream uploads it into
-     * the target's folder, replacing a file of that name (an empty file is created by its metadata
-     * alone, as an upload session carries no bytes).
+     * Collects the bytes in a cache file named like the target with a leading "~"; closing the
+     * stream uploads it into the target's folder under that name (an empty file is created by its
+     * metadata alone, as an upload session carries no bytes), and only then does a file of the
+     * target's name go and the upload take its name.
      */
     override suspend fun openOutputStream(path: String): OutputStream {
-        return UploadOnCloseStream.named(path.substringAfterLast('/')) { file ->
-            if (resolve(path) != null) delete(path)
-            if (file.length() == 0L) create(path, null)
+        val upload = parentOf(path).removeSuffix("/") + "/~" + path.substringAfterLast('/')
+        return UploadOnCloseStream.named(upload.substringAfterLast('/')) { file ->
+            if (file.length() == 0L) create(upload, null)
             else ResumableUploadFlow(DocumentInfo2(DocumentsApplication.getInstance(), file), this@GoogleDriveClient, parentOf(path)).invoke(FlowCollector { })
+            if (resolve(path) != null) delete(path)
+            move(upload, path)
         }
     }
 

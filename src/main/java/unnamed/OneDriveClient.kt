@@ -54,11 +54,12 @@ class OneDriveClient(okHttp: OkHttpClient, override val account: ConnectionInfo)
     }
 
     /**
-     * Collects the bytes in a cache file named like the target; closing the stream uploads it into
-     * the target's folder (an empty file by a simple PUT, as an upload session carries no bytes).
+     * Collects the bytes in a cache file named like the target with a leading "~"; closing the
+     * stream uploads it into the target's folder and gives it the target's name (an empty file by a
+     * simple PUT to the target, as an upload session carries no bytes).
      */
     override suspend fun openOutputStream(path: String): OutputStream {
-        return UploadOnCloseStream.named(path.substringAfterLast('/')) { file -> upload(file, path) }
+        return UploadOnCloseStream.named("~" + path.substringAfterLast('/')) { file -> upload(file, path) }
     }
 
     private suspend fun upload(file: File, path: String) {
@@ -67,10 +68,12 @@ class OneDriveClient(okHttp: OkHttpClient, override val account: ConnectionInfo)
                 .put(ByteArray(0).toRequestBody("application/octet-stream".toMediaType())).build()).getOrThrow()
             return
         }
-        // The session renames on a name clash; writing to an existing file replaces it.
-        if (fetchDriveItem(0, path).isSuccess) delete(path)
+        // The session renames on a name clash, so the bytes go up under the cache file's "~" name;
+        // only then does a file of the target's name go and the upload take its name.
         val document = DocumentInfo2(DocumentsApplication.getInstance(), file)
         ResumableUploadFlow(document, parentOf(path), this).invoke(FlowCollector { })
+        if (fetchDriveItem(0, path).isSuccess) delete(path)
+        move(parentOf(path).removeSuffix("/") + "/" + file.name, path)
     }
 
     override suspend fun exists(path: String?): Boolean = path != null && fetchDriveItem(0, path).isSuccess
