@@ -1018,11 +1018,8 @@ public final class CloudApiServer extends NanoHTTPD {
                 byte[] key = SrpClient.Companion.passwordKey(applePassword.getBytes(StandardCharsets.UTF_8), salt, "s2k", iterations);
                 BigInteger x = new BigInteger(1, sha256(salt, sha256(new byte[]{':'}, key)));
                 SRP6Server srp = new SRP6Server();
-                BigInteger b;
-                do {
-                    srp.init(n, g, g.modPow(x, n), new SHA256Digest(), new SecureRandom());
-                    b = srp.generateServerCredentials();
-                } while (unsigned(b).length != padded(b).length);
+                srp.init(n, g, g.modPow(x, n), new SHA256Digest(), new SecureRandom());
+                BigInteger b = srp.generateServerCredentials();
                 byte[] a = java.util.Base64.getDecoder().decode(request.getString("a"));
                 String cookie = UUID.randomUUID().toString();
                 srpExchanges.put(cookie, new Object[]{srp, salt, a, b});

@@ -94,7 +94,7 @@ class SrpClient(accountName: String, password: String) {
         val b = BigInteger(1, serverPublicKey)
         if (b.mod(N).signum() == 0) throw ICloudAuthException("server value")
         val k = BigInteger(1, hash(toBytes(N), toBytes(G)))
-        val u = BigInteger(1, hash(toBytes(BigInteger(1, storage)), toUnsignedBytes(b)))
+        val u = BigInteger(1, hash(toBytes(BigInteger(1, storage)), toBytes(b)))
         if (u.signum() == 0) throw ICloudAuthException("u")
         val t = b.subtract(k.multiply(G.modPow(x, N))).mod(N)
         val s = hash(toUnsignedBytes(t.modPow(keyMaterial.add(u.multiply(x)), N)))
