@@ -199,7 +199,7 @@ object ICloudDriveOperations {
             .put("mtime", now)
             .put("btime", now)
         storage.requestChecked("/ws/$zone/update/documents", document.toString(), true)
-        storage.evictItems(normalized)
+        storage.evictItems(parentPath, normalized)
         progress.send(UploadProgress(size, size, true))
     }
 }
