@@ -114,7 +114,7 @@ class ICloudAuthManager(context: Context, private val httpClient: OkHttpClient, 
                 json.optJSONObject("dsInfo")?.optString("appleId").orEmpty(), authData, null,
                 services?.optJSONObject("drivews")?.optString("url")?.ifEmpty { null },
                 services?.optJSONObject("docws")?.optString("url")?.ifEmpty { null },
-                cookies.minOfOrNull { it.expiresAt } ?: Long.MAX_VALUE
+                cookies.filter { it.expiresAt > System.currentTimeMillis() }.minOfOrNull { it.expiresAt } ?: Long.MAX_VALUE
             )
             validateSession(session)
             authState.state.value = session
