@@ -16,5 +16,6 @@ public final class IntHolder implements Serializable {
    }
 
    public IntHolder(int i) {
+      this.value = i;
    }
 }
