@@ -32,14 +32,14 @@ public final class LiteralByteString extends LeafByteString {
     @Override // unnamed.ByteString
     public final LeafByteString substring(int beginIndex, int endIndex) {
         byte[] bytes = this.bytes;
-        int length = ByteString.checkRange(0, endIndex, bytes.length);
+        int length = ByteString.checkRange(beginIndex, endIndex, bytes.length);
         // An empty range returns the shared EMPTY instance instead of allocating a bounded
         // wrapper.
         if (length == 0) {
             return ByteString.EMPTY;
         }
-        // The bounded result shares this array starting at offset 0 rather than copying it.
-        return new BoundedByteString(bytes, 0, length);
+        // The bounded result shares this array starting at beginIndex rather than copying it.
+        return new BoundedByteString(bytes, beginIndex, length);
     }
 
     @Override // unnamed.ByteString
