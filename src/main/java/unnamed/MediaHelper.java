@@ -379,7 +379,7 @@ public final class MediaHelper {
                     // up leaves the archive.
                     if (!str.equals(rootPath)) {
                         char ch = '/';
-                        String parentPath = StringsKt.substringBeforeLast(str, ch, "");
+                        String parentPath = StringsKt.substringBeforeLast(StringsKt.removeSuffix(str, rootPath), ch, "");
                         // parentPath comes from StringUtils.substringAfterChar on the inner path;
                         // when it comes out empty the parent is the archive root "/", otherwise it
                         // is given a trailing "/" and built into a new archive document uri with
@@ -493,7 +493,7 @@ public final class MediaHelper {
             } else if (StringsKt.startsWith(newPath, "/external_files/", false)) {
                 newPath = StringsKt.replace(newPath, "/external_files", "", false);
             } else if (StringsKt.startsWith(newPath, "/file/", false)) {
-                newPath = StringsKt.replace(newPath, "/file", "", false);
+                newPath = StringsKt.removePrefix(newPath, "/file");
             } else if (new Regex("/\\d+/file:///.*").matches(newPath)) {
                 newPath = new Regex("/\\d+/file:///").replace(newPath, "/");
             } else if (StringsKt.startsWith(newPath, "/file:", false)) {
