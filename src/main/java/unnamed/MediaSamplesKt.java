@@ -217,8 +217,8 @@ public final class MediaSamplesKt {
         str.getClass();
         str2.getClass();
         MediaMetadata buildMetadata = buildMetadataWithDefaults(str2, str4,
-                uri, str4, 0L, j2,
-                0L, i, true, false, extras, 76);
+                uri, str4, 0L, 0L,
+                j2, i, true, false, extras, 76);
 
         MediaItem.Builder item = new MediaItem.Builder();
         item.setMediaId(str);
