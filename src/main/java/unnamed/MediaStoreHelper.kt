@@ -609,7 +609,7 @@ class MediaStoreHelper(val context: Context) {
                             val (miniType, itemId) = splitKeyValue(rootId, "media_")
                             val parentFolder = File(itemId).parent
                             if (parentFolder != null) {
-                                "media_" + miniType ?: "audio_" + ":" + parentFolder
+                                "media_" + (miniType ?: "audio_") + ":" + parentFolder
                             } else {
                                 "media_root"
                             }
