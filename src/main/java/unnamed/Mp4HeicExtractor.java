@@ -33,7 +33,7 @@ public final class Mp4HeicExtractor implements Extractor {
     public final void release() {
         ExtractorWrapper extractorWrapper = this.nestedExtractor;
         if (extractorWrapper != null) {
-            extractorWrapper.getClass();
+            extractorWrapper.release();
             this.nestedExtractor = null;
         }
     }
@@ -47,6 +47,7 @@ public final class Mp4HeicExtractor implements Extractor {
             this.headerSize = 0;
             this.metaOffset = -1L;
             if (this.nestedExtractor != null) {
+                this.nestedExtractor.release();
                 this.nestedExtractor = null;
                 return;
             }
