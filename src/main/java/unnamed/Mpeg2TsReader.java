@@ -162,16 +162,16 @@ public final class Mpeg2TsReader implements rf2 {
                 // prefix; 0x40 gives 32 and 0x26 gives 19.
                 int nalUnitType = (bytes[nalStart + 3] & 0x7e) >> 1;
                 // A zero byte before the three-byte start code makes it a four-byte start code
-                if (nalStart > 0 && bytes[nalStart - 1] == 0) {
+                if (nalStart > offset && bytes[nalStart - 1] == 0) {
                     nalStart--;
                     startCodeLength = 4;
                 } else {
                     startCodeLength = 3;
                 }
 
-                // This is negative only when the leading zero lay before offset and was therefore
-                // already fed. With offset 10 and bytes[9] == 0, nalStart moves to 9 and this
-                // gives -1, so one trailing byte is dropped from the buffers.
+                // This is negative only when the start code began before offset and was therefore
+                // already fed. With offset 10 and the start code found at 9, this gives -1, so one
+                // trailing byte is dropped from the buffers.
                 int lengthToNal = nalStart - offset;
                 if (lengthToNal > 0) {
                     this.feedNalData(offset, nalStart, bytes);
