@@ -678,6 +678,7 @@ public final class MultiTaskLambda extends SuspendLambda implements DialogClickC
                             // runs after it and its value becomes the wrapped success result.
                             authResult = oAuthClient.finishAuth();
                         } else {
+                            DocumentsUtils.closeSafely(httpResponseExecute.body, null);
                             authResult = ResultKt.createFailure(IcloudSendFailure.INSTANCE);
                         }
                     } catch (Exception e2) {
