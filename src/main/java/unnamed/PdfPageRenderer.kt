@@ -86,12 +86,14 @@ class PdfPageRenderer(
     }
 
     fun addCallback(index: Int, callback: (Boolean, Int, Bitmap?) -> Unit) {
-        var list = pendingCallbacks[index]
-        if (list == null) {
-            list = CopyOnWriteArrayList()
-            pendingCallbacks[index] = list
+        synchronized(lock) {
+            var list = pendingCallbacks[index]
+            if (list == null) {
+                list = CopyOnWriteArrayList()
+                pendingCallbacks[index] = list
+            }
+            list.add(callback)
         }
-        list.add(callback)
     }
 
     val pageCountSafe
@@ -102,7 +104,7 @@ class PdfPageRenderer(
      * on an IO thread, and only if the source finds a size.
      */
     fun requestPageSize(pageIndex: Int, callback: (Size) -> Unit) {
-        pageSizes[pageIndex]?.let {
+        synchronized(lock) { pageSizes[pageIndex] }?.let {
             callback.invoke(it)
             return
         }
