@@ -138,7 +138,7 @@ internal suspend fun DocumentsActivity.showDelayedAds() {
     if (consentInfo.canRequestAds()) {
         if (DocumentsApplication.isTelevision && DocumentUris.getBoolean("show_ads_tv", false)) {
             AppPaymentFlavour.initializeAds(this, mActivityRef)
-        } else {
+        } else if (!DocumentsApplication.isTelevision) {
             AppPaymentFlavour.initializeAds(this, mActivityRef)
         }
     }
