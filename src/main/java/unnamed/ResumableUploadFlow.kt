@@ -64,7 +64,7 @@ class ResumableUploadFlow private constructor(
         val initialResponse = provider.client.transferClient.newCall(initialRequest).execute()
         // The session URL arrives in the Location header, and without it there is nowhere to send
         // chunks.
-        val uploadUrl = initialResponse.header("Location")
+        val uploadUrl = initialResponse.use { it.header("Location") }
             ?: throw Exception("Failed to get upload URL")
         // Each PUT carries at most this many bytes; when every read fills the buffer, a
         // 6,000,000-byte file goes as bytes 0-2621439, 2621440-5242879 and 5242880-5999999.
