@@ -241,7 +241,7 @@ public final class RootsRegistry {
         boolean done;
         switch (op) {
             case "delete":
-                done = file.exists() && FilesKt.deleteRecursively(file);
+                done = file.exists() && !file.equals(resolveFile(PREFIX + rootId + "/")) && FilesKt.deleteRecursively(file);
                 break;
             case "create":
                 if (file.exists()) {
@@ -262,7 +262,7 @@ public final class RootsRegistry {
                     return false;
                 }
                 File target = new File(file.getParentFile(), destinationPath);
-                done = file.exists() && !target.exists() && file.renameTo(target);
+                done = file.exists() && !file.equals(resolveFile(PREFIX + rootId + "/")) && !target.exists() && file.renameTo(target);
                 break;
             }
             case "move":

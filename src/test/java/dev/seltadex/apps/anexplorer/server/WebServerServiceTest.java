@@ -177,6 +177,17 @@ public class WebServerServiceTest {
         entries.sort(null);
         assertEquals(List.of("note.txt", "up.txt"), entries);
 
+        // A delete of the root's own folder is refused: the storage stays
+        HttpURLConnection delete = (HttpURLConnection) new URL(base + "/api/operation").openConnection();
+        delete.setDoOutput(true);
+        delete.setRequestMethod("POST");
+        delete.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = delete.getOutputStream()) {
+            out.write("{\"operation\":\"delete\",\"rootId\":\"primary\",\"path\":\"/\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(delete.getResponseCode() >= 400);
+        assertTrue(new File(folder, "photo.bin").isFile());
+
         HttpURLConnection outside = (HttpURLConnection) new URL(base + "/api/content/primary/Shared/../../etc").openConnection();
         assertEquals(400, outside.getResponseCode());
 
