@@ -32,7 +32,7 @@ public final class ShellProcess implements ShellTask {
     public static final byte[] endCommand;
     public final ArrayList commands = new ArrayList<>();
     public final RootShell shell;
-    public AbstractList stdout = null;
+    public AbstractList stdout = EMPTY_LIST;
     public List stderr = EMPTY_LIST;
     public ResultHolder job;
 
