@@ -525,7 +525,7 @@ public final class ApiRouter extends ContextHandler {
                         InputStream partStream = part.openStream();
 
                         try {
-                            OutputStream outputStream = this.context.getContentResolver().openOutputStream(child.uri);
+                            OutputStream outputStream = this.context.getContentResolver().openOutputStream(child.uri, "wt");
                             if (outputStream == null) {
                                 throw new IllegalStateException("Could not open upload target");
                             }
@@ -715,7 +715,7 @@ public final class ApiRouter extends ContextHandler {
                             Response failureResponse = null;
 
                             try {
-                                OutputStream outputStream = this.context.getContentResolver().openOutputStream(registry3.uri);
+                                OutputStream outputStream = this.context.getContentResolver().openOutputStream(registry3.uri, "wt");
                                 if (outputStream == null) {
                                     failureResponse = jsonError(
                                             "upload_failed", 29, "Could not open upload target");

@@ -189,14 +189,14 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
         }
         final FileAttributes attrs = FileAttributes.FILE_ATTRIBUTE_NORMAL;
         final AccessMask read = AccessMask.GENERIC_READ;
-        // Read-only mode opens with read access and read sharing only; every other mode uses open
-        // mode 4 with read and write access and full sharing, and the same mode value is handed to
-        // the proxy.
+        // Read-only mode opens with read access and read sharing only; every other mode creates the
+        // file or empties it, with read and write access and full sharing, and the same mode value
+        // is handed to the proxy.
         try {
             // 268435456 is ParcelFileDescriptor.MODE_READ_ONLY
             final File file = 268435456 == mode
                     ? share.openFile(filePath, EnumSet.of(read), EnumSet.of(attrs), EnumSet.of(SMB2ShareAccess.FILE_SHARE_READ), SMB2CreateDisposition.FILE_OPEN, null)
-                    : share.openFile(filePath, EnumSet.of(read, AccessMask.GENERIC_WRITE), EnumSet.of(attrs), SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN_IF, null);
+                    : share.openFile(filePath, EnumSet.of(read, AccessMask.GENERIC_WRITE), EnumSet.of(attrs), SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OVERWRITE_IF, null);
             return new SmbParcelProxy(file, mode);
         }
         catch (Exception e) {
@@ -284,6 +284,7 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
             }
             // Reached with null when authentication produced no session without throwing.
             if (newTree == null) {
+                this.disconnect();
                 return false;
             }
             this.tree = newTree;
@@ -684,8 +685,8 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
     }
 
     /**
-     * Opens the file with open mode 4 and read and write access and returns its output stream;
-     * null in the same cases as openInputStream.
+     * Opens the file with read and write access, creating it or truncating existing content, and
+     * returns its output stream; null in the same cases as openInputStream.
      */
     @Override
     public final OutputStream openOutputStream(String remotePath) {
@@ -701,7 +702,7 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
             return null;
         }
         try {
-            final File f = share.openFile(filePath, EnumSet.of(AccessMask.GENERIC_READ, AccessMask.GENERIC_WRITE), EnumSet.of(FileAttributes.FILE_ATTRIBUTE_NORMAL), SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OPEN_IF, null);
+            final File f = share.openFile(filePath, EnumSet.of(AccessMask.GENERIC_READ, AccessMask.GENERIC_WRITE), EnumSet.of(FileAttributes.FILE_ATTRIBUTE_NORMAL), SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OVERWRITE_IF, null);
             // Closing the stream closes the file handle too.
             return new FilterOutputStream(f.getOutputStream()) {
                 @Override
@@ -858,6 +859,8 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
                 throw t;
             }
             handle.close();
+            this.statCache.remove(remotePath);
+            this.statCache.remove("/" + shareName + "/" + filePath.replace('\\', '/'));
             return true;
         }
         catch (Exception e) {

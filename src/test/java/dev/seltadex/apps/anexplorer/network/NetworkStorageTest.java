@@ -201,6 +201,12 @@ public class NetworkStorageTest {
             out.write(written);
         }
         assertArrayEquals(written, awaitFile(new File(docs, "new.txt"), written.length));
+        // written again with fewer bytes, it holds only those
+        byte[] shorter = "shorter".getBytes(StandardCharsets.UTF_8);
+        try (OutputStream out = resolver.openOutputStream(created, "w")) {
+            out.write(shorter);
+        }
+        assertArrayEquals(shorter, awaitFile(new File(docs, "new.txt"), shorter.length));
 
         assertNotNull(DocumentsContract.createDocument(resolver, document(info, share + "/docs"), Document.MIME_TYPE_DIR, "made"));
         assertTrue(new File(docs, "made").isDirectory());
