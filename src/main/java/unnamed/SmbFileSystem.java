@@ -129,10 +129,10 @@ public final class SmbFileSystem extends FileSystem {
             this.session.connectShare(this.shareName).getFileInfo(path.toString());
         } catch (ShareException e) {
             // Only the two not-found statuses become NoSuchFileException. Any other share error is
-            // passed to Log2.reportError, and the method then returns normally as if the path
-            // existed.
+            // passed to Log2.reportError and then rethrown as an IOException.
             if (lt5.b(e.statusCode) != lt5.STATUS_OBJECT_PATH_NOT_FOUND && lt5.b(e.statusCode) != lt5.STATUS_OBJECT_NAME_NOT_FOUND) {
                 Log2.reportError(e);
+                throw new IOException(e);
             } else {
                 throw new NoSuchFileException(path.toString());
             }
@@ -198,7 +198,7 @@ public final class SmbFileSystem extends FileSystem {
             return new SmbWatchService(this.session.connectShare(this.shareName), this);
         } catch (ConnectionException e) {
             Log2.reportFailure("Can't connect share", e);
-            return null;
+            throw new IOException("Can't connect share", e);
         }
     }
 
