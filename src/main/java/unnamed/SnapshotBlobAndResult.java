@@ -22,9 +22,9 @@ public final class SnapshotBlobAndResult {
             SnapshotBlobAndResult snapshotBlobAndResult = (SnapshotBlobAndResult) obj;
             SnapshotBlob otherBlob = snapshotBlobAndResult.snapshotBlob;
             SnapshotBlob blob = this.snapshotBlob;
-            // Both fields are compared by reference, not with equals, and a null blob matches only
-            // a null blob.
-            if (blob == null ? otherBlob == null : blob == otherBlob) {
+            // The blob is compared with equals and the result by reference, and a null blob
+            // matches only a null blob.
+            if (blob == null ? otherBlob == null : blob.equals(otherBlob)) {
                 return this.snapshotResult == snapshotBlobAndResult.snapshotResult;
             }
         }
