@@ -49,7 +49,7 @@ public final class StackCodec {
         root.rootId = in.readUTF();
         int count = in.readInt();
         stack.reset();
-        stack.root = root;
+        stack.root = root.authority.isEmpty() && root.rootId.isEmpty() ? null : root;
         for (int i = 0; i < count; i++) {
             DocumentInfo doc = new DocumentInfo();
             doc.authority = in.readUTF();
