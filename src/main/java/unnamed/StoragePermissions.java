@@ -837,8 +837,7 @@ public final class StoragePermissions {
      */
     public static boolean isGranted(Context context) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
-            return android.os.Environment.isExternalStorageManager()
-                    || hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE");
+            return android.os.Environment.isExternalStorageManager();
         }
         return hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE");
     }
