@@ -126,13 +126,21 @@ public final class StorageVolumes {
         }
         for (UriPermission uriPermission : context.getContentResolver().getPersistedUriPermissions()) {
             Uri uri = uriPermission.getUri();
-            // Only tree URIs count, and the match is a plain string prefix test of the tree
-            // document id against str.
-            if (!DocumentsUtils.isDocumentUri(uri) && DocumentsUtils.isTreeUri(uri) && str.startsWith(DocumentsUtils.getTreeDocumentId(uri))) {
+            // Only tree URIs count, and str must equal the tree document id or lie beneath it on
+            // a whole path segment.
+            if (!DocumentsUtils.isDocumentUri(uri) && DocumentsUtils.isTreeUri(uri) && isWithinTree(DocumentsUtils.getTreeDocumentId(uri), str)) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static boolean isWithinTree(String treeId, String docId) {
+        if (docId.equals(treeId)) {
+            return true;
+        }
+        String prefix = treeId.endsWith(":") || treeId.endsWith("/") ? treeId : treeId + "/";
+        return docId.startsWith(prefix);
     }
 
     public final ParcelFileDescriptor openFileDescriptor(int i, ParcelProxy parcelProxy) {
