@@ -68,6 +68,7 @@ class TaggedHolder : InstantParseResult, ClientLogger, LineListener, StackTraceT
     var primary: Any? = null
     @JvmField
     var secondary: Any? = null
+    private var openStream: FileOutputStream? = null
 
     /**
      * Preallocates matching empty containers for three kinds. 0x1C gets two lists, 0x10 two hash
@@ -407,22 +408,29 @@ class TaggedHolder : InstantParseResult, ClientLogger, LineListener, StackTraceT
     }
 
     /**
-     * The stored action runs whenever the state is not 1. compareAndSet(1, 1) never changes the
-     * value, so only other code moving the state to 1 prevents the call.
+     * The stored action runs only on the call that moves the state from 0 to 1; later calls find
+     * it at 1 and do nothing.
      */
     override fun cancel() {
-        if (!(this.secondary as AtomicState).compareAndSet(1, 1)) {
+        if ((this.secondary as AtomicState).compareAndSet(0, 1)) {
             (this.primary as Action).invoke()
         }
     }
 
     /**
-     * Progress, per-item results and preparation callbacks are all empty, so this holder tracks
-     * nothing during extraction except the streams it hands out.
+     * Progress and preparation callbacks are empty. The per-item result closes the stream handed
+     * out for that entry, so this holder tracks nothing during extraction except those streams.
      */
     override fun setOperationResult(
         extractOperationResult: ExtractOperationResult
     ) {
+        try {
+            openStream?.close()
+        } catch (e: IOException) {
+            Log.e("RarArchiveHelper", "close error", e)
+        } finally {
+            openStream = null
+        }
     }
 
     @Throws(IOException::class)
@@ -679,10 +687,12 @@ class TaggedHolder : InstantParseResult, ClientLogger, LineListener, StackTraceT
                 // Missing parent directories are created first, because entries can arrive before
                 // their folder entries or have no folder entry at all.
                 targetFile.parentFile?.mkdirs()
+                val out = FileOutputStream(
+                    targetFile
+                )
+                openStream = out
                 TaggedAdapter(
-                    FileOutputStream(
-                        targetFile
-                    ),
+                    out,
                     29
                 )
             }
