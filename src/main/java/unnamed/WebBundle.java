@@ -93,6 +93,7 @@ public final class WebBundle {
             Log.i("WebBundleManager", "Web bundle extracted successfully to " + versionDir.getAbsolutePath());
         } catch (Exception e) {
             Log.e("WebBundleManager", "Failed to extract web bundle", e);
+            FilesKt.deleteRecursively(versionDir);
         }
     }
 }
