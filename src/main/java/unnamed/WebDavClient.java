@@ -40,6 +40,7 @@ import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 // Håndterer WebDAV-klient-operationer
 public final class WebDavClient implements RemoteFileSystem {
@@ -312,8 +313,12 @@ public final class WebDavClient implements RemoteFileSystem {
             requestBuilder.delete();
             Request request = requestBuilder.build();
             OkHttpClient httpClient = davConnection.client;
-            httpClient.newCall(request).execute().close();
-            // The cache entry is removed only after the DELETE call returned without an exception.
+            Response response = httpClient.newCall(request).execute();
+            response.close();
+            if (!response.isSuccessful()) {
+                throw new IOException("DELETE failed: " + response.code());
+            }
+            // The cache entry is removed only after the DELETE call returned a success status.
             this.cache.remove(strResolveUrl);
             return true;
         } catch (Exception e) {
@@ -437,11 +442,13 @@ public final class WebDavClient implements RemoteFileSystem {
             }
             for (ResourceEntry resourceEntry : (List<ResourceEntry>) listPropfind) {
                 if (resourceEntry != null) {
-                    String str = resourceEntry.href.toString();
+                    // The href is encoded and starts with the server's root path, which is taken off
+                    String str = StringsKt.removePrefix(URLDecoder.decode(resourceEntry.href.toString(), "UTF-8"),
+                            StringsKt.removeSuffix(normalizePath(this.config.path), "/"));
                     String strNormalizePath = normalizePath(path);
-                    // The folder's own entry is skipped by comparing the raw href with the
-                    // normalized path, with and without a trailing slash; for path "docs", hrefs
-                    // "/docs" and "/docs/" are skipped.
+                    // The folder's own entry is skipped by comparing that href with the normalized
+                    // path, with and without a trailing slash; for path "docs", hrefs "/docs" and
+                    // "/docs/" are skipped.
                     if (!str.equals(strNormalizePath) && !str.equals(strNormalizePath.concat("/"))) {
                         String name = resourceEntry.getName();
                         String strNormalizePath2 = normalizePath(path);
