@@ -20,10 +20,15 @@ class WifiAdbDiscovery(
         val nsd = context.getSystemService(Context.NSD_SERVICE) as NsdManager
         val listener = object : NsdManager.DiscoveryListener {
             override fun onServiceFound(serviceInfo: NsdServiceInfo) {
+                val discoveryListener = this
                 nsd.resolveService(serviceInfo, object : NsdManager.ResolveListener {
                     override fun onServiceResolved(info: NsdServiceInfo) {
                         if (continuation.isActive) {
                             continuation.resume(WifiAdbResult(info.host?.hostAddress, null, true, info.port, 0))
+                            try {
+                                nsd.stopServiceDiscovery(discoveryListener)
+                            } catch (e: Exception) {
+                            }
                         }
                     }
 
