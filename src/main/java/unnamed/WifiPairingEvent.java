@@ -27,7 +27,7 @@ public final class WifiPairingEvent implements Consumer<Context> {
 
     @Override
     public void accept(Context context) {
-        if (TextUtils.isEmpty(code)) {
+        if (TextUtils.isEmpty(code) || TextUtils.getTrimmedLength(code) == 0) {
             // No code was typed (or only spaces): there is nothing to pair with.
             Toast.makeText(context, R.string.empty_error, Toast.LENGTH_SHORT).show();
             return;
