@@ -33,10 +33,16 @@ public final class ZipArchiver {
                 return HttpServer.newResponse("text/plain", 29, "Could not create archive");
             }
             Thread writer = new Thread(() -> {
-                try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                ZipOutputStream zip = new ZipOutputStream(out);
+                try {
                     source.invoke(zip, new byte[65536]);
+                    zip.close();
                 } catch (Exception e) {
                     Log.w("ZipArchiver", "Zip download stopped: " + e);
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }, "ZipArchiver");
             writer.start();
