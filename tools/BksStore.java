@@ -20,6 +20,7 @@ public class BksStore {
         KeyStore target = KeyStore.getInstance("BKS", "BC");
         target.load(null, empty);
         for (String alias : Collections.list(source.aliases())) {
+            if (!source.isKeyEntry(alias)) continue;
             Key key = source.getKey(alias, from);
             target.setKeyEntry(alias, key, empty, source.getCertificateChain(alias));
         }
