@@ -10,7 +10,7 @@ import java.util.HashMap;
 public final class LogEventEncoder implements ExtendedCallback {
     /**
      * INSTANCE is created before the static block assigns the descriptors, since static
-     * initialisers run in textual order; this works because a() reads them only when called.
+     * initialisers run in textual order; this works because encode reads them only when called.
      */
     public static final LogEventEncoder INSTANCE = new LogEventEncoder();
     public static final cs2 windowField;
@@ -19,7 +19,7 @@ public final class LogEventEncoder implements ExtendedCallback {
     public static final cs2 appNamespaceField;
 
     @Override
-    public final void a(Object value, Object encoderContext) throws IOException {
+    public final void encode(Object value, Object encoderContext) throws IOException {
         e11 event = (e11) value;
         wu5 ctx = (wu5) encoderContext;
         ctx.a(windowField, event.a);
