@@ -61,7 +61,7 @@ public final class ApiRouter extends ContextHandler {
     }
 
     @Override
-    public final Response handleRequest(HttpSession session, String uri, Map files) {
+    public final Response handleRequest(HttpSession session, String uri, Map headers) {
         try {
             Response response;
             if (uri.equals("/api/authorize")) {
@@ -315,7 +315,7 @@ public final class ApiRouter extends ContextHandler {
                     return jsonError("invalid_request", 13, "Invalid content path");
                 }
                 FileResponder fileResponder = new FileResponder(this.context, (byte) 1);
-                return fileResponder.handleRequest(session, contentPath, files);
+                return fileResponder.handleRequest(session, contentPath, headers);
             } else if (uri.startsWith("/api/zip/")) {
                 Context context = this.context;
                 if (session.method == 0) {
@@ -394,7 +394,7 @@ public final class ApiRouter extends ContextHandler {
                     }
 
                     FileResponder fileResponder = new FileResponder(context, (byte) 1);
-                    return fileResponder.handleRequest(session, zipPath, files);
+                    return fileResponder.handleRequest(session, zipPath, headers);
                 } else {
 
                     String zipPrefix = "";
@@ -677,7 +677,7 @@ public final class ApiRouter extends ContextHandler {
                         }
 
                         try {
-                            Object contentTypeHeader = files.get("content-type");
+                            Object contentTypeHeader = headers.get("content-type");
                             String mimeType;
                             if (contentTypeHeader != null) {
                                 String contentType = (String) contentTypeHeader;
