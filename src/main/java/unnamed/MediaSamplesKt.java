@@ -198,30 +198,28 @@ public final class MediaSamplesKt {
         return item2.build();
     }
 
-    // Bits of i2 select defaults for omitted arguments: 4 subtitle, 16 size, 64 icon, 256 extras.
-    public static MediaItem buildItem(String str, String str2, String str3, int i, long j, Uri uri, Bundle bundle, int i2) {
-        if ((i2 & 4) != 0) {
-            str3 = null;
+    // Bits of defaults select defaults for omitted arguments: 4 subtitle, 16 size, 64 icon, 256 extras.
+    public static MediaItem buildItem(String mediaId, String title, String subtitle, int mediaType, long size, Uri iconUri, Bundle bundle, int defaults) {
+        if ((defaults & 4) != 0) {
+            subtitle = null;
         }
-        String str4 = str3;
-        if ((i2 & 16) != 0) {
-            j = 0;
+        if ((defaults & 16) != 0) {
+            size = 0;
         }
-        long j2 = j;
-        if ((i2 & 64) != 0) {
-            uri = null;
+        if ((defaults & 64) != 0) {
+            iconUri = null;
         }
-        Bundle extras = (i2 & 256) != 0 ? null : bundle;
-        // str and str2 must be non-null. These checks run after the defaults are applied, so a
-        // null uri or bundle is still accepted.
-        str.getClass();
-        str2.getClass();
-        MediaMetadata buildMetadata = buildMetadataWithDefaults(str2, str4,
-                uri, str4, 0L, 0L,
-                j2, i, true, false, extras, 76);
+        Bundle extras = (defaults & 256) != 0 ? null : bundle;
+        // mediaId and title must be non-null. These checks run after the defaults are applied, so
+        // a null icon or bundle is still accepted.
+        mediaId.getClass();
+        title.getClass();
+        MediaMetadata buildMetadata = buildMetadataWithDefaults(title, subtitle,
+                iconUri, subtitle, 0L, 0L,
+                size, mediaType, true, false, extras, 76);
 
         MediaItem.Builder item = new MediaItem.Builder();
-        item.setMediaId(str);
+        item.setMediaId(mediaId);
         item.setMediaMetadata(buildMetadata);
         return item.build();
     }
@@ -540,14 +538,14 @@ public final class MediaSamplesKt {
         return metaBuilder.build();
     }
 
-    // Bit 64 of i2 drops the duration, bit 4096 drops the extras.
-    public static MediaMetadata buildMetadataWithDefaults(String str, String str2, Uri uri, String str3,
-                                                    long j, long j2, long j3, int i, boolean z,
-                                                    boolean z2, Bundle bundle, int i2) {
+    // Bit 64 of defaults drops the duration, bit 4096 drops the extras.
+    public static MediaMetadata buildMetadataWithDefaults(String title, String subtitle, Uri uri, String path,
+                                                    long duration, long timestamp, long size, int mediaType, boolean isBrowsable,
+                                                    boolean isPlayable, Bundle extras, int defaults) {
         // Always passes a null artist and album, so metadata built through this route never
         // carries either.
-        return buildMetadata(str, str2, null, null, uri, str3, (i2 & 64) != 0 ? 0L : j, j2, j3, i, z, z2,
-                (i2 & 4096) != 0 ? null : bundle);
+        return buildMetadata(title, subtitle, null, null, uri, path, (defaults & 64) != 0 ? 0L : duration, timestamp, size, mediaType, isBrowsable, isPlayable,
+                (defaults & 4096) != 0 ? null : extras);
     }
 
     /**
