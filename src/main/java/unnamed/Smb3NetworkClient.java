@@ -193,8 +193,7 @@ public final class Smb3NetworkClient implements RemoteFileSystem {
         // file or empties it, with read and write access and full sharing, and the same mode value
         // is handed to the proxy.
         try {
-            // 268435456 is ParcelFileDescriptor.MODE_READ_ONLY
-            final File file = 268435456 == mode
+            final File file = android.os.ParcelFileDescriptor.MODE_READ_ONLY == mode
                     ? share.openFile(filePath, EnumSet.of(read), EnumSet.of(attrs), EnumSet.of(SMB2ShareAccess.FILE_SHARE_READ), SMB2CreateDisposition.FILE_OPEN, null)
                     : share.openFile(filePath, EnumSet.of(read, AccessMask.GENERIC_WRITE), EnumSet.of(attrs), SMB2ShareAccess.ALL, SMB2CreateDisposition.FILE_OVERWRITE_IF, null);
             return new SmbParcelProxy(file, mode);

@@ -180,7 +180,6 @@ public final class OperationService extends BaseService {
                 // The service leaves the foreground, removing its notification, and stops only
                 // when this was the last running job.
                 if (jobs.isEmpty()) {
-                    int stopFlag = Service.STOP_FOREGROUND_REMOVE;
                     stopForeground(Service.STOP_FOREGROUND_REMOVE);
                     stopSelf();
                 }

@@ -111,7 +111,7 @@ public final class TransferService extends BaseService {
         stopHelper.unregister(getApplicationContext());
 
         getNotificationHelper().cancelAll();
-        stopForeground(1);
+        stopForeground(STOP_FOREGROUND_REMOVE);
 
         ((PartialWakeLock) webServerController.getValue()).release();
 
@@ -330,8 +330,8 @@ public final class TransferService extends BaseService {
     }
 
     /**
-     * Handles TRANSFER_START and TRANSFER_CANCEL and returns 3 (START_REDELIVER_INTENT). Any other
-     * action, including a null intent, stops the service and returns 2 (START_NOT_STICKY).
+     * Handles TRANSFER_START and TRANSFER_CANCEL and returns START_REDELIVER_INTENT. Any other
+     * action, including a null intent, stops the service and returns START_NOT_STICKY.
      */
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
@@ -346,7 +346,7 @@ public final class TransferService extends BaseService {
         if (sessionMap.map.isEmpty() && !AppUtils.canStartForeground(this)) {
             Log.w("TransferService", "Ignoring background foreground-service start");
             stopSelf(startId);
-            return 2;
+            return START_NOT_STICKY;
         }
 
         // Only the first session builds and posts the foreground notification; later starts reuse
@@ -395,7 +395,7 @@ public final class TransferService extends BaseService {
                 builder.setForegroundServiceBehavior(1);
             }
             Notification notification = builder.build();
-            AppUtils.startForegroundCompat(this, notifier.notificationId, notification, 16);
+            AppUtils.startForegroundCompat(this, notifier.notificationId, notification, android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE);
         }
 
 
@@ -519,8 +519,8 @@ public final class TransferService extends BaseService {
         }
         else {
             stopSelf();
-            return 2;
+            return START_NOT_STICKY;
         }
-        return 3;
+        return START_REDELIVER_INTENT;
     }
 }
