@@ -1440,7 +1440,7 @@ public abstract class DocumentsUtils {
      * found nothing, and a failure in the last two counts as false after g24.h0 receives it.
      */
     public static boolean hasNetworkConnection(Context context) {
-        boolean b = hasNetworkTransport(context, ConnectivityManager.TYPE_WIFI);
+        boolean b = hasNetworkTransport(context, NetworkCapabilities.TRANSPORT_WIFI);
         if (!b && (DeviceUtils.INSTANCE.isChromebook() || DeviceUtils.INSTANCE.isDesktop() || DeviceUtils.INSTANCE.isAutomotive())) {
             b = hasNetworkTransport(context, NetworkCapabilities.TRANSPORT_ETHERNET);
         }
