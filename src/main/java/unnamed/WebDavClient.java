@@ -431,57 +431,57 @@ public final class WebDavClient implements RemoteFileSystem {
     @Override // RemoteFileSystem
     public final List listFiles(String path) {
         ensureConnected();
-        ArrayList arrayList = new ArrayList();
+        ArrayList children = new ArrayList();
         try {
-            String strResolveUrl = resolveUrl(path);
+            String url = resolveUrl(path);
             // A depth 1 PROPFIND returns the folder itself plus its direct children, and the
             // folder must be skipped below.
-            List listPropfind = this.client.propfind(1, strResolveUrl);
-            if (listPropfind == null) {
+            List entries = this.client.propfind(1, url);
+            if (entries == null) {
                 return Collections.emptyList();
             }
-            for (ResourceEntry resourceEntry : (List<ResourceEntry>) listPropfind) {
+            for (ResourceEntry resourceEntry : (List<ResourceEntry>) entries) {
                 if (resourceEntry != null) {
                     // The href is encoded and starts with the server's root path, which is taken off
-                    String str = StringsKt.removePrefix(URLDecoder.decode(resourceEntry.href.toString(), "UTF-8"),
+                    String href = StringsKt.removePrefix(URLDecoder.decode(resourceEntry.href.toString(), "UTF-8"),
                             StringsKt.removeSuffix(normalizePath(this.config.path), "/"));
-                    String strNormalizePath = normalizePath(path);
+                    String folder = normalizePath(path);
                     // The folder's own entry is skipped by comparing that href with the normalized
                     // path, with and without a trailing slash; for path "docs", hrefs "/docs" and
                     // "/docs/" are skipped.
-                    if (!str.equals(strNormalizePath) && !str.equals(strNormalizePath.concat("/"))) {
+                    if (!href.equals(folder) && !href.equals(folder.concat("/"))) {
                         String name = resourceEntry.getName();
-                        String strNormalizePath2 = normalizePath(path);
+                        String joined = normalizePath(path);
                         // Child paths are built by joining with exactly one slash, e.g. "/docs"
                         // and "a.txt" give "/docs/a.txt", and "/docs/" and "a.txt" give the same.
-                        if (StringsKt.endsWith(strNormalizePath2, "/", false)) {
+                        if (StringsKt.endsWith(joined, "/", false)) {
                             StringBuilder sb = new StringBuilder();
-                            sb.append(strNormalizePath2);
+                            sb.append(joined);
                             sb.append(name);
-                            strNormalizePath2 = sb.toString();
+                            joined = sb.toString();
                         } else {
                             StringBuilder sb2 = new StringBuilder();
-                            sb2.append(strNormalizePath2);
+                            sb2.append(joined);
                             sb2.append("/");
                             sb2.append(name);
-                            strNormalizePath2 = sb2.toString();
+                            joined = sb2.toString();
                         }
-                        String strNormalizePath3 = normalizePath(strNormalizePath2);
-                        RemoteFileInfo fileEntry = toFileEntry(resourceEntry, strNormalizePath3);
-                        arrayList.add(fileEntry);
-                        String strResolveUrl2 = resolveUrl(strNormalizePath3);
+                        String childPath = normalizePath(joined);
+                        RemoteFileInfo fileEntry = toFileEntry(resourceEntry, childPath);
+                        children.add(fileEntry);
+                        String childUrl = resolveUrl(childPath);
                         // Each child is cached under its own resolved URL, so a later getFile or
                         // findFile on it needs no request while the entry lasts.
-                        this.cache.put(strResolveUrl2, fileEntry);
+                        this.cache.put(childUrl, fileEntry);
                     }
                 }
             }
-            return arrayList;
+            return children;
         } catch (Exception e) {
             LogUtils.logError("Error listing files: ", e.getMessage(), "WebDavNetworkClient", e);
             // On an exception, the children collected so far are returned rather than an empty
             // list.
-            return arrayList;
+            return children;
         }
     }
 
