@@ -84,7 +84,7 @@ public final class WebServerService extends ServerServiceBase {
     }
 
     @Override
-    public final void onListeningChanged(boolean useWifi) {
+    public final void onListeningChanged(boolean listening) {
         if (!this.running) {
             ((PartialWakeLock) this.statusManager.getValue()).acquire();
             ThumbnailConstants server = null;

@@ -69,8 +69,8 @@ public final class ReceiveService extends ServerServiceBase {
     }
 
     @Override
-    public final void onListeningChanged(boolean z) {
-        if (!z) {
+    public final void onListeningChanged(boolean listening) {
+        if (!listening) {
             stopSelf();
             return;
         }
