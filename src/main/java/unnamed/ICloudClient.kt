@@ -72,43 +72,43 @@ class ICloudSessionStore {
 }
 
 /**
- * SrpSessionCache's SRP role: storage is the client value sent as "a", keyMaterial the secret
- * exponent, secretBytes the account name and stream the password.
+ * SrpSessionCache's SRP role: clientPublic is the client value sent as "a", secret its private
+ * exponent, accountNameBytes the account name and passwordBytes the password.
  */
 class SrpClient(accountName: String, password: String) {
-    private val secretBytes = accountName.toByteArray(StandardCharsets.UTF_8)
-    private var stream: ByteArray? = password.toByteArray(StandardCharsets.UTF_8)
-    private val keyMaterial = BigInteger(256, SecureRandom())
-    private val storage = toUnsignedBytes(G.modPow(keyMaterial, N))
+    private val accountNameBytes = accountName.toByteArray(StandardCharsets.UTF_8)
+    private var passwordBytes: ByteArray? = password.toByteArray(StandardCharsets.UTF_8)
+    private val secret = BigInteger(256, SecureRandom())
+    private val clientPublic = toUnsignedBytes(G.modPow(secret, N))
 
     fun buildHelloJson(): String = JSONObject()
-        .put("a", Base64.encodeToString(storage, 2))
-        .put("accountName", String(secretBytes, StandardCharsets.UTF_8))
+        .put("a", Base64.encodeToString(clientPublic, Base64.NO_WRAP))
+        .put("accountName", String(accountNameBytes, StandardCharsets.UTF_8))
         .put("protocols", JSONArray().put("s2k").put("s2k_fo"))
         .toString()
 
     fun createSrpProof(salt: ByteArray, protocol: String, iterations: Int, serverPublicKey: ByteArray, cookie: String): String {
         if (protocol != "s2k" && protocol != "s2k_fo") throw ICloudAuthException("protocol")
-        val password = stream ?: throw ICloudAuthException("password")
+        val password = passwordBytes ?: throw ICloudAuthException("password")
         val x = BigInteger(1, hash(salt, hash(byteArrayOf(':'.code.toByte()), passwordKey(password, salt, protocol, iterations))))
         val b = BigInteger(1, serverPublicKey)
         if (b.mod(N).signum() == 0) throw ICloudAuthException("server value")
         val k = BigInteger(1, hash(toBytes(N), toBytes(G)))
-        val u = BigInteger(1, hash(toBytes(BigInteger(1, storage)), toBytes(b)))
+        val u = BigInteger(1, hash(toBytes(BigInteger(1, clientPublic)), toBytes(b)))
         if (u.signum() == 0) throw ICloudAuthException("u")
         val t = b.subtract(k.multiply(G.modPow(x, N))).mod(N)
-        val s = hash(toUnsignedBytes(t.modPow(keyMaterial.add(u.multiply(x)), N)))
+        val s = hash(toUnsignedBytes(t.modPow(secret.add(u.multiply(x)), N)))
         val nHash = hash(toBytes(N))
         val gHash = hash(toBytes(G))
         val hNg = ByteArray(nHash.size) { (nHash[it].toInt() xor gHash[it].toInt()).toByte() }
-        val m1 = hash(hNg, hash(secretBytes), salt, storage, toUnsignedBytes(b), s)
-        val m2 = hash(storage, m1, s)
+        val m1 = hash(hNg, hash(accountNameBytes), salt, clientPublic, toUnsignedBytes(b), s)
+        val m2 = hash(clientPublic, m1, s)
         s.fill(0)
         return JSONObject()
-            .put("accountName", String(secretBytes, StandardCharsets.UTF_8))
+            .put("accountName", String(accountNameBytes, StandardCharsets.UTF_8))
             .put("c", cookie)
-            .put("m1", Base64.encodeToString(m1, 2))
-            .put("m2", Base64.encodeToString(m2, 2))
+            .put("m1", Base64.encodeToString(m1, Base64.NO_WRAP))
+            .put("m2", Base64.encodeToString(m2, Base64.NO_WRAP))
             .put("rememberMe", true)
             .put("trustTokens", JSONArray())
             .toString()
@@ -116,8 +116,8 @@ class SrpClient(accountName: String, password: String) {
 
     /** Zeroes the password once. */
     fun wipeKeys() {
-        stream?.fill(0)
-        stream = null
+        passwordBytes?.fill(0)
+        passwordBytes = null
     }
 
     companion object {
@@ -195,8 +195,8 @@ class ICloudClient(private val http: OkHttpClient, val sessionStore: ICloudSessi
             if (!init.isSuccessful()) throw ICloudAuthException("signin/init ${init.code}")
             val hello = JSONObject(init.body)
             val proof = srp.createSrpProof(
-                Base64.decode(hello.getString("salt"), 2), hello.getString("protocol"),
-                hello.getInt("iteration"), Base64.decode(hello.getString("b"), 2), hello.getString("c")
+                Base64.decode(hello.getString("salt"), Base64.NO_WRAP), hello.getString("protocol"),
+                hello.getInt("iteration"), Base64.decode(hello.getString("b"), Base64.NO_WRAP), hello.getString("c")
             )
             val session = ChallengeSession(null, null, null)
             val complete = request("POST", "$AUTH/signin/complete?isRememberMeEnabled=true", session, proof)
