@@ -61,7 +61,7 @@ class GoogleDriveClient(okHttp: OkHttpClient, override val account: ConnectionIn
      */
     override suspend fun openOutputStream(path: String): OutputStream {
         val upload = parentOf(path).removeSuffix("/") + "/~" + path.substringAfterLast('/')
-        return UploadOnCloseStream.named(upload.substringAfterLast('/')) { file ->
+        return UploadOnCloseStream.named("~" + path.substringAfterLast('/')) { file ->
             if (file.length() == 0L) create(upload, null)
             else ResumableUploadFlow(DocumentInfo2(DocumentsApplication.getInstance(), file), this@GoogleDriveClient, parentOf(path)).invoke(FlowCollector { })
             if (resolve(path) != null) delete(path)
