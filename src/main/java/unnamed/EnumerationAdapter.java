@@ -6,10 +6,13 @@ public final class EnumerationAdapter implements Enumeration {
    // 0 enumerates the holder's property keys; any other value wraps an enumeration.
    public final byte kind;
    public final Object source;
+   // The holder's key enumeration for kind 0, made once so that it advances.
+   private final Enumeration keys;
 
    public EnumerationAdapter(Object source, byte kind) {
       this.kind = kind;
       this.source = source;
+      this.keys = kind == 0 ? ((PropertiesHolder)source).properties.keys() : null;
    }
 
    @Override
@@ -18,7 +21,7 @@ public final class EnumerationAdapter implements Enumeration {
       if (kind != 0) {
          return ((Enumeration)this.source).hasMoreElements();
       } else {
-         return ((PropertiesHolder)this.source).properties.keys().hasMoreElements();
+         return this.keys.hasMoreElements();
       }
    }
 
@@ -28,7 +31,7 @@ public final class EnumerationAdapter implements Enumeration {
       if (kind != 0) {
          return NullableConverter.convertNullable(((Enumeration)this.source).nextElement());
       } else {
-         return (String)((PropertiesHolder)this.source).properties.keys().nextElement();
+         return (String)this.keys.nextElement();
       }
    }
 }
