@@ -32,10 +32,12 @@ public abstract class ParcelFileDescriptorFactory {
          }
 
          ParcelFileDescriptor descriptor = ParcelFileDescriptor.dup((FileDescriptor)getFileDescriptorMethod.invoke(memFile));
+         // Closed only once the copy is whole: after a failure the caller's pipe still reads
+         // through the callback.
+         callback.onClose();
          return descriptor;
       } finally {
          memFile.close();
-         callback.onClose();
       }
    }
 
