@@ -119,7 +119,8 @@ public abstract class ParcelProxy extends ProxyCallback
                     read = in.read(data, total, size);
                 }
                 else {
-                    read = 0;
+                    // The stream could not be opened: an error, not the end of the file
+                    throw new IOException("No input stream at " + offset);
                 }
                 if (read <= 0) {
                     break;
@@ -157,6 +158,9 @@ public abstract class ParcelProxy extends ProxyCallback
             final OutputStream out = this.outputStream;
             if (out != null) {
                 out.write(data, 0, size);
+            }
+            else {
+                throw new IOException("No output stream");
             }
             this.position += size;
             return size;

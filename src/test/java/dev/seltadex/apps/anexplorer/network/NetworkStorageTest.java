@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ActivityManager;
@@ -342,8 +343,17 @@ public class NetworkStorageTest {
                     Thread.sleep(100);
                 }
             }
-            browse(connection("http", port, "secret"), disk);
+            ConnectionInfo info = connection("http", port, "secret");
+            browse(info, disk);
             refused("http", port, "wrong");
+
+            // A file that cannot be opened reads as an error, not as an empty file
+            NetworkDocumentsProvider provider = (NetworkDocumentsProvider) RuntimeEnvironment.getApplication().getContentResolver()
+                    .acquireContentProviderClient(AUTHORITY).getLocalContentProvider();
+            unnamed.ParcelProxy proxy = provider.getClient(NetworkDocumentsProvider.rootIdOf(info) + ":/docs/missing.bin")
+                    .getParcelProxy(ParcelFileDescriptor.MODE_READ_ONLY, "/docs/missing.bin");
+            assertThrows(android.system.ErrnoException.class, () -> proxy.onRead(0, 10, new byte[10]));
+            proxy.onClose();
         } finally {
             rclone.destroy();
             rclone.waitFor();
