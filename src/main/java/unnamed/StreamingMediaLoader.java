@@ -31,8 +31,10 @@ public final class StreamingMediaLoader implements Loadable {
 
    @Override
    public void load() throws MediaLoadException, ExtractorException {
+      // A cancel that came before the load started ends this load unread.
       if (this.loadCanceled) {
          this.loadCanceled = false;
+         return;
       }
 
       try {
