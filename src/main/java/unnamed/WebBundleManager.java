@@ -163,6 +163,7 @@ public final class WebBundleManager implements ComponentSource, BoundsCalculator
 
     } catch (Exception e) {
       Log.e("WebBundleManager", "Failed to extract web bundle", e);
+      FileTreeUtils.deleteRecursively(versionDir);
     }
   }
 
