@@ -62,7 +62,7 @@ public final class ListMessage extends BaseMessage {
                 }
 
                 ErrorLog.log(message);
-                return;
+                throw new NullPointerException(message);
             }
             mutableCopyWithCapacity.add(value);
             ++i;
