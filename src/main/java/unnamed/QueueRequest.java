@@ -14,21 +14,21 @@ public final class QueueRequest extends MediaClientRequest {
    public final MediaClient client;
 
    public QueueRequest(MediaClient client, int[] itemIds, int insertBefore) {
+      super(client, false);
       this.kind = 0;
       this.items = itemIds;
       this.insertBefore = insertBefore;
       Objects.requireNonNull(client);
       this.client = client;
-      super(client, false);
    }
 
    public QueueRequest(MediaClient client, QueueEntry[] entries, int insertBefore) {
+      super(client, false);
       this.kind = 1;
       this.items = entries;
       this.insertBefore = insertBefore;
       Objects.requireNonNull(client);
       this.client = client;
-      super(client, false);
    }
 
    public final void execute() throws ChannelException {
