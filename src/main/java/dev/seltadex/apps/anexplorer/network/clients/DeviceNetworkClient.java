@@ -142,10 +142,11 @@ public final class DeviceNetworkClient extends NetworkClient {
     }
 
     /**
-     * Failures are only printed, so the caller cannot tell a failed upload from a successful one.
+     * Failures are printed and thrown on as an IOException, so the caller can tell a failed upload
+     * from a successful one.
      */
     @Override
-    public final void upload(NetworkFile file, InputStream in, long size, String type) {
+    public final void upload(NetworkFile file, InputStream in, long size, String type) throws IOException {
         try {
             String path_ = file.getPath();
             String filename = file.getName();
@@ -153,6 +154,7 @@ public final class DeviceNetworkClient extends NetworkClient {
             client.post(uri, filename, in, type, size);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IOException("Upload failed: " + file.getPath(), e);
         }
     }
     @Override
