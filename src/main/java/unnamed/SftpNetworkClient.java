@@ -7,22 +7,27 @@ package unnamed;
 
 import android.util.Base64;
 
+import dev.seltadex.apps.anexplorer.DocumentsApplication;
+
 import net.schmizz.sshj.SSHClient;
+import net.schmizz.sshj.common.KeyType;
 import net.schmizz.sshj.sftp.FileAttributes;
 import net.schmizz.sshj.sftp.FileMode;
 import net.schmizz.sshj.sftp.OpenMode;
 import net.schmizz.sshj.sftp.RemoteFile;
 import net.schmizz.sshj.sftp.RemoteResourceInfo;
 import net.schmizz.sshj.sftp.SFTPClient;
-import net.schmizz.sshj.transport.verification.PromiscuousVerifier;
+import net.schmizz.sshj.transport.verification.OpenSSHKnownHosts;
 import net.schmizz.sshj.userauth.password.PasswordFinder;
 
+import java.io.File;
 import java.io.FilterInputStream;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.PublicKey;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
@@ -47,8 +52,19 @@ public final class SftpNetworkClient extends AbstractRemoteFileSystem {
       ConnectionInfo info = this.connectionInfo;
       SSHClient client = new SSHClient();
       try {
-         // The app keeps no known hosts: every host key is taken.
-         client.addHostKeyVerifier(new PromiscuousVerifier());
+         // A host's key is kept in the app's known_hosts at the first connection; a later
+         // connection that presents another key is refused.
+         client.addHostKeyVerifier(new OpenSSHKnownHosts(new File(DocumentsApplication.Companion.getInstance().getFilesDir(), "known_hosts")) {
+            @Override
+            protected boolean hostKeyUnverifiableAction(String hostname, PublicKey key) {
+               try {
+                  this.write(new HostEntry(null, hostname, KeyType.fromKey(key), key));
+                  return true;
+               } catch (IOException e) {
+                  return false;
+               }
+            }
+         });
          client.setConnectTimeout(15000);
          client.setTimeout(30000);
          client.connect(info.host, info.port > 0 ? info.port : PortUtils.defaultPort("sftp"));
