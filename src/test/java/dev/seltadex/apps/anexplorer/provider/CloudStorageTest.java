@@ -219,6 +219,28 @@ public class CloudStorageTest {
         }
         assertArrayEquals(video, Files.readAllBytes(uploaded.toPath()));
         assertEquals(List.of("clip.mp4", "notes.txt"), children(resolver, rootId + ":/Docs"));
+        // A second file of that name gets a name of its own and leaves the first whole.
+        Uri second = DocumentsContract.createDocument(resolver, DocumentsContract.buildDocumentUri(AUTHORITY, rootId + ":/Docs"),
+                "video/mp4", "clip.mp4");
+        assertEquals(rootId + ":/Docs/clip (1).mp4", DocumentsContract.getDocumentId(second));
+        assertArrayEquals(video, Files.readAllBytes(uploaded.toPath()));
+        // Opened "rw", a file keeps what is not written over.
+        File notes = new File(drive, "Docs/notes.txt");
+        byte[] expected = Files.readAllBytes(notes.toPath());
+        System.arraycopy(photo, 0, expected, 0, 10);
+        try (OutputStream out = resolver.openOutputStream(DocumentsContract.buildDocumentUri(AUTHORITY, rootId + ":/Docs/notes.txt"), "rw")) {
+            out.write(photo, 0, 10);
+        }
+        for (int i = 0; i < 100; i++) {
+            try {
+                if (java.util.Arrays.equals(expected, Files.readAllBytes(notes.toPath()))) {
+                    break;
+                }
+            } catch (java.io.IOException replacedJustNow) {
+            }
+            Thread.sleep(100);
+        }
+        assertArrayEquals(expected, Files.readAllBytes(notes.toPath()));
 
         // A folder is created, a file renamed, one moved into the new folder and one deleted.
         Uri album = DocumentsContract.createDocument(resolver, DocumentsContract.buildDocumentUri(AUTHORITY, top),
