@@ -1,7 +1,7 @@
 /*
  * A place inside an archive, as the archives documents provider names it in a document id: the
  * archive's own uri, the open flags and the path inside the archive. The id is
- * "flags#path#uri" (the uri last, since it may hold '#').
+ * "flags#path#uri" (the uri last, since it may hold '#'; a '#' in the path is escaped).
  */
 package unnamed;
 
@@ -19,13 +19,13 @@ public final class ArchiveLocation {
     }
 
     public String toIdString() {
-        return flags + "#" + path + "#" + uri;
+        return flags + "#" + Uri.encode((String) path, "/") + "#" + uri;
     }
 
     static ArchiveLocation fromIdString(String id) {
         int first = id.indexOf('#');
         int second = id.indexOf('#', first + 1);
         return new ArchiveLocation(Uri.parse(id.substring(second + 1)), Integer.parseInt(id.substring(0, first)),
-                id.substring(first + 1, second));
+                Uri.decode(id.substring(first + 1, second)));
     }
 }

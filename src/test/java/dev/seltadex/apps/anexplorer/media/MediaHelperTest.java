@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.util.ArrayMap;
 
 import androidx.fragment.app.FragmentActivity;
@@ -22,6 +23,8 @@ import java.io.FileOutputStream;
 
 import dev.seltadex.apps.anexplorer.DocumentsApplication;
 
+import unnamed.ArchiveLocation;
+import unnamed.ArchiveParser;
 import unnamed.MediaHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +68,16 @@ public class MediaHelperTest {
         assertTrue(DocumentsApplication.getInstance().playbackHistory.items.isEmpty());
         stored = PreferenceManager.getDefaultSharedPreferences(host).getString("pref_media_history", "");
         assertFalse(stored, stored.contains("clip.mp4"));
+    }
+
+    /** An entry of an archive whose folder holds a '#' goes up to that folder, in the same archive. */
+    @Test
+    public void anArchiveEntryGoesUpToItsFolder() {
+        String archives = "dev.seltadex.apps.anexplorer.free.archives.documents";
+        Uri zip = Uri.parse("content://dev.seltadex.apps.anexplorer.free.externalstorage.documents/document/primary%3Adocs.zip");
+        Uri entry = DocumentsContract.buildDocumentUri(archives, new ArchiveLocation(zip, 0, "/Photos #1/a.jpg").toIdString());
+        ArchiveLocation parent = ArchiveParser.parse(DocumentsContract.getDocumentId(MediaHelper.getParentUri(entry)));
+        assertEquals("/Photos #1/", parent.path);
+        assertEquals(zip, parent.uri);
     }
 }
