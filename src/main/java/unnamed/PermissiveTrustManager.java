@@ -5,9 +5,8 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Trusts every peer certificate (SslContextHolder's contexts): nearby devices and Device Connect
- * peers present self-signed certificates, so the channel is encrypted but the peer is not
- * authenticated by its certificate.
+ * Trusts every peer certificate (SslContextHolder.createSslContext's context, for Device Connect),
+ * so the channel is encrypted but the peer is not authenticated by its certificate.
  */
 public final class PermissiveTrustManager implements X509TrustManager {
     @Override

@@ -301,7 +301,8 @@ public final class SslContextHolder {
 
             trustManagerFactory.init((KeyStore) this.keyStore);
             SSLContext context = SSLContext.getInstance(protocol);
-            TrustManager[] trustManagers = new TrustManager[]{(TrustManager) (new PermissiveTrustManager())};
+            // Peers are trusted when they present the bundled store's certificate
+            TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
             context.init(factory.getKeyManagers(), trustManagers, null);
             this.sslContext = context;
         } catch (Exception e) {
