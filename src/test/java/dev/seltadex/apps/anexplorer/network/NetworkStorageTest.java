@@ -208,6 +208,10 @@ public class NetworkStorageTest {
             out.write(shorter);
         }
         assertArrayEquals(shorter, awaitFile(new File(docs, "new.txt"), shorter.length));
+        // a second file of a name in the folder gets a name of its own and leaves the first whole
+        Uri second = DocumentsContract.createDocument(resolver, document(info, share + "/docs"), "text/plain", "new.txt");
+        assertEquals(DocumentsContract.getDocumentId(created).replace("new.txt", "new (1).txt"), DocumentsContract.getDocumentId(second));
+        assertArrayEquals(shorter, Files.readAllBytes(new File(docs, "new.txt").toPath()));
 
         assertNotNull(DocumentsContract.createDocument(resolver, document(info, share + "/docs"), Document.MIME_TYPE_DIR, "made"));
         assertTrue(new File(docs, "made").isDirectory());
