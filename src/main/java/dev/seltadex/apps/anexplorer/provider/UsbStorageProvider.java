@@ -233,7 +233,9 @@ public class UsbStorageProvider extends DocumentsProvider {
 
     @Override
     public boolean isChildDocument(String parentDocumentId, String documentId) {
-        return documentId.startsWith(parentDocumentId.endsWith(":") ? parentDocumentId : parentDocumentId + "/");
+        // A ".." step would lead out of the parent folder, whatever the prefix
+        return documentId.startsWith(parentDocumentId.endsWith(":") ? parentDocumentId : parentDocumentId + "/")
+                && !("/" + documentId.substring(documentId.indexOf(':') + 1) + "/").contains("/../");
     }
 
     /** Reads a document from a copy of it in the cache, taken when it is opened. */
