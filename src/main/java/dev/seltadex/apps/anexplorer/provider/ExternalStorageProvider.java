@@ -208,7 +208,7 @@ public class ExternalStorageProvider extends DocumentsProvider {
     public boolean isChildDocument(String parentDocumentId, String documentId) {
         // A ".." step would lead out of the parent folder, whatever the prefix
         return documentId.startsWith(parentDocumentId.endsWith(":") ? parentDocumentId : parentDocumentId + "/")
-                && !("/" + documentId.substring(documentId.indexOf(':') + 1) + "/").contains("/../");
+                && !ProviderUtils.hasParentStep(documentId);
     }
 
     @Override

@@ -235,7 +235,7 @@ public class UsbStorageProvider extends DocumentsProvider {
     public boolean isChildDocument(String parentDocumentId, String documentId) {
         // A ".." step would lead out of the parent folder, whatever the prefix
         return documentId.startsWith(parentDocumentId.endsWith(":") ? parentDocumentId : parentDocumentId + "/")
-                && !("/" + documentId.substring(documentId.indexOf(':') + 1) + "/").contains("/../");
+                && !ProviderUtils.hasParentStep(documentId);
     }
 
     /** Reads a document from a copy of it in the cache, taken when it is opened. */
